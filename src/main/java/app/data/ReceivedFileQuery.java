@@ -1,0 +1,214 @@
+package app.data;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import app.state.StateHolder;
+
+import org.zenmevo.core.data.ReceivedFileEntity;
+
+import roomutil.Columns;
+import roomutil.Queries;
+
+/**
+ * Callable bodies for the received-file queries, selected by kind.
+ */
+public final class ReceivedFileQuery implements Callable<Object> {
+    /**
+     * Kinds 0 and 1 return every row as a list, and any other kind returns the first row or null.
+     * Kind 0 keeps its query and releases it in finalize, so it can be called repeatedly. Kind 1
+     * and the default case release theirs at the end of call.
+     */
+    public final int kind;
+
+    public final StateHolder owner;
+
+    public final RoomSQLiteQuery query;
+
+    /**
+     * The argument order is owner, query, kind. DaoTask takes kind first.
+     */
+    public ReceivedFileQuery(StateHolder owner, RoomSQLiteQuery query, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.query = query;
+    }
+
+    @Override
+    public Object call() {
+        switch (kind) {
+            case 0: {
+                // The query is not released in kind 0, so a later call reuses it.
+                Cursor cursor =
+                        Queries.query(
+                                (RoomDatabase) owner.state,
+                                query);
+                try {
+                    // Columns are found by name, so the select may list them in any order.
+                    int index_2 = Columns.indexOf(cursor, "fileId");
+                    int index_3 = Columns.indexOf(cursor, "fileName");
+                    int index_4 = Columns.indexOf(cursor, "fileSize");
+                    int index_5 = Columns.indexOf(cursor, "fileType");
+                    int index_6 = Columns.indexOf(cursor, "createdAt");
+                    int index_7 = Columns.indexOf(cursor, "fromDeviceId");
+                    int index_8 = Columns.indexOf(cursor, "fromDeviceName");
+                    int index_9 = Columns.indexOf(cursor, "savedUri");
+                    int index_10 = Columns.indexOf(cursor, "displayPath");
+                    int index_11 = Columns.indexOf(cursor, "sha256");
+                    ArrayList<ReceivedFileEntity> result =
+                            new ArrayList<>(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        // No column is checked with isNull. A NULL text column comes back as null,
+                        // and a NULL fileSize or createdAt comes back as 0.
+                        String fileId = cursor.getString(index_2);
+                        String fileName = cursor.getString(index_3);
+                        long fileSize = cursor.getLong(index_4);
+                        String fileType = cursor.getString(index_5);
+                        long createdAt = cursor.getLong(index_6);
+                        String fromDeviceId = cursor.getString(index_7);
+                        String fromDeviceName = cursor.getString(index_8);
+                        String savedUri = cursor.getString(index_9);
+                        String displayPath = cursor.getString(index_10);
+                        String sha256 = cursor.getString(index_11);
+                        result.add(
+                                new ReceivedFileEntity(
+                                        fileId,
+                                        fileName,
+                                        fileSize,
+                                        fileType,
+                                        createdAt,
+                                        fromDeviceId,
+                                        fromDeviceName,
+                                        savedUri,
+                                        displayPath,
+                                        sha256));
+                    }
+                    return result;
+                } finally {
+                    // Only the cursor closes. The query remains for the next call and for
+                    // finalize.
+                    cursor.close();
+                }
+            }
+
+            case 1: {
+                Cursor cursor =
+                        Queries.query(
+                                (RoomDatabase) owner.state,
+                                query);
+                try {
+                    int index_2 = Columns.indexOf(cursor, "fileId");
+                    int index_3 = Columns.indexOf(cursor, "fileName");
+                    int index_4 = Columns.indexOf(cursor, "fileSize");
+                    int index_5 = Columns.indexOf(cursor, "fileType");
+                    int index_6 = Columns.indexOf(cursor, "createdAt");
+                    int index_7 = Columns.indexOf(cursor, "fromDeviceId");
+                    int index_8 = Columns.indexOf(cursor, "fromDeviceName");
+                    int index_9 = Columns.indexOf(cursor, "savedUri");
+                    int index_10 = Columns.indexOf(cursor, "displayPath");
+                    int index_11 = Columns.indexOf(cursor, "sha256");
+                    ArrayList<ReceivedFileEntity> result =
+                            new ArrayList<>(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        String fileId = cursor.getString(index_2);
+                        String fileName = cursor.getString(index_3);
+                        long fileSize = cursor.getLong(index_4);
+                        String fileType = cursor.getString(index_5);
+                        long createdAt = cursor.getLong(index_6);
+                        String fromDeviceId = cursor.getString(index_7);
+                        String fromDeviceName = cursor.getString(index_8);
+                        String savedUri = cursor.getString(index_9);
+                        String displayPath = cursor.getString(index_10);
+                        String sha256 = cursor.getString(index_11);
+                        result.add(
+                                new ReceivedFileEntity(
+                                        fileId,
+                                        fileName,
+                                        fileSize,
+                                        fileType,
+                                        createdAt,
+                                        fromDeviceId,
+                                        fromDeviceName,
+                                        savedUri,
+                                        displayPath,
+                                        sha256));
+                    }
+                    return result;
+                } finally {
+                    cursor.close();
+                    // Kind 1 releases its query after one run, so the task cannot be called again.
+                    query.release();
+                }
+            }
+
+            default: {
+                Cursor cursor =
+                        Queries.query(
+                                (RoomDatabase) owner.state,
+                                query);
+                try {
+                    int index_2 = Columns.indexOf(cursor, "fileId");
+                    int index_3 = Columns.indexOf(cursor, "fileName");
+                    int index_4 = Columns.indexOf(cursor, "fileSize");
+                    int index_5 = Columns.indexOf(cursor, "fileType");
+                    int index_6 = Columns.indexOf(cursor, "createdAt");
+                    int index_7 = Columns.indexOf(cursor, "fromDeviceId");
+                    int index_8 = Columns.indexOf(cursor, "fromDeviceName");
+                    int index_9 = Columns.indexOf(cursor, "savedUri");
+                    int index_10 = Columns.indexOf(cursor, "displayPath");
+                    int index_11 = Columns.indexOf(cursor, "sha256");
+                    // Only the first row is read and any further rows are ignored. An empty result
+                    // returns null.
+                    if (cursor.moveToFirst()) {
+                        ReceivedFileEntity row;
+                        String fileId = cursor.getString(index_2);
+                        String fileName = cursor.getString(index_3);
+                        long fileSize = cursor.getLong(index_4);
+                        String fileType = cursor.getString(index_5);
+                        long createdAt = cursor.getLong(index_6);
+                        String fromDeviceId = cursor.getString(index_7);
+                        String fromDeviceName = cursor.getString(index_8);
+                        String savedUri = cursor.getString(index_9);
+                        String displayPath = cursor.getString(index_10);
+                        String sha256 = cursor.getString(index_11);
+                        row =
+                                new ReceivedFileEntity(
+                                        fileId,
+                                        fileName,
+                                        fileSize,
+                                        fileType,
+                                        createdAt,
+                                        fromDeviceId,
+                                        fromDeviceName,
+                                        savedUri,
+                                        displayPath,
+                                        sha256);
+                        return row;
+                    }
+                    return null;
+                } finally {
+                    cursor.close();
+                    query.release();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void finalize() throws Throwable {
+        // Only kind 0 still holds its query at this point.
+        switch (kind) {
+            case 0:
+                query.release();
+                break;
+
+            default:
+                super.finalize();
+        }
+    }
+}

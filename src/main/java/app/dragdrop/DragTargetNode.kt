@@ -1,0 +1,114 @@
+package app.dragdrop
+
+import android.view.DragEvent
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.node.TraversableNode
+import androidx.compose.ui.node.TraversableNode.Companion.TraverseDescendantsAction
+import androidx.compose.ui.node.traverseDescendants
+
+class DragTargetNode : Modifier.Node(), TraversableNode, u0.l_2 {
+    var activeChild: DragTargetNode? = null
+    var nextChild: DragTargetNode? = null
+
+    override val traverseKey: Any
+        get() = DragTargetTraversalKey
+
+    /**
+     * Clearing both links on detach stops a detached node from forwarding drag events into its old
+     * children.
+     */
+    override fun onDetach() {
+        nextChild = null
+        activeChild = null
+    }
+
+    // 先交给当前活动子节点，没有则交给 nextChild
+    fun dispatchDragStarted(
+        event: A.H_2,
+    ): Boolean = activeChild?.dispatchDragStarted(
+        event
+    ) ?: nextChild?.dispatchDragStarted(
+        event
+    ) ?: false
+
+    // 优先交给 nextChild，没有则交给当前活动子节点
+    fun dispatchDragEntered(event: A.H_2) {
+        // The call returns Unit whenever nextChild exists, so the elvis reaches activeChild only
+        // when nextChild is null.
+        nextChild?.dispatchDragEntered(
+            event
+        ) ?: activeChild?.dispatchDragEntered(event)
+    }
+
+    // 退出下面的子树
+    fun dispatchDragExited(event: A.H_2) {
+        nextChild?.dispatchDragExited(event)
+        activeChild?.dispatchDragExited(event)
+        // Cleared after notifying, so the next move starts with no active child and sends entered
+        // again.
+        activeChild = null
+    }
+
+    // 移动事件分发
+    fun dispatchDragMoved(event: A.H_2) {
+        val previousActive: DragTargetNode? = activeChild
+
+        // The previous target is kept while Q2.j_2.i still holds for the drag position. Otherwise
+        // the first matching descendant wins, and a detached node picks none.
+        val currentTarget: DragTargetNode? = when {
+            previousActive != null && (event.a_3 as DragEvent).let {
+                Q2.j_2.i(previousActive, R0.a_2.f(it.x, it.y))
+            } -> previousActive
+            node.isAttached -> {
+                // 找到包含拖拽位置的第一个子节点
+                var match: DragTargetNode? = null
+                traverseDescendants { child ->
+                    val dragEvent = event.a_3 as DragEvent
+                    if (Q2.j_2.i(child, R0.a_2.f(dragEvent.x, dragEvent.y))) {
+                        match = child
+                        TraverseDescendantsAction.CancelTraversal
+                    } else {
+                        TraverseDescendantsAction.ContinueTraversal
+                    }
+                }
+                match
+            }
+            else -> null
+        }
+
+        when {
+            // In every switch, the new target gets entered and moved before the old one, or
+            // nextChild, gets exited.
+            currentTarget != null && previousActive == null -> {
+                currentTarget.dispatchDragEntered(event)
+                currentTarget.dispatchDragMoved(event)
+                nextChild?.dispatchDragExited(event)
+            }
+            currentTarget == null && previousActive != null -> {
+                nextChild?.apply {
+                    dispatchDragEntered(event)
+                    dispatchDragMoved(event)
+                }
+                previousActive.dispatchDragExited(event)
+            }
+            currentTarget != previousActive -> {
+                currentTarget?.apply {
+                    dispatchDragEntered(event)
+                    dispatchDragMoved(event)
+                }
+                previousActive?.dispatchDragExited(event)
+            }
+            currentTarget != null -> currentTarget.dispatchDragMoved(event)
+            else -> nextChild?.dispatchDragMoved(event)
+        }
+        // Updated last so the branches above compare against the target from the previous move.
+        activeChild = currentTarget
+    }
+
+    fun dispatchDragEnded(
+        event: A.H_2
+    ) {
+        // As with entered, activeChild gets the end event only when nextChild is null.
+        nextChild?.dispatchDragEnded(event) ?: activeChild?.dispatchDragEnded(event)
+    }
+}

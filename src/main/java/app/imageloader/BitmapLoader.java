@@ -1,0 +1,155 @@
+package app.imageloader;
+
+import M1.n_2;
+
+import N1.l_2;
+import N1.p_2;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Size;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.util.Set;
+
+public final class BitmapLoader {
+    public static final Set<String> IMAGE_EXTENSIONS = l_2.H0(new String[]{"jpg", "jpeg", "png", "gif", "webp", "bmp", "heic", "heif", "avif"});
+    public static final BitmapCache BITMAP_CACHE;
+
+    static {
+        // an eighth of the heap, but never less than 4 MiB
+        int maxBytes = (int) (Runtime.getRuntime().maxMemory() / 8);
+        // For a 256 MiB heap the cache gets 32 MiB; any heap under 32 MiB gets the 4 MiB floor.
+        int cacheSize = maxBytes < 4194304 ? 4194304 : maxBytes;
+        BITMAP_CACHE = new BitmapCache(cacheSize);
+    }
+
+    public static final Bitmap loadBitmap(Context context, Uri uri, int size) throws FileNotFoundException {
+        Object rotationResult;
+        Object rotatedResult;
+        Float orientation;
+        ContentResolver contentResolver = context.getContentResolver();
+        // On API 29 and up a size×size thumbnail is tried first; any failure falls through to the
+        // manual decode below.
+        if (Build.VERSION.SDK_INT >= 29) {
+            try {
+                Bitmap bitmapC = A0.b_2.c(contentResolver, uri, new Size(size, size));
+                return bitmapC;
+            } catch (Throwable th) {
+                p_2.o(th);
+            }
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // This first pass reads only the dimensions and allocates no pixels. A null stream or
+        // undecodable data leaves the width non-positive, so the method returns null.
+        options.inJustDecodeBounds = true;
+        InputStream inputStreamOpenInputStream = contentResolver.openInputStream(uri);
+        if (inputStreamOpenInputStream != null) {
+            try {
+                InputStream it = inputStreamOpenInputStream;
+                BitmapFactory.decodeStream(it, null, options);
+            } catch (Throwable th) {
+                R0.b_2.s(inputStreamOpenInputStream, th);
+                throw th;
+            }
+            R0.b_2.s(inputStreamOpenInputStream, null);
+        }
+        if (options.outWidth > 0 && options.outHeight > 0) {
+            BitmapFactory.Options optionsFinal = new BitmapFactory.Options();
+            int width = options.outWidth;
+            int height = options.outHeight;
+            int sampleSize = 1;
+            // double the sample size while both halved dimensions stay at or above the requested size
+            while (true) {
+                // For a 4000×3000 image and size 500 the loop halves twice to 1000×750 and stops,
+                // giving sampleSize 4, because 375 would fall below 500.
+                int halfWidth = width / 2;
+                if (halfWidth < size || (height / 2) < size) {
+                    break;
+                }
+                width /= 2;
+                height /= 2;
+                sampleSize *= 2;
+            }
+            optionsFinal.inSampleSize = sampleSize;
+            // The stream is reopened because the bounds pass consumed the first one.
+            InputStream inputStreamOpenInputStream2 = contentResolver.openInputStream(uri);
+            if (inputStreamOpenInputStream2 != null) {
+                Bitmap bitmapDecodeStream;
+                try {
+                    InputStream it2 = inputStreamOpenInputStream2;
+                    bitmapDecodeStream = BitmapFactory.decodeStream(it2, null, optionsFinal);
+                } catch (Throwable th) {
+                    R0.b_2.s(inputStreamOpenInputStream2, th);
+                    throw th;
+                }
+                R0.b_2.s(inputStreamOpenInputStream2, null);
+                Bitmap bitmap = bitmapDecodeStream;
+                if (bitmap == null) {
+                    return null;
+                }
+                // rotation in degrees from the EXIF orientation tag
+                try {
+                    // EXIF is read from a third stream, and any failure here drops only the
+                    // rotation, never the bitmap.
+                    InputStream inputStreamOpenInputStream3 = context.getContentResolver().openInputStream(uri);
+                    if (inputStreamOpenInputStream3 != null) {
+                        try {
+                            InputStream it3 = inputStreamOpenInputStream3;
+                            int attributeInt = new ExifInterface(it3).getAttributeInt("Orientation", 1);
+                            // Orientations 3, 6 and 8 map to 180, 90 and 270 degrees. Every other
+                            // value, mirrored ones included, gives 0.
+                            rotationResult = Float.valueOf(attributeInt != 3 ? attributeInt != 6 ? attributeInt != 8 ? 0.0f : 270.0f : 90.0f : 180.0f);
+                        } catch (Throwable th) {
+                            R0.b_2.s(inputStreamOpenInputStream3, th);
+                            throw th;
+                        }
+                        R0.b_2.s(inputStreamOpenInputStream3, null);
+                    } else {
+                        rotationResult = Float.valueOf(0.0f);
+                    }
+                } catch (Throwable th2) {
+                    rotationResult = p_2.o(th2);
+                }
+                if (rotationResult instanceof n_2) {
+                    orientation = null;
+                } else {
+                    orientation = (Float) rotationResult;
+                }
+                Float rotation = orientation;
+                Bitmap finalBitmap = bitmap;
+                if (rotation != null) {
+                    float fFloatValue = rotation.floatValue();
+                    if (fFloatValue != 0.0f) {
+                        Matrix matrix = new Matrix();
+                        matrix.postRotate(fFloatValue);
+                        try {
+                            // A 90 or 270 degree turn swaps width and height. If the rotated copy
+                            // cannot be created, the unrotated bitmap is returned.
+                            rotatedResult = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                        } catch (Throwable th3) {
+                            rotatedResult = p_2.o(th3);
+                        }
+                        if (rotatedResult instanceof n_2) {
+                            rotatedResult = null;
+                        }
+                        Bitmap rotatedBitmap = (Bitmap) rotatedResult;
+                        if (rotatedBitmap != null) {
+                            finalBitmap = rotatedBitmap;
+                        }
+                    }
+                }
+                return finalBitmap;
+            }
+            return null;
+        }
+        return null;
+    }
+}

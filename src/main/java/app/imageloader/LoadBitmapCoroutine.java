@@ -1,0 +1,76 @@
+package app.imageloader;
+
+import M1.C_2;
+
+import N1.p_2;
+
+import R1.e_2;
+
+import T1.i_2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import b2.n_2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+public final class LoadBitmapCoroutine extends i_2 implements n_2 {
+    public Object scope;
+    public final Context context;
+    public final int maxSize;
+    public final Uri uri;
+
+    public LoadBitmapCoroutine(Uri uri, int maxSize, Context context, e_2 continuation) {
+        super(2, continuation);
+        this.uri = uri;
+        this.maxSize = maxSize;
+        this.context = context;
+    }
+
+    @Override
+    public final e_2 create(Object obj, e_2 continuation) {
+        LoadBitmapCoroutine coroutine2 = new LoadBitmapCoroutine(this.uri, this.maxSize, this.context, continuation);
+        coroutine2.scope = obj;
+        return coroutine2;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Object result;
+        S1.a_2 coroutineSingletons = S1.a_2.COROUTINE_SUSPENDED;
+        p_2.S(obj);
+        CoroutineScope scope = (CoroutineScope) this.scope;
+        Uri uri = this.uri;
+        // cached per uri and requested size
+        String cacheKey = String.valueOf(uri) + "@" + this.maxSize;
+        // A cache hit returns at once without opening the uri; the same uri at a different maxSize
+        // is a separate entry.
+        Bitmap bitmap = (Bitmap) BitmapLoader.BITMAP_CACHE.get(cacheKey);
+        if (bitmap != null) {
+            return bitmap;
+        }
+        Context context = this.context;
+        try {
+            Context ctx = context;
+            // Any throwable from loading is caught here, so a failed load ends in a null return
+            // rather than an exception.
+            result = BitmapLoader.loadBitmap(ctx, uri, this.maxSize);
+        } catch (Throwable th) {
+            result = p_2.o(th);
+        }
+        Bitmap bitmap2 = (Bitmap) (result instanceof M1.n_2 ? null : result);
+        // Null results are never cached, so a uri that failed or did not decode is tried again on
+        // the next call.
+        if (bitmap2 != null) {
+            BitmapLoader.BITMAP_CACHE.put(cacheKey, bitmap2);
+        }
+        return bitmap2;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        return ((LoadBitmapCoroutine) create((CoroutineScope) obj, (e_2) continuation)).invokeSuspend(C_2.a);
+    }
+}

@@ -1,0 +1,23 @@
+package app.metadata
+
+import naming.ClassId
+import source.SourceElement
+import support.TransferState
+import java.util.ArrayList
+import java.util.HashMap
+
+class FunctionCache(
+    @JvmField val owner: TransferState,
+    signature: Signature,
+) : BaseCache(owner, signature) {
+    fun createSignatureCache(time: Int, classId: ClassId, statementList: SourceElement): AnnotationCollector {
+        val element = signature as Signature
+        // Entries are keyed by signature value plus "@time", e.g. "foo@3", so each time gets its
+        // own list; getOrPut reuses a list for a repeated key.
+        val originator = Signature("${element.value}@$time")
+        @Suppress("UNCHECKED_CAST")
+        val fileId = (owner.annotations as HashMap<Signature, MutableList<Any?>>)
+            .getOrPut(originator) { ArrayList<Any?>() }
+        return (owner.loader as AnnotationLoader).collectAnnotation(classId, statementList, fileId)
+    }
+}

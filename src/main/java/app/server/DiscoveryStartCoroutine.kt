@@ -1,0 +1,10 @@
+package app.server
+
+internal class DiscoveryStartCoroutine(
+    private val discovery: UdpDiscovery
+) {
+    /**
+     * Suspends for as long as the discovery heartbeat loop runs.
+     */
+    suspend fun run() = discovery.heartbeatLoop()
+}

@@ -1,0 +1,183 @@
+package app.server
+
+import android.content.pm.ApplicationInfo
+import app.data.AppSettings
+import app.storage.AppEntry
+import app.transfer3.ChatItem
+import io.ktor.client.HttpClient
+import io.ktor.client.HttpClientConfig
+import io.ktor.client.HttpClientJvmKt
+import io.ktor.client.HttpClientKt
+import io.ktor.client.engine.HttpClientEngineConfig
+import io.ktor.client.engine.HttpClientEngineFactory
+import io.ktor.client.engine.cio.ConnectionFactory
+import io.ktor.client.plugins.BodyProgressKt
+import io.ktor.client.plugins.DefaultRequest
+import io.ktor.client.plugins.DoubleReceivePluginKt
+import io.ktor.client.plugins.HttpTimeoutConfig
+import io.ktor.client.plugins.api.ClientPluginBuilder
+import io.ktor.http.URLBuilder
+import io.ktor.network.sockets.SocketOptions
+import io.ktor.server.websocket.WebSockets
+import java.net.Inet4Address
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import org.zenmevo.core.model.DeviceInfo
+import org.zenmevo.core.model.ReceivedFileItem
+import org.zenmevo.core.model.TransferStatus
+import org.zenmevo.core.model.TransferTask
+
+/**
+ * One callable whose behaviour is chosen by caseIndex. Each case casts its argument to the type it
+ * expects, so a mismatched argument throws ClassCastException. Every index not listed, including
+ * negatives, falls to the last branch.
+ */
+class DispatchLambda(val caseIndex: Int) : Function1<Any?, Any?> {
+  override fun invoke(other: Any?): Any? {
+    when(caseIndex) {
+      0 -> {
+        val task = other as TransferTask
+        // Cases 0, 4 and 5 are identical. Cancelling zeroes progress and speed so no stale rate is
+        // shown.
+        val updated = task.copy(status = TransferStatus.CANCELLED, progress = 0.0, speed = 0.0)
+        return updated
+      }
+      1 -> {
+        val task = other as TransferTask
+        // Clears the previous error when a task restarts negotiation.
+        val updated = task.copy(status = TransferStatus.NEGOTIATING, errorMessage = null)
+        return updated
+      }
+      2 -> {
+        val cfg = other as HttpTimeoutConfig
+        // Whole request may take 2 min, connecting 5 s, and a silent socket 60 s.
+        cfg.requestTimeoutMillis = 120_000
+        cfg.connectTimeoutMillis = 5_000
+        cfg.socketTimeoutMillis = 60_000
+        return Unit
+      }
+      3 -> {
+        val task = other as TransferTask
+        val updated = task.copy(status = TransferStatus.PENDING)
+        return updated
+      }
+      4 -> {
+        val task = other as TransferTask
+        val updated = task.copy(status = TransferStatus.CANCELLED, progress = 0.0, speed = 0.0)
+        return updated
+      }
+      5 -> {
+        val task = other as TransferTask
+        val updated = task.copy(status = TransferStatus.CANCELLED, progress = 0.0, speed = 0.0)
+        return updated
+      }
+      6 -> {
+        val ws = other as WebSockets.WebSocketOptions
+        ws.pingPeriodMillis = 15_000
+        // The timeout is twice the ping period, so one late pong does not drop the connection.
+        ws.timeoutMillis = 30_000
+        return Unit
+      }
+      7 -> {
+        val task = other as TransferTask
+        val updated = task.copy(status = TransferStatus.TRANSFERRING)
+        return updated
+      }
+      8 -> {
+        val ai = other as ApplicationInfo
+        // True for apps without FLAG_SYSTEM.
+        return !(ai.flags.and(ApplicationInfo.FLAG_SYSTEM) != 0)
+      }
+      9 -> {
+        val ip = other as Inet4Address
+        // Bytes are signed, and masking gives 0..255, e.g. -64 becomes 192.
+        val o = ip.address.asSequence().map { it.toInt() and 0xFF }.toList()
+        val v = if(o[0] == 192 && o[1] == 168) 0 else if(o[0] == 10) 1 else if(o[0] == 172 && o[1] in
+            16..31) 2 else if(o[0] == 169 && o[1] == 254) 4 else 3
+        return v
+      }
+      10 -> {
+        val b = other as Byte
+        // Always two lowercase digits: 10 → "0a", and a negative byte is shown unsigned, -1 →
+        // "ff".
+        return "%02x".format(b)
+      }
+      11 -> {
+        val out = other as ChatItem
+        return out.message.msgId
+      }
+      12 -> {
+        val out = other as ReceivedFileItem
+        return out.fileId
+      }
+      13 -> {
+        val idDevice = other as DeviceInfo
+        return idDevice.id
+      }
+      14 -> {
+        val it = other as AppSettings
+        val out = it.copy(customSaveTreeUri = "")
+        return out
+      }
+      15 -> {
+        val idApp = other as AppEntry
+        return idApp.packageName
+      }
+      16 -> {
+        val it = other as PairingState
+        return it.id
+      }
+      17 -> {
+        // Cases 17 and 19 only check the type and draw nothing.
+        other as DrawScope
+        return Unit
+      }
+      18 -> {
+        val out = other as TransferTask
+        return out.fileId
+      }
+      19 -> {
+        other as DrawScope
+        return Unit
+      }
+      20 -> {
+        val client = other as HttpClient
+        return HttpClient.l(client)
+      }
+      21 -> {
+        return HttpClientConfig.f(other)
+      }
+      22 -> {
+        val engineConfig = other as HttpClientEngineConfig
+        return HttpClientConfig.a(engineConfig)
+      }
+      23 -> {
+        val config = other as HttpClientConfig<*>
+        return HttpClientJvmKt.a(config)
+      }
+      24 -> {
+        val config = other as HttpClientConfig<*>
+        return HttpClientKt.b(config)
+      }
+      25 -> {
+        val engineConfig = other as HttpClientEngineConfig
+        return HttpClientEngineFactory.DefaultImpls.a(engineConfig)
+      }
+      26 -> {
+        val options = other as SocketOptions.TCPClientSocketOptions
+        return ConnectionFactory.b(options)
+      }
+      27 -> {
+        val builder = other as ClientPluginBuilder<*>
+        return BodyProgressKt.a(builder)
+      }
+      28 -> {
+        val urlBuilder = other as URLBuilder
+        return DefaultRequest.DefaultRequestBuilder.a(urlBuilder)
+      }
+      else -> {
+        val builder = other as ClientPluginBuilder<*>
+        return DoubleReceivePluginKt.a(builder)
+      }
+    }
+  }
+}

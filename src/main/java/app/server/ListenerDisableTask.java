@@ -1,0 +1,46 @@
+package app.server;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * A coroutine body that calls announce(false) once and then finishes; it never suspends.
+ */
+public final class ListenerDisableTask extends SuspendLambda implements Function2 {
+    public final UdpDiscovery service;
+
+    public ListenerDisableTask(UdpDiscovery facade, Continuation continuation) {
+        super(2, continuation);
+        this.service = facade;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Each start gets a new instance sharing the same UdpDiscovery.
+        return new ListenerDisableTask(this.service, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        ListenerDisableTask listenerDisableTask = (ListenerDisableTask) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        // The return value is dropped because invokeSuspend always returns Unit without
+        // suspending.
+        listenerDisableTask.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        this.service.announce(false);
+        return Unit.INSTANCE;
+    }
+}

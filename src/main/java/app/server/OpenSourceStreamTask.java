@@ -1,0 +1,70 @@
+package app.server;
+
+import android.net.Uri;
+
+import java.io.InputStream;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import app.lambda.CapturingLambda;
+import app.storage.FileInfo;
+import app.util.FileNetUtils;
+
+// Opens the source file and hashes its content on a worker coroutine.
+public final class OpenSourceStreamTask extends SuspendLambda implements Function2 {
+    public final FileInfo log;
+    public final TransferState outcome;
+
+    public OpenSourceStreamTask(FileInfo fileInfo, TransferState transferState, Continuation continuation) {
+        super(2, continuation);
+        this.log = fileInfo;
+        this.outcome = transferState;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Each start gets a new instance carrying the same file and state.
+        return new OpenSourceStreamTask(log, outcome, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((OpenSourceStreamTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    /**
+     * This never suspends: it opens the stream and returns the hash directly. Exceptions, checked
+     * ones included, reach the awaiting caller unwrapped.
+     */
+    @Override
+    public final Object invokeSuspend(Object result) {
+        try {
+            CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
+            // If the coroutine resumed with a failure, it is rethrown before any file is opened.
+            ResultKt.throwOnFailure(result);
+            FileInfo info = this.log;
+            InputStream inputStream = info.context.getContentResolver().openInputStream(Uri.parse(info.uri));
+            // ContentResolver can return null instead of throwing, so null becomes an
+            // IllegalStateException naming the file.
+            if (inputStream == null) {
+                throw new IllegalStateException(("无法打开源文件: " + info.name).toString());
+            }
+            return FileNetUtils.computeSha256(inputStream, new CapturingLambda(7, this.outcome));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions such as FileNotFoundException without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,177 @@
+package app.server
+
+import app.zenmevo.node.EventLog
+import app.zenmevo.node.PeerManager
+import io.ktor.client.call.body
+import io.ktor.client.request.header
+import io.ktor.client.request.post
+import io.ktor.client.request.setBody
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.ContentType
+import io.ktor.http.contentType
+import io.ktor.http.isSuccess
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import org.zenmevo.core.model.DeviceInfo
+import org.zenmevo.core.model.PairRequestPayload
+import org.zenmevo.core.model.PairResponse
+
+/**
+ * 配对管理器：发起配对、超时清理和确认应答。
+ */
+class PairingManager(val core: PeerManager) {
+
+    /**
+     * Keyed by the pairId from the peer's reply. It is read and written from launched coroutines
+     * as well as callers, hence a concurrent map.
+     */
+    val pendingSessions = ConcurrentHashMap<String, PairingSession>()
+
+    /**
+     * 本机发起配对请求流程
+     * 向目标端发起配对请求，获得核对码，注册会话并在超时时自动清除。
+     */
+    suspend fun requestPairing(device: DeviceInfo): PairingResult {
+        val localDevice = core.getLocalDevice()
+
+        EventLog.logEvent(
+            core.discovery, "HTTP", "OUT", "POST /api/pair",
+            endpoint = device.endpoint,
+            statusText = "向 ${device.name} 发起配对请求",
+            statusCode = "PENDING"
+        )
+
+        val response = core.peerClient.httpClient.post("${device.baseUrl}/api/pair") {
+            contentType(ContentType.Application.Json)
+            header("X-ZenmeVo-Version", 1)
+            setBody(PairRequestPayload(action = "request", fromDevice = localDevice, toDeviceId = device.id))
+        }
+        // A non-2xx reply aborts before any session is registered, so nothing is left to clean up.
+        // The peer's body text goes into the thrown message.
+        if (!response.status.isSuccess()) {
+            val statusCode = response.status.value
+            val body = response.bodyAsText()
+            val errorMessage = "对端拒绝配对 ($statusCode): $body"
+            EventLog.logError(
+                core.discovery, "HTTP", "OUT", "POST /api/pair",
+                errorMessage, endpoint = device.endpoint
+            )
+            throw IllegalStateException(errorMessage)
+        }
+        val data = response.body<PairResponse>()
+        // Without a code the user has nothing to compare, so a reply lacking one counts as a
+        // failed request.
+        val code = data.code ?: throw IllegalStateException("对端未返回核对码")
+        // If the peer sends no expiry, assume 60 s from now, e.g. 1_000_000 becomes 1_060_000.
+        val expiresAt = data.expiresAt ?: (System.currentTimeMillis() + 60_000)
+        pendingSessions[data.pairId] = PairingSession(
+            pairId = data.pairId, peer = device, code = code, expiresAt = expiresAt
+        )
+        // 超时后清除仍未完成的配对会话
+        core.scope.launch {
+            delay(60_000)
+            // The remove result decides the signal. If confirm or completion already took the
+            // session out, no extra signal is emitted.
+            if (pendingSessions.remove(data.pairId) != null) {
+                core.emitSignal(null)
+            }
+        }
+        EventLog.logEvent(
+            core.discovery, "HTTP", "OUT", "POST /api/pair",
+            endpoint = device.endpoint, statusText = "配对握手成功，核对码 $code"
+        )
+        val result = PairingResult(data.pairId, code, "requesting", device, expiresAt)
+        core.emitSignal(result)
+        return result
+    }
+
+    /**
+     * 确认/拒绝配对
+     */
+    suspend fun confirmPairing(pairId: String, accepted: Boolean) {
+        val session = pendingSessions[pairId]
+        // A session past expiresAt is rejected even when still in the map, since the cleanup timer
+        // may not have run yet.
+        if (session == null || System.currentTimeMillis() > session.expiresAt) {
+            pendingSessions.remove(pairId)
+            core.emitSignal(null)
+            throw IllegalStateException("配对会话不存在或已超时（60 秒）")
+        }
+        // This records only the local side. completeSession below finishes the session only once
+        // resolveAccepted() yields a result.
+        session.localAccepted = accepted
+        // 清除当前配对状态
+        core.emitSignal(null)
+        // 向发起方回传本方的确认结果（不影响本地决策）
+        try {
+            // Failure to reach the initiator is logged and swallowed, so the local decision is
+            // still applied below.
+            val response = core.peerClient.httpClient.post("${session.peer.baseUrl}/api/pair") {
+                contentType(ContentType.Application.Json)
+                header("X-ZenmeVo-Version", 1)
+                setBody(PairRequestPayload(
+                    action = "confirm",
+                    toDeviceId = session.peer.id,
+                    pairId = pairId,
+                    accepted = accepted
+                ))
+            }
+            if (response.status.isSuccess()) {
+                EventLog.logEvent(
+                    core.discovery, "HTTP", "OUT", "POST /api/pair",
+                    endpoint = session.peer.endpoint,
+                    statusText = "已回传配对决定: ${if (accepted) "同意" else "拒绝"}"
+                )
+            } else {
+                EventLog.logError(
+                    core.discovery, "HTTP", "OUT", "POST /api/pair",
+                    "回传配对决定失败: HTTP ${response.status.value}", endpoint = session.peer.endpoint
+                )
+            }
+        } catch (e: Throwable) {
+            EventLog.logError(
+                core.discovery, "HTTP", "OUT", "POST /api/pair",
+                "回传配对决定失败: ${e.message}", endpoint = session.peer.endpoint
+            )
+        }
+        completeSession(session)
+    }
+
+    /**
+     * 完成配对会话处理：结果尚未确定时直接返回；
+     * 结果确定后从 pendingSessions 中移除会话，并在后台更新配对结果。
+     */
+    fun completeSession(session: PairingSession) {
+        // A null result means the outcome is still open. The session stays in pendingSessions
+        // until the timeout or a later call.
+        val success = session.resolveAccepted() ?: return
+        pendingSessions.remove(session.pairId)
+        core.emitSignal(null)
+        // The session is removed before this runs, so the settings write on IO cannot race a
+        // second completion of the same session through this map.
+        core.scope.launch(Dispatchers.IO) {
+            core.settingsRepository.updatePairedSettings { current ->
+                val id = session.peer.id
+                val isPaired = id in current.pairedDeviceIds
+                when {
+                    // Add only when absent so the id is never duplicated.
+                    success && !isPaired -> {
+                        current.copy(pairedDeviceIds = current.pairedDeviceIds + id)
+                    }
+                    success -> {
+                        current
+                    }
+                    else -> {
+                        // Any unsuccessful outcome unpairs the device, even if it was paired
+                        // before.
+                        current.copy(pairedDeviceIds = current.pairedDeviceIds - id)
+                    }
+                }
+            }
+        }
+    }
+
+    companion object
+}

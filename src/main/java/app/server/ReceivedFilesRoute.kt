@@ -1,0 +1,10 @@
+package app.server
+
+import io.ktor.server.routing.RoutingContext
+
+/**
+ * Thin entry point that delegates all request handling to handleReceivedFiles.
+ */
+suspend fun ApiHandlers.receivedFilesRoute(call: RoutingContext) {
+    handleReceivedFiles(call)
+}

@@ -1,0 +1,28 @@
+package app.server;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+// Suspension state for TransferClient.probeDevice.
+public final class RelayStepContinuation extends ContinuationImpl {
+    public TransferClient receiver;
+    public String name;
+    public int port;
+    public Object result;
+    public int label;
+    public final TransferClient owner;
+
+    public RelayStepContinuation(TransferClient owner, Continuation continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The sign bit marks a resume, so probeDevice reuses this frame and its saved fields
+        // instead of the null and 0 passed here.
+        this.label |= Integer.MIN_VALUE;
+        return owner.probeDevice(null, 0, this);
+    }
+}

@@ -1,0 +1,10 @@
+package app.server
+
+import io.ktor.server.routing.RoutingContext
+
+/**
+ * Thin entry point that delegates all request handling to handleSpeedUpload.
+ */
+suspend fun ApiHandlers.speedUploadRoute(call: RoutingContext) {
+    handleSpeedUpload(call)
+}

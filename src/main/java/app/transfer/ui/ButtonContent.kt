@@ -1,0 +1,206 @@
+package app.transfer.ui
+
+import H.J0_2
+import H.p3
+import H.v3_2
+import H.w3_2
+import K.W0_2
+import K.q_2
+import M1.C_2
+import androidx.compose.foundation.layout.c_2
+import b2.o_2
+import s.S_2
+
+/**
+ * 按钮内容：按 [kind] 绘制图标与文字。
+ */
+class ButtonContent(@JvmField val kind: Int) : o_2<S_2, q_2, Int, C_2> {
+    /**
+     * Shared instances, one per button. The kind value must match a branch of the when in invoke.
+     * Kinds 3 and 9 render the same label.
+     */
+    companion object {
+        @JvmField val openInOtherApp = ButtonContent(0)
+        @JvmField val share = ButtonContent(1)
+        @JvmField val removeRecord = ButtonContent(2)
+        @JvmField val cancelDialog = ButtonContent(3)
+        @JvmField val manualIp = ButtonContent(4)
+        @JvmField val restartBroadcastProbe = ButtonContent(5)
+        @JvmField val sendFile = ButtonContent(6)
+        @JvmField val sendMessage = ButtonContent(7)
+        @JvmField val pairCode = ButtonContent(8)
+        @JvmField val cancelEdit = ButtonContent(9)
+        @JvmField val save = ButtonContent(10)
+        @JvmField val openNotificationSettings = ButtonContent(11)
+        @JvmField val chooseDirectory = ButtonContent(12)
+        @JvmField val restoreDefault = ButtonContent(13)
+        @JvmField val viewProtocolLog = ButtonContent(14)
+        @JvmField val confirmPairing = ButtonContent(15)
+        @JvmField val clearAll = ButtonContent(16)
+        @JvmField val stopTest = ButtonContent(17)
+        @JvmField val startSpeedTest = ButtonContent(18)
+        @JvmField val clearFinished = ButtonContent(19)
+    }
+
+    /**
+     * Draws the content for this kind. The scope argument is not read. Branches that have an icon
+     * place the icon, then a spacer, then the label, in that order.
+     */
+    override fun invoke(scope: S_2, composer: q_2, changed: Int): C_2 {
+        val modifier = W.n_2.b
+        // 参数未变化且可跳过时直接跳过重组
+        if ((changed and 0x11) == 16 && composer.A()) {
+            composer.P()
+        } else {
+            // Only kinds 0 to 18 have their own branch. Every other value, including 19 and
+            // anything out of range, falls through to the clear-finished content.
+            when (kind) {
+                0 -> {
+                    J0_2.a(a.a_2.D(), null, c_2.i(modifier, 17f), 0L, composer, 432, 8)
+                    s.e_2.a(composer, c_2.m(6f))
+                    p3.b("用其它应用打开", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.l(w3_2.a) as v3_2).n, composer, 6, 0, 65534)
+                }
+
+                1 -> {
+                    J0_2.a(i2.G_2.n0(), null, c_2.i(modifier, 17f), 0L, composer, 432, 8)
+                    s.e_2.a(composer, c_2.m(6f))
+                    p3.b("分享", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.l(w3_2.a) as v3_2).n, composer, 6, 0, 65534)
+                }
+
+                // Text-only branches pass null instead of the theme text style. Icon branches read
+                // the style from the composer.
+                2 -> p3.b("移除记录", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                3 -> p3.b("取消", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                4 -> {
+                    J0_2.a(m0.c_2.p(), null, c_2.i(modifier, 16f), 0L, composer, 432, 8)
+                    s.e_2.a(composer, c_2.m(4f))
+                    p3.b("手动 IP", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.l(w3_2.a) as v3_2).n, composer, 6, 0, 65534)
+                }
+
+                5 -> p3.b("重新发起广播探测", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                6 -> {
+                    J0_2.a(a.a_2.G(), null, c_2.i(modifier, 15f), 0L, composer, 432, 8)
+                    s.e_2.a(composer, c_2.m(5f))
+                    p3.b("发送文件", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.l(w3_2.a) as v3_2).n, composer, 6, 0, 65534)
+                }
+
+                7 -> {
+                    J0_2.a(N1.p_2.y(), null, c_2.i(modifier, 15f), 0L, composer, 432, 8)
+                    s.e_2.a(composer, c_2.m(5f))
+                    p3.b("发消息", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.l(w3_2.a) as v3_2).n, composer, 6, 0, 65534)
+                }
+
+                8 -> {
+                    J0_2.a(i2.G_2.m0(), null, c_2.i(modifier, 15f), 0L, composer, 432, 8)
+                    s.e_2.a(composer, c_2.m(5f))
+                    p3.b("发起 6 位动态码配对", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.l(w3_2.a) as v3_2).n, composer, 6, 0, 65534)
+                }
+
+                9 -> p3.b("取消", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                10 -> p3.b("保存", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                11 -> p3.b("去系统设置开启通知", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.l(w3_2.a) as v3_2).n, composer, 6, 0, 65534)
+                12 -> p3.b("选择目录", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                13 -> p3.b("恢复默认", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                14 -> p3.b("查看协议日志", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                15 -> p3.b("确认配对", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                16 -> p3.b("清空", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                // This is the only icon branch whose label passes null for the text style. The
+                // others with icons use the theme style.
+                17 -> {
+                    // 图标首次使用时构建并缓存
+                    var stopIcon: j0.e_2? = d2.a_2.k
+                    // The vector is built only while the shared field is null. Once it is stored,
+                    // later compositions reuse it, so path edits only show after a fresh process
+                    // start.
+                    if (stopIcon == null) {
+                        val builder = j0.d_2("Outlined.Stop", false)
+                        val fillType = j0.B_2.a
+                        val fill = d0.O_2(d0.t_2.b)
+                        val path = W0_2(1, false)
+                        path.j(16.0f, 8.0f)
+                        path.o(8.0f)
+                        path.f(8.0f)
+                        path.n(8.0f)
+                        path.g(8.0f)
+                        path.k(2.0f, -2.0f)
+                        path.f(6.0f)
+                        path.o(12.0f)
+                        path.g(12.0f)
+                        path.n(6.0f)
+                        path.c()
+                        j0.d_2.a(builder, path.a, fill)
+                        stopIcon = builder.b()
+                        // The result is written back so the null check above skips the build on
+                        // every later call.
+                        d2.a_2.k = stopIcon
+                    }
+                    J0_2.a(stopIcon, null, c_2.i(modifier, 16f), 0L, composer, 432, 8)
+                    s.e_2.a(composer, c_2.m(6f))
+                    p3.b("停止测试", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                }
+
+                18 -> p3.b("开始测速", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                else -> {
+                    // 图标首次使用时构建并缓存
+                    var clearIcon: j0.e_2? = i2.G_2.d
+                    // The cache uses the same pattern as the stop icon, but it is stored in a
+                    // different shared field. The two icons never share a slot.
+                    if (clearIcon == null) {
+                        val builder = j0.d_2("Outlined.DeleteSweep", false)
+                        val fillType = j0.B_2.a
+                        val fill = d0.O_2(d0.t_2.b)
+                        val path = W0_2(1, false)
+                        path.j(15.0f, 16.0f)
+                        path.g(4.0f)
+                        path.o(2.0f)
+                        path.g(-4.0f)
+                        path.c()
+                        path.j(15.0f, 8.0f)
+                        path.g(7.0f)
+                        path.o(2.0f)
+                        path.g(-7.0f)
+                        path.c()
+                        path.j(15.0f, 12.0f)
+                        path.g(6.0f)
+                        path.o(2.0f)
+                        path.g(-6.0f)
+                        path.c()
+                        path.j(3.0f, 18.0f)
+                        path.e(0.0f, 1.1f, 0.9f, 2.0f, 2.0f, 2.0f)
+                        path.g(6.0f)
+                        path.e(1.1f, 0.0f, 2.0f, -0.9f, 2.0f, -2.0f)
+                        path.h(13.0f, 8.0f)
+                        path.h(3.0f, 8.0f)
+                        path.o(10.0f)
+                        path.c()
+                        path.j(5.0f, 10.0f)
+                        path.g(6.0f)
+                        path.o(8.0f)
+                        path.h(5.0f, 18.0f)
+                        path.o(-8.0f)
+                        path.c()
+                        path.j(10.0f, 4.0f)
+                        path.h(6.0f, 4.0f)
+                        path.h(5.0f, 5.0f)
+                        path.h(2.0f, 5.0f)
+                        path.o(2.0f)
+                        path.g(12.0f)
+                        path.h(14.0f, 5.0f)
+                        path.g(-3.0f)
+                        path.c()
+                        j0.d_2.a(builder, path.a, fill)
+                        clearIcon = builder.b()
+                        // The field stays set for the life of the process. Nothing shown here
+                        // resets it.
+                        i2.G_2.d = clearIcon
+                    }
+                    J0_2.a(clearIcon, null, c_2.i(modifier, 16f), 0L, composer, 432, 8)
+                    s.e_2.a(composer, c_2.m(4f))
+                    p3.b("清空已结束", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.l(w3_2.a) as v3_2).n, composer, 6, 0, 65534)
+                }
+
+            }
+        }
+        return C_2.a
+    }
+}

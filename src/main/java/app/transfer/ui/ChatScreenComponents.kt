@@ -1,0 +1,351 @@
+package app.transfer.ui
+
+import android.content.Intent
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.automirrored.outlined.Chat
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import app.imageloader.BitmapLoader
+import app.imageloader.rememberBitmap
+import app.transfer.ui.theme.AppDimens
+import app.transfer.ui.theme.LocalAppColors
+import app.transfer3.ChatItem
+import app.transfer3.MainViewModel
+import org.zenmevo.core.model.ChatMessageType
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Shows the chat with the connected device. It renders an empty-state hint when there are no
+ * messages and otherwise a list. The input bar is always visible, and a full-screen photo preview
+ * opens when an image card is tapped.
+ */
+@Composable
+fun ChatScreen(viewModel: MainViewModel) {
+    val messages by viewModel.chatMessages.collectAsState()
+    val device by viewModel.deviceSummary.collectAsState()
+    val receiveFlag by viewModel.receiveFlagFlow.collectAsState()
+    val coreState by viewModel.coreStateFlow.collectAsState()
+    val colors = LocalAppColors.current
+
+    var input by remember { mutableStateOf("") }
+    var photoPreview by remember { mutableStateOf<ImagePreview?>(null) }
+    val listState = rememberLazyListState()
+
+    // The peer is typing when the reported typing device is the connected one
+    val isTyping = device != null && receiveFlag == device!!.id
+
+    // Auto-scroll to bottom on new message
+    LaunchedEffect(messages.size, isTyping) {
+        if (messages.isNotEmpty()) {
+            listState.animateScrollToItem(messages.lastIndex)
+        }
+    }
+
+    Column(Modifier.fillMaxSize()) {
+        Surface(tonalElevation = 2.dp) {
+            Text(
+                device?.name ?: "",
+                Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp),
+                style = MaterialTheme.typography.titleMedium
+            )
+        }
+
+        if (messages.isEmpty()) {
+            Column(
+                Modifier.weight(1f).fillMaxWidth(),
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                Icon(
+                    Icons.AutoMirrored.Outlined.Chat,
+                    null,
+                    Modifier.size(34.dp),
+                    tint = colors.textSecondary
+                )
+                Spacer(Modifier.height(8.dp))
+                Text(
+                    "开始与对端互发消息或文件",
+                    color = colors.textSecondary,
+                    style = MaterialTheme.typography.labelMedium
+                )
+            }
+        } else {
+            LazyColumn(
+                modifier = Modifier.weight(1f).fillMaxWidth(),
+                state = listState,
+                contentPadding = PaddingValues(14.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp)
+            ) {
+                // Message ids are used as list keys, so they must be unique within messages;
+                // LazyColumn rejects duplicate keys.
+                items(messages, key = { it.message.messageId }) { item ->
+                    MessageItem(
+                        item,
+                        mine = item.message.senderDeviceId == coreState?.deviceId,
+                        onOpen = {
+                            item.message.fileMetadata?.let { meta ->
+                                if (item.message.type == ChatMessageType.FILE_CARD) {
+                                    // A file counts as an image by MIME prefix or by extension,
+                                    // e.g. "Photo.JPG" gives "jpg". A name without a dot gives "",
+                                    // which the check then looks up.
+                                    val isImage = meta.fileType.startsWith("image/") ||
+                                            BitmapLoader.IMAGE_EXTENSIONS.contains(
+                                                meta.fileName.substringAfterLast('.', "").lowercase()
+                                            )
+                                    if (isImage) {
+                                        photoPreview = ImagePreview(item.fileUri, meta.fileName)
+                                    }
+                                }
+                            }
+                        }
+                    )
+                }
+            }
+        }
+
+        if (isTyping) {
+            Text(
+                "${device?.name} 正在输入…",
+                Modifier.padding(horizontal = 18.dp, vertical = 2.dp),
+                color = colors.textSecondary,
+                style = MaterialTheme.typography.labelSmall
+            )
+        }
+
+        // Message input
+        Surface(tonalElevation = 3.dp) {
+            // Send a chat message using ViewModel
+            val sendText = {
+                if (input.isNotBlank() && device != null) {
+                    viewModel.sendChatMessage(input)
+                    input = ""
+                }
+            }
+
+            Row(
+                Modifier.padding(8.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                OutlinedTextField(
+                    value = input,
+                    onValueChange = {
+                        input = it
+                        viewModel.sendTyping(it.isNotEmpty())
+                    },
+                    modifier = Modifier.weight(1f),
+                    placeholder = { Text("输入消息…") },
+                    maxLines = 5
+                )
+                Spacer(Modifier.padding(horizontal = 4.dp))
+                IconButton(onClick = sendText, enabled = input.isNotBlank() && device != null) {
+                    Icon(Icons.AutoMirrored.Filled.Send, "发送")
+                }
+            }
+        }
+    }
+
+    // Photo preview dialog
+    photoPreview?.let { preview ->
+        PhotoPreviewDialog(
+            preview = preview,
+            onDismiss = { photoPreview = null }
+        )
+    }
+}
+
+/**
+ * Formats epoch milliseconds as 24-hour time, e.g. 14:05. The locale is taken once, when this
+ * value is first initialized.
+ */
+val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
+
+/**
+ * One chat row, aligned to the end for own messages and to the start for the peer's. It shows an
+ * image card, a file-name card or a text bubble, followed by the time and, for own messages, the
+ * delivery status.
+ */
+@Composable
+fun MessageItem(item: ChatItem, mine: Boolean, onOpen: (ChatItem?) -> Unit) {
+    val colors = LocalAppColors.current
+    val message = item.message
+    val meta = message.fileMetadata
+    val isFileCard = message.type == ChatMessageType.FILE_CARD
+
+    val isImage = if (isFileCard) {
+        val fileType = meta?.fileType
+        // Parsed as (MIME starts with "image/") || extension match, so the extension check applies
+        // even when fileType is null.
+        fileType != null && fileType.startsWith("image/") || (
+                BitmapLoader.IMAGE_EXTENSIONS.contains(
+                    meta?.fileName?.substringAfterLast('.', "")?.lowercase() ?: ""
+                )
+                )
+    } else false
+
+    // Only image file cards get a thumbnail
+    val bitmap = rememberBitmap(if (isImage) item.fileUri else null, 640)
+
+    Column(
+        Modifier.fillMaxWidth(),
+        horizontalAlignment = if (mine) Alignment.End else Alignment.Start
+    ) {
+        // The image layout is used only once a bitmap exists. Until then, or if loading gives
+        // nothing, the card falls back to the name-only layout below.
+        if (isFileCard && bitmap != null) {
+            Surface(
+                Modifier.fillMaxWidth(0.72f),
+                shape = RoundedCornerShape(AppDimens.cornerRadius),
+                color = if (mine) colors.accentContainer else MaterialTheme.colorScheme.surface,
+                tonalElevation = 1.dp
+            ) {
+                Column(Modifier.clickable { onOpen(item) }) {
+                    Image(
+                        bitmap,
+                        contentDescription = meta?.fileName,
+                        modifier = Modifier.fillMaxWidth(),
+                        contentScale = ContentScale.FillWidth
+                    )
+                    Text(
+                        meta?.fileName ?: "",
+                        Modifier.padding(8.dp),
+                        color = colors.textSecondary,
+                        style = MaterialTheme.typography.labelSmall
+                    )
+                }
+            }
+        } else if (isFileCard) {
+            Surface(
+                Modifier.fillMaxWidth(0.82f),
+                shape = RoundedCornerShape(AppDimens.cornerRadius),
+                color = if (mine) colors.accentContainer else MaterialTheme.colorScheme.surface,
+                tonalElevation = 1.dp
+            ) {
+                Text(
+                    meta?.fileName ?: "",
+                    Modifier.padding(12.dp),
+                    color = colors.textSecondary
+                )
+            }
+        } else {
+            val corner = AppDimens.cornerRadius
+            // The corner next to the sender stays small
+            Surface(
+                Modifier.fillMaxWidth(0.8f),
+                shape = RoundedCornerShape(
+                    topStart = corner,
+                    topEnd = corner,
+                    bottomEnd = if (mine) 4.dp else corner,
+                    bottomStart = if (mine) corner else 4.dp
+                ),
+                color = if (mine) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.surfaceVariant
+            ) {
+                Text(
+                    message.content,
+                    Modifier.padding(horizontal = 12.dp, vertical = 8.dp)
+                )
+            }
+        }
+
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                timeFormat.format(Date(message.timestamp)),
+                modifier = Modifier.padding(horizontal = 4.dp, vertical = 2.dp),
+                color = colors.textSecondary,
+                style = MaterialTheme.typography.labelSmall
+            )
+            if (mine) {
+                // Only the exact status "delivered" shows as delivered; every other value shows as
+                // sent.
+                Text(
+                    if (message.status == "delivered") "已送达"
+                    else "已发送",
+                    color = if (message.status == "delivered") colors.accent else colors.textSecondary,
+                    style = MaterialTheme.typography.labelSmall
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Full-screen image viewer. Tapping anywhere dismisses it, and the top-end button shares the
+ * image.
+ */
+@Composable
+fun PhotoPreviewDialog(
+    preview: ImagePreview,
+    onDismiss: () -> Unit
+) {
+    val context = LocalContext.current
+    // Loads at 2048, compared with 640 for list thumbnails.
+    val bitmap = rememberBitmap(preview.uri, 2048)
+    Dialog(
+        onDismissRequest = onDismiss,
+        properties = DialogProperties(usePlatformDefaultWidth = false)
+    ) {
+        Box(
+            Modifier.fillMaxSize().clickable(onClick = onDismiss),
+            contentAlignment = Alignment.Center
+        ) {
+            bitmap?.let {
+                Image(it, contentDescription = preview.fileName, modifier = Modifier.fillMaxWidth())
+            }
+            IconButton(
+                onClick = {
+                    preview.uri?.let { uri ->
+                        val content = Intent(Intent.ACTION_SEND).apply {
+                            type = "image/*"
+                            putExtra(Intent.EXTRA_STREAM, uri)
+                            // Lets the app chosen in the chooser read the content URI it is
+                            // handed.
+                            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                        }
+                        context.startActivity(Intent.createChooser(content, null))
+                    }
+                },
+                modifier = Modifier.align(Alignment.TopEnd)
+            ) {
+                Icon(Icons.Filled.Share, null)
+            }
+        }
+    }
+}

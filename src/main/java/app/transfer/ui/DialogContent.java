@@ -1,0 +1,423 @@
+package app.transfer.ui;
+
+import H.p3;
+import H.v3_2;
+import H.w3_2;
+
+import K.W0_2;
+
+import java.util.ArrayList;
+
+/**
+ * One class serves nineteen pieces of dialog and button content, and the int given to the
+ * constructor picks which one invoke draws. Every case returns M1.C_2.a, whether it drew or
+ * skipped.
+ */
+public final class DialogContent implements b2.n_2 {
+    /**
+     * The constants use variants 0 through 18 in order, so each constant's variant matches its
+     * case label below. Reordering or inserting one shifts what every later constant renders.
+     */
+    public static final DialogContent ClearSessionContent = new DialogContent(0);
+    public static final DialogContent SendContent = new DialogContent(1);
+    public static final DialogContent CloseButton = new DialogContent(2);
+    public static final DialogContent RemoveFromListDialog = new DialogContent(3);
+    public static final DialogContent OpenButton = new DialogContent(4);
+    public static final DialogContent ShareButton = new DialogContent(5);
+    public static final DialogContent RemoveRecordButton = new DialogContent(6);
+    public static final DialogContent RemarkNameDialog = new DialogContent(7);
+    public static final DialogContent ManualProbeDialog = new DialogContent(8);
+    public static final DialogContent PeerIpDialog = new DialogContent(9);
+    public static final DialogContent PortDialog = new DialogContent(10);
+    public static final DialogContent DeviceNameDialog = new DialogContent(11);
+    public static final DialogContent PeerNameDialog = new DialogContent(12);
+    public static final DialogContent AcceptIcon = new DialogContent(13);
+    public static final DialogContent RejectButton = new DialogContent(14);
+    public static final DialogContent PauseIcon = new DialogContent(15);
+    public static final DialogContent PlayIcon = new DialogContent(16);
+    public static final DialogContent CancelButton = new DialogContent(17);
+    public static final DialogContent DeleteRecordButton = new DialogContent(18);
+    public final int variant;
+
+    /**
+     * The constructor is public and accepts any int. Every value other than 0 to 17 falls through
+     * to the default case.
+     */
+    public DialogContent(int variant) {
+        this.variant = variant;
+    }
+
+    /**
+     * composerArg must be a K.q_2 and changedArg a Number, or the casts in each case throw before
+     * anything is drawn.
+     */
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        // Read once here and shared by the cases that attach a modifier.
+        W.n_2 modifierCompanion = W.n_2.b;
+        M1.C_2 unit = M1.C_2.a;
+        // Each case skips its content when the changed flags say it may be skipped.
+        switch (variant) {
+            case 0:
+                {
+                    K.q_2 composer = (K.q_2) composerArg;
+                    // Skipping needs both conditions: the low two bits of the flags equal 2 (6 & 3
+                    // is 2, 7 & 3 is 3) and composer.A() returns true. Otherwise the content is
+                    // emitted again.
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
+                        composer.P();
+                    } else {
+                        // The icon is built on first use and cached.
+                        j0.e_2 icon = a.a_2.b;
+                        // The icon lives in a static field of another class, so it is built once
+                        // and reused by every later call, including other code reading the same
+                        // field. If that field is set back to null, the icon is rebuilt on the
+                        // next call.
+                        if (icon == null) {
+                            // The path commands use fixed coordinates. Changing any number changes
+                            // only the drawn shape.
+                            j0.d_2 builder = new j0.d_2("Outlined.Delete", false);
+                            int fillType = j0.B_2.a;
+                            d0.O_2 fill = new d0.O_2(d0.t_2.b);
+                            W0_2 path = new W0_2(1, false);
+                            path.j(16.0F, 9.0F);
+                            path.o(10.0F);
+                            path.f(8.0F);
+                            path.n(9.0F);
+                            path.g(8.0F);
+                            path.k(-1.5F, -6.0F);
+                            path.g(-5.0F);
+                            path.i(-1.0F, 1.0F);
+                            path.f(5.0F);
+                            path.o(2.0F);
+                            path.g(14.0F);
+                            path.n(4.0F);
+                            path.g(-3.5F);
+                            path.i(-1.0F, -1.0F);
+                            path.c();
+                            path.j(18.0F, 7.0F);
+                            path.f(6.0F);
+                            path.o(12.0F);
+                            path.e(0.0F, 1.1F, 0.9F, 2.0F, 2.0F, 2.0F);
+                            path.g(8.0F);
+                            path.e(1.1F, 0.0F, 2.0F, -0.9F, 2.0F, -2.0F);
+                            path.n(7.0F);
+                            path.c();
+                            j0.d_2.a(builder, path.a, fill);
+                            icon = builder.b();
+                            // Stored only after builder.b() returns, so within one thread the
+                            // field holds either null or a finished icon.
+                            a.a_2.b = icon;
+                        }
+                        // Cases 0 and 1 size their modifier with 19 and the other icon cases use
+                        // 18. The last three arguments stay the same across those calls.
+                        H.J0_2.a(icon, "\u6e05\u7a7a\u4f1a\u8bdd",
+                                androidx.compose.foundation.layout.c_2.i(modifierCompanion, 19), 0L, composer, 432, 8);
+                    }
+                    return unit;
+                }
+            case 1:
+                {
+                    K.q_2 composer = (K.q_2) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
+                        composer.P();
+                    } else {
+                        j0.e_2 icon = i2.G_2.b;
+                        if (icon == null) {
+                            // This is the only builder here given true as its second argument.
+                            j0.d_2 builder = new j0.d_2("AutoMirrored.Outlined.Send", true);
+                            int fillType = j0.B_2.a;
+                            d0.O_2 fill = new d0.O_2(d0.t_2.b);
+                            W0_2 path = new W0_2(1, false);
+                            path.j(4.01F, 6.03F);
+                            path.i(7.51F, 3.22F);
+                            path.i(-7.52F, -1.0F);
+                            path.i(0.01F, -2.22F);
+                            path.k(7.5F, 8.72F);
+                            path.h(4.0F, 17.97F);
+                            path.o(-2.22F);
+                            path.i(7.51F, -1.0F);
+                            path.j(2.01F, 3.0F);
+                            path.h(2.0F, 10.0F);
+                            path.i(15.0F, 2.0F);
+                            path.i(-15.0F, 2.0F);
+                            path.i(0.01F, 7.0F);
+                            path.h(23.0F, 12.0F);
+                            path.h(2.01F, 3.0F);
+                            path.c();
+                            j0.d_2.a(builder, path.a, fill);
+                            icon = builder.b();
+                            i2.G_2.b = icon;
+                        }
+                        H.J0_2.a(icon, "\u53d1\u9001", androidx.compose.foundation.layout.c_2.i(modifierCompanion, 19),
+                                0L, composer, 432, 8);
+                    }
+                    return unit;
+                }
+            case 2:
+                {
+                    K.q_2 composer = (K.q_2) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
+                        composer.P();
+                    } else {
+                        // Unlike the other icon cases, this one passes no modifier and a colour
+                        // from d0.t_2.c, and ends with 3120 and 4 instead of 432 and 8.
+                        H.J0_2.a(m0.c_2.r(), "\u5173\u95ed", null, d0.t_2.c, composer, 3120, 4);
+                    }
+                    return unit;
+                }
+            case 3:
+                {
+                    K.q_2 composer = (K.q_2) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
+                        composer.P();
+                    } else {
+                        // Text-only cases pass just the string and the composer. Every other
+                        // argument is a zero, false or null placeholder, with 131070 as the last
+                        // value.
+                        p3.b("\u4ece\u5217\u8868\u4e2d\u79fb\u9664\uff1f", null, 0L, 0L, null, null, null, 0L, null,
+                                null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+                    }
+                    return unit;
+                }
+            case 4:
+                {
+                    K.q_2 composer = (K.q_2) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
+                        composer.P();
+                    } else {
+                        H.J0_2.a(a.a_2.D(), "\u6253\u5f00", androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18),
+                                0L, composer, 432, 8);
+                    }
+                    return unit;
+                }
+            case 5:
+                {
+                    K.q_2 composer = (K.q_2) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
+                        composer.P();
+                    } else {
+                        H.J0_2.a(i2.G_2.n0(), "\u5206\u4eab",
+                                androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);
+                    }
+                    return unit;
+                }
+            case 6:
+                {
+                    K.q_2 composer = (K.q_2) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
+                        composer.P();
+                    } else {
+                        H.J0_2.a(d2.a_2.r(), "\u79fb\u9664\u8bb0\u5f55",
+                                androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);
+                    }
+                    return unit;
+                }
+            case 7:
+                {
+                    K.q_2 composer = (K.q_2) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
+                        composer.P();
+                    } else {
+                        p3.b("\u5907\u6ce8\u540d\uff08\u53ef\u7559\u7a7a\uff09", null, 0L, 0L, null, null, null, 0L,
+                                null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+                    }
+                    return unit;
+                }
+            case 8:
+                {
+                    K.q_2 composer = (K.q_2) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
+                        composer.P();
+                    } else {
+                        // This call and case 12 also pass a style read from composer.l(w3_2.a) and
+                        // end with 65534, which is 131070 with bit 16 (65536) cleared.
+                        p3.b("\u624b\u52a8\u76f4\u8fde\u63a2\u6d4b", null, 0L, 0L, null, null, null, 0L, null, null, 0L,
+                                0, false, 0, 0, null, ((v3_2) composer.l(w3_2.a)).h, composer, 6, 0, 65534);
+                    }
+                    return unit;
+                }
+            case 9:
+                {
+                    K.q_2 composer = (K.q_2) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
+                        composer.P();
+                    } else {
+                        p3.b("\u5bf9\u7aef IP", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
+                                null, null, composer, 6, 0, 131070);
+                    }
+                    return unit;
+                }
+            case 10:
+                {
+                    K.q_2 composer = (K.q_2) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
+                        composer.P();
+                    } else {
+                        p3.b("\u7aef\u53e3", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
+                                null, composer, 6, 0, 131070);
+                    }
+                    return unit;
+                }
+            case 11:
+                {
+                    K.q_2 composer = (K.q_2) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
+                        composer.P();
+                    } else {
+                        p3.b("\u8bbe\u5907\u663e\u793a\u540d", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0,
+                                false, 0, 0, null, null, composer, 6, 0, 131070);
+                    }
+                    return unit;
+                }
+            case 12:
+                {
+                    K.q_2 composer = (K.q_2) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
+                        composer.P();
+                    } else {
+                        p3.b("\u5bf9\u7aef\u5728\u96f7\u8fbe\u91cc\u770b\u5230\u7684\u540d\u5b57", null, 0L, 0L, null,
+                                null, null, 0L, null, null, 0L, 0, false, 0, 0, null, ((v3_2) composer.l(w3_2.a)).o,
+                                composer, 6, 0, 65534);
+                    }
+                    return unit;
+                }
+            case 13:
+                {
+                    K.q_2 composer = (K.q_2) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
+                        composer.P();
+                    } else {
+                        // Cached in i2.G_2.c, a separate field from the i2.G_2.b used by case 1,
+                        // so the two icons never overwrite each other.
+                        j0.e_2 icon = i2.G_2.c;
+                        if (icon == null) {
+                            j0.d_2 builder = new j0.d_2("Outlined.Check", false);
+                            int fillType = j0.B_2.a;
+                            d0.O_2 fill = new d0.O_2(d0.t_2.b);
+                            // Here the path nodes are listed directly rather than built through
+                            // W0_2, and the last node added is j0.i_2.b. The capacity of 32 is
+                            // only a starting size; eight nodes are added.
+                            ArrayList pathNodes = new ArrayList<>(32);
+                            pathNodes.add(new j0.m_2(9.0F, 16.17F));
+                            pathNodes.add(new j0.l_2(4.83F, 12.0F));
+                            pathNodes.add(new j0.r_2(-1.42F, 1.41F));
+                            pathNodes.add(new j0.l_2(9.0F, 19.0F));
+                            pathNodes.add(new j0.l_2(21.0F, 7.0F));
+                            pathNodes.add(new j0.r_2(-1.41F, -1.41F));
+                            pathNodes.add(new j0.l_2(9.0F, 16.17F));
+                            pathNodes.add(j0.i_2.b);
+                            j0.d_2.a(builder, pathNodes, fill);
+                            icon = builder.b();
+                            i2.G_2.c = icon;
+                        }
+                        H.J0_2.a(icon, "\u540c\u610f\u63a5\u6536",
+                                androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);
+                    }
+                    return unit;
+                }
+            case 14:
+                {
+                    K.q_2 composer = (K.q_2) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
+                        composer.P();
+                    } else {
+                        // Cases 2, 14 and 17 share the icon from m0.c_2.r(), and cases 6 and 18
+                        // share d2.a_2.r(). Only their strings and, for case 2, the trailing
+                        // arguments differ.
+                        H.J0_2.a(m0.c_2.r(), "\u62d2\u7edd",
+                                androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);
+                    }
+                    return unit;
+                }
+            case 15:
+                {
+                    K.q_2 composer = (K.q_2) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
+                        composer.P();
+                    } else {
+                        j0.e_2 icon = d2.a_2.i;
+                        if (icon == null) {
+                            j0.d_2 builder = new j0.d_2("Outlined.Pause", false);
+                            int fillType = j0.B_2.a;
+                            d0.O_2 fill = new d0.O_2(d0.t_2.b);
+                            W0_2 path = new W0_2(1, false);
+                            path.j(6.0F, 19.0F);
+                            path.g(4.0F);
+                            path.h(10.0F, 5.0F);
+                            path.h(6.0F, 5.0F);
+                            path.o(14.0F);
+                            path.c();
+                            path.j(14.0F, 5.0F);
+                            path.o(14.0F);
+                            path.g(4.0F);
+                            path.h(18.0F, 5.0F);
+                            path.g(-4.0F);
+                            path.c();
+                            j0.d_2.a(builder, path.a, fill);
+                            icon = builder.b();
+                            d2.a_2.i = icon;
+                        }
+                        H.J0_2.a(icon, "\u6682\u505c", androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18),
+                                0L, composer, 432, 8);
+                    }
+                    return unit;
+                }
+            case 16:
+                {
+                    K.q_2 composer = (K.q_2) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
+                        composer.P();
+                    } else {
+                        // m0.c_2.h caches this icon, while m0.c_2.r() supplies the one for cases
+                        // 2, 14 and 17.
+                        j0.e_2 icon = m0.c_2.h;
+                        if (icon == null) {
+                            j0.d_2 builder = new j0.d_2("Outlined.PlayArrow", false);
+                            int fillType = j0.B_2.a;
+                            d0.O_2 fill = new d0.O_2(d0.t_2.b);
+                            W0_2 path = new W0_2(1, false);
+                            path.j(10.0F, 8.64F);
+                            path.h(15.27F, 12.0F);
+                            path.h(10.0F, 15.36F);
+                            path.n(8.64F);
+                            path.j(8.0F, 5.0F);
+                            path.o(14.0F);
+                            path.i(11.0F, -7.0F);
+                            path.h(8.0F, 5.0F);
+                            path.c();
+                            j0.d_2.a(builder, path.a, fill);
+                            icon = builder.b();
+                            m0.c_2.h = icon;
+                        }
+                        H.J0_2.a(icon, "\u7ee7\u7eed", androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18),
+                                0L, composer, 432, 8);
+                    }
+                    return unit;
+                }
+            case 17:
+                {
+                    K.q_2 composer = (K.q_2) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
+                        composer.P();
+                    } else {
+                        H.J0_2.a(m0.c_2.r(), "\u53d6\u6d88",
+                                androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);
+                    }
+                    return unit;
+                }
+            // Reached by DeleteRecordButton (variant 18) and by any variant not matched above.
+            default:
+                {
+                    K.q_2 composer = (K.q_2) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
+                        composer.P();
+                    } else {
+                        H.J0_2.a(d2.a_2.r(), "\u5220\u9664\u8bb0\u5f55",
+                                androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);
+                    }
+                    return unit;
+                }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.transfer.ui
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import app.transfer3.MainViewModel
+import app.widgets.ProbeButton
+import org.zenmevo.core.model.DeviceInfo
+
+// Shared composable content; kind selects which piece of UI is shown.
+class ProbeStatusContent(
+    private val kind: Int,
+    private val state: Any?,
+) : @Composable (Any?) -> Unit {
+    @Composable
+    override fun invoke(scope: Any?) {
+        when (kind) {
+            0 -> {
+                // Kind 0 needs state to be a MutableState<Boolean>; reading value here recomposes
+                // on change.
+                val handshaking = (state as MutableState<Boolean>).value
+                Text(if (handshaking) "握手中…" else "开始探测")
+            }
+            1 -> {
+                val controller = state as MainViewModel
+                // Remember keyed on controller keeps one function reference across recompositions
+                // until the controller changes.
+                ProbeButton(remember(controller) { controller::refreshProbe })
+            }
+            else -> {
+                val device = state as DeviceInfo?
+                Text(
+                    text = device?.let { "${it.name} (${it.ip})" } ?: "暂无在线设备",
+                    style = MaterialTheme.typography.n,
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.transfer.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import app.theme.AppNavigator
+import app.theme.AppRadius
+import app.transfer3.MainViewModel
+import android.content.Context
+import kotlinx.coroutines.CoroutineScope
+import org.zenmevo.core.model.ReceivedFileItem
+
+/**
+ * Supplies the content for one lazy-list slot. Since items is read by index, the list must be
+ * sized to items.size or this throws.
+ */
+class ReceivedFileListContent(
+    private val items: List<ReceivedFileItem>,
+    private val colors: AppNavigator,
+    private val scope: CoroutineScope,
+    private val actions: MainViewModel,
+    private val context: Context,
+    private val handler: MutableState<Any?>,
+) {
+    @Composable
+    operator fun LazyItemScope.invoke(index: Int) {
+        val item = items[index]
+        Card(shape = RoundedCornerShape(AppRadius.card)) {
+            ReceivedFileCardContent(
+                item,
+                colors,
+                scope,
+                actions,
+                context,
+                handler,
+            ).run {
+                // run makes the card object the receiver while Card's ColumnScope stays in scope,
+                // which the ColumnScope.invoke extension needs.
+                invoke()
+            }
+        }
+    }
+}

@@ -1,0 +1,391 @@
+package app.transfer.ui
+
+import H.p3
+import H.v3_2
+import H.w3_2
+import K.W0_2
+import K.X0_2
+import actions.SettingsClickAction
+import android.content.Context
+import common.RadarViews
+import handlers.BoundAction
+import app.data.AppSettings
+import org.zenmevo.core.model.DeviceInfo
+import theme.AppNavigator
+import theme.Dimens
+import app.transfer3.MainViewModel
+import app.transfer3.ToggleHandler
+
+/**
+ * One class serves three bodies chosen by kind. Kind 0 draws the keep-alive, notification and
+ * auto-accept rows. Kind 1 wraps a kind 0 copy in a SectionCard. Any other value draws the
+ * discovery section. The fields payload, context and holder hold different types per kind, and
+ * each branch casts them, so a mismatched kind ends in ClassCastException.
+ */
+class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
+    val kind: Int
+    val payload: Any
+    val settings: AppNavigator
+    val enabled: Boolean
+    val context: Any
+    val holder: Any
+
+    /**
+     * Only meant for kinds 0 and 1. With any other kind the else branch casts the MainViewModel
+     * payload to DeviceInfo and throws.
+     */
+    constructor(
+        viewModel: MainViewModel,
+        settings: AppNavigator,
+        enabled: Boolean,
+        context: Context,
+        state: K.f0_2<*>,
+        kind: Int,
+    ) {
+        this.kind = kind
+        payload = viewModel
+        this.settings = settings
+        this.enabled = enabled
+        this.context = context
+        holder = state
+    }
+
+    /**
+     * Always produces kind 2. The context field carries onToggle and holder carries onAction, and
+     * only the else branch casts them back to those function types.
+     */
+    constructor(
+        info: DeviceInfo,
+        enabled: Boolean,
+        settings: AppNavigator,
+        onToggle: Function0<Unit>,
+        onAction: Function1<DeviceInfo, Unit>,
+    ) {
+        kind = 2
+        payload = info
+        this.enabled = enabled
+        this.settings = settings
+        context = onToggle
+        holder = onAction
+    }
+
+    override fun invoke(scopeArg: Any?, composerArg: Any?, changedArg: Any?) {
+        // Values read from composer.K() are compared by identity against this marker. A match
+        // means nothing is held yet, so a new action object is built.
+        val empty = K.m_2.a
+        when (kind) {
+            0 -> {
+                val scope = scopeArg as s.v_2
+                val composer = composerArg as K.q_2
+                var changed = (changedArg as Number).toInt()
+                // Bits under mask 6 describe scope. If neither is set, one is chosen from
+                // composer.g(scope): 4 when it returns true, 2 otherwise. For example, changed = 0
+                // becomes 4 or 2.
+                if ((changed and 6) == 0) {
+                    changed = changed or if (composer.g(scope)) 4 else 2
+                }
+                // The body is skipped only when (changed and 0x13) is exactly 18 and composer.A()
+                // is true. For example, changed = 18 qualifies, while 19 or 22 do not.
+                if ((changed and 0x13) == 18 && composer.A()) {
+                    composer.P()
+                } else {
+                    // Build the bolt icon once and cache it
+                    var boltIcon = d2.a_2.f
+                    // The icon is built only while d2.a_2.f is null. Later calls reuse the stored
+                    // vector instead of rebuilding the path.
+                    if (boltIcon == null) {
+                        val builder = j0.d_2("Outlined.Bolt", false)
+                        val fill = d0.O_2(d0.t_2.b)
+                        val path = W0_2(1, false)
+                        path.j(11.0f, 21.0f)
+                        path.g(-1.0f)
+                        path.i(1.0f, -7.0f)
+                        path.f(7.5f)
+                        path.e(-0.88f, 0.0f, -0.33f, -0.75f, -0.31f, -0.78f)
+                        path.d(8.48f, 10.94f, 10.42f, 7.54f, 13.01f, 3.0f)
+                        path.g(1.0f)
+                        path.i(-1.0f, 7.0f)
+                        path.g(3.51f)
+                        path.e(0.4f, 0.0f, 0.62f, 0.19f, 0.4f, 0.66f)
+                        path.d(12.97f, 17.55f, 11.0f, 21.0f, 11.0f, 21.0f)
+                        path.c()
+                        j0.d_2.a(builder, path.a, fill)
+                        boltIcon = builder.b()
+                        d2.a_2.f = boltIcon
+                    }
+                    val state = holder as X0_2<*>
+                    val keepAliveChecked = (state.value as AppSettings).enabledFlag
+                    composer.U(-1336109614)
+                    val viewModel = payload as MainViewModel
+                    val viewModelChanged = composer.i(viewModel)
+                    var keepAliveToggle = composer.K()
+                    // A new ToggleHandler is made only when composer.i(viewModel) is true or the
+                    // slot held the empty marker. Otherwise the earlier handler is reused, so the
+                    // row gets the same lambda across calls.
+                    if (viewModelChanged || keepAliveToggle === empty) {
+                        keepAliveToggle = ToggleHandler(viewModel, 1)
+                        composer.e0(keepAliveToggle)
+                    }
+                    composer.r(false)
+                    DeviceComposables.SettingRow(
+                        boltIcon,
+                        "前台服务保活",
+                        "传输时持有 CPU 唤醒锁与 Wi-Fi 高性能锁，防止切后台或锁屏被系统冻结",
+                        keepAliveChecked,
+                        keepAliveToggle as Function1<Boolean, Unit>,
+                        composer,
+                        432,
+                    )
+                    H.W0_2.h(null, 0.0f, settings.divider, composer, 0)
+                    // Build the notifications icon once and cache it
+                    var notificationsIcon = N1.p_2.e
+                    // Same lazy build as the bolt icon, keyed on N1.p_2.e being null.
+                    if (notificationsIcon == null) {
+                        val builder = j0.d_2("Outlined.Notifications", false)
+                        val fill = d0.O_2(d0.t_2.b)
+                        val path = W0_2(1, false)
+                        path.j(12.0f, 22.0f)
+                        path.e(1.1f, 0.0f, 2.0f, -0.9f, 2.0f, -2.0f)
+                        path.g(-4.0f)
+                        path.e(0.0f, 1.1f, 0.9f, 2.0f, 2.0f, 2.0f)
+                        path.c()
+                        path.j(18.0f, 16.0f)
+                        path.o(-5.0f)
+                        path.e(0.0f, -3.07f, -1.63f, -5.64f, -4.5f, -6.32f)
+                        path.h(13.5f, 4.0f)
+                        path.e(0.0f, -0.83f, -0.67f, -1.5f, -1.5f, -1.5f)
+                        path.m(-1.5f, 0.67f, -1.5f, 1.5f)
+                        path.o(0.68f)
+                        path.d(7.64f, 5.36f, 6.0f, 7.92f, 6.0f, 11.0f)
+                        path.o(5.0f)
+                        path.i(-2.0f, 2.0f)
+                        path.o(1.0f)
+                        path.g(16.0f)
+                        path.o(-1.0f)
+                        path.i(-2.0f, -2.0f)
+                        path.c()
+                        path.j(16.0f, 17.0f)
+                        path.h(8.0f, 17.0f)
+                        path.o(-6.0f)
+                        path.e(0.0f, -2.48f, 1.51f, -4.5f, 4.0f, -4.5f)
+                        path.m(4.0f, 2.02f, 4.0f, 4.5f)
+                        path.o(6.0f)
+                        path.c()
+                        j0.d_2.a(builder, path.a, fill)
+                        notificationsIcon = builder.b()
+                        N1.p_2.e = notificationsIcon
+                    }
+                    // With enabled false, the row shows a warning subtitle instead, and the extra
+                    // button below appears.
+                    val notificationSubtitle = if (enabled) {
+                        "实时更新进度、速率，并提供暂停/取消按钮"
+                    } else {
+                        "\u26a0\ufe0f 系统通知权限未开启，进度卡片不会显示"
+                    }
+                    val notificationChecked = (state.value as AppSettings).progressNotification
+                    composer.U(-1336093579)
+                    val viewModelChanged2 = composer.i(viewModel)
+                    var notificationToggle = composer.K()
+                    if (viewModelChanged2 || notificationToggle === empty) {
+                        notificationToggle = ToggleHandler(viewModel, 2)
+                        composer.e0(notificationToggle)
+                    }
+                    composer.r(false)
+                    DeviceComposables.SettingRow(
+                        notificationsIcon,
+                        "通知栏常驻进度与快捷按键",
+                        notificationSubtitle,
+                        notificationChecked,
+                        notificationToggle as Function1<Boolean, Unit>,
+                        composer,
+                        48,
+                    )
+                    composer.U(-1336089733)
+                    // This button exists only while enabled is false. Its click action needs both
+                    // the Context and scope.
+                    if (!enabled) {
+                        composer.U(-1336087650)
+                        val appContext = context as Context
+                        // The action is rebuilt when the context changes or when the scope bits
+                        // read 4. For example, changed = 4 gives (4 and 0xe) == 4, which is true.
+                        val contextChanged = composer.i(appContext) or ((changed and 0xe) == 4)
+                        var openSettings = composer.K()
+                        if (contextChanged || openSettings === empty) {
+                            openSettings = SettingsClickAction(appContext, scope)
+                            composer.e0(openSettings)
+                        }
+                        composer.r(false)
+                        H.W0_2.m(
+                            openSettings as Function0<Unit>, null, false, null, null, null, null, null, null,
+                            SettingsLabels.enableNotificationsLabel, composer, 805306368, 510,
+                        )
+                    }
+                    composer.r(false)
+                    H.W0_2.h(null, 0.0f, settings.divider, composer, 0)
+                    val autoAcceptIcon = i2.G_2.o0()
+                    // Each row reads state.value at its own call, so all three switches reflect
+                    // the current AppSettings.
+                    val autoAcceptChecked = (state.value as AppSettings).autoAcceptPaired
+                    composer.U(-1336063797)
+                    val viewModelChanged3 = composer.i(viewModel)
+                    var autoAcceptToggle = composer.K()
+                    if (viewModelChanged3 || autoAcceptToggle === empty) {
+                        autoAcceptToggle = ToggleHandler(viewModel, 3)
+                        composer.e0(autoAcceptToggle)
+                    }
+                    composer.r(false)
+                    DeviceComposables.SettingRow(
+                        autoAcceptIcon,
+                        "自动接收已配对设备的文件",
+                        "未配对设备发来的文件一律挂起等待人工确认，不会自动落盘",
+                        autoAcceptChecked,
+                        autoAcceptToggle as Function1<Boolean, Unit>,
+                        composer,
+                        432,
+                    )
+                }
+            }
+            1 -> {
+                val composer = composerArg as K.q_2
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && composer.A()) {
+                    composer.P()
+                } else {
+                    val state = holder as K.f0_2<*>
+                    DeviceComposables.SectionCard(
+                        "Android 系统级适配与保活 (F5)",
+                        S.g_2.b(
+                            375702138,
+                            SettingsSectionsLambda(payload as MainViewModel, settings, enabled, context as Context, state, 0),
+                            composer,
+                        ),
+                        composer,
+                        54,
+                    )
+                }
+            }
+            else -> {
+                val composer = composerArg as K.q_2
+                val changed = (changedArg as Number).toInt()
+                if ((changed and 0x11) == 16 && composer.A()) {
+                    composer.P()
+                } else {
+                    // The else branch is the discovery section. A full-width column holds the
+                    // radar, title, address, fingerprint, a button row and the visibility line.
+                    val modifier = W.n_2.b
+                    val columnModifier = androidx.compose.foundation.layout.a_2.g(
+                        androidx.compose.foundation.layout.c_2.c(modifier, 1.0f),
+                        18f,
+                    )
+                    val alignment = W.b_2.p
+                    val column = s.s_2.a(s.i_2(10f), alignment, composer, 54)
+                    val keyHash = composer.P
+                    val locals = composer.n()
+                    val materializedModifier = W.a_2.d(composer, columnModifier)
+                    val nodeFactory = u0.i_2.b
+                    val hasApplier = composer.a_3 is K.e_2
+                    if (!hasApplier) {
+                        K.d_2.A()
+                    }
+                    composer.Y()
+                    if (composer.O) {
+                        composer.m(nodeFactory)
+                    } else {
+                        composer.h0()
+                    }
+                    val setMeasurePolicy = u0.i_2.e
+                    K.d_2.M(composer, setMeasurePolicy, column)
+                    val setLocals = u0.i_2.d
+                    K.d_2.M(composer, setLocals, locals)
+                    val setKeyHash = u0.i_2.f
+                    if (composer.O || composer.K() != keyHash) {
+                        androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
+                    }
+                    val setModifier = u0.i_2.c
+                    K.d_2.M(composer, setModifier, materializedModifier)
+                    val info = payload as DeviceInfo
+                    // Discoverability and enabled both drive the indicator, and enabled also picks
+                    // the button content below.
+                    RadarViews.RadarIndicator(info.isDiscoverable, enabled, composer, 0)
+                    val typographyLocal = w3_2.a
+                    p3.b(
+                        "局域网对等雷达 (UDP 53317)", null, 0L, 0L, null, null, null,
+                        0L, null, null, 0L, 0, false, 0, 0, null, (composer.l(typographyLocal) as v3_2).i, composer, 6, 0, 65534,
+                    )
+                    val address = "本机 " + info.ip + ":" + info.port
+                    val addressStyle = (composer.l(typographyLocal) as v3_2).n
+                    val fontFamily = I0.q_2.c
+                    p3.b(
+                        address, null, settings.accent, 0L, null, null, fontFamily, 0L, null, null, 0L, 0, false, 0, 0, null,
+                        addressStyle, composer, 0, 0, 65466,
+                    )
+                    val fingerprint = info.publicKeyFingerprint
+                    val fingerprintStyle = (composer.l(typographyLocal) as v3_2).o
+                    p3.b(
+                        fingerprint, null, settings.textSecondary, 0L, null, null, fontFamily, 0L, null, null, 0L, 2, false, 1, 0,
+                        null, fingerprintStyle, composer, 0, 3120, 55226,
+                    )
+                    val row = s.P_2.a(s.i_2(8f), W.b_2.l, composer, 54)
+                    val rowKeyHash = composer.P
+                    val rowLocals = composer.n()
+                    val rowModifier = W.a_2.d(composer, modifier)
+                    if (!hasApplier) {
+                        K.d_2.A()
+                    }
+                    composer.Y()
+                    if (composer.O) {
+                        composer.m(nodeFactory)
+                    } else {
+                        composer.h0()
+                    }
+                    K.d_2.M(composer, setMeasurePolicy, row)
+                    K.d_2.M(composer, setLocals, rowLocals)
+                    if (composer.O || composer.K() != rowKeyHash) {
+                        androidx.lifecycle.V_2.w(rowKeyHash, composer, rowKeyHash, setKeyHash)
+                    }
+                    K.d_2.M(composer, setModifier, rowModifier)
+                    val buttonShape = x.e_2.a(Dimens.cornerRadius)
+                    val toggleContent = S.g_2.b(-1639556366, RadarButtonContent(enabled), composer)
+                    // context holds the onToggle passed to the second constructor.
+                    // RadarButtonContent gets enabled, while this call receives its negation.
+                    H.W0_2.b(
+                        context as Function0<Unit>, null, !enabled, buttonShape, null, null, null, null, null,
+                        toggleContent, composer, 805306368, 498,
+                    )
+                    composer.U(1212798270)
+                    val onAction = holder as Function1<DeviceInfo, Unit>
+                    // The bound action captures info. It is rebuilt when either onAction or info
+                    // changes, so a click never reports an outdated device.
+                    val actionChanged = composer.g(onAction) or composer.g(info)
+                    var action = composer.K()
+                    if (actionChanged || action === empty) {
+                        action = BoundAction(5, onAction, info)
+                        composer.e0(action)
+                    }
+                    composer.r(false)
+                    H.W0_2.g(
+                        action as Function0<Unit>, null, false, null, null, null,
+                        S.g_2.b(-2078760648, DeviceInfoContent(info, 0), composer), composer,
+                        1572864, 62,
+                    )
+                    // Ends the button row, so the visibility text below sits in the outer column
+                    // rather than beside the buttons.
+                    composer.r(true)
+                    // Follows the same discoverable flag the radar indicator uses.
+                    val visibilityText = if (info.isDiscoverable) {
+                        "允许被局域网内的设备发现"
+                    } else {
+                        "隐身中：不广播、不响应探测，但仍可主动连接别人"
+                    }
+                    val visibilityStyle = (composer.l(typographyLocal) as v3_2).o
+                    p3.b(
+                        visibilityText, null, settings.textSecondary, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
+                        null, visibilityStyle, composer, 0, 0, 65530,
+                    )
+                    // Ends the outer column started before the radar.
+                    composer.r(true)
+                }
+            }
+        }
+    }
+}

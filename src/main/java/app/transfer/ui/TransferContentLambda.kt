@@ -1,0 +1,451 @@
+package app.transfer.ui
+
+import android.content.Context
+import android.net.Uri
+import graphics.Colors
+import graphics.ImageData
+import graphics.Shapes
+import image.Images
+import interaction.InteractionSource
+import layout.Arrangements
+import layout.BoxPolicies
+import layout.ColumnPolicies
+import layout.InsetsElement
+import layout.RowPolicies
+import layout.SpacedArrangement
+import material.AlertDialog
+import material.AppTextStyles
+import material.ButtonKt
+import material.LocalTypography
+import material.Progress
+import material.TextFieldKt
+import measure.ContentScales
+import node.NodeSetters
+import runtime.ComposeUtil
+import runtime.Composer
+import runtime.ComposerConstants
+import runtime.MutableState
+import runtime.NodeApplier
+import theme.AppNavigator
+import theme.ThemeLocals
+import ui.Alignments
+import ui.EmptyModifier
+import ui.Modifiers
+
+/**
+ * Composable body for two screens, chosen by mode: 0 is the image preview and any other value is
+ * the manual peer entry form. The four Any? fields are cast differently in each branch, so a
+ * caller must pass the types that branch expects or the cast throws.
+ */
+class TransferContentLambda(
+    val source: Any?,
+    val extra: Any?,
+    val state: Any?,
+    val context: Any?,
+    val mode: Int,
+) : Function2<Composer, Int, Unit> {
+
+    override fun invoke(composer: Composer, changed: Int) {
+        val empty = ComposerConstants.empty
+        val modifier = EmptyModifier.instance
+        when (mode) {
+            // Full-screen image preview: image or progress placeholder, title, close button and two actions
+            0 -> {
+                // The body is skipped only when the low two bits of changed equal 2 and the
+                // composer allows skipping. In that case the nodes from the previous pass stay as
+                // they are.
+                if ((changed and 3) == 2 && composer.shouldSkip()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    val fillMax = androidx.compose.foundation.layout.c_2.b
+                    val background = androidx.compose.foundation.a_2.a(
+                        fillMax,
+                        Colors.copyWithAlpha(0.94f, Colors.overlayBase),
+                        Shapes.rectangle,
+                    )
+                    composer.startReplaceGroup(-273905954)
+                    // The empty sentinel marks the first pass, so the same InteractionSource is
+                    // kept across recompositions.
+                    var interaction = composer.rememberedValue()
+                    if (interaction === empty) {
+                        interaction = InteractionSource()
+                        composer.updateRememberedValue(interaction)
+                    }
+                    val interactionSource = interaction as InteractionSource
+                    composer.endGroup(false)
+                    // This one callback handles both a tap on the backdrop and the close button.
+                    val onOpen = source as () -> Unit
+                    val clickable = androidx.compose.foundation.a_2.c(
+                        background,
+                        interactionSource,
+                        null,
+                        false,
+                        null,
+                        onOpen,
+                        28,
+                    )
+                    val boxPolicy = BoxPolicies.measurePolicy(Alignments.center, false)
+                    val boxKeyHash = composer.compoundKeyHash
+                    val boxLocals = composer.currentLocalMap()
+                    val boxModifier = Modifiers.materialize(composer, clickable)
+                    val factory = NodeSetters.factory
+                    val validApplier = composer.applier is NodeApplier
+                    // Nodes can only be emitted into a NodeApplier. Any other applier aborts here
+                    // before startNode, so no node is left half open.
+                    if (!validApplier) {
+                        ComposeUtil.invalidApplier()
+                        throw NullPointerException()
+                    }
+                    composer.startNode()
+                    // A node is created only while inserting. On later passes the existing node is
+                    // reused and only updated below.
+                    if (composer.inserting) {
+                        composer.createNode(factory)
+                    } else {
+                        composer.useNode()
+                    }
+                    val setMeasurePolicy = NodeSetters.measurePolicy
+                    ComposeUtil.updateNode(composer, setMeasurePolicy, boxPolicy)
+                    val setLocalMap = NodeSetters.localMap
+                    ComposeUtil.updateNode(composer, setLocalMap, boxLocals)
+                    val setKeyHash = NodeSetters.keyHash
+                    // The key hash is written only on insertion or when it differs from the
+                    // remembered value, so it is not rewritten on every pass.
+                    if (composer.inserting || composer.rememberedValue() != boxKeyHash) {
+                        androidx.lifecycle.V_2.w(boxKeyHash, composer, boxKeyHash, setKeyHash)
+                    }
+                    val setModifier = NodeSetters.modifier
+                    ComposeUtil.updateNode(composer, setModifier, boxModifier)
+                    val boxScope = androidx.compose.foundation.layout.b_2.a
+                    // extra and state are only used by this mode: the image, which may be null,
+                    // and the preview record.
+                    val icon = extra as ImageData?
+                    val preview = state as ImagePreview
+                    // A circular placeholder stands in while icon is null. Each branch has its own
+                    // replace group, so switching between image and placeholder swaps the content
+                    // whole.
+                    if (icon != null) {
+                        composer.startReplaceGroup(-2007019109)
+                        val fileName = preview.fileName
+                        val fit = ContentScales.fit
+                        Images.image(
+                            icon,
+                            fileName,
+                            androidx.compose.foundation.layout.a_2.g(fillMax, 12f),
+                            fit,
+                            composer,
+                            24960,
+                        )
+                        composer.endGroup(false)
+                    } else {
+                        composer.startReplaceGroup(-2006748386)
+                        Progress.CircularPlaceholder(null, Colors.overlayContent, 0.0f, 0L, 0, composer, 48, 29)
+                        composer.endGroup(false)
+                    }
+                    val title = preview.fileName
+                    val titleStyle = (composer.consume(LocalTypography.local) as AppTextStyles).mediumStyle
+                    val titleColor = Colors.overlayContent
+                    val titleModifier = Modifiers.applyInsets(
+                        boxScope.a(modifier, Alignments.topCenter),
+                        InsetsElement(3, 2),
+                    )
+                    // The same 12 is used for the title's vertical padding and for the gap between
+                    // the two action buttons.
+                    val spacing = 12f
+                    AlertDialog.Text(
+                        title,
+                        androidx.compose.foundation.layout.a_2.h(titleModifier, 48f, spacing),
+                        titleColor,
+                        0L,
+                        null,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        2,
+                        false,
+                        1,
+                        0,
+                        null,
+                        titleStyle,
+                        composer,
+                        384,
+                        3120,
+                        55288,
+                    )
+                    val closeModifier = androidx.compose.foundation.layout.a_2.g(
+                        Modifiers.applyInsets(
+                            boxScope.a(modifier, Alignments.topEnd),
+                            InsetsElement(3, 2),
+                        ),
+                        6f,
+                    )
+                    val closeIcon = PreviewComposables.closeIcon
+                    // The close button reuses onOpen, so it acts exactly like a tap on the
+                    // backdrop.
+                    ButtonKt.IconButton(onOpen, closeModifier, false, null, null, closeIcon, composer, 196608, 28)
+                    val rowModifier = androidx.compose.foundation.layout.a_2.j(
+                        Modifiers.applyInsets(
+                            boxScope.a(modifier, Alignments.bottomCenter),
+                            InsetsElement(3, 1),
+                        ),
+                        0.0f,
+                        0.0f,
+                        0.0f,
+                        20f,
+                        7,
+                    )
+                    val start = Arrangements.start
+                    val rowPolicy = RowPolicies.measurePolicy(
+                        SpacedArrangement(spacing),
+                        Alignments.centerVertically,
+                        composer,
+                        6,
+                    )
+                    // Second node: the action row is emitted inside the box and must be closed
+                    // before the box is.
+                    val rowKeyHash = composer.compoundKeyHash
+                    val rowLocals = composer.currentLocalMap()
+                    val rowNodeModifier = Modifiers.materialize(composer, rowModifier)
+                    if (!validApplier) {
+                        ComposeUtil.invalidApplier()
+                        throw NullPointerException()
+                    }
+                    composer.startNode()
+                    if (composer.inserting) {
+                        composer.createNode(factory)
+                    } else {
+                        composer.useNode()
+                    }
+                    ComposeUtil.updateNode(composer, setMeasurePolicy, rowPolicy)
+                    ComposeUtil.updateNode(composer, setLocalMap, rowLocals)
+                    if (composer.inserting || composer.rememberedValue() != rowKeyHash) {
+                        androidx.lifecycle.V_2.w(rowKeyHash, composer, rowKeyHash, setKeyHash)
+                    }
+                    ComposeUtil.updateNode(composer, setModifier, rowNodeModifier)
+                    // The Uri is parsed once and parsed again only when preview.uri changes, not
+                    // on every recomposition.
+                    composer.startReplaceGroup(-641667067)
+                    val uriString = preview.uri
+                    val uriChanged = composer.changed(uriString)
+                    var cachedUri = composer.rememberedValue()
+                    if (uriChanged || cachedUri === empty) {
+                        cachedUri = Uri.parse(uriString)
+                        composer.updateRememberedValue(cachedUri)
+                    }
+                    val uri = cachedUri as Uri
+                    composer.endGroup(false)
+                    composer.startReplaceGroup(-641664095)
+                    val context = context as Context
+                    // Using or instead of || runs all three checks on every pass. The action is
+                    // rebuilt when the context, the Uri or the preview changes.
+                    val primaryChanged = composer.changedInstance(context) or
+                        composer.changedInstance(uri) or
+                        composer.changed(preview)
+                    var primaryAction = composer.rememberedValue()
+                    if (primaryChanged || primaryAction === empty) {
+                        // The last argument selects which action PreviewFileAction performs. The
+                        // second button below passes 1.
+                        primaryAction = PreviewFileAction(context, uri, preview, 0)
+                        composer.updateRememberedValue(primaryAction)
+                    }
+                    val onPrimary = primaryAction as () -> Unit
+                    composer.endGroup(false)
+                    ButtonKt.TextButton(
+                        onPrimary,
+                        null,
+                        false,
+                        null,
+                        null,
+                        null,
+                        null,
+                        null,
+                        null,
+                        PreviewComposables.primaryActionLabel,
+                        composer,
+                        805306368,
+                        510,
+                    )
+                    composer.startReplaceGroup(-641653854)
+                    val secondaryChanged = composer.changedInstance(context) or
+                        composer.changedInstance(uri) or
+                        composer.changed(preview)
+                    var secondaryAction = composer.rememberedValue()
+                    if (secondaryChanged || secondaryAction === empty) {
+                        secondaryAction = PreviewFileAction(context, uri, preview, 1)
+                        composer.updateRememberedValue(secondaryAction)
+                    }
+                    val onSecondary = secondaryAction as () -> Unit
+                    composer.endGroup(false)
+                    ButtonKt.TextButton(
+                        onSecondary,
+                        null,
+                        false,
+                        null,
+                        null,
+                        null,
+                        null,
+                        null,
+                        null,
+                        PreviewComposables.secondaryActionLabel,
+                        composer,
+                        805306368,
+                        510,
+                    )
+                    // Closes the row node and then the box node. This order must mirror the two
+                    // startNode calls.
+                    composer.endGroup(true)
+                    composer.endGroup(true)
+                }
+            }
+            // Manual peer entry: hint, three text fields and an optional error line
+            else -> {
+                // In this branch source, extra and state are the three text field states. context
+                // holds the error text, and null hides the error line.
+                if ((3 and changed) == 2 && composer.shouldSkip()) {
+                    composer.skipToGroupEnd()
+                } else {
+                    val start = Arrangements.start
+                    val columnPolicy = ColumnPolicies.measurePolicy(
+                        SpacedArrangement(10f),
+                        Alignments.centerHorizontally,
+                        composer,
+                        6,
+                    )
+                    val keyHash = composer.compoundKeyHash
+                    val locals = composer.currentLocalMap()
+                    val nodeModifier = Modifiers.materialize(composer, modifier)
+                    val factory = NodeSetters.factory
+                    if (composer.applier !is NodeApplier) {
+                        ComposeUtil.invalidApplier()
+                        throw NullPointerException()
+                    }
+                    composer.startNode()
+                    if (composer.inserting) {
+                        composer.createNode(factory)
+                    } else {
+                        composer.useNode()
+                    }
+                    ComposeUtil.updateNode(composer, NodeSetters.measurePolicy, columnPolicy)
+                    ComposeUtil.updateNode(composer, NodeSetters.localMap, locals)
+                    val setKeyHash = NodeSetters.keyHash
+                    if (composer.inserting || composer.rememberedValue() != keyHash) {
+                        androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
+                    }
+                    ComposeUtil.updateNode(composer, NodeSetters.modifier, nodeModifier)
+                    val typography = LocalTypography.local
+                    val hintStyle = (composer.consume(typography) as AppTextStyles).mediumStyle
+                    val themeColors = ThemeLocals.localColors
+                    // The hint is shown above the fields in the muted theme color.
+                    AlertDialog.Text(
+                        "路由器开启 AP 隔离时广播会被屏蔽，可以直接输入对端 IP 发起单播握手。",
+                        null,
+                        (composer.consume(themeColors) as AppNavigator).mutedText,
+                        0L,
+                        null,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        hintStyle,
+                        composer,
+                        6,
+                        0,
+                        65530,
+                    )
+                    val firstState = source as MutableState<String>
+                    val text = firstState.value
+                    composer.startReplaceGroup(-368514372)
+                    // The setter is created once with no key. It keeps writing to the state object
+                    // seen on the first pass, even if a different one is passed later.
+                    var firstSetter = composer.rememberedValue()
+                    if (firstSetter === empty) {
+                        firstSetter = StateSetter(firstState, 0)
+                        composer.updateRememberedValue(firstSetter)
+                    }
+                    val onFirstChange = firstSetter as (String) -> Unit
+                    composer.endGroup(false)
+                    TextFieldKt.TextField(
+                        text, onFirstChange, null, false, false, null, ManualConnectComposables.ipLabel,
+                        null, null, null, null, null, null, false, null, null, null, true, 0, 0, null, null, null,
+                        composer, 1572912, 12582912, 0, 8257468,
+                    )
+                    // The second and third fields follow the same pattern with setter indexes 1
+                    // and 2.
+                    val secondState = extra as MutableState<String>
+                    val text1 = secondState.value
+                    composer.startReplaceGroup(-368508524)
+                    var secondSetter = composer.rememberedValue()
+                    if (secondSetter === empty) {
+                        secondSetter = StateSetter(secondState, 1)
+                        composer.updateRememberedValue(secondSetter)
+                    }
+                    val onSecondChange = secondSetter as (String) -> Unit
+                    composer.endGroup(false)
+                    TextFieldKt.TextField(
+                        text1, onSecondChange, null, false, false, null, ManualConnectComposables.portLabel,
+                        null, null, null, null, null, null, false, null, null, null, true, 0, 0, null, null, null,
+                        composer, 1572912, 12582912, 0, 8257468,
+                    )
+                    val thirdState = state as MutableState<String>
+                    val text2 = thirdState.value
+                    composer.startReplaceGroup(-368502050)
+                    var thirdSetter = composer.rememberedValue()
+                    if (thirdSetter === empty) {
+                        thirdSetter = StateSetter(thirdState, 2)
+                        composer.updateRememberedValue(thirdSetter)
+                    }
+                    val onThirdChange = thirdSetter as (String) -> Unit
+                    composer.endGroup(false)
+                    TextFieldKt.TextField(
+                        text2, onThirdChange, null, false, false, null, ManualConnectComposables.nameLabel,
+                        null, null, null, null, null, null, false, null, null, null, true, 0, 0, null, null, null,
+                        composer, 1572912, 12582912, 0, 8257468,
+                    )
+                    val text3 = (context as MutableState<String?>).value
+                    // This group is opened whether or not an error is shown, so the group layout
+                    // is the same in both cases.
+                    composer.startReplaceGroup(-368497930)
+                    if (text3 != null) {
+                        val errorStyle = (composer.consume(typography) as AppTextStyles).mediumStyle
+                        AlertDialog.Text(
+                            text3,
+                            null,
+                            (composer.consume(themeColors) as AppNavigator).errorText,
+                            0L,
+                            null,
+                            null,
+                            null,
+                            0L,
+                            null,
+                            null,
+                            0L,
+                            0,
+                            false,
+                            0,
+                            0,
+                            null,
+                            errorStyle,
+                            composer,
+                            0,
+                            0,
+                            65530,
+                        )
+                    }
+                    composer.endGroup(false)
+                    // Closes the column node opened at the start of this branch.
+                    composer.endGroup(true)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package app.transfer.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import app.transfer.nav.AppNavigator
+import app.transfer3.MainViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import org.zenmevo.core.data.TrustedDeviceEntity
+import java.util.Date
+
+@Composable
+fun SectionContent(
+    devicesState: MutableState<List<TrustedDeviceEntity>>,
+    theme: AppNavigator,
+    scope: CoroutineScope,
+    onDeviceAction: MainViewModel
+) {
+    val devices = devicesState.value
+    val dateFormat = DeviceComposables.dateFormat
+
+    val itemStyle = MaterialTheme.typography.labelSmall
+    val emptyStyle = MaterialTheme.typography.labelMedium
+    if (devices.isEmpty()) {
+        Text(
+            text = "还没有配对过任何设备",
+            color = theme.textColor,
+            style = emptyStyle
+        )
+    } else {
+        devices.forEach { device ->
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(vertical = 6.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // weight(1f) gives the text column all width left over, keeping the button at the
+                // row's end.
+                Column(
+                    modifier = Modifier.weight(1f),
+                    verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.Start
+                ) {
+                    Text(
+                        text = device.name,
+                        style = MaterialTheme.typography.labelLarge
+                    )
+                    Text(
+                        text = device.fingerprint,
+                        color = theme.textColor,
+                        fontFamily = FontFamily.Monospace,
+                        overflow = TextOverflow.Ellipsis,
+                        maxLines = 1,
+                        style = itemStyle
+                    )
+                    // Date(long) reads pairedAt as epoch milliseconds.
+                    Text(
+                        text = "配对于 " + dateFormat.format(Date(device.pairedAt)),
+                        color = theme.textColor,
+                        style = itemStyle
+                    )
+                }
+
+                // Keyed on device as well as scope and the view model, so each row's handler is
+                // rebuilt when that row's entry changes.
+                val onClick = remember(scope, onDeviceAction, device) {
+                    {
+                        scope.launch {
+                            val result =
+                                onDeviceAction.removeTrustedDevice(device.fingerprint)
+                            // The list from removeTrustedDevice replaces the whole state, so this
+                            // list and the count in ItemContent's header both recompose.
+                            devicesState.value = result
+                        }
+
+                        // Without this explicit Unit the lambda would return the Job from launch,
+                        // and Button's onClick expects () -> Unit.
+                        Unit
+                    }
+                }
+
+
+                Button(
+                    onClick = onClick
+                ) {
+                    TransferContent(theme, 4)
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun ItemContent(
+    theme: AppNavigator,
+    devicesState: MutableState<List<TrustedDeviceEntity>>,
+    scope: CoroutineScope,
+    onDeviceAction: MainViewModel
+) {
+    // The count reads devicesState.value here, so the header updates whenever a removal replaces
+    // the list.
+    DeviceComposables.SectionCard(
+        "已配对信任设备 (" + devicesState.value.size + ")"
+    ) {
+        SectionContent(devicesState, theme, scope, onDeviceAction)
+    }
+}

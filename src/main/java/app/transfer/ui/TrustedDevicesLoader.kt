@@ -1,0 +1,20 @@
+package app.transfer.ui
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import org.zenmevo.core.model.DeviceInfo
+import app.transfer3.MainViewModel
+
+/** Loads the trusted devices from storage into [devicesState]. */
+class TrustedDevicesLoader(
+    val viewModel: MainViewModel,
+    val devicesState: MutableState<List<DeviceInfo>>,
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * The scope argument is not used.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Replaces the whole list with the stored trusted devices.
+        devicesState.value = viewModel.core.storage.trustedDevices().getAll()
+    }
+}

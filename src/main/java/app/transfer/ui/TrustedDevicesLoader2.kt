@@ -1,0 +1,17 @@
+package app.transfer.ui
+
+import app.transfer3.MainViewModel
+import androidx.compose.runtime.MutableState
+import org.zenmevo.core.data.TrustedDeviceEntity
+
+/**
+ * Untrusts the device first, then reloads the list, so the removed entry no longer appears.
+ */
+private suspend fun loadTrustedDevicesState(
+    viewModel: MainViewModel,
+    device: TrustedDeviceEntity,
+    state: MutableState<List<TrustedDeviceEntity>>
+) {
+    viewModel.core.untrustDevice(device.deviceId)
+    state.value = viewModel.core.database.trustedDevices().getTrustedDevices()
+}

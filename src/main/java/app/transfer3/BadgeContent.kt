@@ -1,0 +1,76 @@
+package app.transfer3
+
+import androidx.compose.foundation.layout.BoxScope
+import lambda.ComposableLambdas
+import layout.ButtonScope
+import material.AlertDialog
+import material.BadgeHost
+import runtime.Composer
+
+/**
+ * caseId 0 is the text shown inside the badge; any other id draws the badged box whose badge is
+ * case 0. count is fixed at construction, so showing a new count needs a new instance.
+ */
+class BadgeContent(
+    val count: Int,
+    val caseId: Int,
+) : Function3<Any?, Any?, Any?, Any?> {
+
+    override operator fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? = when (caseId) {
+        0 -> {
+            val scope = p1 as ButtonScope
+            val composer = p2 as Composer
+            val flags = (p3 as Number).toInt()
+            if ((flags and 17) != 16 || !composer.skipping) {
+                AlertDialog.Text(
+                    count.toString(),
+                    null,
+                    0L,
+                    0L,
+                    null,
+                    null,
+                    null,
+                    0L,
+                    null,
+                    null,
+                    0L,
+                    0,
+                    false,
+                    0,
+                    0,
+                    null,
+                    null,
+                    composer,
+                    0,
+                    0,
+                    131070
+                )
+            } else {
+                composer.skipToGroupEnd()
+            }
+            Unit
+        }
+
+        else -> {
+            val scope = p1 as BoxScope
+            val composer = p2 as Composer
+            val flags = (p3 as Number).toInt()
+            if ((flags and 17) != 16 || !composer.skipping) {
+                // The badge content is case 0 with the same count, kept behind a keyed composable
+                // lambda.
+                BadgeHost.BadgedBox(
+                    null,
+                    0L,
+                    0L,
+                    ComposableLambdas.composableLambda(-1615214832, BadgeContent(count, 0), composer),
+                    composer,
+                    3072
+                )
+            } else {
+                composer.skipToGroupEnd()
+            }
+            Unit
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.transfer3
+
+class DeleteDeviceJob(private val viewModel: DeviceViewModel, private val deviceId: String) {
+    suspend operator fun invoke() {
+        runCatching {
+            // Any failure here is swallowed silently and nothing is reported.
+            viewModel.getCore().peerConnector.sendTyping(deviceId)
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.transfer3
+
+class FetchDeviceInfoJob(
+    private val viewModel: DeviceViewModel,
+    private val host: String,
+    private val port: Int,
+    private val key: String,
+    private val callback: (error: String?) -> Unit
+) {
+    suspend operator fun invoke() {
+        val error = try {
+            // The callback always runs once: null on success, otherwise the exception's message,
+            // which may itself be null.
+            viewModel.getCore().addManualPeer(host, port, key)
+            null
+        } catch (exception: Throwable) {
+            exception.message
+        }
+        callback(error)
+    }
+}

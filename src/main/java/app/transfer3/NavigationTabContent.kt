@@ -1,0 +1,296 @@
+package app.transfer3
+
+import K.W0_2
+import K.X0_2
+import K.f0_2
+import K.m_2
+import K.q_2
+import N1.p_2
+import components.MobileNavItem
+import d0.O_2
+import d0.t_2
+import j0.B_2
+import j0.d_2
+import kotlin.reflect.KFunction1
+import s.S_2
+
+class NavigationTabContent(
+    @JvmField val navigator: DeviceViewModel,
+    @JvmField val transferTag: Int,
+    @JvmField val chatTag: Int,
+    selectedTab: f0_2<MobileTab>
+) : (S_2, q_2, Int) -> Unit {
+
+    @JvmField
+    val selectedTab: X0_2<MobileTab> = selectedTab
+
+    override fun invoke(scope: S_2, composer: q_2, changed: Int) {
+        var modifiedFlags = changed
+        // When neither bit of mask 0x6 is set, the scope bits are filled in here. The result of
+        // composer.g(scope) picks 0x4 or 0x2, so after this step exactly one of the two bits is
+        // set.
+        if (modifiedFlags and 0x6 == 0) {
+            modifiedFlags = modifiedFlags or if (composer.g(scope)) 0x4 else 0x2
+        }
+        // The whole body is bypassed only when bits 0x10 and 0x2 are set, bit 0x1 is clear, and
+        // composer.A() also returns true. For example, changed = 0 becomes 0x2 or 0x4, which never
+        // equals 0x12 under mask 0x13, so every item is emitted.
+        if (modifiedFlags and 0x13 == 0x12 && composer.A()) {
+            composer.P()
+        } else {
+            // The stored slot is compared with this sentinel by identity. A match means nothing
+            // has been stored yet for that tab, so the callback must be created.
+            val empty = m_2.a
+
+            // Each tab's callback is remembered and only recreated when the view model instance changes.
+            composer.U(-1863856564)
+            val radarChanged = composer.i(navigator)
+            var radarSelect = composer.K()
+            // The slot is rewritten through e0 both on a first visit (sentinel) and when
+            // composer.i(navigator) reports true. Otherwise the earlier reference is reused
+            // unchanged.
+            if (radarChanged || radarSelect === empty) {
+                radarSelect = navigator::selectTab
+                composer.e0(radarSelect)
+            }
+            // Every U(key) call is closed by r(false) before its MobileNavItem call, so all six
+            // tabs follow the same open/close order.
+            composer.r(false)
+            MobileNavItem(
+                scope,
+                selectedTab.value,
+                MobileTab.RADAR,
+                p_2.w(),
+                0,
+                radarSelect as KFunction1<MobileTab, Unit>,
+                composer,
+                0x6180 or (modifiedFlags and 0xe)
+            )
+
+            composer.U(-1863852052)
+            val transferChanged = composer.i(navigator)
+            var transferSelect = composer.K()
+            if (transferChanged || transferSelect === empty) {
+                transferSelect = navigator::selectTab
+                composer.e0(transferSelect)
+            }
+            composer.r(false)
+            MobileNavItem(
+                scope,
+                selectedTab.value,
+                MobileTab.TRANSFER,
+                a.a_2.G(),
+                transferTag,
+                transferSelect as KFunction1<MobileTab, Unit>,
+                composer,
+                0x180 or (modifiedFlags and 0xe)
+            )
+
+            composer.U(-1863848500)
+            val chatChanged = composer.i(navigator)
+            var chatSelect = composer.K()
+            if (chatChanged || chatSelect === empty) {
+                chatSelect = navigator::selectTab
+                composer.e0(chatSelect)
+            }
+            composer.r(false)
+            MobileNavItem(
+                scope,
+                selectedTab.value,
+                MobileTab.CHAT,
+                p_2.y(),
+                chatTag,
+                chatSelect as KFunction1<MobileTab, Unit>,
+                composer,
+                0x180 or (modifiedFlags and 0xe)
+            )
+
+            composer.U(-1863845588)
+            val filesChanged = composer.i(navigator)
+            var filesSelect = composer.K()
+            if (filesChanged || filesSelect === empty) {
+                filesSelect = navigator::selectTab
+                composer.e0(filesSelect)
+            }
+            composer.r(false)
+            MobileNavItem(
+                scope,
+                selectedTab.value,
+                MobileTab.FILES,
+                p_2.r(),
+                0,
+                filesSelect as KFunction1<MobileTab, Unit>,
+                composer,
+                0x6180 or (modifiedFlags and 0xe)
+            )
+
+            composer.U(-1863842836)
+            val speedChanged = composer.i(navigator)
+            var speedSelect = composer.K()
+            if (speedChanged || speedSelect === empty) {
+                speedSelect = navigator::selectTab
+                composer.e0(speedSelect)
+            }
+            composer.r(false)
+            MobileNavItem(
+                scope,
+                selectedTab.value,
+                MobileTab.SPEED,
+                a.a_2.H(),
+                0,
+                speedSelect as KFunction1<MobileTab, Unit>,
+                composer,
+                0x6180 or (modifiedFlags and 0xe)
+            )
+
+            // The selected tab is read into settingsTab before the icon is prepared, and that same
+            // value is passed to the SETTINGS item.
+            val settingsTab = selectedTab.value
+            // The settings icon is built once and cached for later calls.
+            val settingsIcon = d2.a_2.j ?: run {
+                val builder = d_2("Outlined.Settings", false)
+                val fillType = B_2.a
+                val fill = O_2(t_2.b)
+                val path = W0_2(1, false).apply {
+                    j(19.43f, 12.98f)
+                    e(0.04f, -0.32f, 0.07f, -0.64f, 0.07f, -0.98f)
+                    e(0f, -0.34f, -0.03f, -0.66f, -0.07f, -0.98f)
+                    i(2.11f, -1.65f)
+                    e(0.19f, -0.15f, 0.24f, -0.42f, 0.12f, -0.64f)
+                    i(-2f, -3.46f)
+                    e(-0.09f, -0.16f, -0.26f, -0.25f, -0.44f, -0.25f)
+                    e(-0.06f, 0f, -0.12f, 0.01f, -0.17f, 0.03f)
+                    i(-2.49f, 1f)
+                    e(-0.52f, -0.4f, -1.08f, -0.73f, -1.69f, -0.98f)
+                    i(-0.38f, -2.65f)
+                    d(14.46f, 2.18f, 14.25f, 2f, 14f, 2f)
+                    g(-4f)
+                    e(-0.25f, 0f, -0.46f, 0.18f, -0.49f, 0.42f)
+                    i(-0.38f, 2.65f)
+                    e(-0.61f, 0.25f, -1.17f, 0.59f, -1.69f, 0.98f)
+                    i(-2.49f, -1f)
+                    e(-0.06f, -0.02f, -0.12f, -0.03f, -0.18f, -0.03f)
+                    e(-0.17f, 0f, -0.34f, 0.09f, -0.43f, 0.25f)
+                    i(-2f, 3.46f)
+                    e(-0.13f, 0.22f, -0.07f, 0.49f, 0.12f, 0.64f)
+                    i(2.11f, 1.65f)
+                    e(-0.04f, 0.32f, -0.07f, 0.65f, -0.07f, 0.98f)
+                    e(0f, 0.33f, 0.03f, 0.66f, 0.07f, 0.98f)
+                    i(-2.11f, 1.65f)
+                    e(-0.19f, 0.15f, -0.24f, 0.42f, -0.12f, 0.64f)
+                    i(2f, 3.46f)
+                    e(0.09f, 0.16f, 0.26f, 0.25f, 0.44f, 0.25f)
+                    e(0.06f, 0f, 0.12f, -0.01f, 0.17f, -0.03f)
+                    i(2.49f, -1f)
+                    e(0.52f, 0.4f, 1.08f, 0.73f, 1.69f, 0.98f)
+                    i(0.38f, 2.65f)
+                    e(0.03f, 0.24f, 0.24f, 0.42f, 0.49f, 0.42f)
+                    g(4f)
+                    e(0.25f, 0f, 0.46f, -0.18f, 0.49f, -0.42f)
+                    i(0.38f, -2.65f)
+                    e(0.61f, -0.25f, 1.17f, -0.59f, 1.69f, -0.98f)
+                    i(2.49f, 1f)
+                    e(0.06f, 0.02f, 0.12f, 0.03f, 0.18f, 0.03f)
+                    e(0.17f, 0f, 0.34f, -0.09f, 0.43f, -0.25f)
+                    i(2f, -3.46f)
+                    e(0.12f, -0.22f, 0.07f, -0.49f, -0.12f, -0.64f)
+                    i(-2.11f, -1.65f)
+                    c()
+                    j(17.45f, 11.27f)
+                    e(0.04f, 0.31f, 0.05f, 0.52f, 0.05f, 0.73f)
+                    e(0f, 0.21f, -0.02f, 0.43f, -0.05f, 0.73f)
+                    i(-0.14f, 1.13f)
+                    i(0.89f, 0.7f)
+                    i(1.08f, 0.84f)
+                    i(-0.7f, 1.21f)
+                    i(-1.27f, -0.51f)
+                    i(-1.04f, -0.42f)
+                    i(-0.9f, 0.68f)
+                    e(-0.43f, 0.32f, -0.84f, 0.56f, -1.25f, 0.73f)
+                    i(-1.06f, 0.43f)
+                    i(-0.16f, 1.13f)
+                    i(-0.2f, 1.35f)
+                    g(-1.4f)
+                    i(-0.19f, -1.35f)
+                    i(-0.16f, -1.13f)
+                    i(-1.06f, -0.43f)
+                    e(-0.43f, -0.18f, -0.83f, -0.41f, -1.23f, -0.71f)
+                    i(-0.91f, -0.7f)
+                    i(-1.06f, 0.43f)
+                    i(-1.27f, 0.51f)
+                    i(-0.7f, -1.21f)
+                    i(1.08f, -0.84f)
+                    i(0.89f, -0.7f)
+                    i(-0.14f, -1.13f)
+                    e(-0.03f, -0.31f, -0.05f, -0.54f, -0.05f, -0.74f)
+                    m(0.02f, -0.43f, 0.05f, -0.73f)
+                    i(0.14f, -1.13f)
+                    i(-0.89f, -0.7f)
+                    i(-1.08f, -0.84f)
+                    i(0.7f, -1.21f)
+                    i(1.27f, 0.51f)
+                    i(1.04f, 0.42f)
+                    i(0.9f, -0.68f)
+                    e(0.43f, -0.32f, 0.84f, -0.56f, 1.25f, -0.73f)
+                    i(1.06f, -0.43f)
+                    i(0.16f, -1.13f)
+                    i(0.2f, -1.35f)
+                    g(1.39f)
+                    i(0.19f, 1.35f)
+                    i(0.16f, 1.13f)
+                    i(1.06f, 0.43f)
+                    e(0.43f, 0.18f, 0.83f, 0.41f, 1.23f, 0.71f)
+                    i(0.91f, 0.7f)
+                    i(1.06f, -0.43f)
+                    i(1.27f, -0.51f)
+                    i(0.7f, 1.21f)
+                    i(-1.07f, 0.85f)
+                    i(-0.89f, 0.7f)
+                    i(0.14f, 1.13f)
+                    c()
+                    j(12f, 8f)
+                    e(-2.21f, 0f, -4f, 1.79f, -4f, 4f)
+                    m(1.79f, 4f, 4f, 4f)
+                    m(4f, -1.79f, 4f, -4f)
+                    m(-1.79f, -4f, -4f, -4f)
+                    c()
+                    j(12f, 14f)
+                    e(-1.1f, 0f, -2f, -0.9f, -2f, -2f)
+                    m(0.9f, -2f, 2f, -2f)
+                    m(2f, 0.9f, 2f, 2f)
+                    m(-0.9f, 2f, -2f, 2f)
+                    c()
+                }
+                // The path is attached only after all of its subpaths have been closed.
+                // builder.b() is called after that, so the stored icon contains the complete
+                // outline.
+                d_2.a(builder, path.a, fill)
+                val icon = builder.b()
+                // The icon is stored before it is returned, so from the second call onward the run
+                // block is skipped.
+                d2.a_2.j = icon
+                icon
+            }
+
+            composer.U(-1863839892)
+            val settingsChanged = composer.i(navigator)
+            var settingsSelect = composer.K()
+            if (settingsChanged || settingsSelect === empty) {
+                settingsSelect = navigator::selectTab
+                composer.e0(settingsSelect)
+            }
+            composer.r(false)
+            MobileNavItem(
+                scope,
+                settingsTab,
+                MobileTab.SETTINGS,
+                settingsIcon,
+                0,
+                settingsSelect as KFunction1<MobileTab, Unit>,
+                composer,
+                0x6180 or (modifiedFlags and 0xe)
+            )
+        }
+    }
+
+}

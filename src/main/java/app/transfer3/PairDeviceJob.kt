@@ -1,0 +1,17 @@
+package app.transfer3
+
+import org.zenmevo.core.model.DeviceInfo
+
+class PairDeviceJob(
+    private val viewModel: DeviceViewModel,
+    private val device: DeviceInfo
+) {
+    suspend fun invoke() {
+        runCatching {
+            // Failures are not rethrown; they surface as an "error" message with fallback text.
+            viewModel.getCore().peerDiscovery.requestPairing(device)
+        }.onFailure {
+            viewModel.getCore().emitMessage("error", it.message ?: "配对失败")
+        }
+    }
+}

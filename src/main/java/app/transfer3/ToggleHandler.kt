@@ -1,0 +1,21 @@
+package app.transfer3
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+// Boolean callbacks from the UI; kind selects the action.
+class ToggleHandler(private val viewModel: MainViewModel, private val kind: Int) : Function1<Boolean, Unit> {
+    /**
+     * Kinds 3 and above all set autoAcceptTrusted.
+     */
+    override fun invoke(value: Boolean) {
+        when (kind) {
+            // The pending result is cleared before the launch, so a repeated call finds null and
+            // cannot confirm the same pairing twice.
+            0 -> { viewModel.pendingTransfer.value?.let { p -> viewModel.pendingTransfer.value = null; viewModel.viewModelScope.launch { confirmPairing(viewModel, p, value) } } }
+            1 -> viewModel.runInCore { it.copy(foregroundServiceEnabled = value) }
+            2 -> viewModel.runInCore { it.copy(notificationProgressEnabled = value) }
+            else -> viewModel.runInCore { it.copy(autoAcceptTrusted = value) }
+        }
+    }
+}

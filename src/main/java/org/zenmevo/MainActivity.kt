@@ -1,0 +1,71 @@
+package org.zenmevo
+
+import android.Manifest
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.SystemBarStyle
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.contract.ActivityResultContracts
+import app.transfer3.MainViewModel
+import app.ui.ComposeScreen
+import org.zenmevo.service.ZenmeVoService
+
+class MainActivity : ComponentActivity() {
+
+    private var viewModel: MainViewModel? = null
+
+    /**
+     * Launchers must be registered before the activity reaches STARTED, hence a property
+     * initializer. The grant result is ignored, and startup continues either way.
+     */
+    private val notificationPermission = registerForActivityResult(
+        ActivityResultContracts.RequestPermission()
+    ) { _ ->
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // SystemBarStyle.auto picks light or dark status bar icons from the current theme. The bar
+        // itself stays transparent, so content draws behind it.
+        enableEdgeToEdge(
+            statusBarStyle  = SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT)
+        )
+        // Request POST_NOTIFICATIONS on Android 13+
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            notificationPermission.launch(Manifest.permission.POST_NOTIFICATIONS)
+        }
+
+        // The service is started on every onCreate, including recreation after a configuration
+        // change.
+        ZenmeVoService.start(this)
+
+        setContent { ComposeScreen() }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        // Replaces the stored intent so that a later getIntent call sees this launch's extras
+        // rather than the first one.
+        setIntent(intent)
+        val tabName = intent.getStringExtra("open_tab")
+        viewModel?.navigateByName(tabName)
+    }
+
+    /**
+     * onStart and onStop pair up, so the flag is true exactly while the activity is visible.
+     */
+    override fun onStart() {
+        super.onStart()
+        viewModel?.setReceiveFlag(true)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        viewModel?.setReceiveFlag(false)
+    }
+
+    companion object
+}

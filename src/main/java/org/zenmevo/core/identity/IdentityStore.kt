@@ -1,0 +1,58 @@
+package org.zenmevo.core.identity
+
+import android.util.Base64
+import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters
+import java.io.File
+import java.security.MessageDigest
+import java.security.SecureRandom
+
+object IdentityStore {
+    fun loadOrCreate(dataDir: File): LocalIdentity {
+        val idFile = File(dataDir, "identity.json")
+        // Reuse a stored identity if it can be read; otherwise generate a new key pair.
+        idFile.takeIf { it.exists() }?.let { f ->
+            runCatching { loadFile(f) }.getOrNull()?.let { return it }
+        }
+        // Also reached when reading, decoding or the key-length check fails; the file is then
+        // overwritten, so the device id and fingerprint change.
+        val priv = ByteArray(32).also { SecureRandom().nextBytes(it) }
+        val id = fromPrivateKey(priv)
+        // Creates dataDir if missing so writeText does not fail.
+        idFile.parentFile?.mkdirs()
+        idFile.writeText(
+            LocalIdentity.serialFormat.encodeToString(
+                Identity.IdentityFile.serializer(),
+                Identity.IdentityFile(
+                    deviceId = id.deviceId,
+                    privateKey = Base64.encodeToString(id.privateKey, Base64.NO_WRAP),
+                    publicKey = Base64.encodeToString(id.publicKey, Base64.NO_WRAP),
+                    createdAt = System.currentTimeMillis(),
+                ),
+            ),
+        )
+        return id
+    }
+
+    private fun loadFile(file: File): LocalIdentity {
+        // Stored deviceId and publicKey are not read; both are recomputed from the private key.
+        val def = LocalIdentity.serialFormat.decodeFromString(Identity.IdentityFile.serializer(), file.readText())
+        val priv = Base64.decode(def.privateKey, Base64.NO_WRAP)
+        // Ed25519 private keys are exactly 32 bytes.
+        require(priv.size == 32) { "私钥长度不是 32 字节" }
+        return fromPrivateKey(priv)
+    }
+
+    private fun fromPrivateKey(priv: ByteArray): LocalIdentity {
+        val signer = Ed25519PrivateKeyParameters(priv, 0)
+        val publicKey = signer.generatePublicKey().encoded
+        // Device id: hex of the first 8 bytes of SHA-256 over the public key.
+        val digest = MessageDigest.getInstance("SHA-256").digest(publicKey)
+        // 8 bytes give 16 hex chars, so ids are 19 chars long.
+        val deviceId = "ls-" + digest.take(8).joinToString("") { "%02x".format(it) }
+        // Fingerprint: first 16 bytes of SHA-256, as 8 colon-separated 2-byte hex groups.
+        val digest2 = MessageDigest.getInstance("SHA-256").digest(publicKey)
+        // Result is 46 chars: 7 for the prefix, 8 groups of 4 hex chars, 7 colons.
+        val finger = "SHA256:" + (0 until 8).map { "%02x%02x".format(digest2[it * 2], digest2[it * 2 + 1]) }.joinToString(":")
+        return LocalIdentity(deviceId, finger, publicKey, priv)
+    }
+}
