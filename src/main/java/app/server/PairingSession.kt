@@ -2,7 +2,7 @@ package app.server
 
 import org.zenmevo.core.model.DeviceInfo
 
-internal data class PairingSession(val pairId: String, val peer: DeviceInfo, val code: String, val expiresAt: Long) {
+data class PairingSession(val pairId: String, val peer: DeviceInfo, val code: String, val expiresAt: Long) {
     @Volatile var localAccepted: Boolean? = null
     @Volatile var remoteAccepted: Boolean? = null
     /**

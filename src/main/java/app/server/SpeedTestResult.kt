@@ -1,12 +1,12 @@
 package app.server
 
-data class Result(
+data class SpeedTestResult(
     val peerId: String = "",
     val peerName: String = "",
     val phase: TransferPhase = TransferPhase.IDLE,
     val elapsedMs: Long = 0,
-    val totalMs: Long = 0,
-    val samples: List<Double> = emptyList(),
+    val durationMs: Long = 0,
+    val samples: List<Sample> = emptyList(),
     val downloadAvgBps: Double = 0.0,
     val downloadPeakBps: Double = 0.0,
     val uploadAvgBps: Double = 0.0,
