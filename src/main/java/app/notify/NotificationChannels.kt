@@ -3,6 +3,7 @@ package app.notify
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
+import org.zenmevo.R
 
 object NotificationChannels {
     fun createTransferChannel(context: Context) {
