@@ -1,9 +1,11 @@
 package androidx.lifecycle;
 
-public final class P_2 implements a0_2 {
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+public final class P_2 implements ViewModelProvider.Factory {
     @Override
-    public final Y_2 b(Class modelClass, q1.b_2 extras) {
-        // Ignores the requested class and the extras; every call returns a new T_2.
-        return new T_2();
+    public final ViewModel create(Class modelClass, CreationExtras extras) {
+        // Ignores the requested class and the extras; every call returns a new SavedStateHandlesVM.
+        return new SavedStateHandlesVM();
     }
 }

@@ -1,28 +1,33 @@
 package androidx.room;
 
-import M1.C_2;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import java.util.concurrent.Callable;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class f_2 extends T1.i_2 implements b2.n_2 {
+public final class f_2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Callable a;
 
-    public f_2(Callable callable, R1.e_2 continuation) {
+    public f_2(Callable callable, Continuation continuation) {
         super(2, continuation);
         this.a = callable;
     }
 
     @Override
-    public final R1.e_2 create(Object obj, R1.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new f_2(this.a, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        S1.a_2 coroutineSingletons = S1.a_2.COROUTINE_SUSPENDED;
-        N1.p_2.S(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         try {
             // Any throwable from the callable, checked ones included, is rethrown as is, not
             // wrapped.
@@ -34,7 +39,7 @@ public final class f_2 extends T1.i_2 implements b2.n_2 {
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((f_2) create((CoroutineScope) obj, (R1.e_2) continuation)).invokeSuspend(C_2.a);
+        return ((f_2) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     // rethrows a checked exception without declaring it

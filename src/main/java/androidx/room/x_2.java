@@ -1,8 +1,10 @@
 package androidx.room;
 
-public abstract class x_2 implements R1.i_2 {
+import kotlin.coroutines.CoroutineContext;
+
+public abstract class x_2 implements CoroutineContext.Element {
     /**
      * One shared instance, created when the class first loads.
      */
-    public static final D1.p_2 a = new D1.p_2(19, false);
+    public static final TransactionElement.Key a = TransactionElement.Key;
 }

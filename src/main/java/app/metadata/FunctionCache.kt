@@ -1,6 +1,7 @@
 package app.metadata
 
 import naming.ClassId
+import naming.QualifiedName
 import source.SourceElement
 import support.TransferState
 import java.util.ArrayList
@@ -10,6 +11,10 @@ class FunctionCache(
     @JvmField val owner: TransferState,
     signature: Signature,
 ) : BaseCache(owner, signature) {
+    // This kind compiles no statement and has no descriptor.
+    override val sql: String get() = throw UnsupportedOperationException()
+    override val descriptor: QualifiedName get() = throw UnsupportedOperationException()
+
     fun createSignatureCache(time: Int, classId: ClassId, statementList: SourceElement): AnnotationCollector {
         val element = signature as Signature
         // Entries are keyed by signature value plus "@time", e.g. "foo@3", so each time gets its

@@ -1,0 +1,9 @@
+package app.annotation.value
+
+import naming.ClassId
+
+interface ConstantValue
+
+class ClassLiteral(val classId: ClassId)
+
+class NormalClassValue(val classLiteral: ClassLiteral)

@@ -1,0 +1,7 @@
+package descriptors
+
+interface ClassDescriptor {
+    fun toType(): Any
+}
+
+interface DeclarationSource

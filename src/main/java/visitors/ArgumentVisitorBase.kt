@@ -1,0 +1,8 @@
+package visitors
+
+import app.metadata.AnnotationVisitor
+
+abstract class ArgumentVisitorBase : AnnotationVisitor {
+    @JvmField
+    var loader: Any? = null
+}
