@@ -9,7 +9,7 @@ import kotlinx.coroutines.SupervisorJob
 /**
  * SupervisorJob keeps one failed child from cancelling the scope's other work.
  */
-private val Context.dataStore by preferencesDataStore(
+internal val Context.dataStore by preferencesDataStore(
     name = "settings",
     scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 )

@@ -1,8 +1,8 @@
 package app.data;
 
-import storage.TransferState;
+import androidx.room.EntityInsertionAdapter;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import app.state.StateHolder;
 
@@ -11,7 +11,7 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import chat.ChatMessageDaoImpl;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -21,12 +21,10 @@ import org.zenmevo.core.data.ManualPeerEntity;
 import org.zenmevo.core.data.ReceivedFileEntity;
 import org.zenmevo.core.data.TrustedDeviceEntity;
 
-import roomutil.Columns;
-import roomutil.Queries;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sql.SharedStatement;
-
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /** Callable bodies for the Room DAO operations, selected by kind. */
 public final class DaoTask implements Callable<Object> {
@@ -57,10 +55,10 @@ public final class DaoTask implements Callable<Object> {
             case 0: {
                 // The shared statement goes back to its holder in the outer finally, after the
                 // transaction has ended, whether the update succeeded or threw.
-                SqliteStatement statement = ((SharedStatement) ((ChatMessageDaoImpl) source).sharedStatement)
+                SupportSQLiteStatement statement = ((SharedSQLiteStatement) ((ChatMessageDao_Impl) source).sharedStatement)
                         .acquire();
                 String value = (String) argument;
-                RoomDatabase database = (RoomDatabase) ((ChatMessageDaoImpl) source).database;
+                RoomDatabase database = (RoomDatabase) ((ChatMessageDao_Impl) source).database;
                 // Parameter 1 is the only placeholder bound, and it takes the string argument.
                 statement.bindString(1, value);
                 try {
@@ -75,15 +73,15 @@ public final class DaoTask implements Callable<Object> {
                         database.endTransaction();
                     }
                 } finally {
-                    ((SharedStatement) ((ChatMessageDaoImpl) source).sharedStatement).release(statement);
+                    ((SharedSQLiteStatement) ((ChatMessageDao_Impl) source).sharedStatement).release(statement);
                 }
             }
 
             case 1: {
-                RoomDatabase database = (RoomDatabase) ((ChatMessageDaoImpl) source).database;
+                RoomDatabase database = (RoomDatabase) ((ChatMessageDao_Impl) source).database;
                 database.beginTransaction();
                 try {
-                    ((TransferState) ((ChatMessageDaoImpl) source).entityAdapter)
+                    ((EntityInsertionAdapter) ((ChatMessageDao_Impl) source).entityAdapter)
                             .insert((ChatMessageEntity) argument);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
@@ -96,24 +94,24 @@ public final class DaoTask implements Callable<Object> {
                 // Kind 2 does not release the query here. finalize releases it, so the same task
                 // can run call again with the same query.
                 Cursor cursor =
-                        Queries.query(
-                                (RoomDatabase) ((ChatMessageDaoImpl) source).database,
-                                (RoomSQLiteQuery) argument);
+                        DBUtil.query(
+                                (RoomDatabase) ((ChatMessageDao_Impl) source).database,
+                                (RoomSQLiteQuery) argument, false, null);
                 try {
                     // Columns are found by name, so the select may list them in any order.
-                    int index_2 = Columns.indexOf(cursor, "msgId");
-                    int index_3 = Columns.indexOf(cursor, "convKey");
-                    int index_4 = Columns.indexOf(cursor, "type");
-                    int index_5 = Columns.indexOf(cursor, "fromId");
-                    int index_6 = Columns.indexOf(cursor, "toId");
-                    int index_7 = Columns.indexOf(cursor, "content");
-                    int index_8 = Columns.indexOf(cursor, "timestamp");
-                    int index_9 = Columns.indexOf(cursor, "status");
-                    int index_10 = Columns.indexOf(cursor, "fileId");
-                    int index_11 = Columns.indexOf(cursor, "fileName");
-                    int index_12 = Columns.indexOf(cursor, "fileSize");
-                    int index_13 = Columns.indexOf(cursor, "fileType");
-                    int index_14 = Columns.indexOf(cursor, "localUri");
+                    int index_2 = CursorUtil.getColumnIndexOrThrow(cursor, "msgId");
+                    int index_3 = CursorUtil.getColumnIndexOrThrow(cursor, "convKey");
+                    int index_4 = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int index_5 = CursorUtil.getColumnIndexOrThrow(cursor, "fromId");
+                    int index_6 = CursorUtil.getColumnIndexOrThrow(cursor, "toId");
+                    int index_7 = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+                    int index_8 = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+                    int index_9 = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                    int index_10 = CursorUtil.getColumnIndexOrThrow(cursor, "fileId");
+                    int index_11 = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int index_12 = CursorUtil.getColumnIndexOrThrow(cursor, "fileSize");
+                    int index_13 = CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
+                    int index_14 = CursorUtil.getColumnIndexOrThrow(cursor, "localUri");
                     ArrayList<ChatMessageEntity> result =
                             new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -168,7 +166,7 @@ public final class DaoTask implements Callable<Object> {
             case 3: {
                 // Kinds 3 and 8 use the holder statement and kind 7 uses the helper statement.
                 // Each binds one string and runs an update or delete inside a transaction.
-                SqliteStatement statement = ((SharedStatement) ((StateHolder) source).holder)
+                SupportSQLiteStatement statement = ((SharedSQLiteStatement) ((StateHolder) source).holder)
                         .acquire();
                 String value = (String) argument;
                 RoomDatabase database = (RoomDatabase) ((StateHolder) source).state;
@@ -183,7 +181,7 @@ public final class DaoTask implements Callable<Object> {
                         database.endTransaction();
                     }
                 } finally {
-                    ((SharedStatement) ((StateHolder) source).holder).release(statement);
+                    ((SharedSQLiteStatement) ((StateHolder) source).holder).release(statement);
                 }
             }
 
@@ -193,7 +191,7 @@ public final class DaoTask implements Callable<Object> {
                 RoomDatabase database = (RoomDatabase) ((StateHolder) source).state;
                 database.beginTransaction();
                 try {
-                    ((TransferState)
+                    ((EntityInsertionAdapter)
                             ((StateHolder) source).helper)
                             .insert((ManualPeerEntity) argument);
                     database.setTransactionSuccessful();
@@ -205,15 +203,15 @@ public final class DaoTask implements Callable<Object> {
 
             case 5: {
                 Cursor cursor =
-                        Queries.query(
+                        DBUtil.query(
                                 (RoomDatabase) ((StateHolder) source).state,
-                                (RoomSQLiteQuery) argument);
+                                (RoomSQLiteQuery) argument, false, null);
                 try {
-                    int index_2 = Columns.indexOf(cursor, "endpoint");
-                    int index_3 = Columns.indexOf(cursor, "ip");
-                    int index_4 = Columns.indexOf(cursor, "port");
-                    int index_5 = Columns.indexOf(cursor, "name");
-                    int index_6 = Columns.indexOf(cursor, "addedAt");
+                    int index_2 = CursorUtil.getColumnIndexOrThrow(cursor, "endpoint");
+                    int index_3 = CursorUtil.getColumnIndexOrThrow(cursor, "ip");
+                    int index_4 = CursorUtil.getColumnIndexOrThrow(cursor, "port");
+                    int index_5 = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int index_6 = CursorUtil.getColumnIndexOrThrow(cursor, "addedAt");
                     ArrayList<ManualPeerEntity> result =
                             new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -242,18 +240,12 @@ public final class DaoTask implements Callable<Object> {
                     // Kind 6 casts holder to ReceivedFileAdapter, while kinds 3 and 8 cast the
                     // same field to SharedStatement. A StateHolder used for kind 6 needs a holder
                     // of this adapter type.
-                    ReceivedFileAdapter adapter = (ReceivedFileAdapter)
+                    EntityInsertionAdapter adapter = (EntityInsertionAdapter)
                             ((StateHolder) source).holder;
                     ReceivedFileEntity value = (ReceivedFileEntity) argument;
                     // The statement is released before the transaction ends, even when binding or
                     // the insert throws.
-                    SqliteStatement statement = adapter.acquire();
-                    try {
-                        adapter.bind(statement, value);
-                        statement.executeInsert();
-                    } finally {
-                        adapter.release(statement);
-                    }
+                    adapter.insert(value);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -262,7 +254,7 @@ public final class DaoTask implements Callable<Object> {
             }
 
             case 7: {
-                SqliteStatement statement = ((SharedStatement) ((StateHolder) source).helper)
+                SupportSQLiteStatement statement = ((SharedSQLiteStatement) ((StateHolder) source).helper)
                         .acquire();
                 String value = (String) argument;
                 RoomDatabase database = (RoomDatabase) ((StateHolder) source).state;
@@ -277,13 +269,13 @@ public final class DaoTask implements Callable<Object> {
                         database.endTransaction();
                     }
                 } finally {
-                    ((SharedStatement) ((StateHolder) source).helper)
+                    ((SharedSQLiteStatement) ((StateHolder) source).helper)
                             .release(statement);
                 }
             }
 
             case 8: {
-                SqliteStatement statement = ((SharedStatement) ((StateHolder) source).holder)
+                SupportSQLiteStatement statement = ((SharedSQLiteStatement) ((StateHolder) source).holder)
                         .acquire();
                 String value = (String) argument;
                 RoomDatabase database = (RoomDatabase) ((StateHolder) source).state;
@@ -298,7 +290,7 @@ public final class DaoTask implements Callable<Object> {
                         database.endTransaction();
                     }
                 } finally {
-                    ((SharedStatement) ((StateHolder) source).holder).release(statement);
+                    ((SharedSQLiteStatement) ((StateHolder) source).holder).release(statement);
                 }
             }
 
@@ -306,7 +298,7 @@ public final class DaoTask implements Callable<Object> {
                 RoomDatabase database = (RoomDatabase) ((StateHolder) source).state;
                 database.beginTransaction();
                 try {
-                    ((TransferState)
+                    ((EntityInsertionAdapter)
                             ((StateHolder) source).helper)
                             .insert((TrustedDeviceEntity) argument);
                     database.setTransactionSuccessful();
@@ -320,12 +312,12 @@ public final class DaoTask implements Callable<Object> {
             // after one run.
             default: {
                 Cursor cursor =
-                        Queries.query((RoomDatabase) ((StateHolder) source).state, (RoomSQLiteQuery) argument);
+                        DBUtil.query((RoomDatabase) ((StateHolder) source).state, (RoomSQLiteQuery) argument, false, null);
                 try {
-                    int index_2 = Columns.indexOf(cursor, "deviceId");
-                    int index_3 = Columns.indexOf(cursor, "name");
-                    int index_4 = Columns.indexOf(cursor, "fingerprint");
-                    int index_5 = Columns.indexOf(cursor, "pairedAt");
+                    int index_2 = CursorUtil.getColumnIndexOrThrow(cursor, "deviceId");
+                    int index_3 = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int index_4 = CursorUtil.getColumnIndexOrThrow(cursor, "fingerprint");
+                    int index_5 = CursorUtil.getColumnIndexOrThrow(cursor, "pairedAt");
                     ArrayList<TrustedDeviceEntity> result =
                             new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {

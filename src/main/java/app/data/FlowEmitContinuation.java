@@ -1,8 +1,8 @@
 package app.data;
 
-import continuation.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
 /** Continuation for SettingsFlowCollector.emit. */
 public final class FlowEmitContinuation extends ContinuationImpl {

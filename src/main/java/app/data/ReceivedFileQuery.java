@@ -12,8 +12,8 @@ import app.state.StateHolder;
 
 import org.zenmevo.core.data.ReceivedFileEntity;
 
-import roomutil.Columns;
-import roomutil.Queries;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Callable bodies for the received-file queries, selected by kind.
@@ -45,21 +45,21 @@ public final class ReceivedFileQuery implements Callable<Object> {
             case 0: {
                 // The query is not released in kind 0, so a later call reuses it.
                 Cursor cursor =
-                        Queries.query(
+                        DBUtil.query(
                                 (RoomDatabase) owner.state,
-                                query);
+                                query, false, null);
                 try {
                     // Columns are found by name, so the select may list them in any order.
-                    int index_2 = Columns.indexOf(cursor, "fileId");
-                    int index_3 = Columns.indexOf(cursor, "fileName");
-                    int index_4 = Columns.indexOf(cursor, "fileSize");
-                    int index_5 = Columns.indexOf(cursor, "fileType");
-                    int index_6 = Columns.indexOf(cursor, "createdAt");
-                    int index_7 = Columns.indexOf(cursor, "fromDeviceId");
-                    int index_8 = Columns.indexOf(cursor, "fromDeviceName");
-                    int index_9 = Columns.indexOf(cursor, "savedUri");
-                    int index_10 = Columns.indexOf(cursor, "displayPath");
-                    int index_11 = Columns.indexOf(cursor, "sha256");
+                    int index_2 = CursorUtil.getColumnIndexOrThrow(cursor, "fileId");
+                    int index_3 = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int index_4 = CursorUtil.getColumnIndexOrThrow(cursor, "fileSize");
+                    int index_5 = CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
+                    int index_6 = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    int index_7 = CursorUtil.getColumnIndexOrThrow(cursor, "fromDeviceId");
+                    int index_8 = CursorUtil.getColumnIndexOrThrow(cursor, "fromDeviceName");
+                    int index_9 = CursorUtil.getColumnIndexOrThrow(cursor, "savedUri");
+                    int index_10 = CursorUtil.getColumnIndexOrThrow(cursor, "displayPath");
+                    int index_11 = CursorUtil.getColumnIndexOrThrow(cursor, "sha256");
                     ArrayList<ReceivedFileEntity> result =
                             new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -98,20 +98,20 @@ public final class ReceivedFileQuery implements Callable<Object> {
 
             case 1: {
                 Cursor cursor =
-                        Queries.query(
+                        DBUtil.query(
                                 (RoomDatabase) owner.state,
-                                query);
+                                query, false, null);
                 try {
-                    int index_2 = Columns.indexOf(cursor, "fileId");
-                    int index_3 = Columns.indexOf(cursor, "fileName");
-                    int index_4 = Columns.indexOf(cursor, "fileSize");
-                    int index_5 = Columns.indexOf(cursor, "fileType");
-                    int index_6 = Columns.indexOf(cursor, "createdAt");
-                    int index_7 = Columns.indexOf(cursor, "fromDeviceId");
-                    int index_8 = Columns.indexOf(cursor, "fromDeviceName");
-                    int index_9 = Columns.indexOf(cursor, "savedUri");
-                    int index_10 = Columns.indexOf(cursor, "displayPath");
-                    int index_11 = Columns.indexOf(cursor, "sha256");
+                    int index_2 = CursorUtil.getColumnIndexOrThrow(cursor, "fileId");
+                    int index_3 = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int index_4 = CursorUtil.getColumnIndexOrThrow(cursor, "fileSize");
+                    int index_5 = CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
+                    int index_6 = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    int index_7 = CursorUtil.getColumnIndexOrThrow(cursor, "fromDeviceId");
+                    int index_8 = CursorUtil.getColumnIndexOrThrow(cursor, "fromDeviceName");
+                    int index_9 = CursorUtil.getColumnIndexOrThrow(cursor, "savedUri");
+                    int index_10 = CursorUtil.getColumnIndexOrThrow(cursor, "displayPath");
+                    int index_11 = CursorUtil.getColumnIndexOrThrow(cursor, "sha256");
                     ArrayList<ReceivedFileEntity> result =
                             new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -148,20 +148,20 @@ public final class ReceivedFileQuery implements Callable<Object> {
 
             default: {
                 Cursor cursor =
-                        Queries.query(
+                        DBUtil.query(
                                 (RoomDatabase) owner.state,
-                                query);
+                                query, false, null);
                 try {
-                    int index_2 = Columns.indexOf(cursor, "fileId");
-                    int index_3 = Columns.indexOf(cursor, "fileName");
-                    int index_4 = Columns.indexOf(cursor, "fileSize");
-                    int index_5 = Columns.indexOf(cursor, "fileType");
-                    int index_6 = Columns.indexOf(cursor, "createdAt");
-                    int index_7 = Columns.indexOf(cursor, "fromDeviceId");
-                    int index_8 = Columns.indexOf(cursor, "fromDeviceName");
-                    int index_9 = Columns.indexOf(cursor, "savedUri");
-                    int index_10 = Columns.indexOf(cursor, "displayPath");
-                    int index_11 = Columns.indexOf(cursor, "sha256");
+                    int index_2 = CursorUtil.getColumnIndexOrThrow(cursor, "fileId");
+                    int index_3 = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int index_4 = CursorUtil.getColumnIndexOrThrow(cursor, "fileSize");
+                    int index_5 = CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
+                    int index_6 = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    int index_7 = CursorUtil.getColumnIndexOrThrow(cursor, "fromDeviceId");
+                    int index_8 = CursorUtil.getColumnIndexOrThrow(cursor, "fromDeviceName");
+                    int index_9 = CursorUtil.getColumnIndexOrThrow(cursor, "savedUri");
+                    int index_10 = CursorUtil.getColumnIndexOrThrow(cursor, "displayPath");
+                    int index_11 = CursorUtil.getColumnIndexOrThrow(cursor, "sha256");
                     // Only the first row is read and any further rows are ignored. An empty result
                     // returns null.
                     if (cursor.moveToFirst()) {

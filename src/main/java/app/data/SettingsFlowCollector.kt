@@ -2,12 +2,6 @@ package app.data
 
 import androidx.datastore.preferences.core.Preferences
 import app.transfer3.ChatItem
-import app.transfer3.DeviceViewModel
-import g1.S_2
-import g1.U_2
-import g1.c0_2
-import g1.d_2
-import g1.g0_2
 import kotlinx.coroutines.flow.FlowCollector
 import org.zenmevo.core.data.ChatMessageEntity
 import org.zenmevo.core.model.ChatMessage
@@ -16,13 +10,11 @@ import org.zenmevo.core.model.FileMetadata
 import java.util.Locale
 
 // mode 0 maps preferences to settings, mode 1 maps chat entities to chat items,
-// any other mode unwraps data store states
+// any other mode passes values through
 class SettingsFlowCollector(
     val downstream: FlowCollector<Any?>,
     val mode: Int
 ) : FlowCollector<Any?> {
-
-    constructor(downstream: FlowCollector<Any?>, owner: DeviceViewModel) : this(downstream, 1)
 
     override suspend fun emit(value: Any?) {
         when (mode) {
@@ -76,19 +68,7 @@ class SettingsFlowCollector(
                 }
                 downstream.emit(items)
             }
-            else -> {
-                val state = value as c0_2
-                // U_2 is tested before the when, so it never reaches the error branch; its b is
-                // rethrown.
-                if (state is U_2) throw state.b
-                // Only d_2 passes data on; S_2 and g0_2 stop with an error.
-                val data = when (state) {
-                    is d_2 -> state.b
-                    is S_2, is g0_2 -> error("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
-                    else -> throw NoWhenBranchMatchedException()
-                }
-                downstream.emit(data)
-            }
+            else -> downstream.emit(value)
         }
     }
 }

@@ -3,69 +3,34 @@ package app.state
 import android.os.CancellationSignal
 import android.os.Handler
 import android.os.LocaleList
-import collection.ItemList
-import collection.LongKeyMap
-import collection.LongMap
-import collection.ScatterTables
 import common.Action
 import common.Tuple
 import context.ScopeContext
-import data.EntityInsert
-import data.EntityStatement
-import data.EntityUpdate
-import app.data.ManualPeerDao
-import data.QueryCallable
-import app.data.ReceivedFileDao
-import app.data.TrustedDeviceDao
 import descriptors.ClassifierInfo
-import draw.DrawHandle
+import androidx.compose.ui.graphics.layer.GraphicsLayer
 import drawing.CanvasScope
-import emoji.DefaultGlyphChecker
-import emoji.EmojiMetadata
-import emoji.EmojiProcessCallback
-import emoji.GlyphChecker
-import emoji.ProcessorStateMachine
-import emoji.TrieNode
-import event.PointerEventBatch
-import extras.MutableExtras
 import functions.Provider
-import graphics.DrawSurface
+import androidx.compose.ui.graphics.Canvas
 import intl.LocaleItem
 import intl.LocaleSet
 import java.lang.reflect.Method
-import java.nio.ByteBuffer
 import java.util.WeakHashMap
 import java.util.concurrent.atomic.AtomicReference
-import jvm.TypeMapping
-import keys.ViewModelKeys
-import layout.Coordinates
-import metadata.MetadataRepository
-import modifier.InputNode
 import nestedscroll.ScrollConnectionNode
-import paint.PaintGlyphs
-import pointer.HitNode
-import pointer.HitNodeParent
 import ranges.ArgumentSpan
-import reflect.TypeRef
 import registry.ValueRegistry
 import runtime.MainThread
-import runtime.ObservableState
-import support.Extras
-import text.KeyboardActionSet
+import androidx.compose.runtime.State
+import androidx.compose.foundation.text.KeyboardActions
 import threading.ThreadMap
 import threading.ThreadMaps
 import tracking.TrackedValue
 import tree.NodeTree
 import unit.FlingVelocity
-import unit.ScreenDensity
-import unit.WritingDirection
-import util.ArrayUtils
-import viewmodel.ModelStore
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
 
-class StateHolder : ViewModelFactory,
-    ManualPeerDao,
-    ReceivedFileDao,
-    TrustedDeviceDao {
+class StateHolder : ViewModelFactory {
 
     @JvmField
     var state: Any? = null
@@ -80,36 +45,6 @@ class StateHolder : ViewModelFactory,
         state = first
         holder = second
         helper = third
-    }
-
-    constructor(
-        store: ModelStore?,
-        factory: androidx.lifecycle.a0_2?,
-        extras: Extras,
-    ) {
-        state = store
-        holder = factory
-        helper = extras
-    }
-
-    constructor(store: androidx.room.u_2, useCase: Int) {
-        when (useCase) {
-            8 -> {
-                state = store
-                holder = EntityInsert(store)
-                helper = EntityStatement(store, 3)
-            }
-            9 -> {
-                state = store
-                holder = EntityStatement(store, 4)
-                helper = Tuple(26, EntityInsert(store, false, 3), EntityUpdate(store, 2))
-            }
-            else -> {
-                state = store
-                holder = EntityStatement(store, 2)
-                helper = Tuple(26, EntityInsert(store, false, 1), EntityUpdate(store, 1))
-            }
-        }
     }
 
     constructor(type: Int) {
@@ -158,175 +93,6 @@ class StateHolder : ViewModelFactory,
     }
 
     constructor()
-
-    /**
-     * Rebuilds the hit path for pointer key from the input nodes in keyFactory, outermost first.
-     * Existing children are reused while every level has a match; after the first miss, each
-     * deeper node is new. entries is cleared on every call, so afterwards it holds only key's
-     * path, in order from the root. With servstate set, each root child then gets removeInvalid
-     * for that pointer and path.
-     */
-    fun updateEntries(key: Long, keyFactory: List<*>, servstate: Boolean) {
-        val service = holder as HitNodeParent
-        val entries = helper as LongKeyMap
-
-        // Clear the pointer id map in place
-        entries.size = 0
-        val metadata = entries.metadata
-        if (metadata !== ScatterTables.EMPTY_GROUP) {
-            ArrayUtils.fillEmpty(metadata)
-            val groups = entries.metadata
-            val capacity = entries.capacity
-            val index = capacity shr 3
-            // After fillEmpty, the byte for slot number capacity is set to 0xFF. For capacity 15
-            // that is word 1, shift 56.
-            val sentinel = 255L shl ((capacity and 7) shl 3)
-            groups[index] = groups[index] and sentinel.inv() or sentinel
-        }
-        ArrayUtils.fillRange(entries.values, 0, entries.capacity, null)
-        // size is 0 here, so growthLimit becomes the full loaded capacity.
-        entries.growthLimit = ScatterTables.loadedCapacity(entries.capacity) - entries.size
-
-        var parent: HitNodeParent = service
-        var reuseExisting = true
-        val count = keyFactory.size
-        for (position in 0 until count) {
-            val inputNode = keyFactory[position] as InputNode
-            if (reuseExisting) {
-                // Look for an existing child of the current parent for this input node
-                var node: HitNode? = null
-                val children = parent.children
-                val size = children.size
-                if (size > 0) {
-                    val content = children.content
-                    var i = 0
-                    do {
-                        val candidate = content[i] as HitNode
-                        // The first child with this input node wins, and later duplicates are not
-                        // visited.
-                        if (candidate.inputNode == inputNode) {
-                            node = candidate
-                            break
-                        }
-                        i++
-                    } while (i < size)
-                }
-
-                if (node != null) {
-                    node.isIn = true
-                    node.pointerIds.add(key)
-                    var removableValueLazyList: Any? = entries.get(key)
-                    if (removableValueLazyList == null) {
-                        removableValueLazyList = ItemList()
-                        entries.set(key, removableValueLazyList)
-                    }
-                    (removableValueLazyList as ItemList).add(node)
-                    parent = node
-                    continue
-                }
-                // After the first level without a match, searching stops for the rest of the path.
-                reuseExisting = false
-            }
-
-            val treeNode = HitNode(inputNode)
-            treeNode.pointerIds.add(key)
-            var removableValueLazyList: Any? = entries.get(key)
-            if (removableValueLazyList == null) {
-                removableValueLazyList = ItemList()
-                entries.set(key, removableValueLazyList)
-            }
-            (removableValueLazyList as ItemList).add(treeNode)
-            parent.children.add(treeNode)
-            parent = treeNode
-        }
-
-        if (servstate) {
-            val keys = entries.keys
-            val nodeMap = entries.values
-            val groups = entries.metadata
-            val lastIndex = groups.size - 2
-            if (lastIndex >= 0) {
-                var i = 0
-                while (true) {
-                    var slot = groups[i]
-                    if (((slot.inv() shl 7) and slot and -9187201950435737472L) != -9187201950435737472L) {
-                        // This is 8 for every group before lastIndex. For i == lastIndex,
-                        // (0).inv() ushr 31 is 1, so only 7 slots are read and the return below
-                        // ends the scan.
-                        val groupSize = 8 - ((i - lastIndex).inv() ushr 31)
-                        for (j in 0 until groupSize) {
-                            // Only full slots hold an entry
-                            if ((slot and 0xffL) < 128L) {
-                                val index = (i shl 3) + j
-                                val pointerId = keys[index]
-                                val nodes = nodeMap[index] as ItemList
-                                val children = service.children
-                                val size = children.size
-                                if (size > 0) {
-                                    val content = children.content
-                                    var k = 0
-                                    do {
-                                        (content[k] as HitNode).removeInvalid(pointerId, nodes)
-                                        k++
-                                    } while (k < size)
-                                }
-                            }
-                            slot = slot shr 8
-                        }
-                        if (groupSize != 8) {
-                            return
-                        }
-                    }
-                    if (i == lastIndex) {
-                        return
-                    }
-                    i++
-                }
-            }
-        }
-    }
-
-    /**
-     * Nothing is dispatched when buildCache returns false. Every root child gets dispatchMain
-     * before any gets dispatchFinal, and cleanUpHits runs last. Returns true if any call in either
-     * pass returned true.
-     */
-    fun dispatchInput(eventTime: PointerEventBatch, input: Boolean): Boolean {
-        val service = holder as HitNodeParent
-        val coordinates = state as Coordinates
-
-        if (!service.buildCache(eventTime.changes as LongMap, coordinates, eventTime, input)) {
-            return false
-        }
-
-        val children = service.children
-        val count = children.size
-        var flag = false
-        if (count > 0) {
-            val content = children.content
-            var i = 0
-            do {
-                // The call comes before || so every child is dispatched even after one has
-                // returned true.
-                flag = (content[i] as HitNode).dispatchMain(eventTime, input) || flag
-            } while (++i < count)
-        }
-
-        // The size is read again so the second pass covers the list as it stands after the first
-        // pass.
-        val count2 = children.size
-        var flag2 = false
-        if (count2 > 0) {
-            val content = children.content
-            var i = 0
-            do {
-                flag2 = (content[i] as HitNode).dispatchFinal(eventTime) || flag2
-            } while (++i < count2)
-        }
-
-        service.cleanUpHits(eventTime)
-        return flag2 || flag
-    }
 
     /**
      * Returns a zero velocity when the node is missing, detached or has no scroll ancestor.
@@ -424,18 +190,18 @@ class StateHolder : ViewModelFactory,
         return r.second as Descriptor
     }
 
-    val fontFamily: DrawSurface
+    val fontFamily: Canvas
         get() = (helper as CanvasScope).params.canvas
-    val fontSize: ScreenDensity
+    val fontSize: Density
         get() = (helper as CanvasScope).params.density
-    val filter: DrawHandle?
-        get() = holder as DrawHandle?
-    val keyboardActions: KeyboardActionSet
-        get() = holder as KeyboardActionSet?
+    val filter: GraphicsLayer?
+        get() = holder as GraphicsLayer?
+    val keyboardActions: KeyboardActions
+        get() = holder as KeyboardActions?
             ?: throw UninitializedPropertyAccessException(
                 "lateinit property keyboardActions has not been initialized"
             )
-    val baselineShift: WritingDirection
+    val baselineShift: LayoutDirection
         get() = (helper as CanvasScope).params.direction
     val fontSizeValue: Long
         get() = (helper as CanvasScope).params.size
@@ -464,104 +230,13 @@ class StateHolder : ViewModelFactory,
                 return cached
             }
         }
-
-    /**
-     * An instance of modelClass under key is returned as is. Anything else under key is replaced
-     * by a new model, and the replaced one gets b().
-     */
-    fun <T : androidx.lifecycle.Y_2> getViewModel(modelClass: TypeRef<T>, key: String): T {
-        val viewModelStore = state as ModelStore
-        val models = viewModelStore.models
-        val viewModel = models[key] as androidx.lifecycle.Y_2?
-        val isInstance = modelClass.isInstance(viewModel)
-        val viewModelProvider = holder as androidx.lifecycle.a0_2?
-
-        if (isInstance) {
-            if (viewModelProvider is androidx.lifecycle.U_2) {
-                val existing = viewModel!!
-                val handle = viewModelProvider.d
-                if (handle != null) {
-                    androidx.lifecycle.Q_2.a(existing, viewModelProvider.e!!, handle)
-                }
-            }
-            @Suppress("UNCHECKED_CAST")
-            return viewModel as T
-        }
-
-        val creationExtras = MutableExtras(helper as Extras)
-        @Suppress("UNCHECKED_CAST")
-        (creationExtras.map as LinkedHashMap<Any?, Any?>)[ViewModelKeys.KEY] = key
-        val factory = viewModelProvider!!
-        // A factory class that lacks a newer overload throws AbstractMethodError, so creation
-        // falls back from c to b to a.
-        val created: androidx.lifecycle.Y_2 = try {
-            factory.c(modelClass, creationExtras)
-        } catch (e: AbstractMethodError) {
-            try {
-                factory.b(TypeMapping.toJavaClass(modelClass), creationExtras)
-            } catch (e2: AbstractMethodError) {
-                factory.a(TypeMapping.toJavaClass(modelClass))
-            }
-        }
-        val previous = models.put(key, created) as androidx.lifecycle.Y_2?
-        previous?.b()
-        @Suppress("UNCHECKED_CAST")
-        return created as T
-    }
-
-    /**
-     * The two low bits of cacheFlags cache the glyph test: 0 means untested, 2 means a glyph
-     * exists, 1 means none. Bit 0x4 is kept. The Paint check therefore runs once per metadata, and
-     * the result is true only for 2. The tested text is [atCurrentPosition, nextCharPosition).
-     */
-    fun updateEmojiFlags(
-        charSequence: CharSequence,
-        atCurrentPosition: Int,
-        nextCharPosition: Int,
-        flag: EmojiMetadata,
-    ): Boolean {
-        if ((flag.cacheFlags and 0x3) == 0) {
-            val handle = helper as GlyphChecker
-            val items = flag.metadataItem()
-            val h = items.fieldOffset(8)
-            if (h != 0) {
-                (items.buffer as ByteBuffer).getShort(h + items.position)
-            }
-
-            val checker = handle as DefaultGlyphChecker
-            val initialWord = DefaultGlyphChecker.builderCache
-            if (initialWord.get() == null) {
-                initialWord.set(StringBuilder())
-            }
-
-            val sb = initialWord.get() as StringBuilder
-            // The builder is shared across calls, so it is cleared before each use.
-            sb.setLength(0)
-
-            var postionOffset = atCurrentPosition
-            while (postionOffset < nextCharPosition) {
-                sb.append(charSequence[postionOffset])
-                postionOffset++
-            }
-            val hasGlyph = PaintGlyphs.hasGlyph(checker.paint, sb.toString())
-            val exclusive = flag.cacheFlags and 0x4
-            flag.cacheFlags = if (hasGlyph) {
-                exclusive or 0x2
-            } else {
-                exclusive or 0x1
-            }
-        }
-
-        return (flag.cacheFlags and 0x3) == 0x2
-    }
-
     /**
      * Returns true as soon as the observed value differs from the snapshot. While the value is
      * unchanged, validity depends on the parent chain, and a root with no parent is invalid.
      */
     val isAncestorValid: Boolean
         get() {
-            if ((state as ObservableState).value === helper) {
+            if ((state as State<*>).value === helper) {
                 val ancestor = holder as StateHolder?
                 if (ancestor == null || !ancestor.isAncestorValid) {
                     return false
@@ -571,140 +246,23 @@ class StateHolder : ViewModelFactory,
         }
 
     suspend fun getTrustedDevices(): Any? {
-        val acquire = androidx.room.v_2.q(0, "SELECT * FROM trusted_devices")
+        val acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM trusted_devices", 0)
         val signal = CancellationSignal()
-        val callable = QueryCallable(10, this, acquire)
-        return androidx.room.i_2.a(state as androidx.room.u_2, signal, callable)
+        val callable = app.data.DaoTask(10, this, acquire)
+        return androidx.room.CoroutinesRoom.execute(state as androidx.room.RoomDatabase, false, signal, callable)
     }
 
-    fun scheduleStart(callback: androidx.lifecycle.n_2) {
+
+    fun scheduleStart(callback: androidx.lifecycle.Lifecycle.Event) {
         // Run the previously posted dispatch before posting a new one
-        val previous = helper as androidx.lifecycle.X_2?
+        val previous = helper as DispatchRunnable?
         previous?.run()
 
         // Posted at the front so it runs ahead of messages already waiting on the handler's queue.
-        val runnable = androidx.lifecycle.X_2(state as androidx.lifecycle.x_2, callback)
+        val runnable = DispatchRunnable(state as androidx.lifecycle.LifecycleRegistry, callback)
 
         helper = runnable
         (holder as Handler).postAtFrontOfQueue(runnable)
-    }
-
-    fun breakGraphemes(
-        charSequence: CharSequence,
-        startChar: Int,
-        endChar: Int,
-        maxSpans: Int,
-        renderSpace: Boolean,
-        spanFactory: EmojiProcessCallback,
-    ): Any? {
-        val trie = ProcessorStateMachine(
-            (holder as MetadataRepository).rootNode as TrieNode,
-            false,
-            null
-        )
-
-        // startChar must be below the text length, because the first code point is read before the
-        // loop checks endChar.
-        var current = startChar
-        var codePoint = Character.codePointAt(charSequence, current)
-        var spanCount = 0
-        var keepGoing = true
-        var spanStart = current
-        while (current < endChar && spanCount < maxSpans && keepGoing) {
-            // STEP 1: figure out the transition for this code point.
-            val children = (trie.currentNode as TrieNode).children
-            val node = if (children == null) null else children.get(codePoint) as TrieNode?
-            val transitionAction: Int
-            if (trie.state != 2) {
-                if (node == null) {
-                    trie.reset()
-                    transitionAction = 1
-                } else {
-                    trie.state = 2
-                    trie.currentNode = node
-                    trie.matchCount = 1
-                    transitionAction = 2
-                }
-            } else if (node != null) {
-                trie.currentNode = node
-                trie.matchCount++
-                transitionAction = 2
-            } else if (codePoint == 65038) {
-                // U+FE0E text presentation selector
-                trie.reset()
-                transitionAction = 1
-            } else if (codePoint != 65039) {
-                val currentNode = trie.currentNode as TrieNode
-                if (currentNode.metadata != null) {
-                    // A single-code-point match is flushed only when it defaults to emoji
-                    // presentation. Longer matches with metadata are always flushed.
-                    if (trie.matchCount == 1) {
-                        if (!trie.isEmojiDefault()) {
-                            trie.reset()
-                            transitionAction = 1
-                        } else {
-                            trie.flushNode = trie.currentNode as TrieNode
-                            trie.reset()
-                            transitionAction = 3
-                        }
-                    } else {
-                        trie.flushNode = currentNode
-                        trie.reset()
-                        transitionAction = 3
-                    }
-                } else {
-                    trie.reset()
-                    transitionAction = 1
-                }
-            } else {
-                // U+FE0F emoji presentation selector
-                transitionAction = 2
-            }
-            trie.lastCodePoint = codePoint
-
-            // STEP 2: emit, skip or consume.
-            if (transitionAction != 1) {
-                if (transitionAction == 2) {
-                    current += Character.charCount(codePoint)
-                    if (current < endChar) {
-                        codePoint = Character.codePointAt(charSequence, current)
-                    }
-                    // Skipping the spanStart assignment below keeps the span start fixed, so the
-                    // span grows while the match continues.
-                    continue
-                }
-                if (transitionAction != 3) {
-                    continue
-                }
-                // Action 3 emits [spanStart, current) without advancing current, so the code point
-                // that ended the match is read again from the reset trie. With renderSpace false,
-                // a span whose glyph the font already draws is skipped and does not count against
-                // maxSpans.
-                if (renderSpace || !updateEmojiFlags(charSequence, spanStart, current, (trie.flushNode as TrieNode).metadata)) {
-                    keepGoing = spanFactory.handleEmoji(charSequence, spanStart, current, (trie.flushNode as TrieNode).metadata)
-                    spanCount++
-                }
-            } else {
-                // No match: scanning restarts one code point past spanStart, so code points read
-                // during a failed partial match are scanned again. A surrogate pair at index 4
-                // sets current to 6.
-                current = Character.charCount(Character.codePointAt(charSequence, spanStart)) + spanStart
-                if (current < endChar) {
-                    codePoint = Character.codePointAt(charSequence, current)
-                }
-            }
-            spanStart = current
-        }
-
-        // STEP 3: emit a match that is still pending at the end.
-        if (trie.state == 2 && (trie.currentNode as TrieNode).metadata != null &&
-            (trie.matchCount > 1 || trie.isEmojiDefault()) && spanCount < maxSpans && keepGoing &&
-            (renderSpace || !updateEmojiFlags(charSequence, spanStart, current, (trie.currentNode as TrieNode).metadata))
-        ) {
-            // The result of this last handleEmoji is ignored because no span can follow it.
-            spanFactory.handleEmoji(charSequence, spanStart, current, (trie.currentNode as TrieNode).metadata)
-        }
-        return spanFactory.result()
     }
 
     /**
@@ -732,19 +290,19 @@ class StateHolder : ViewModelFactory,
 
     // !! setters and utility methods !! //
 
-    fun setFontFamily(c: DrawSurface) {
+    fun setFontFamily(c: Canvas) {
         (helper as CanvasScope).params.canvas = c
     }
 
-    fun setFontSizeValue(density: ScreenDensity) {
+    fun setFontSizeValue(density: Density) {
         (helper as CanvasScope).params.density = density
     }
 
-    fun setFilter(handle: DrawHandle?) {
+    fun setFilter(handle: GraphicsLayer?) {
         this.holder = handle
     }
 
-    fun setBaselineShiftValue(direction: WritingDirection) {
+    fun setBaselineShiftValue(direction: LayoutDirection) {
         (helper as CanvasScope).params.direction = direction
     }
 
@@ -770,4 +328,19 @@ class StateHolder : ViewModelFactory,
         }
     }
 
+}
+
+/** Runs its lifecycle event once, however often it is posted or run. */
+private class DispatchRunnable(
+    val registry: androidx.lifecycle.LifecycleRegistry,
+    val event: androidx.lifecycle.Lifecycle.Event,
+) : Runnable {
+    private var wasExecuted = false
+
+    override fun run() {
+        if (!wasExecuted) {
+            registry.handleLifecycleEvent(event)
+            wasExecuted = true
+        }
+    }
 }

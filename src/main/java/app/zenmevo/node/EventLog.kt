@@ -14,6 +14,10 @@ class EventLog {
     private val _entries = MutableStateFlow<List<EventLogEntry>>(emptyList())
     val entries = _entries.asStateFlow()
 
+    fun clear() {
+        _entries.value = emptyList()
+    }
+
     /**
      * Arguments are passed by position, so from and to come before message here.
      */

@@ -9,7 +9,7 @@ import app.data.TrustedDeviceDao
 
 @Database(
     entities = [TrustedDeviceEntity::class, ManualPeerEntity::class, ChatMessageEntity::class, ReceivedFileEntity::class],
-    version = 1,
+    version = 2,
     exportSchema = false
 )
 /**

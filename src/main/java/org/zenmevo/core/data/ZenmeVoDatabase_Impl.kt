@@ -43,16 +43,16 @@ public class ZenmeVoDatabase_Impl : ZenmeVoDatabase() {
   }
 
   public override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
-    // Delegate(1) must equal the @Database version. The hash inserted into room_master_table must
+    // Delegate(2) must equal the @Database version. The hash inserted into room_master_table must
     // equal the first string passed after the delegate, or the stored schema is treated as
     // mismatched.
     val _openCallback: SupportSQLiteOpenHelper.Callback = RoomOpenHelper(config, object :
-        RoomOpenHelper.Delegate(1) {
+        RoomOpenHelper.Delegate(2) {
       public override fun createAllTables(db: SupportSQLiteDatabase) {
         // Each statement must mirror its entity: non-null fields become NOT NULL, Long and Int
         // become INTEGER, String becomes TEXT.
         db.execSQL("""
-            CREATE TABLE IF NOT EXISTS `trusted_devices` (`deviceId` TEXT NOT NULL, `displayName` TEXT NOT NULL, `publicKeyBase64` TEXT NOT NULL, `pairedAt` INTEGER NOT NULL, `lastSeenAt` INTEGER NOT NULL, PRIMARY KEY(`deviceId`))
+            CREATE TABLE IF NOT EXISTS `trusted_devices` (`deviceId` TEXT NOT NULL, `name` TEXT NOT NULL, `fingerprint` TEXT NOT NULL, `pairedAt` INTEGER NOT NULL, PRIMARY KEY(`deviceId`))
         """.trimIndent())
         db.execSQL("""
             CREATE TABLE IF NOT EXISTS `manual_peers` (`endpoint` TEXT NOT NULL, `ip` TEXT NOT NULL, `port` INTEGER NOT NULL, `name` TEXT NOT NULL, `addedAt` INTEGER NOT NULL, PRIMARY KEY(`endpoint`))
@@ -61,7 +61,7 @@ public class ZenmeVoDatabase_Impl : ZenmeVoDatabase() {
             CREATE TABLE IF NOT EXISTS `chat_messages` (`msgId` TEXT NOT NULL, `convKey` TEXT NOT NULL, `type` TEXT NOT NULL, `fromId` TEXT NOT NULL, `toId` TEXT NOT NULL, `content` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `status` TEXT, `fileId` TEXT, `fileName` TEXT, `fileSize` INTEGER, `fileType` TEXT, `localUri` TEXT, PRIMARY KEY(`msgId`))
         """.trimIndent())
         db.execSQL("""
-            CREATE TABLE IF NOT EXISTS `received_files` (`fileId` TEXT NOT NULL, `fileName` TEXT NOT NULL, `size` INTEGER NOT NULL, `localUri` TEXT, `fromDeviceId` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`fileId`))
+            CREATE TABLE IF NOT EXISTS `received_files` (`fileId` TEXT NOT NULL, `fileName` TEXT NOT NULL, `fileSize` INTEGER NOT NULL, `fileType` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `fromDeviceId` TEXT NOT NULL, `fromDeviceName` TEXT NOT NULL, `savedUri` TEXT NOT NULL, `displayPath` TEXT NOT NULL, `sha256` TEXT NOT NULL, PRIMARY KEY(`fileId`))
         """.trimIndent())
         // Row id 42 is a fixed key. INSERT OR REPLACE keeps a single hash row when this runs
         // again.
@@ -69,7 +69,7 @@ public class ZenmeVoDatabase_Impl : ZenmeVoDatabase() {
             CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)
         """.trimIndent())
         db.execSQL("""
-            INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'dccd5e2520c3529ac2767064833019df')
+            INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ea13069bccd0d3e459e16f8a46efc3cc')
         """.trimIndent())
       }
 
@@ -105,13 +105,11 @@ public class ZenmeVoDatabase_Impl : ZenmeVoDatabase() {
         val _columnsTrustedDevices: MutableMap<String, TableInfo.Column> = HashMap()
         _columnsTrustedDevices.put("deviceId", TableInfo.Column("deviceId", "TEXT", true, 1,
             null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsTrustedDevices.put("displayName", TableInfo.Column("displayName", "TEXT", true, 0,
+        _columnsTrustedDevices.put("name", TableInfo.Column("name", "TEXT", true, 0,
             null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsTrustedDevices.put("publicKeyBase64", TableInfo.Column("publicKeyBase64", "TEXT",
+        _columnsTrustedDevices.put("fingerprint", TableInfo.Column("fingerprint", "TEXT",
             true, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsTrustedDevices.put("pairedAt", TableInfo.Column("pairedAt", "INTEGER", true, 0,
-            null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsTrustedDevices.put("lastSeenAt", TableInfo.Column("lastSeenAt", "INTEGER", true, 0,
             null, TableInfo.CREATED_FROM_ENTITY))
         val _foreignKeysTrustedDevices: MutableSet<TableInfo.ForeignKey> = HashSet()
         val _indicesTrustedDevices: MutableSet<TableInfo.Index> = HashSet()
@@ -201,13 +199,21 @@ public class ZenmeVoDatabase_Impl : ZenmeVoDatabase() {
             TableInfo.CREATED_FROM_ENTITY))
         _columnsReceivedFiles.put("fileName", TableInfo.Column("fileName", "TEXT", true, 0, null,
             TableInfo.CREATED_FROM_ENTITY))
-        _columnsReceivedFiles.put("size", TableInfo.Column("size", "INTEGER", true, 0, null,
+        _columnsReceivedFiles.put("fileSize", TableInfo.Column("fileSize", "INTEGER", true, 0, null,
             TableInfo.CREATED_FROM_ENTITY))
-        _columnsReceivedFiles.put("localUri", TableInfo.Column("localUri", "TEXT", false, 0, null,
+        _columnsReceivedFiles.put("fileType", TableInfo.Column("fileType", "TEXT", true, 0, null,
             TableInfo.CREATED_FROM_ENTITY))
         _columnsReceivedFiles.put("fromDeviceId", TableInfo.Column("fromDeviceId", "TEXT", true, 0,
             null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsReceivedFiles.put("timestamp", TableInfo.Column("timestamp", "INTEGER", true, 0,
+        _columnsReceivedFiles.put("createdAt", TableInfo.Column("createdAt", "INTEGER", true, 0,
+            null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsReceivedFiles.put("fromDeviceName", TableInfo.Column("fromDeviceName", "TEXT", true, 0,
+            null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsReceivedFiles.put("savedUri", TableInfo.Column("savedUri", "TEXT", true, 0,
+            null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsReceivedFiles.put("displayPath", TableInfo.Column("displayPath", "TEXT", true, 0,
+            null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsReceivedFiles.put("sha256", TableInfo.Column("sha256", "TEXT", true, 0,
             null, TableInfo.CREATED_FROM_ENTITY))
         val _foreignKeysReceivedFiles: MutableSet<TableInfo.ForeignKey> = HashSet()
         val _indicesReceivedFiles: MutableSet<TableInfo.Index> = HashSet()
@@ -226,7 +232,7 @@ public class ZenmeVoDatabase_Impl : ZenmeVoDatabase() {
         // Reached only when all four tables matched.
         return RoomOpenHelper.ValidationResult(true, null)
       }
-    }, "dccd5e2520c3529ac2767064833019df", "29309e5a11612bc7936bec2347b5c426")
+    }, "ea13069bccd0d3e459e16f8a46efc3cc", "29309e5a11612bc7936bec2347b5c426")
     // A null config.name yields an in-memory database.
     val _sqliteConfig: SupportSQLiteOpenHelper.Configuration =
         SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name)

@@ -1,0 +1,11 @@
+package context
+
+import app.state.Descriptor
+import app.state.Scope
+import common.Tuple
+
+class ScopeContext(val scope: Scope?) {
+    fun withScope(scope: Scope?): ScopeContext = ScopeContext(scope)
+
+    fun resolve(desc: Descriptor, tuple: Tuple?): Tuple = Tuple(this, desc)
+}

@@ -1,0 +1,5 @@
+package functions
+
+fun interface Provider {
+    fun provide(): Any?
+}

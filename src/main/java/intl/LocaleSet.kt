@@ -1,0 +1,5 @@
+package intl
+
+class LocaleSet(val items: List<LocaleItem>)
+
+class LocaleItem(val locale: java.util.Locale)

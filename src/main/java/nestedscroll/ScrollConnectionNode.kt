@@ -1,0 +1,11 @@
+package nestedscroll
+
+import unit.FlingVelocity
+
+open class ScrollConnectionNode(val parent: ScrollConnectionNode?) {
+    var attached = false
+
+    open suspend fun postFling(consumed: Long, available: Long): FlingVelocity = FlingVelocity(0L)
+
+    open suspend fun preFling(available: Long): FlingVelocity = FlingVelocity(0L)
+}

@@ -1,0 +1,3 @@
+package ranges
+
+class ArgumentSpan(val start: Int, val endInclusive: Int)

@@ -1,0 +1,3 @@
+package registry
+
+class ValueRegistry(val providers: MutableMap<String, MutableList<Any?>>)

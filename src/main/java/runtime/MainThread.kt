@@ -1,0 +1,5 @@
+package runtime
+
+object MainThread {
+    val id: Long = android.os.Looper.getMainLooper().thread.id
+}

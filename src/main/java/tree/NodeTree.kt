@@ -1,0 +1,7 @@
+package tree
+
+import nestedscroll.ScrollConnectionNode
+
+object NodeTree {
+    fun findAncestor(node: ScrollConnectionNode): Any? = node.parent
+}

@@ -1,0 +1,3 @@
+package unit
+
+class FlingVelocity(val packed: Long)
