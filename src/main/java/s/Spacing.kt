@@ -5,7 +5,9 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.unit.dp
 
 /** Arrangement.spacedBy(space.dp). */
-class i_2(space: Float) : Arrangement.HorizontalOrVertical by Arrangement.spacedBy(space.dp)
+class i_2(space: Float) : Arrangement.HorizontalOrVertical by Arrangement.spacedBy(space.dp) {
+    constructor(space: Int) : this(space.toFloat())
+}
 
 /** PaddingValues(start, top, end, bottom) in dp. */
 class L_2(start: Float, top: Float, end: Float, bottom: Float) :

@@ -1,8 +1,8 @@
 package app.imageloader;
 
-import M1.n_2;
+import kotlin.Result;
 
-import N1.l_2;
+import kotlin.collections.SetsKt;
 import N1.p_2;
 
 import android.content.ContentResolver;
@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.util.Set;
 
 public final class BitmapLoader {
-    public static final Set<String> IMAGE_EXTENSIONS = l_2.H0(new String[]{"jpg", "jpeg", "png", "gif", "webp", "bmp", "heic", "heif", "avif"});
+    public static final Set<String> IMAGE_EXTENSIONS = SetsKt.setOf(new String[]{"jpg", "jpeg", "png", "gif", "webp", "bmp", "heic", "heif", "avif"});
     public static final BitmapCache BITMAP_CACHE;
 
     static {
@@ -56,10 +56,10 @@ public final class BitmapLoader {
                 InputStream it = inputStreamOpenInputStream;
                 BitmapFactory.decodeStream(it, null, options);
             } catch (Throwable th) {
-                R0.b_2.s(inputStreamOpenInputStream, th);
+                kotlin.io.CloseableKt.closeFinally(inputStreamOpenInputStream, th);
                 throw th;
             }
-            R0.b_2.s(inputStreamOpenInputStream, null);
+            kotlin.io.CloseableKt.closeFinally(inputStreamOpenInputStream, null);
         }
         if (options.outWidth > 0 && options.outHeight > 0) {
             BitmapFactory.Options optionsFinal = new BitmapFactory.Options();
@@ -87,10 +87,10 @@ public final class BitmapLoader {
                     InputStream it2 = inputStreamOpenInputStream2;
                     bitmapDecodeStream = BitmapFactory.decodeStream(it2, null, optionsFinal);
                 } catch (Throwable th) {
-                    R0.b_2.s(inputStreamOpenInputStream2, th);
+                    kotlin.io.CloseableKt.closeFinally(inputStreamOpenInputStream2, th);
                     throw th;
                 }
-                R0.b_2.s(inputStreamOpenInputStream2, null);
+                kotlin.io.CloseableKt.closeFinally(inputStreamOpenInputStream2, null);
                 Bitmap bitmap = bitmapDecodeStream;
                 if (bitmap == null) {
                     return null;
@@ -108,17 +108,17 @@ public final class BitmapLoader {
                             // value, mirrored ones included, gives 0.
                             rotationResult = Float.valueOf(attributeInt != 3 ? attributeInt != 6 ? attributeInt != 8 ? 0.0f : 270.0f : 90.0f : 180.0f);
                         } catch (Throwable th) {
-                            R0.b_2.s(inputStreamOpenInputStream3, th);
+                            kotlin.io.CloseableKt.closeFinally(inputStreamOpenInputStream3, th);
                             throw th;
                         }
-                        R0.b_2.s(inputStreamOpenInputStream3, null);
+                        kotlin.io.CloseableKt.closeFinally(inputStreamOpenInputStream3, null);
                     } else {
                         rotationResult = Float.valueOf(0.0f);
                     }
                 } catch (Throwable th2) {
                     rotationResult = p_2.o(th2);
                 }
-                if (rotationResult instanceof n_2) {
+                if (rotationResult instanceof Result.Failure) {
                     orientation = null;
                 } else {
                     orientation = (Float) rotationResult;
@@ -137,7 +137,7 @@ public final class BitmapLoader {
                         } catch (Throwable th3) {
                             rotatedResult = p_2.o(th3);
                         }
-                        if (rotatedResult instanceof n_2) {
+                        if (rotatedResult instanceof Result.Failure) {
                             rotatedResult = null;
                         }
                         Bitmap rotatedBitmap = (Bitmap) rotatedResult;

@@ -1,28 +1,28 @@
 package app.imageloader;
 
-import M1.C_2;
+import kotlin.Unit;
 
 import N1.p_2;
 
-import R1.e_2;
+import kotlin.coroutines.Continuation;
 
-import T1.i_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import b2.n_2;
+import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class LoadBitmapCoroutine extends i_2 implements n_2 {
+public final class LoadBitmapCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final Context context;
     public final int maxSize;
     public final Uri uri;
 
-    public LoadBitmapCoroutine(Uri uri, int maxSize, Context context, e_2 continuation) {
+    public LoadBitmapCoroutine(Uri uri, int maxSize, Context context, Continuation continuation) {
         super(2, continuation);
         this.uri = uri;
         this.maxSize = maxSize;
@@ -30,7 +30,7 @@ public final class LoadBitmapCoroutine extends i_2 implements n_2 {
     }
 
     @Override
-    public final e_2 create(Object obj, e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         LoadBitmapCoroutine coroutine2 = new LoadBitmapCoroutine(this.uri, this.maxSize, this.context, continuation);
         coroutine2.scope = obj;
         return coroutine2;
@@ -39,7 +39,7 @@ public final class LoadBitmapCoroutine extends i_2 implements n_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         Object result;
-        S1.a_2 coroutineSingletons = S1.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         p_2.S(obj);
         CoroutineScope scope = (CoroutineScope) this.scope;
         Uri uri = this.uri;
@@ -60,7 +60,7 @@ public final class LoadBitmapCoroutine extends i_2 implements n_2 {
         } catch (Throwable th) {
             result = p_2.o(th);
         }
-        Bitmap bitmap2 = (Bitmap) (result instanceof M1.n_2 ? null : result);
+        Bitmap bitmap2 = (Bitmap) (result instanceof kotlin.Result.Failure ? null : result);
         // Null results are never cached, so a uri that failed or did not decode is tried again on
         // the next call.
         if (bitmap2 != null) {
@@ -71,6 +71,6 @@ public final class LoadBitmapCoroutine extends i_2 implements n_2 {
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((LoadBitmapCoroutine) create((CoroutineScope) obj, (e_2) continuation)).invokeSuspend(C_2.a);
+        return ((LoadBitmapCoroutine) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -6,6 +6,9 @@ import androidx.compose.ui.unit.dp
 /** Padding in dp; the masks are the default masks of padding(horizontal, vertical) and padding(start, top, end, bottom). */
 object a_2 {
     @JvmStatic
+    fun padding(modifier: Modifier, paddingValues: PaddingValues): Modifier = modifier.padding(paddingValues)
+
+    @JvmStatic
     fun g(modifier: Modifier, all: Float): Modifier = modifier.padding(all.dp)
 
     @JvmStatic

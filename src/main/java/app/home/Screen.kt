@@ -1,0 +1,3 @@
+package app.home
+
+typealias Screen = app.transfer3.ConnectionMode

@@ -1,0 +1,9 @@
+@file:JvmName("TransferStatuses")
+
+package app.status
+
+import org.zenmevo.core.model.TransferStatus
+
+/** Completed, cancelled or failed: the task will not move again. */
+fun TransferStatus.isFinished(): Boolean =
+    this == TransferStatus.COMPLETED || this == TransferStatus.CANCELLED || this == TransferStatus.FAILED

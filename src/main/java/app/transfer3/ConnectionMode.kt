@@ -1,0 +1,15 @@
+package app.transfer3
+
+/** The main window's tabs, in tab-bar order; the names are the `open_tab` values. */
+enum class ConnectionMode(val label: String) {
+    RADAR("雷达"),
+    TRANSFER("传输"),
+    CHAT("聊天"),
+    FILES("文件"),
+    SPEED("测速"),
+    SETTINGS("设置"),
+}
+
+typealias MobileTab = ConnectionMode
+
+typealias TransferStatusHandler = ConnectionMode

@@ -1,0 +1,8 @@
+package callbacks
+
+/** A click that answers [callback]; kind 1 answers null. */
+class CallbackAction(private val kind: Int, private val callback: (Any?) -> Any?) : () -> Unit {
+    override fun invoke() {
+        callback(null)
+    }
+}

@@ -1,0 +1,3 @@
+package extras
+
+typealias Extras = androidx.lifecycle.viewmodel.CreationExtras
