@@ -2,19 +2,20 @@ package app.transfer.ui
 
 import H.J0_2
 import H.p3
-import H.v3_2
+import androidx.compose.material3.Typography
 import H.w3_2
 import K.W0_2
-import K.q_2
-import M1.C_2
+import androidx.compose.runtime.Composer
+import runtime.A
 import androidx.compose.foundation.layout.c_2
-import b2.o_2
-import s.S_2
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.foundation.layout.RowScope
 
 /**
  * 按钮内容：按 [kind] 绘制图标与文字。
  */
-class ButtonContent(@JvmField val kind: Int) : o_2<S_2, q_2, Int, C_2> {
+@OptIn(androidx.compose.runtime.InternalComposeApi::class)
+class ButtonContent(@JvmField val kind: Int) : (RowScope, Composer, Int) -> Unit {
     /**
      * Shared instances, one per button. The kind value must match a branch of the when in invoke.
      * Kinds 3 and 9 render the same label.
@@ -46,11 +47,11 @@ class ButtonContent(@JvmField val kind: Int) : o_2<S_2, q_2, Int, C_2> {
      * Draws the content for this kind. The scope argument is not read. Branches that have an icon
      * place the icon, then a spacer, then the label, in that order.
      */
-    override fun invoke(scope: S_2, composer: q_2, changed: Int): C_2 {
+    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
         val modifier = W.n_2.b
         // 参数未变化且可跳过时直接跳过重组
         if ((changed and 0x11) == 16 && composer.A()) {
-            composer.P()
+            composer.skipToGroupEnd()
         } else {
             // Only kinds 0 to 18 have their own branch. Every other value, including 19 and
             // anything out of range, falls through to the clear-finished content.
@@ -58,13 +59,13 @@ class ButtonContent(@JvmField val kind: Int) : o_2<S_2, q_2, Int, C_2> {
                 0 -> {
                     J0_2.a(a.a_2.D(), null, c_2.i(modifier, 17f), 0L, composer, 432, 8)
                     s.e_2.a(composer, c_2.m(6f))
-                    p3.b("用其它应用打开", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.l(w3_2.a) as v3_2).n, composer, 6, 0, 65534)
+                    p3.b("用其它应用打开", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(w3_2.a) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
                 1 -> {
                     J0_2.a(i2.G_2.n0(), null, c_2.i(modifier, 17f), 0L, composer, 432, 8)
                     s.e_2.a(composer, c_2.m(6f))
-                    p3.b("分享", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.l(w3_2.a) as v3_2).n, composer, 6, 0, 65534)
+                    p3.b("分享", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(w3_2.a) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
                 // Text-only branches pass null instead of the theme text style. Icon branches read
@@ -74,31 +75,31 @@ class ButtonContent(@JvmField val kind: Int) : o_2<S_2, q_2, Int, C_2> {
                 4 -> {
                     J0_2.a(m0.c_2.p(), null, c_2.i(modifier, 16f), 0L, composer, 432, 8)
                     s.e_2.a(composer, c_2.m(4f))
-                    p3.b("手动 IP", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.l(w3_2.a) as v3_2).n, composer, 6, 0, 65534)
+                    p3.b("手动 IP", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(w3_2.a) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
                 5 -> p3.b("重新发起广播探测", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
                 6 -> {
                     J0_2.a(a.a_2.G(), null, c_2.i(modifier, 15f), 0L, composer, 432, 8)
                     s.e_2.a(composer, c_2.m(5f))
-                    p3.b("发送文件", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.l(w3_2.a) as v3_2).n, composer, 6, 0, 65534)
+                    p3.b("发送文件", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(w3_2.a) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
                 7 -> {
                     J0_2.a(N1.p_2.y(), null, c_2.i(modifier, 15f), 0L, composer, 432, 8)
                     s.e_2.a(composer, c_2.m(5f))
-                    p3.b("发消息", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.l(w3_2.a) as v3_2).n, composer, 6, 0, 65534)
+                    p3.b("发消息", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(w3_2.a) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
                 8 -> {
                     J0_2.a(i2.G_2.m0(), null, c_2.i(modifier, 15f), 0L, composer, 432, 8)
                     s.e_2.a(composer, c_2.m(5f))
-                    p3.b("发起 6 位动态码配对", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.l(w3_2.a) as v3_2).n, composer, 6, 0, 65534)
+                    p3.b("发起 6 位动态码配对", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(w3_2.a) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
                 9 -> p3.b("取消", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
                 10 -> p3.b("保存", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                11 -> p3.b("去系统设置开启通知", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.l(w3_2.a) as v3_2).n, composer, 6, 0, 65534)
+                11 -> p3.b("去系统设置开启通知", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(w3_2.a) as Typography).labelMedium, composer, 6, 0, 65534)
                 12 -> p3.b("选择目录", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
                 13 -> p3.b("恢复默认", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
                 14 -> p3.b("查看协议日志", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
@@ -108,7 +109,7 @@ class ButtonContent(@JvmField val kind: Int) : o_2<S_2, q_2, Int, C_2> {
                 // others with icons use the theme style.
                 17 -> {
                     // 图标首次使用时构建并缓存
-                    var stopIcon: j0.e_2? = d2.a_2.k
+                    var stopIcon: ImageVector? = d2.a_2.k
                     // The vector is built only while the shared field is null. Once it is stored,
                     // later compositions reuse it, so path edits only show after a fresh process
                     // start.
@@ -142,7 +143,7 @@ class ButtonContent(@JvmField val kind: Int) : o_2<S_2, q_2, Int, C_2> {
                 18 -> p3.b("开始测速", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
                 else -> {
                     // 图标首次使用时构建并缓存
-                    var clearIcon: j0.e_2? = i2.G_2.d
+                    var clearIcon: ImageVector? = i2.G_2.d
                     // The cache uses the same pattern as the stop icon, but it is stored in a
                     // different shared field. The two icons never share a slot.
                     if (clearIcon == null) {
@@ -196,11 +197,11 @@ class ButtonContent(@JvmField val kind: Int) : o_2<S_2, q_2, Int, C_2> {
                     }
                     J0_2.a(clearIcon, null, c_2.i(modifier, 16f), 0L, composer, 432, 8)
                     s.e_2.a(composer, c_2.m(4f))
-                    p3.b("清空已结束", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.l(w3_2.a) as v3_2).n, composer, 6, 0, 65534)
+                    p3.b("清空已结束", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(w3_2.a) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
             }
         }
-        return C_2.a
+        return
     }
 }

@@ -1,19 +1,26 @@
 package app.transfer.ui;
 
 import H.p3;
-import H.v3_2;
+import androidx.compose.material3.Typography;
 import H.w3_2;
 
 import K.W0_2;
 
 import java.util.ArrayList;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.graphics.vector.PathNode;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * One class serves nineteen pieces of dialog and button content, and the int given to the
- * constructor picks which one invoke draws. Every case returns M1.C_2.a, whether it drew or
+ * constructor picks which one invoke draws. Every case returns Unit.INSTANCE, whether it drew or
  * skipped.
  */
-public final class DialogContent implements b2.n_2 {
+public final class DialogContent implements Function2 {
     /**
      * The constants use variants 0 through 18 in order, so each constant's variant matches its
      * case label below. Reordering or inserting one shifts what every later constant renders.
@@ -48,27 +55,27 @@ public final class DialogContent implements b2.n_2 {
     }
 
     /**
-     * composerArg must be a K.q_2 and changedArg a Number, or the casts in each case throw before
+     * composerArg must be a Composer and changedArg a Number, or the casts in each case throw before
      * anything is drawn.
      */
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         // Read once here and shared by the cases that attach a modifier.
-        W.n_2 modifierCompanion = W.n_2.b;
-        M1.C_2 unit = M1.C_2.a;
+        Modifier.Companion modifierCompanion = Modifier.Companion;
+        Unit unit = Unit.INSTANCE;
         // Each case skips its content when the changed flags say it may be skipped.
         switch (variant) {
             case 0:
                 {
-                    K.q_2 composer = (K.q_2) composerArg;
+                    Composer composer = (Composer) composerArg;
                     // Skipping needs both conditions: the low two bits of the flags equal 2 (6 & 3
-                    // is 2, 7 & 3 is 3) and composer.A() returns true. Otherwise the content is
+                    // is 2, 7 & 3 is 3) and composer.getSkipping() returns true. Otherwise the content is
                     // emitted again.
-                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
-                        composer.P();
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
                         // The icon is built on first use and cached.
-                        j0.e_2 icon = a.a_2.b;
+                        ImageVector icon = a.a_2.b;
                         // The icon lives in a static field of another class, so it is built once
                         // and reused by every later call, including other code reading the same
                         // field. If that field is set back to null, the icon is rebuilt on the
@@ -118,11 +125,11 @@ public final class DialogContent implements b2.n_2 {
                 }
             case 1:
                 {
-                    K.q_2 composer = (K.q_2) composerArg;
-                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
-                        composer.P();
+                    Composer composer = (Composer) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
-                        j0.e_2 icon = i2.G_2.b;
+                        ImageVector icon = i2.G_2.b;
                         if (icon == null) {
                             // This is the only builder here given true as its second argument.
                             j0.d_2 builder = new j0.d_2("AutoMirrored.Outlined.Send", true);
@@ -156,9 +163,9 @@ public final class DialogContent implements b2.n_2 {
                 }
             case 2:
                 {
-                    K.q_2 composer = (K.q_2) composerArg;
-                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
-                        composer.P();
+                    Composer composer = (Composer) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
                         // Unlike the other icon cases, this one passes no modifier and a colour
                         // from d0.t_2.c, and ends with 3120 and 4 instead of 432 and 8.
@@ -168,9 +175,9 @@ public final class DialogContent implements b2.n_2 {
                 }
             case 3:
                 {
-                    K.q_2 composer = (K.q_2) composerArg;
-                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
-                        composer.P();
+                    Composer composer = (Composer) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
                         // Text-only cases pass just the string and the composer. Every other
                         // argument is a zero, false or null placeholder, with 131070 as the last
@@ -182,9 +189,9 @@ public final class DialogContent implements b2.n_2 {
                 }
             case 4:
                 {
-                    K.q_2 composer = (K.q_2) composerArg;
-                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
-                        composer.P();
+                    Composer composer = (Composer) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
                         H.J0_2.a(a.a_2.D(), "\u6253\u5f00", androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18),
                                 0L, composer, 432, 8);
@@ -193,9 +200,9 @@ public final class DialogContent implements b2.n_2 {
                 }
             case 5:
                 {
-                    K.q_2 composer = (K.q_2) composerArg;
-                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
-                        composer.P();
+                    Composer composer = (Composer) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
                         H.J0_2.a(i2.G_2.n0(), "\u5206\u4eab",
                                 androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);
@@ -204,9 +211,9 @@ public final class DialogContent implements b2.n_2 {
                 }
             case 6:
                 {
-                    K.q_2 composer = (K.q_2) composerArg;
-                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
-                        composer.P();
+                    Composer composer = (Composer) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
                         H.J0_2.a(d2.a_2.r(), "\u79fb\u9664\u8bb0\u5f55",
                                 androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);
@@ -215,9 +222,9 @@ public final class DialogContent implements b2.n_2 {
                 }
             case 7:
                 {
-                    K.q_2 composer = (K.q_2) composerArg;
-                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
-                        composer.P();
+                    Composer composer = (Composer) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
                         p3.b("\u5907\u6ce8\u540d\uff08\u53ef\u7559\u7a7a\uff09", null, 0L, 0L, null, null, null, 0L,
                                 null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
@@ -226,22 +233,22 @@ public final class DialogContent implements b2.n_2 {
                 }
             case 8:
                 {
-                    K.q_2 composer = (K.q_2) composerArg;
-                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
-                        composer.P();
+                    Composer composer = (Composer) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
-                        // This call and case 12 also pass a style read from composer.l(w3_2.a) and
+                        // This call and case 12 also pass a style read from composer.consume(w3_2.a) and
                         // end with 65534, which is 131070 with bit 16 (65536) cleared.
                         p3.b("\u624b\u52a8\u76f4\u8fde\u63a2\u6d4b", null, 0L, 0L, null, null, null, 0L, null, null, 0L,
-                                0, false, 0, 0, null, ((v3_2) composer.l(w3_2.a)).h, composer, 6, 0, 65534);
+                                0, false, 0, 0, null, ((Typography) composer.consume(w3_2.a)).getTitleMedium(), composer, 6, 0, 65534);
                     }
                     return unit;
                 }
             case 9:
                 {
-                    K.q_2 composer = (K.q_2) composerArg;
-                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
-                        composer.P();
+                    Composer composer = (Composer) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
                         p3.b("\u5bf9\u7aef IP", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                                 null, null, composer, 6, 0, 131070);
@@ -250,9 +257,9 @@ public final class DialogContent implements b2.n_2 {
                 }
             case 10:
                 {
-                    K.q_2 composer = (K.q_2) composerArg;
-                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
-                        composer.P();
+                    Composer composer = (Composer) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
                         p3.b("\u7aef\u53e3", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                                 null, composer, 6, 0, 131070);
@@ -261,9 +268,9 @@ public final class DialogContent implements b2.n_2 {
                 }
             case 11:
                 {
-                    K.q_2 composer = (K.q_2) composerArg;
-                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
-                        composer.P();
+                    Composer composer = (Composer) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
                         p3.b("\u8bbe\u5907\u663e\u793a\u540d", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0,
                                 false, 0, 0, null, null, composer, 6, 0, 131070);
@@ -272,41 +279,41 @@ public final class DialogContent implements b2.n_2 {
                 }
             case 12:
                 {
-                    K.q_2 composer = (K.q_2) composerArg;
-                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
-                        composer.P();
+                    Composer composer = (Composer) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
                         p3.b("\u5bf9\u7aef\u5728\u96f7\u8fbe\u91cc\u770b\u5230\u7684\u540d\u5b57", null, 0L, 0L, null,
-                                null, null, 0L, null, null, 0L, 0, false, 0, 0, null, ((v3_2) composer.l(w3_2.a)).o,
+                                null, null, 0L, null, null, 0L, 0, false, 0, 0, null, ((Typography) composer.consume(w3_2.a)).getLabelSmall(),
                                 composer, 6, 0, 65534);
                     }
                     return unit;
                 }
             case 13:
                 {
-                    K.q_2 composer = (K.q_2) composerArg;
-                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
-                        composer.P();
+                    Composer composer = (Composer) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
                         // Cached in i2.G_2.c, a separate field from the i2.G_2.b used by case 1,
                         // so the two icons never overwrite each other.
-                        j0.e_2 icon = i2.G_2.c;
+                        ImageVector icon = i2.G_2.c;
                         if (icon == null) {
                             j0.d_2 builder = new j0.d_2("Outlined.Check", false);
                             int fillType = j0.B_2.a;
                             d0.O_2 fill = new d0.O_2(d0.t_2.b);
                             // Here the path nodes are listed directly rather than built through
-                            // W0_2, and the last node added is j0.i_2.b. The capacity of 32 is
+                            // W0_2, and the last node added is PathNode.Close.INSTANCE. The capacity of 32 is
                             // only a starting size; eight nodes are added.
                             ArrayList pathNodes = new ArrayList<>(32);
-                            pathNodes.add(new j0.m_2(9.0F, 16.17F));
-                            pathNodes.add(new j0.l_2(4.83F, 12.0F));
-                            pathNodes.add(new j0.r_2(-1.42F, 1.41F));
-                            pathNodes.add(new j0.l_2(9.0F, 19.0F));
-                            pathNodes.add(new j0.l_2(21.0F, 7.0F));
-                            pathNodes.add(new j0.r_2(-1.41F, -1.41F));
-                            pathNodes.add(new j0.l_2(9.0F, 16.17F));
-                            pathNodes.add(j0.i_2.b);
+                            pathNodes.add(new PathNode.MoveTo(9.0F, 16.17F));
+                            pathNodes.add(new PathNode.LineTo(4.83F, 12.0F));
+                            pathNodes.add(new PathNode.RelativeLineTo(-1.42F, 1.41F));
+                            pathNodes.add(new PathNode.LineTo(9.0F, 19.0F));
+                            pathNodes.add(new PathNode.LineTo(21.0F, 7.0F));
+                            pathNodes.add(new PathNode.RelativeLineTo(-1.41F, -1.41F));
+                            pathNodes.add(new PathNode.LineTo(9.0F, 16.17F));
+                            pathNodes.add(PathNode.Close.INSTANCE);
                             j0.d_2.a(builder, pathNodes, fill);
                             icon = builder.b();
                             i2.G_2.c = icon;
@@ -318,9 +325,9 @@ public final class DialogContent implements b2.n_2 {
                 }
             case 14:
                 {
-                    K.q_2 composer = (K.q_2) composerArg;
-                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
-                        composer.P();
+                    Composer composer = (Composer) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
                         // Cases 2, 14 and 17 share the icon from m0.c_2.r(), and cases 6 and 18
                         // share d2.a_2.r(). Only their strings and, for case 2, the trailing
@@ -332,11 +339,11 @@ public final class DialogContent implements b2.n_2 {
                 }
             case 15:
                 {
-                    K.q_2 composer = (K.q_2) composerArg;
-                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
-                        composer.P();
+                    Composer composer = (Composer) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
-                        j0.e_2 icon = d2.a_2.i;
+                        ImageVector icon = d2.a_2.i;
                         if (icon == null) {
                             j0.d_2 builder = new j0.d_2("Outlined.Pause", false);
                             int fillType = j0.B_2.a;
@@ -365,13 +372,13 @@ public final class DialogContent implements b2.n_2 {
                 }
             case 16:
                 {
-                    K.q_2 composer = (K.q_2) composerArg;
-                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
-                        composer.P();
+                    Composer composer = (Composer) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
                         // m0.c_2.h caches this icon, while m0.c_2.r() supplies the one for cases
                         // 2, 14 and 17.
-                        j0.e_2 icon = m0.c_2.h;
+                        ImageVector icon = m0.c_2.h;
                         if (icon == null) {
                             j0.d_2 builder = new j0.d_2("Outlined.PlayArrow", false);
                             int fillType = j0.B_2.a;
@@ -397,9 +404,9 @@ public final class DialogContent implements b2.n_2 {
                 }
             case 17:
                 {
-                    K.q_2 composer = (K.q_2) composerArg;
-                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
-                        composer.P();
+                    Composer composer = (Composer) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
                         H.J0_2.a(m0.c_2.r(), "\u53d6\u6d88",
                                 androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);
@@ -409,9 +416,9 @@ public final class DialogContent implements b2.n_2 {
             // Reached by DeleteRecordButton (variant 18) and by any variant not matched above.
             default:
                 {
-                    K.q_2 composer = (K.q_2) composerArg;
-                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
-                        composer.P();
+                    Composer composer = (Composer) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
                         H.J0_2.a(d2.a_2.r(), "\u5220\u9664\u8bb0\u5f55",
                                 androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);

@@ -1,10 +1,24 @@
 package app.transfer.ui;
 
+import androidx.compose.material3.Typography;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+
 import H.p3;
-import H.v3_2;
+import androidx.compose.ui.graphics.vector.PathNode;
 import H.w3_2;
 
-public final class SecondsLabel implements b2.n_2 {
+public final class SecondsLabel implements Function2 {
     public final int $seconds;
 
     public SecondsLabel(final int seconds) {
@@ -13,20 +27,20 @@ public final class SecondsLabel implements b2.n_2 {
 
     @Override
     public final Object invoke(final Object obj, final Object obj2) {
-        K.q_2 composer;
+        Composer composer;
         StringBuilder sb;
-        composer = (K.q_2) obj;
-        // When the low two bits of the flags equal 2 and composer.A() is true, only composer.P()
+        composer = (Composer) obj;
+        // When the low two bits of the flags equal 2 and composer.getSkipping() is true, only composer.skipToGroupEnd()
         // runs and no text is drawn.
-        if ((((Number) obj2).intValue() & 3) == 2 && composer.A()) {
-            composer.P();
+        if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
             sb = new StringBuilder();
             // The label text is built from $seconds and the "秒" suffix.
-            p3.b(B.j_2.l(sb, this.$seconds, "秒"), null, 0L, 0L, null,
+            p3.b(sb.append(this.$seconds).append("秒").toString(), null, 0L, 0L, null,
                     null, null, 0L, null, null, 0L, 0, false, 0,
-                    0, null, ((v3_2) composer.l(w3_2.a)).n, composer, 0, 0, 65534);
+                    0, null, ((Typography) composer.consume(w3_2.a)).getLabelMedium(), composer, 0, 0, 65534);
         }
-        return M1.C_2.a;
+        return Unit.INSTANCE;
     }
 }
