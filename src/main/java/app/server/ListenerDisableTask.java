@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * A coroutine body that calls announce(false) once and then finishes; it never suspends.
  */
-public final class ListenerDisableTask extends SuspendLambda implements Function2 {
+public final class ListenerDisableTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final UdpDiscovery service;
 
     public ListenerDisableTask(UdpDiscovery facade, Continuation continuation) {

@@ -28,6 +28,6 @@ public final class MulticastReceiveContinuation extends ContinuationImpl {
         this.result = result;
         // The sign bit marks a resume of this frame.
         this.label |= Integer.MIN_VALUE;
-        return UdpDiscovery.receiveLoop(owner, null, this);
+        return owner.receiveLoop(null, this);
     }
 }

@@ -21,6 +21,6 @@ public final class SocketLoopContinuation extends ContinuationImpl {
         // The sign bit marks a resume, so heartbeatLoop continues from label instead of starting
         // again.
         this.label |= Integer.MIN_VALUE;
-        return UdpDiscovery.heartbeatLoop(owner, this);
+        return owner.heartbeatLoop(this);
     }
 }
