@@ -3,6 +3,6 @@ package app.transfer3
 import org.zenmevo.core.model.ChatMessage
 
 /**
- * Items built from stored messages in MainViewModel always carry a null localUri.
+ * A chat message with the local copy of its file, if any.
  */
-data class ChatItem(val msg: ChatMessage, val localUri: String?)
+data class ChatItem(val message: ChatMessage, val localUri: String?)
