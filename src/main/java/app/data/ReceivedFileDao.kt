@@ -16,6 +16,7 @@ interface ReceivedFileDao {
     suspend fun upsert(file: ReceivedFileEntity)
     suspend fun getByFileId(fileId: String): ReceivedFileEntity?
     suspend fun clearForPeer(deviceId: String)
+    suspend fun deleteByFileId(fileId: String)
 }
 
 /** Room-generated style: holder = insert adapter, helper = delete statement (DaoTask kinds 6-7, ReceivedFileQuery). */
@@ -44,6 +45,10 @@ class ReceivedFileDao_Impl(private val database: RoomDatabase) : ReceivedFileDao
         },
     )
 
+    private val deleteOne = StateHolder(database, object : SharedSQLiteStatement(database) {
+        override fun createQuery() = "DELETE FROM received_files WHERE fileId = ?"
+    }, null)
+
     @Suppress("UNCHECKED_CAST")
     override fun getAll(): Flow<List<ReceivedFileEntity>> = CoroutinesRoom.createFlow(
         database, false, arrayOf("received_files"),
@@ -68,5 +73,9 @@ class ReceivedFileDao_Impl(private val database: RoomDatabase) : ReceivedFileDao
 
     override suspend fun clearForPeer(deviceId: String) {
         CoroutinesRoom.execute(database, true, DaoTask(7, dao, deviceId))
+    }
+
+    override suspend fun deleteByFileId(fileId: String) {
+        CoroutinesRoom.execute(database, true, DaoTask(3, deleteOne, fileId))
     }
 }

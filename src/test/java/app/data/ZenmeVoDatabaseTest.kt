@@ -83,6 +83,8 @@ class ZenmeVoDatabaseTest {
         assertNull(dao.getByFileId("nope"))
         dao.clearForPeer("p1")
         assertEquals(listOf(file("f2", "p2", 20L)), dao.getAllOnce())
+        dao.deleteByFileId("f2")
+        assertEquals(emptyList<ReceivedFileEntity>(), dao.getAllOnce())
     }
 
     @Test fun aVersionOneDatabaseIsMigratedWithItsRows() = runBlocking {
