@@ -1,6 +1,7 @@
 package app.dragdrop
 
 import android.view.DragEvent
+import A.a_3
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.TraversableNode
 import androidx.compose.ui.node.TraversableNode.Companion.TraverseDescendantsAction

@@ -1,0 +1,4 @@
+package app.dragdrop
+
+/** The traverse key shared by DragTargetNodes, so traversals visit only drag targets. */
+object DragTargetTraversalKey
