@@ -1,24 +1,33 @@
 package app.transfer.ui;
 
-import K.X0_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
+
+import androidx.compose.runtime.State;
 
 import java.util.List;
 
 /** Validates the IPv4 address and port, then passes the trimmed address, port and key to the connect action. */
-public final class ConnectAction implements b2.a_2 {
-    public final b2.p_2 $connectAction;
-    public final K.f0_2 $keyState;
-    public final b2.a_2 $onDismiss;
-    public final K.f0_2 $addressState;
-    public final K.f0_2 $portState;
-    public final K.f0_2 $visibleState;
-    public final K.f0_2 $errorState;
+public final class ConnectAction implements Function0 {
+    public final Function4 $connectAction;
+    public final MutableState $keyState;
+    public final Function0 $onDismiss;
+    public final MutableState $addressState;
+    public final MutableState $portState;
+    public final MutableState $visibleState;
+    public final MutableState $errorState;
 
-    public ConnectAction(final K.f0_2 portState, final K.f0_2 addressState,
-                  final K.f0_2 errorState,
-                  final K.f0_2 visibleState,
-                  final K.f0_2 keyState, final b2.a_2 onDismiss,
-                  final b2.p_2 connectAction) {
+    public ConnectAction(final MutableState portState, final MutableState addressState,
+                  final MutableState errorState,
+                  final MutableState visibleState,
+                  final MutableState keyState, final Function0 onDismiss,
+                  final Function4 connectAction) {
         this.$connectAction = connectAction;
         this.$portState = portState;
         this.$addressState = addressState;
@@ -32,18 +41,18 @@ public final class ConnectAction implements b2.a_2 {
     public final Object invoke() {
         // The port is null when the text is not a number. It is only checked after the address
         // passes.
-        Integer port = t3.v_2.n0((String) this.$portState.getValue());
-        X0_2 addressState = this.$addressState;
+        Integer port = StringsKt.toIntOrNull((String) this.$portState.getValue());
+        State addressState = this.$addressState;
         // The address is trimmed and split on "." into parts. Only exactly four parts go on, so
         // "1.2.3" and "1.2.3.4.5" both get the address error.
-        List addressParts = t3.o_2.Q0(t3.o_2.e1((String) addressState.getValue()).toString(), new String[]{"."}, 0, 6);
+        List addressParts = StringsKt.split(StringsKt.trim((CharSequence) addressState.getValue()).toString(), new String[]{"."}, false, 0);
         int size = addressParts.size();
-        K.f0_2 errorState = this.$errorState;
+        MutableState errorState = this.$errorState;
         if (size == 4) {
             if (!addressParts.isEmpty()) {
                 // Each part must be a number from 0 to 255 with at most three digits
                 for (String segment : (List<String>) addressParts) {
-                    Number number = t3.v_2.n0(segment);
+                    Number number = StringsKt.toIntOrNull(segment);
                     if (number != null) {
                         int value = number.intValue();
                         // The length limit rejects values like "0001" even though they parse to 1.
@@ -52,28 +61,28 @@ public final class ConnectAction implements b2.a_2 {
                         }
                     }
                     errorState.setValue("请输入合法的 IPv4 地址");
-                    return M1.C_2.a;
+                    return Unit.INSTANCE;
                 }
             }
             // The port must be 1 to 65535 inclusive, so 0 and 65536 both fail.
-            if (port != null && new h2.g_2(1, 65535, 1).c(port)) {
+            if (port != null && new IntRange(1, 65535).contains((int) port)) {
                 Boolean busy = Boolean.TRUE;
-                K.f0_2 visibleState = this.$visibleState;
+                MutableState visibleState = this.$visibleState;
                 // Busy is set and the error cleared before the call. The callback gets both states
                 // so it can report the result.
                 visibleState.setValue(busy);
                 errorState.setValue(null);
                 // Address and key are trimmed again. The key is passed on without any check.
-                String address = t3.o_2.e1((String) addressState.getValue()).toString();
-                String key = t3.o_2.e1((String) this.$keyState.getValue()).toString();
+                String address = StringsKt.trim((CharSequence) addressState.getValue()).toString();
+                String key = StringsKt.trim((CharSequence) this.$keyState.getValue()).toString();
                 ConnectResultCallback callback = new ConnectResultCallback(this.$onDismiss, visibleState, errorState);
                 this.$connectAction.invoke(address, port, key, callback);
-                return M1.C_2.a;
+                return Unit.INSTANCE;
             }
             errorState.setValue("端口必须是 1~65535");
-            return M1.C_2.a;
+            return Unit.INSTANCE;
         }
         errorState.setValue("请输入合法的 IPv4 地址");
-        return M1.C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -32,6 +32,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import app.transfer.navigation.AppNavigator
+import app.transfer.navigation.Dimens
 import org.zenmevo.core.model.DeviceInfo
 import org.zenmevo.core.model.DeviceType
 
@@ -42,7 +44,7 @@ import org.zenmevo.core.model.DeviceType
 @Composable
 fun DeviceCard(
     device: DeviceInfo,
-    colors: DeviceColors,
+    colors: AppNavigator,
     pairAction: () -> Unit,
     removeAction: () -> Unit,
     manualAction: () -> Unit,
@@ -65,7 +67,7 @@ fun DeviceCard(
                     .size(40.dp)
                     .background(
                         MaterialTheme.colorScheme.surfaceVariant,
-                        RoundedCornerShape(CardCornerRadius),
+                        RoundedCornerShape(Dimens.cardCorner),
                     ),
                 contentAlignment = Alignment.Center,
             ) {
@@ -173,7 +175,7 @@ fun DeviceCard(
             TextButton(
                 onClick = primaryIcon,
                 modifier = Modifier.weight(1f),
-                shape = RoundedCornerShape(CardCornerRadius),
+                shape = RoundedCornerShape(Dimens.cardCorner),
                 contentPadding = PaddingValues(vertical = 8.dp),
             ) {
                 SendIcon()
@@ -181,14 +183,14 @@ fun DeviceCard(
             FilledTonalButton(
                 onClick = secondaryIcon,
                 modifier = Modifier.weight(1f),
-                shape = RoundedCornerShape(CardCornerRadius),
+                shape = RoundedCornerShape(Dimens.cardCorner),
                 contentPadding = PaddingValues(vertical = 8.dp),
             ) {
                 SendContent()
             }
         }
 
-        if (device.isPaired) {
+        if (!device.isTrusted) {
             Button(
                 onClick = pairAction,
                 modifier = Modifier.fillMaxWidth(),
@@ -199,10 +201,10 @@ fun DeviceCard(
             OutlinedButton(
                 onClick = removeAction,
                 modifier = Modifier.fillMaxWidth(),
-                shape = RoundedCornerShape(CardCornerRadius),
+                shape = RoundedCornerShape(Dimens.cardCorner),
                 contentPadding = PaddingValues(vertical = 8.dp),
             ) {
-                Icon(Icons.Default.Error, contentDescription = null)
+                Icon(Icons.Default.Error, contentDescription = "解除信任关系")
             }
         }
 
@@ -211,7 +213,7 @@ fun DeviceCard(
                 onClick = manualAction,
                 modifier = Modifier.fillMaxWidth(),
             ) {
-                Icon(Icons.Default.Error, contentDescription = null)
+                Icon(Icons.Default.Error, contentDescription = "移除此手动节点")
             }
         }
     }

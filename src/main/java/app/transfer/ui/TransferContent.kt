@@ -1,13 +1,18 @@
 package app.transfer.ui
 
+import androidx.compose.ui.Modifier
 import H.W0_2
 import H.p3
-import H.v3_2
+import androidx.compose.material3.Typography
 import H.w3_2
-import theme.AppNavigator
-import theme.DeviceColors
+import app.transfer.navigation.AppNavigator
+import app.transfer.navigation.Dimens
+import app.transfer.navigation.packed
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
 
 // 按 index 分派的可组合内容：空态卡片及其文字、对话框按钮文字
+@OptIn(androidx.compose.runtime.InternalComposeApi::class)
 class TransferContent(
     val state: AppNavigator,
     val index: Int,
@@ -22,137 +27,137 @@ class TransferContent(
         composerArg: Any?,
         changedArg: Any?,
     ): Any? {
-        val companion = W.n_2.b
+        val companion = Modifier
         val navigator = state
         when (index) {
             0 -> {
-                // composerArg must be a K.q_2 and changedArg a Number, otherwise these casts throw
+                // composerArg must be a Composer and changedArg a Number, otherwise these casts throw
                 // ClassCastException.
-                val composer = composerArg as K.q_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 // Skipping needs bit 4 set and bit 0 clear in changed. Any other combination
                 // redraws the content.
-                if ((changed and 0x11) == 16 && composer.A()) {
-                    composer.P()
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    val style = (composer.l(w3_2.a) as v3_2).n
+                    val style = (composer.consume(w3_2.a) as Typography).labelMedium
                     p3.b("暂无接收文件。从电脑或其它手机发送文件后，通过 SHA-256 校验的文件会出现在这里。",
-                        androidx.compose.foundation.layout.a_2.g(companion, 20f), navigator.textSecondary, 0L, null, null, null, 0L, null,
+                        androidx.compose.foundation.layout.a_2.g(companion, 20f), navigator.textSecondary.packed, 0L, null, null, null, 0L, null,
                         null, 0L, 0, false, 0, 0, null, style, composer, 54, 0, 65528)
                 }
                 return Unit
             }
             1 -> {
-                val composer = composerArg as K.q_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && composer.A()) {
-                    composer.P()
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     // The inner content gets the same navigator, so its colors match the
                     // wrapper's.
-                    W0_2.c(null, x.e_2.a(DeviceColors.cornerRadius), null, null, null,
+                    W0_2.c(null, x.e_2.a(Dimens.cornerRadius.value), null, null, null,
                         S.g_2.b(-217604091, TransferContent(navigator, 0), composer), composer, 196608, 29)
                 }
                 return Unit
             }
             2 -> {
-                val composer = composerArg as K.q_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && composer.A()) {
-                    composer.P()
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    val style = (composer.l(w3_2.a) as v3_2).n
-                    p3.b("解除信任关系", null, navigator.danger, 0L, null, null, null, 0L, null, null,
+                    val style = (composer.consume(w3_2.a) as Typography).labelMedium
+                    p3.b("解除信任关系", null, navigator.danger.packed, 0L, null, null, null, 0L, null, null,
                         0L, 0, false, 0, 0, null, style, composer, 6, 0, 65530)
                 }
                 return Unit
             }
             3 -> {
-                val composer = composerArg as K.q_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && composer.A()) {
-                    composer.P()
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    val style = (composer.l(w3_2.a) as v3_2).o
-                    p3.b("移除此手动节点", null, navigator.textSecondary, 0L, null, null, null, 0L, null,
+                    val style = (composer.consume(w3_2.a) as Typography).labelSmall
+                    p3.b("移除此手动节点", null, navigator.textSecondary.packed, 0L, null, null, null, 0L, null,
                         null, 0L, 0, false, 0, 0, null, style, composer, 6, 0, 65530)
                 }
                 return Unit
             }
             4 -> {
-                val composer = composerArg as K.q_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && composer.A()) {
-                    composer.P()
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    p3.b("解除", null, navigator.danger, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                        (composer.l(w3_2.a) as v3_2).n, composer, 6, 0, 65530)
+                    p3.b("解除", null, navigator.danger.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
+                        (composer.consume(w3_2.a) as Typography).labelMedium, composer, 6, 0, 65530)
                 }
                 return Unit
             }
             5 -> {
-                val composer = composerArg as K.q_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && composer.A()) {
-                    composer.P()
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    p3.b("拒绝", null, navigator.danger, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
+                    p3.b("拒绝", null, navigator.danger.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                         null, composer, 6, 0, 131066)
                 }
                 return Unit
             }
             6 -> {
-                val composer = composerArg as K.q_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && composer.A()) {
-                    composer.P()
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val columnModifier = androidx.compose.foundation.layout.a_2.g(androidx.compose.foundation.layout.c_2.c(companion,
                         1.0f), 28f)
                     val alignment = W.b_2.p
                     val measurePolicy = s.s_2.a(s.i_2(8f), alignment, composer, 54)
-                    val keyHash = composer.P
-                    val localMap = composer.n()
+                    val keyHash = composer.compoundKeyHash
+                    val localMap = composer.currentCompositionLocalMap
                     val materialized = W.a_2.d(composer, columnModifier)
                     val factory = u0.i_2.b
-                    if (composer.a_3 !is K.e_2) {
+                    if (composer.applier !is Applier) {
                         K.d_2.A()
                         throw NullPointerException()
                     }
-                    composer.Y()
-                    if (composer.O) {
-                        composer.m(factory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(factory)
                     } else {
-                        composer.h0()
+                        composer.useNode()
                     }
                     K.d_2.M(composer, u0.i_2.e, measurePolicy)
                     K.d_2.M(composer, u0.i_2.d, localMap)
                     val setKeyHash = u0.i_2.f
-                    if (composer.O || composer.K() != keyHash) {
+                    if (composer.inserting || composer.rememberedValue() != keyHash) {
                         androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
                     }
                     K.d_2.M(composer, u0.i_2.c, materialized)
-                    H.J0_2.a(a.a_2.G(), null, androidx.compose.foundation.layout.c_2.i(companion, 30f), navigator.textSecondary, composer, 432, 0)
+                    H.J0_2.a(a.a_2.G(), null, androidx.compose.foundation.layout.c_2.i(companion, 30f), navigator.textSecondary.packed, composer, 432, 0)
                     val typography = w3_2.a
                     // This title passes 0L as its color, unlike the other texts, which take
                     // textSecondary or danger from the navigator.
                     p3.b("当前无传输任务", null, 0L, 0L, null, null, null, 0L, null,
-                        null, 0L, 0, false, 0, 0, null, (composer.l(typography) as v3_2).i, composer, 6, 0, 65534)
-                    val style = (composer.l(typography) as v3_2).n
+                        null, 0L, 0, false, 0, 0, null, (composer.consume(typography) as Typography).titleSmall, composer, 6, 0, 65534)
+                    val style = (composer.consume(typography) as Typography).labelMedium
                     p3.b("点右下角的 ＋ 选取照片、文档或提取 APK 发送",
-                        null, navigator.textSecondary, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, style, composer, 6,
+                        null, navigator.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, style, composer, 6,
                         0, 65530)
-                    composer.r(true)
+                    composer.endNode()
                 }
                 return Unit
             }
             else -> {
-                val composer = composerArg as K.q_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && composer.A()) {
-                    composer.P()
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    W0_2.c(null, x.e_2.a(DeviceColors.cornerRadius), null, null, null,
+                    W0_2.c(null, x.e_2.a(Dimens.cornerRadius.value), null, null, null,
                         S.g_2.b(1681574397, TransferContent(navigator, 6), composer), composer, 196608, 29)
                 }
                 return Unit

@@ -3,40 +3,29 @@ package app.transfer.ui
 import android.content.Context
 import android.net.Uri
 import graphics.Colors
-import graphics.ImageData
+import androidx.compose.ui.graphics.ImageBitmap
 import graphics.Shapes
-import image.Images
-import interaction.InteractionSource
-import layout.Arrangements
-import layout.BoxPolicies
-import layout.ColumnPolicies
-import layout.InsetsElement
-import layout.RowPolicies
-import layout.SpacedArrangement
-import material.AlertDialog
-import material.AppTextStyles
-import material.ButtonKt
-import material.LocalTypography
-import material.Progress
-import material.TextFieldKt
-import measure.ContentScales
-import node.NodeSetters
-import runtime.ComposeUtil
-import runtime.Composer
-import runtime.ComposerConstants
-import runtime.MutableState
-import runtime.NodeApplier
-import theme.AppNavigator
-import theme.ThemeLocals
-import ui.Alignments
-import ui.EmptyModifier
-import ui.Modifiers
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material3.Typography
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import app.transfer.navigation.AppNavigator
+import app.transfer.navigation.LocalNavigator
+import app.transfer.navigation.packed
+import runtime.endGroup
 
 /**
  * Composable body for two screens, chosen by mode: 0 is the image preview and any other value is
  * the manual peer entry form. The four Any? fields are cast differently in each branch, so a
  * caller must pass the types that branch expects or the cast throws.
  */
+@OptIn(androidx.compose.runtime.InternalComposeApi::class)
 class TransferContentLambda(
     val source: Any?,
     val extra: Any?,
@@ -46,15 +35,15 @@ class TransferContentLambda(
 ) : Function2<Composer, Int, Unit> {
 
     override fun invoke(composer: Composer, changed: Int) {
-        val empty = ComposerConstants.empty
-        val modifier = EmptyModifier.instance
+        val empty = Composer.Empty
+        val modifier = Modifier
         when (mode) {
             // Full-screen image preview: image or progress placeholder, title, close button and two actions
             0 -> {
                 // The body is skipped only when the low two bits of changed equal 2 and the
                 // composer allows skipping. In that case the nodes from the previous pass stay as
                 // they are.
-                if ((changed and 3) == 2 && composer.shouldSkip()) {
+                if ((changed and 3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     val fillMax = androidx.compose.foundation.layout.c_2.b
@@ -68,10 +57,10 @@ class TransferContentLambda(
                     // kept across recompositions.
                     var interaction = composer.rememberedValue()
                     if (interaction === empty) {
-                        interaction = InteractionSource()
+                        interaction = MutableInteractionSource()
                         composer.updateRememberedValue(interaction)
                     }
-                    val interactionSource = interaction as InteractionSource
+                    val interactionSource = interaction as MutableInteractionSource
                     composer.endGroup(false)
                     // This one callback handles both a tap on the backdrop and the close button.
                     val onOpen = source as () -> Unit
@@ -84,19 +73,19 @@ class TransferContentLambda(
                         onOpen,
                         28,
                     )
-                    val boxPolicy = BoxPolicies.measurePolicy(Alignments.center, false)
+                    val boxPolicy = s.p_2.e(Alignment.Center, false)
                     val boxKeyHash = composer.compoundKeyHash
-                    val boxLocals = composer.currentLocalMap()
-                    val boxModifier = Modifiers.materialize(composer, clickable)
-                    val factory = NodeSetters.factory
-                    val validApplier = composer.applier is NodeApplier
+                    val boxLocals = composer.currentCompositionLocalMap
+                    val boxModifier = W.a_2.d(composer, clickable)
+                    val factory = u0.i_2.b
+                    val validApplier = composer.applier is Applier<*>
                     // Nodes can only be emitted into a NodeApplier. Any other applier aborts here
                     // before startNode, so no node is left half open.
                     if (!validApplier) {
-                        ComposeUtil.invalidApplier()
+                        K.d_2.A()
                         throw NullPointerException()
                     }
-                    composer.startNode()
+                    composer.startReusableNode()
                     // A node is created only while inserting. On later passes the existing node is
                     // reused and only updated below.
                     if (composer.inserting) {
@@ -104,22 +93,22 @@ class TransferContentLambda(
                     } else {
                         composer.useNode()
                     }
-                    val setMeasurePolicy = NodeSetters.measurePolicy
-                    ComposeUtil.updateNode(composer, setMeasurePolicy, boxPolicy)
-                    val setLocalMap = NodeSetters.localMap
-                    ComposeUtil.updateNode(composer, setLocalMap, boxLocals)
-                    val setKeyHash = NodeSetters.keyHash
+                    val setMeasurePolicy = u0.i_2.e
+                    K.d_2.M(composer, setMeasurePolicy, boxPolicy)
+                    val setLocalMap = u0.i_2.d
+                    K.d_2.M(composer, setLocalMap, boxLocals)
+                    val setKeyHash = u0.i_2.f
                     // The key hash is written only on insertion or when it differs from the
                     // remembered value, so it is not rewritten on every pass.
                     if (composer.inserting || composer.rememberedValue() != boxKeyHash) {
                         androidx.lifecycle.V_2.w(boxKeyHash, composer, boxKeyHash, setKeyHash)
                     }
-                    val setModifier = NodeSetters.modifier
-                    ComposeUtil.updateNode(composer, setModifier, boxModifier)
+                    val setModifier = u0.i_2.c
+                    K.d_2.M(composer, setModifier, boxModifier)
                     val boxScope = androidx.compose.foundation.layout.b_2.a
                     // extra and state are only used by this mode: the image, which may be null,
                     // and the preview record.
-                    val icon = extra as ImageData?
+                    val icon = extra as ImageBitmap?
                     val preview = state as ImagePreview
                     // A circular placeholder stands in while icon is null. Each branch has its own
                     // replace group, so switching between image and placeholder swaps the content
@@ -127,8 +116,8 @@ class TransferContentLambda(
                     if (icon != null) {
                         composer.startReplaceGroup(-2007019109)
                         val fileName = preview.fileName
-                        val fit = ContentScales.fit
-                        Images.image(
+                        val fit = ContentScale.Fit
+                        UiBridges.image(
                             icon,
                             fileName,
                             androidx.compose.foundation.layout.a_2.g(fillMax, 12f),
@@ -139,20 +128,19 @@ class TransferContentLambda(
                         composer.endGroup(false)
                     } else {
                         composer.startReplaceGroup(-2006748386)
-                        Progress.CircularPlaceholder(null, Colors.overlayContent, 0.0f, 0L, 0, composer, 48, 29)
+                        UiBridges.circularProgress(null, Colors.overlayContent, 0.0f, 0L, 0, composer, 48, 29)
                         composer.endGroup(false)
                     }
                     val title = preview.fileName
-                    val titleStyle = (composer.consume(LocalTypography.local) as AppTextStyles).mediumStyle
+                    val titleStyle = (composer.consume(H.w3_2.a) as Typography).labelMedium
                     val titleColor = Colors.overlayContent
-                    val titleModifier = Modifiers.applyInsets(
-                        boxScope.a(modifier, Alignments.topCenter),
-                        InsetsElement(3, 2),
+                    val titleModifier = Modifier.then(
+                        boxScope.a(modifier, Alignment.TopCenter).statusBarsPadding(),
                     )
                     // The same 12 is used for the title's vertical padding and for the gap between
                     // the two action buttons.
                     val spacing = 12f
-                    AlertDialog.Text(
+                    H.p3.b(
                         title,
                         androidx.compose.foundation.layout.a_2.h(titleModifier, 48f, spacing),
                         titleColor,
@@ -176,20 +164,18 @@ class TransferContentLambda(
                         55288,
                     )
                     val closeModifier = androidx.compose.foundation.layout.a_2.g(
-                        Modifiers.applyInsets(
-                            boxScope.a(modifier, Alignments.topEnd),
-                            InsetsElement(3, 2),
+                        Modifier.then(
+                            boxScope.a(modifier, Alignment.TopEnd).statusBarsPadding(),
                         ),
                         6f,
                     )
-                    val closeIcon = PreviewComposables.closeIcon
+                    val closeIcon = ActionDialogLambdas.closeLambda
                     // The close button reuses onOpen, so it acts exactly like a tap on the
                     // backdrop.
-                    ButtonKt.IconButton(onOpen, closeModifier, false, null, null, closeIcon, composer, 196608, 28)
+                    UiBridges.iconButton(onOpen, closeModifier, false, null, null, closeIcon, composer, 196608, 28)
                     val rowModifier = androidx.compose.foundation.layout.a_2.j(
-                        Modifiers.applyInsets(
-                            boxScope.a(modifier, Alignments.bottomCenter),
-                            InsetsElement(3, 1),
+                        Modifier.then(
+                            boxScope.a(modifier, Alignment.BottomCenter).navigationBarsPadding(),
                         ),
                         0.0f,
                         0.0f,
@@ -197,34 +183,34 @@ class TransferContentLambda(
                         20f,
                         7,
                     )
-                    val start = Arrangements.start
-                    val rowPolicy = RowPolicies.measurePolicy(
-                        SpacedArrangement(spacing),
-                        Alignments.centerVertically,
+                    val start = s.l_2.a
+                    val rowPolicy = s.P_2.a(
+                        s.i_2(spacing),
+                        Alignment.CenterVertically,
                         composer,
                         6,
                     )
                     // Second node: the action row is emitted inside the box and must be closed
                     // before the box is.
                     val rowKeyHash = composer.compoundKeyHash
-                    val rowLocals = composer.currentLocalMap()
-                    val rowNodeModifier = Modifiers.materialize(composer, rowModifier)
+                    val rowLocals = composer.currentCompositionLocalMap
+                    val rowNodeModifier = W.a_2.d(composer, rowModifier)
                     if (!validApplier) {
-                        ComposeUtil.invalidApplier()
+                        K.d_2.A()
                         throw NullPointerException()
                     }
-                    composer.startNode()
+                    composer.startReusableNode()
                     if (composer.inserting) {
                         composer.createNode(factory)
                     } else {
                         composer.useNode()
                     }
-                    ComposeUtil.updateNode(composer, setMeasurePolicy, rowPolicy)
-                    ComposeUtil.updateNode(composer, setLocalMap, rowLocals)
+                    K.d_2.M(composer, setMeasurePolicy, rowPolicy)
+                    K.d_2.M(composer, setLocalMap, rowLocals)
                     if (composer.inserting || composer.rememberedValue() != rowKeyHash) {
                         androidx.lifecycle.V_2.w(rowKeyHash, composer, rowKeyHash, setKeyHash)
                     }
-                    ComposeUtil.updateNode(composer, setModifier, rowNodeModifier)
+                    K.d_2.M(composer, setModifier, rowNodeModifier)
                     // The Uri is parsed once and parsed again only when preview.uri changes, not
                     // on every recomposition.
                     composer.startReplaceGroup(-641667067)
@@ -248,12 +234,12 @@ class TransferContentLambda(
                     if (primaryChanged || primaryAction === empty) {
                         // The last argument selects which action PreviewFileAction performs. The
                         // second button below passes 1.
-                        primaryAction = PreviewFileAction(context, uri, preview, 0)
+                        primaryAction = UriActionLambda(context, uri, preview, 0)
                         composer.updateRememberedValue(primaryAction)
                     }
                     val onPrimary = primaryAction as () -> Unit
                     composer.endGroup(false)
-                    ButtonKt.TextButton(
+                    H.W0_2.m(
                         onPrimary,
                         null,
                         false,
@@ -263,7 +249,7 @@ class TransferContentLambda(
                         null,
                         null,
                         null,
-                        PreviewComposables.primaryActionLabel,
+                        ActionDialogLambdas.acceptLambda,
                         composer,
                         805306368,
                         510,
@@ -274,12 +260,12 @@ class TransferContentLambda(
                         composer.changed(preview)
                     var secondaryAction = composer.rememberedValue()
                     if (secondaryChanged || secondaryAction === empty) {
-                        secondaryAction = PreviewFileAction(context, uri, preview, 1)
+                        secondaryAction = UriActionLambda(context, uri, preview, 1)
                         composer.updateRememberedValue(secondaryAction)
                     }
                     val onSecondary = secondaryAction as () -> Unit
                     composer.endGroup(false)
-                    ButtonKt.TextButton(
+                    H.W0_2.m(
                         onSecondary,
                         null,
                         false,
@@ -289,7 +275,7 @@ class TransferContentLambda(
                         null,
                         null,
                         null,
-                        PreviewComposables.secondaryActionLabel,
+                        ActionDialogLambdas.rejectLambda,
                         composer,
                         805306368,
                         510,
@@ -304,45 +290,45 @@ class TransferContentLambda(
             else -> {
                 // In this branch source, extra and state are the three text field states. context
                 // holds the error text, and null hides the error line.
-                if ((3 and changed) == 2 && composer.shouldSkip()) {
+                if ((3 and changed) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val start = Arrangements.start
-                    val columnPolicy = ColumnPolicies.measurePolicy(
-                        SpacedArrangement(10f),
-                        Alignments.centerHorizontally,
+                    val start = s.l_2.a
+                    val columnPolicy = s.s_2.a(
+                        s.i_2(10f),
+                        Alignment.CenterHorizontally,
                         composer,
                         6,
                     )
                     val keyHash = composer.compoundKeyHash
-                    val locals = composer.currentLocalMap()
-                    val nodeModifier = Modifiers.materialize(composer, modifier)
-                    val factory = NodeSetters.factory
-                    if (composer.applier !is NodeApplier) {
-                        ComposeUtil.invalidApplier()
+                    val locals = composer.currentCompositionLocalMap
+                    val nodeModifier = W.a_2.d(composer, modifier)
+                    val factory = u0.i_2.b
+                    if (composer.applier !is Applier<*>) {
+                        K.d_2.A()
                         throw NullPointerException()
                     }
-                    composer.startNode()
+                    composer.startReusableNode()
                     if (composer.inserting) {
                         composer.createNode(factory)
                     } else {
                         composer.useNode()
                     }
-                    ComposeUtil.updateNode(composer, NodeSetters.measurePolicy, columnPolicy)
-                    ComposeUtil.updateNode(composer, NodeSetters.localMap, locals)
-                    val setKeyHash = NodeSetters.keyHash
+                    K.d_2.M(composer, u0.i_2.e, columnPolicy)
+                    K.d_2.M(composer, u0.i_2.d, locals)
+                    val setKeyHash = u0.i_2.f
                     if (composer.inserting || composer.rememberedValue() != keyHash) {
                         androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
                     }
-                    ComposeUtil.updateNode(composer, NodeSetters.modifier, nodeModifier)
-                    val typography = LocalTypography.local
-                    val hintStyle = (composer.consume(typography) as AppTextStyles).mediumStyle
-                    val themeColors = ThemeLocals.localColors
+                    K.d_2.M(composer, u0.i_2.c, nodeModifier)
+                    val typography = H.w3_2.a
+                    val hintStyle = (composer.consume(typography) as Typography).labelMedium
+                    val themeColors = LocalNavigator
                     // The hint is shown above the fields in the muted theme color.
-                    AlertDialog.Text(
+                    H.p3.b(
                         "路由器开启 AP 隔离时广播会被屏蔽，可以直接输入对端 IP 发起单播握手。",
                         null,
-                        (composer.consume(themeColors) as AppNavigator).mutedText,
+                        (composer.consume(themeColors) as AppNavigator).mutedText.packed,
                         0L,
                         null,
                         null,
@@ -369,13 +355,13 @@ class TransferContentLambda(
                     // seen on the first pass, even if a different one is passed later.
                     var firstSetter = composer.rememberedValue()
                     if (firstSetter === empty) {
-                        firstSetter = StateSetter(firstState, 0)
+                        firstSetter = StateUpdater(firstState, 0)
                         composer.updateRememberedValue(firstSetter)
                     }
                     val onFirstChange = firstSetter as (String) -> Unit
                     composer.endGroup(false)
-                    TextFieldKt.TextField(
-                        text, onFirstChange, null, false, false, null, ManualConnectComposables.ipLabel,
+                    UiBridges.textField(
+                        text, onFirstChange, null, false, false, null, ProbeSettingLambdas.rejectIconLambda,
                         null, null, null, null, null, null, false, null, null, null, true, 0, 0, null, null, null,
                         composer, 1572912, 12582912, 0, 8257468,
                     )
@@ -386,13 +372,13 @@ class TransferContentLambda(
                     composer.startReplaceGroup(-368508524)
                     var secondSetter = composer.rememberedValue()
                     if (secondSetter === empty) {
-                        secondSetter = StateSetter(secondState, 1)
+                        secondSetter = StateUpdater(secondState, 1)
                         composer.updateRememberedValue(secondSetter)
                     }
                     val onSecondChange = secondSetter as (String) -> Unit
                     composer.endGroup(false)
-                    TextFieldKt.TextField(
-                        text1, onSecondChange, null, false, false, null, ManualConnectComposables.portLabel,
+                    UiBridges.textField(
+                        text1, onSecondChange, null, false, false, null, ProbeSettingLambdas.cancelIconLambda,
                         null, null, null, null, null, null, false, null, null, null, true, 0, 0, null, null, null,
                         composer, 1572912, 12582912, 0, 8257468,
                     )
@@ -401,13 +387,13 @@ class TransferContentLambda(
                     composer.startReplaceGroup(-368502050)
                     var thirdSetter = composer.rememberedValue()
                     if (thirdSetter === empty) {
-                        thirdSetter = StateSetter(thirdState, 2)
+                        thirdSetter = StateUpdater(thirdState, 2)
                         composer.updateRememberedValue(thirdSetter)
                     }
                     val onThirdChange = thirdSetter as (String) -> Unit
                     composer.endGroup(false)
-                    TextFieldKt.TextField(
-                        text2, onThirdChange, null, false, false, null, ManualConnectComposables.nameLabel,
+                    UiBridges.textField(
+                        text2, onThirdChange, null, false, false, null, ProbeSettingLambdas.deleteRecordLambda,
                         null, null, null, null, null, null, false, null, null, null, true, 0, 0, null, null, null,
                         composer, 1572912, 12582912, 0, 8257468,
                     )
@@ -416,11 +402,11 @@ class TransferContentLambda(
                     // is the same in both cases.
                     composer.startReplaceGroup(-368497930)
                     if (text3 != null) {
-                        val errorStyle = (composer.consume(typography) as AppTextStyles).mediumStyle
-                        AlertDialog.Text(
+                        val errorStyle = (composer.consume(typography) as Typography).labelMedium
+                        H.p3.b(
                             text3,
                             null,
-                            (composer.consume(themeColors) as AppNavigator).errorText,
+                            (composer.consume(themeColors) as AppNavigator).errorText.packed,
                             0L,
                             null,
                             null,

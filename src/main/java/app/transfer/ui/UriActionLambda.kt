@@ -2,7 +2,7 @@ package app.transfer.ui
 
 import android.content.Context
 import android.net.Uri
-import common.FileIntents
+import app.files.FileIntents
 
 /**
  * Kind 0 opens the file with FileIntents.view, and any other kind shares it via FileIntents.send.
@@ -11,7 +11,7 @@ import common.FileIntents
 class UriActionLambda(
     val context: Context,
     val uri: Uri?,
-    val target: SharedFile,
+    val target: ImagePreview,
     val kind: Int,
 ) : Function0<Unit> {
     override fun invoke() {
@@ -20,13 +20,13 @@ class UriActionLambda(
                 // A null uri throws NullPointerException here. Callers must supply one before
                 // invoking.
                 val fileUri = uri!!
-                val mimeType = target.mimeType
-                FileIntents.view(context, fileUri, mimeType)
+                val mimeType = target.fileType
+                FileIntents.openFile(context, fileUri, mimeType)
             }
             else -> {
                 val fileUri = uri!!
-                val mimeType = target.mimeType
-                FileIntents.send(context, fileUri, mimeType)
+                val mimeType = target.fileType
+                FileIntents.shareFile(context, fileUri, mimeType)
             }
         }
     }
