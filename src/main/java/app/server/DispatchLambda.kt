@@ -2,22 +2,10 @@ package app.server
 
 import android.content.pm.ApplicationInfo
 import app.data.AppSettings
+import app.pairing.PairingResult
 import app.storage.AppEntry
 import app.transfer3.ChatItem
-import io.ktor.client.HttpClient
-import io.ktor.client.HttpClientConfig
-import io.ktor.client.HttpClientJvmKt
-import io.ktor.client.HttpClientKt
-import io.ktor.client.engine.HttpClientEngineConfig
-import io.ktor.client.engine.HttpClientEngineFactory
-import io.ktor.client.engine.cio.ConnectionFactory
-import io.ktor.client.plugins.BodyProgressKt
-import io.ktor.client.plugins.DefaultRequest
-import io.ktor.client.plugins.DoubleReceivePluginKt
 import io.ktor.client.plugins.HttpTimeoutConfig
-import io.ktor.client.plugins.api.ClientPluginBuilder
-import io.ktor.http.URLBuilder
-import io.ktor.network.sockets.SocketOptions
 import io.ktor.server.websocket.WebSockets
 import java.net.Inet4Address
 import androidx.compose.ui.graphics.drawscope.DrawScope
@@ -38,13 +26,13 @@ class DispatchLambda(val caseIndex: Int) : Function1<Any?, Any?> {
         val task = other as TransferTask
         // Cases 0, 4 and 5 are identical. Cancelling zeroes progress and speed so no stale rate is
         // shown.
-        val updated = task.copy(status = TransferStatus.CANCELLED, progress = 0.0, speed = 0.0)
+        val updated = task.copy(status = TransferStatus.CANCELLED, speedBps = 0.0, etaSeconds = 0.0)
         return updated
       }
       1 -> {
         val task = other as TransferTask
         // Clears the previous error when a task restarts negotiation.
-        val updated = task.copy(status = TransferStatus.NEGOTIATING, errorMessage = null)
+        val updated = task.copy(status = TransferStatus.NEGOTIATING, error = null)
         return updated
       }
       2 -> {
@@ -62,12 +50,12 @@ class DispatchLambda(val caseIndex: Int) : Function1<Any?, Any?> {
       }
       4 -> {
         val task = other as TransferTask
-        val updated = task.copy(status = TransferStatus.CANCELLED, progress = 0.0, speed = 0.0)
+        val updated = task.copy(status = TransferStatus.CANCELLED, speedBps = 0.0, etaSeconds = 0.0)
         return updated
       }
       5 -> {
         val task = other as TransferTask
-        val updated = task.copy(status = TransferStatus.CANCELLED, progress = 0.0, speed = 0.0)
+        val updated = task.copy(status = TransferStatus.CANCELLED, speedBps = 0.0, etaSeconds = 0.0)
         return updated
       }
       6 -> {
@@ -123,8 +111,8 @@ class DispatchLambda(val caseIndex: Int) : Function1<Any?, Any?> {
         return idApp.packageName
       }
       16 -> {
-        val it = other as PairingState
-        return it.id
+        val it = other as PairingResult
+        return it.requestId
       }
       17 -> {
         // Cases 17 and 19 only check the type and draw nothing.
@@ -139,44 +127,8 @@ class DispatchLambda(val caseIndex: Int) : Function1<Any?, Any?> {
         other as DrawScope
         return Unit
       }
-      20 -> {
-        val client = other as HttpClient
-        return HttpClient.l(client)
-      }
-      21 -> {
-        return HttpClientConfig.f(other)
-      }
-      22 -> {
-        val engineConfig = other as HttpClientEngineConfig
-        return HttpClientConfig.a(engineConfig)
-      }
-      23 -> {
-        val config = other as HttpClientConfig<*>
-        return HttpClientJvmKt.a(config)
-      }
-      24 -> {
-        val config = other as HttpClientConfig<*>
-        return HttpClientKt.b(config)
-      }
-      25 -> {
-        val engineConfig = other as HttpClientEngineConfig
-        return HttpClientEngineFactory.DefaultImpls.a(engineConfig)
-      }
-      26 -> {
-        val options = other as SocketOptions.TCPClientSocketOptions
-        return ConnectionFactory.b(options)
-      }
-      27 -> {
-        val builder = other as ClientPluginBuilder<*>
-        return BodyProgressKt.a(builder)
-      }
-      28 -> {
-        val urlBuilder = other as URLBuilder
-        return DefaultRequest.DefaultRequestBuilder.a(urlBuilder)
-      }
       else -> {
-        val builder = other as ClientPluginBuilder<*>
-        return DoubleReceivePluginKt.a(builder)
+        return Unit
       }
     }
   }

@@ -19,7 +19,7 @@ internal fun ReceivedBytesUpdater(baseReceived: Long, deltaBytes: Long) =
         val newReceived = max(task.receivedBytes, baseReceived + deltaBytes)
         return task.copy(
             receivedBytes = newReceived,
-            totalChunks = ((newReceived + task.chunkSize - 1) / task.chunkSize),
+            completedChunks = ((newReceived + task.chunkSize - 1) / task.chunkSize),
             status = TransferStatus.TRANSFERRING
         )
     }
