@@ -9,29 +9,31 @@ import android.os.Build
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.util.Log
+import androidx.documentfile.provider.DocumentFile
 import app.data.AppSettings
 import app.zenmevo.node.PeerManager
 import app.server.Control
 import app.storage.AppEntry
-import app.storage.DownloadStorage
+import app.storage.DocumentFileSaver
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
-import io.ktor.client.HttpClientKt
 import io.ktor.client.engine.HttpClientEngine
 import io.ktor.client.plugins.HttpClientPlugin
-import io.ktor.http.CodecsKt
 import io.ktor.http.cio.MultipartEvent
 import io.ktor.network.tls.CertificateAndKey
-import io.ktor.network.tls.TLSClientHandshake
-import io.ktor.network.tls.cipher.CBCCipher
 import io.ktor.server.application.ApplicationEnvironment
 import io.ktor.server.cio.CIOApplicationEngine
 import io.ktor.server.cio.EngineMain
 import io.ktor.server.engine.CommandLineConfig
 import io.ktor.server.http.content.CompressedFileType
-import io.ktor.server.http.content.PreCompressedKt
 import io.ktor.server.websocket.WebSockets
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
 import org.zenmevo.core.model.DeviceInfo
 import org.zenmevo.core.model.TransferStatus
 import org.zenmevo.core.model.TransferTask
@@ -48,48 +50,41 @@ class CapturingLambda(val id: Int, val captured: Any?) : (Any?) -> Any? {
      * The id picks the branch, and each branch casts arg and captured to its own types. An id
      * paired with the wrong kind of value throws ClassCastException.
      */
+    @OptIn(InternalSerializationApi::class)
     override fun invoke(arg: Any?): Any? {
         when (id) {
             0 -> {
-                val builder = arg as D3.a_2
-                D3.a_2.a(builder, "type", F3.r0.b)
-                D3.a_2.a(
-                    builder, "value",
-                    d2.a_2.k(
-                        "kotlinx.serialization.Polymorphic<" + (captured as B3.f_2).a.m() + ">", D3.j_2.i,
-                        arrayOf<SerialDescriptor>()
+                val builder = arg as ClassSerialDescriptorBuilder
+                builder.element("type", String.serializer().descriptor)
+                builder.element(
+                    "value",
+                    buildSerialDescriptor(
+                        "kotlinx.serialization.Polymorphic<" + (captured as PolymorphicSerializer<*>).baseClass.simpleName + ">", SerialKind.CONTEXTUAL,
+                        *arrayOf<SerialDescriptor>()
                     )
                 )
-                builder.b = N1.x_2.a
+                builder.annotations = emptyList()
                 return Unit
             }
             1 -> {
                 val index = arg as Int
-                val descriptor = captured as D3.g_2
+                val descriptor = captured as SerialDescriptor
                 // The index must be valid for both f and g. The result looks like "name: "
                 // followed by that element's f().
-                return descriptor.f[index] + ": " + descriptor.g[index].f()
+                return descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).serialName
             }
             2 -> {
-                val builder = arg as D3.a_2
-                builder.b = N1.x_2.a
+                val builder = arg as ClassSerialDescriptorBuilder
+                builder.annotations = emptyList()
                 return Unit
             }
             3 -> {
                 val index = arg as Int
-                val descriptor = captured as F3.e0_2
-                return descriptor.e[index] + ": " + descriptor.k(index).f()
-            }
-            4 -> {
-                val builder = arg as D3.a_2
-                val triple = captured as F3.s0_2
-                D3.a_2.a(builder, "first", triple.a.descriptor)
-                D3.a_2.a(builder, "second", triple.b.descriptor)
-                D3.a_2.a(builder, "third", triple.c.descriptor)
-                return Unit
+                val descriptor = captured as SerialDescriptor
+                return descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).serialName
             }
             5 -> {
-                (captured as PeerManager).addDevice(arg as DeviceInfo)
+                (captured as PeerManager).putDevice(arg as DeviceInfo)
                 return Unit
             }
             6 -> {
@@ -100,7 +95,7 @@ class CapturingLambda(val id: Int, val captured: Any?) : (Any?) -> Any? {
                 val bytes = (captured as Ref.LongRef).element
                 return task.copy(
                     completedChunks = bytes / task.chunkSize,
-                    transferredBytes = bytes,
+                    receivedBytes = bytes,
                     status = TransferStatus.TRANSFERRING
                 )
             }
@@ -112,16 +107,17 @@ class CapturingLambda(val id: Int, val captured: Any?) : (Any?) -> Any? {
                 // A null throwable message is appended as the text "null" after the prefix.
                 return (arg as TransferTask).copy(
                     status = TransferStatus.FAILED,
-                    errorMessage = "\u5f52\u6863\u5931\u8d25: " + (captured as Throwable).message
+                    error = "\u5f52\u6863\u5931\u8d25: " + (captured as Throwable).message
                 )
             }
             9 -> {
                 // Lists the children of the document tree and looks for one with the given display name
                 val name = arg as String
-                val tree = captured as d3.c_2
-                val context = tree.a as Context
+                // captured is context to the tree's document uri, as DocumentFile.fromTreeUri(context, treeUri).uri
+                val tree = captured as Pair<*, *>
+                val context = tree.first as Context
                 val contentResolver = context.contentResolver
-                val treeUri = tree.b as Uri
+                val treeUri = tree.second as Uri
                 // The child listing starts from the tree's own document id, so only direct
                 // children of the tree root are searched.
                 val childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(
@@ -151,12 +147,12 @@ class CapturingLambda(val id: Int, val captured: Any?) : (Any?) -> Any? {
                         }
                     }
                 }
-                val files = children.map { d3.c_2(context, it) }
-                var found: d3.c_2? = null
+                val files = children.map { DocumentFile.fromSingleUri(context, it)!! }
+                var found: DocumentFile? = null
                 for (file in files) {
                     // The display name must match exactly, including case. The loop stops at the
                     // first match.
-                    if (name == Q2.j_2.p0(file.a as Context, file.b as Uri, "_display_name")) {
+                    if (name == file.name) {
                         found = file
                         break
                     }
@@ -165,7 +161,7 @@ class CapturingLambda(val id: Int, val captured: Any?) : (Any?) -> Any? {
             }
             10 -> {
                 val name = arg as String
-                val storage = captured as DownloadStorage
+                val storage = captured as DocumentFileSaver
                 var exists = false
                 // MediaStore.Downloads exists only from API 29, so older devices always report
                 // false.
@@ -222,25 +218,13 @@ class CapturingLambda(val id: Int, val captured: Any?) : (Any?) -> Any? {
                 return entry
             }
             14 -> {
-                return (arg as AppSettings).copy(downloadTreeUri = (captured as Uri).toString())
+                return (arg as AppSettings).copy(customSaveTreeUri = (captured as Uri).toString())
             }
             15 -> {
                 // A null value is stored as is, because darkTheme is nullable here.
                 return (arg as AppSettings).copy(darkTheme = captured as Boolean?)
             }
-            16 -> return HttpClient.e(captured as HttpClient, arg as Throwable)
-            17 -> return HttpClientConfig.b(captured as HttpClientPlugin<*, *>, arg as HttpClient)
-            18 -> return HttpClientKt.a(captured as HttpClientEngine, arg as Throwable)
-            19 -> return CodecsKt.d(captured as StringBuilder, arg as Byte)
-            20 -> return MultipartEvent.MultipartPart.a(captured as MultipartEvent.MultipartPart, arg as Throwable)
-            21 -> return TLSClientHandshake.g(captured as CertificateAndKey, arg as x3.i_2)
-            22 -> return TLSClientHandshake.c(captured as Signature, arg as x3.j_2)
-            23 -> return TLSClientHandshake.b(captured as TLSClientHandshake, arg as x3.i_2)
-            24 -> return CBCCipher.a(captured as CBCCipher, arg as x3.i_2)
-            25 -> return CIOApplicationEngine.c(captured as CIOApplicationEngine, arg as Throwable)
-            26 -> return EngineMain.a(captured as CommandLineConfig, arg as CIOApplicationEngine.Configuration)
-            27 -> return PreCompressedKt.a(captured as Set<*>, arg as CompressedFileType)
-            else -> return WebSockets.Plugin.a(captured as WebSockets, arg as ApplicationEnvironment)
+            else -> throw IllegalArgumentException("unknown id $id")
         }
     }
 }

@@ -33,6 +33,6 @@ public final class ChunkCopyContinuation extends ContinuationImpl {
         this.result = result;
         // The sign bit marks a resume of this frame.
         this.label |= Integer.MIN_VALUE;
-        return SpeedTester.uploadSpeed(owner, null, 0L, 0L, this);
+        return owner.uploadSpeed(null, 0L, 0L, this);
     }
 }

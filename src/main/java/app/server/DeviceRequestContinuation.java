@@ -10,7 +10,7 @@ public final class DeviceRequestContinuation extends ContinuationImpl {
     public TransferClient receiver;
     public DeviceInfo device;
     public String name;
-    public TransferState state;
+    public Control state;
     /**
      * timestamp and the other values live here because plain locals do not survive a suspension
      * point.

@@ -39,7 +39,7 @@ class DownloadProgressCollector(
                 peakBps = maxOf(peakBps, bps)
                 // Counts only reported windows, so bytes after the last report add no time.
                 elapsedMs += window
-                speedTester.reportProgress(sessionId, TransferPhase.DOWNLOAD, bps, totalBytes, elapsedMs, peakBps, pauseWaited = true, emitSample = true)
+                speedTester.reportProgress(sessionId, TransferPhase.DOWNLOAD, bps, totalBytes, elapsedMs, peakBps, isDownload = true, addSample = true)
                 windowStart = System.currentTimeMillis()
                 windowBytes = 0L
             }

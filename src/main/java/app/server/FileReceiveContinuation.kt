@@ -1,7 +1,7 @@
 package app.server
 
 import app.zenmevo.node.FileHandle
-import app.transfer.ArchiveFailureAction
+import app.lambda.CapturingLambda
 import app.transfer.ReceiptStatus
 import app.transfer.TransferFailureAction
 import app.util.FileNetUtils
@@ -23,57 +23,59 @@ internal fun ApiHandlers.fileReceiveContinuation(
     runCatching { synchronized(upload.stream) { upload.stream.fd.sync() } }
     runCatching { upload.stream.close() }
     // The pending entry is dropped before verifying, so every outcome below leaves no open upload.
-    core.pendingFiles.remove(fileId)
-    val file = core.fileStore.pathOf(fileId)
+    pendingFiles.remove(fileId)
+    val file = core.network.pathOf(fileId)
     // Any read error yields a null digest, which counts as a mismatch.
     val digest = runCatching { FileNetUtils.computeSha256(FileInputStream(file), null) }.getOrNull()
     if (digest == null || digest != task.sha256) {
-        core.applyAction(fileId, TransferFailureAction(digest, 3))
-        core.eventLog.logError(
-            module = "HTTP",
+        core.updateTransfer(fileId, TransferFailureAction(digest, 3))
+        core.discovery.logError(
+            protocol = "HTTP",
             direction = "IN",
-            path = "PUT /api/upload",
+            action = "PUT /api/upload",
             message = "${task.fileName} 校验失败：期望 ${task.sha256}，实得 $digest",
-            remoteAddress = remote
+            from = remote
         )
-        core.broadcastStatus(
-            status = "error",
+        core.emitMessage(
+            level = "error",
             message = "${task.fileName} 校验失败，文件未归档"
         )
-        // A mismatch still reports complete with the full size, but saved is false.
+        // The failed task goes out like a finished one, so its notice posts.
+        core.getTransfer(fileId)?.let { core.addTransfer(it) }
+        // A mismatch still reports complete with the full size, but hashVerified is false.
         return@receive UploadChunkResponse(
             fileId = fileId,
-            receivedBytes = task.fileSize,
-            complete = true,
-            saved = false,
-            sha256 = digest
+            offset = task.fileSize,
+            isCompleted = true,
+            hashVerified = false,
+            calculatedHash = digest
         )
     }
 
     val archiveResult = runCatching {
-        core.fileStore.archive(
+        core.network.archive(
             fileId,
             task.fileName,
-            customSaveTreeUri = core.settings.value.customSaveTreeUri
+            customSaveTreeUri = core.localSettings.value.customSaveTreeUri
         )
     }
     val archiveError = archiveResult.exceptionOrNull()
     if (archiveError != null) {
         // Archive failure records the exception and writes no received-file row.
-        core.applyAction(fileId, ArchiveFailureAction(8, archiveError))
-        core.eventLog.logError(
-            module = "HTTP",
+        core.updateTransfer(fileId, CapturingLambda(8, archiveError))
+        core.discovery.logError(
+            protocol = "HTTP",
             direction = "IN",
-            path = "PUT /api/upload",
+            action = "PUT /api/upload",
             message = "归档失败: ${archiveError.message}",
-            remoteAddress = remote
+            from = remote
         )
         return@receive UploadChunkResponse(
             fileId = fileId,
-            receivedBytes = task.fileSize,
-            complete = true,
-            saved = true,
-            sha256 = digest
+            offset = task.fileSize,
+            isCompleted = true,
+            hashVerified = true,
+            calculatedHash = digest
         )
     }
     // This cannot throw, because a failed archive returned above.
@@ -82,48 +84,48 @@ internal fun ApiHandlers.fileReceiveContinuation(
     // The row keeps both the archived URI and the display path, plus the sender's id and name.
     core.database.receivedFiles().upsert(
         ReceivedFileEntity(
-            id = fileId,
+            fileId = fileId,
             fileName = task.fileName,
             fileSize = task.fileSize,
             fileType = task.fileType,
-            receivedAt = System.currentTimeMillis(),
+            createdAt = System.currentTimeMillis(),
             fromDeviceId = upload.peer.id,
             fromDeviceName = upload.peer.name,
-            localUri = archived.uri.toString(),
-            savedPath = archived.displayPath,
+            savedUri = archived.uri.toString(),
+            displayPath = archived.displayPath,
             sha256 = digest
         )
     )
-    core.applyAction(
+    core.updateTransfer(
         fileId,
         ReceiptStatus(2, archived, digest)
     )
-    core.eventLog.logEvent(
-        module = "HTTP",
+    core.discovery.logEvent(
+        protocol = "HTTP",
         direction = "IN",
-        path = "PUT /api/upload",
-        message = "${task.fileName} 接收完成并通过 SHA-256 校验 → ${archived.displayPath}",
-        remoteAddress = remote,
+        action = "PUT /api/upload",
+        summary = "${task.fileName} 接收完成并通过 SHA-256 校验 → ${archived.displayPath}",
+        from = remote,
         details = mapOf("sha256" to digest, "savedPath" to archived.displayPath)
     )
-    core.broadcastStatus(
-        status = "success",
+    core.emitMessage(
+        level = "success",
         message = "已接收 ${task.fileName}"
     )
     // The task is re-read after the receipt action so the published copy carries the new status; a
     // missing task is skipped.
-    val latestTask = core.findTask(fileId)
+    val latestTask = core.getTransfer(fileId)
     if (latestTask != null) {
-        core.publishTask(latestTask)
+        core.addTransfer(latestTask)
     }
     // The chat card points at the archived URI, not the temporary store path.
-    core.chatManager.sendFileCard(upload.peer, task, fileId, archived.uri.toString())
+    core.peerConnector.sendFileCard(upload.peer, task, fileId, archived.uri.toString())
     UploadChunkResponse(
         fileId = fileId,
-        receivedBytes = task.fileSize,
-        complete = true,
-        saved = true,
-        sha256 = digest,
+        offset = task.fileSize,
+        isCompleted = true,
+        hashVerified = true,
+        calculatedHash = digest,
         savedPath = archived.displayPath
     )
 }

@@ -18,11 +18,11 @@ import app.storage.FileInfo;
 import app.util.FileNetUtils;
 
 // Opens the source file and hashes its content on a worker coroutine.
-public final class OpenSourceStreamTask extends SuspendLambda implements Function2 {
+public final class OpenSourceStreamTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FileInfo log;
-    public final TransferState outcome;
+    public final Control outcome;
 
-    public OpenSourceStreamTask(FileInfo fileInfo, TransferState transferState, Continuation continuation) {
+    public OpenSourceStreamTask(FileInfo fileInfo, Control transferState, Continuation continuation) {
         super(2, continuation);
         this.log = fileInfo;
         this.outcome = transferState;

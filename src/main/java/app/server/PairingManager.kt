@@ -1,6 +1,6 @@
 package app.server
 
-import app.zenmevo.node.EventLog
+import app.pairing.PairingResult
 import app.zenmevo.node.PeerManager
 import io.ktor.client.call.body
 import io.ktor.client.request.header
@@ -10,6 +10,8 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import io.ktor.http.isSuccess
+import java.security.SecureRandom
+import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -36,11 +38,11 @@ class PairingManager(val core: PeerManager) {
     suspend fun requestPairing(device: DeviceInfo): PairingResult {
         val localDevice = core.getLocalDevice()
 
-        EventLog.logEvent(
-            core.discovery, "HTTP", "OUT", "POST /api/pair",
-            endpoint = device.endpoint,
-            statusText = "向 ${device.name} 发起配对请求",
-            statusCode = "PENDING"
+        core.discovery.logEvent(
+            "HTTP", "OUT", "POST /api/pair",
+            to = device.endpoint,
+            summary = "向 ${device.name} 发起配对请求",
+            status = "PENDING"
         )
 
         val response = core.peerClient.httpClient.post("${device.baseUrl}/api/pair") {
@@ -54,9 +56,9 @@ class PairingManager(val core: PeerManager) {
             val statusCode = response.status.value
             val body = response.bodyAsText()
             val errorMessage = "对端拒绝配对 ($statusCode): $body"
-            EventLog.logError(
-                core.discovery, "HTTP", "OUT", "POST /api/pair",
-                errorMessage, endpoint = device.endpoint
+            core.discovery.logError(
+                "HTTP", "OUT", "POST /api/pair",
+                errorMessage, to = device.endpoint
             )
             throw IllegalStateException(errorMessage)
         }
@@ -78,9 +80,9 @@ class PairingManager(val core: PeerManager) {
                 core.emitSignal(null)
             }
         }
-        EventLog.logEvent(
-            core.discovery, "HTTP", "OUT", "POST /api/pair",
-            endpoint = device.endpoint, statusText = "配对握手成功，核对码 $code"
+        core.discovery.logEvent(
+            "HTTP", "OUT", "POST /api/pair",
+            to = device.endpoint, summary = "配对握手成功，核对码 $code"
         )
         val result = PairingResult(data.pairId, code, "requesting", device, expiresAt)
         core.emitSignal(result)
@@ -115,28 +117,72 @@ class PairingManager(val core: PeerManager) {
                     action = "confirm",
                     toDeviceId = session.peer.id,
                     pairId = pairId,
-                    accepted = accepted
+                    accept = accepted
                 ))
             }
             if (response.status.isSuccess()) {
-                EventLog.logEvent(
-                    core.discovery, "HTTP", "OUT", "POST /api/pair",
-                    endpoint = session.peer.endpoint,
-                    statusText = "已回传配对决定: ${if (accepted) "同意" else "拒绝"}"
+                core.discovery.logEvent(
+                    "HTTP", "OUT", "POST /api/pair",
+                    to = session.peer.endpoint,
+                    summary = "已回传配对决定: ${if (accepted) "同意" else "拒绝"}"
                 )
             } else {
-                EventLog.logError(
-                    core.discovery, "HTTP", "OUT", "POST /api/pair",
-                    "回传配对决定失败: HTTP ${response.status.value}", endpoint = session.peer.endpoint
+                core.discovery.logError(
+                    "HTTP", "OUT", "POST /api/pair",
+                    "回传配对决定失败: HTTP ${response.status.value}", to = session.peer.endpoint
                 )
             }
         } catch (e: Throwable) {
-            EventLog.logError(
-                core.discovery, "HTTP", "OUT", "POST /api/pair",
-                "回传配对决定失败: ${e.message}", endpoint = session.peer.endpoint
+            core.discovery.logError(
+                "HTTP", "OUT", "POST /api/pair",
+                "回传配对决定失败: ${e.message}", to = session.peer.endpoint
             )
         }
         completeSession(session)
+    }
+
+    /**
+     * 对端发来的配对请求与确认（POST /api/pair）
+     * request：生成核对码、登记会话并通知界面 "incoming"；confirm：记录对端的决定。
+     */
+    fun handlePair(payload: PairRequestPayload, remoteHost: String): PairResponse {
+        if (payload.action == "confirm") {
+            val pairId = payload.pairId ?: throw IllegalStateException("缺少 pairId")
+            // An unknown or expired session answers success=false; the confirming side only logs it.
+            val session = pendingSessions[pairId]
+                ?: return PairResponse(success = false, pairId = pairId, status = "expired")
+            session.remoteAccepted = payload.accept == true
+            core.discovery.logEvent(
+                "HTTP", "IN", "POST /api/pair",
+                from = remoteHost, summary = "对端配对决定: ${if (payload.accept == true) "同意" else "拒绝"}"
+            )
+            completeSession(session)
+            return PairResponse(pairId = pairId, status = if (payload.accept == true) "accepted" else "rejected")
+        }
+        val from = payload.fromDevice ?: throw IllegalStateException("配对请求缺少 fromDevice")
+        // A trusted device that comes back with another key is refused before any session exists.
+        core.checkFingerprint(from.id, from.publicKeyFingerprint)?.let { reason ->
+            core.discovery.logError("HTTP", "IN", "POST /api/pair", reason, from = remoteHost)
+            throw IllegalStateException(reason)
+        }
+        // The confirm goes back to the address the request came from, on the port the peer announces.
+        val peer = from.copy(ip = remoteHost)
+        val pairId = UUID.randomUUID().toString()
+        val code = "%06d".format(SecureRandom().nextInt(1_000_000))
+        val expiresAt = System.currentTimeMillis() + 60_000
+        pendingSessions[pairId] = PairingSession(pairId = pairId, peer = peer, code = code, expiresAt = expiresAt)
+        core.scope.launch {
+            delay(60_000)
+            if (pendingSessions.remove(pairId) != null) {
+                core.emitSignal(null)
+            }
+        }
+        core.discovery.logEvent(
+            "HTTP", "IN", "POST /api/pair",
+            from = peer.endpoint, summary = "收到 ${peer.name} 的配对请求，核对码 $code"
+        )
+        core.emitSignal(PairingResult(pairId, code, "incoming", peer, expiresAt))
+        return PairResponse(pairId = pairId, code = code, status = "pending", expiresAt = expiresAt)
     }
 
     /**
@@ -149,27 +195,11 @@ class PairingManager(val core: PeerManager) {
         val success = session.resolveAccepted() ?: return
         pendingSessions.remove(session.pairId)
         core.emitSignal(null)
-        // The session is removed before this runs, so the settings write on IO cannot race a
+        // The session is removed before this runs, so the trust write on IO cannot race a
         // second completion of the same session through this map.
         core.scope.launch(Dispatchers.IO) {
-            core.settingsRepository.updatePairedSettings { current ->
-                val id = session.peer.id
-                val isPaired = id in current.pairedDeviceIds
-                when {
-                    // Add only when absent so the id is never duplicated.
-                    success && !isPaired -> {
-                        current.copy(pairedDeviceIds = current.pairedDeviceIds + id)
-                    }
-                    success -> {
-                        current
-                    }
-                    else -> {
-                        // Any unsuccessful outcome unpairs the device, even if it was paired
-                        // before.
-                        current.copy(pairedDeviceIds = current.pairedDeviceIds - id)
-                    }
-                }
-            }
+            // Any unsuccessful outcome untrusts the device, even if it was trusted before.
+            if (success) core.trustDevice(session.peer) else core.untrustDevice(session.peer.id)
         }
     }
 

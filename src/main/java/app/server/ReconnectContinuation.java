@@ -27,6 +27,6 @@ public final class ReconnectContinuation extends ContinuationImpl {
         this.result = result;
         // The sign bit marks a resume of this frame.
         this.label |= Integer.MIN_VALUE;
-        return owner.confirmPairing(null, this, false);
+        return owner.confirmPairing(null, false, this);
     }
 }

@@ -69,7 +69,7 @@ class ServerSetup(
             post("/api/send-request") { handlers.handleSendRequest(this) }
 
             // === Upload ===
-            put("/api/upload/{fileId}") { handlers.handleUpload(this) }
+            put("/api/upload/{fileId}") { handlers.handleUploadChunk(this) }
 
             // === Status ===
             get("/api/status/{fileId}") { handlers.handleStatus(this) }
@@ -78,9 +78,9 @@ class ServerSetup(
             post("/api/cancel/{fileId}") { handlers.handleCancel(this) }
 
             // === Speed test ===
-            get("/api/speedtest/download") { handlers.handleSpeedTestDownload(this) }
+            get("/api/speedtest/download") { handlers.handleSpeedDownload(this) }
 
-            post("/api/speedtest/upload") { handlers.handleSpeedTestUpload(this) }
+            post("/api/speedtest/upload") { handlers.handleSpeedUpload(this) }
 
             // === Received files ===
             get("/api/received-files") { handlers.handleReceivedFiles(this) }

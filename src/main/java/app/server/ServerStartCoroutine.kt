@@ -17,7 +17,7 @@ internal class ServerStartCoroutine(
         try {
             // start(false) returns without blocking, so the deferred completes once startup
             // succeeds.
-            scope.embeddedServer(CIO, port, "0.0.0.0", module = ServerSetup(owner)::setup).start(false)
+            owner.server = scope.embeddedServer(CIO, port, owner.host, module = { ServerSetup(owner).install(this) }).start(false)
             deferred.complete(true)
         } catch (e: Throwable) {
             // Other throwables are wrapped so startError always holds an Exception.

@@ -12,11 +12,11 @@ class SpeedTestRunner(
         val startedAt = System.currentTimeMillis()
         // Each direction gets half of the total duration.
         val phaseMs = (totalSeconds * 1000L) / 2L
-        speedTester.core.eventLog.logEvent(
-            category = "HTTP",
+        speedTester.core.discovery.logEvent(
+            protocol = "HTTP",
             direction = "OUT",
-            eventType = "SPEEDTEST_START",
-            endpoint = peer.endpoint,
+            action = "SPEEDTEST_START",
+            to = peer.endpoint,
             summary = "开始与 ${peer.name} 测速，总时长 ${totalSeconds}s",
         )
         try {
@@ -32,11 +32,11 @@ class SpeedTestRunner(
             if (phase == TransferPhase.DONE) {
                 val summary = speedTester.state.value
                 // Rates are divided by 1048576; 5242880 bytes per second prints as 5.0.
-                speedTester.core.eventLog.logEvent(
-                    category = "HTTP",
+                speedTester.core.discovery.logEvent(
+                    protocol = "HTTP",
                     direction = "OUT",
-                    eventType = "SPEEDTEST_DONE",
-                    endpoint = peer.endpoint,
+                    action = "SPEEDTEST_DONE",
+                    to = peer.endpoint,
                     summary = "测速完成 · 下行均值 ${"%.1f".format(summary.downloadAvgBps / (1024 * 1024))} MB/s · 上行均值 ${"%.1f".format(summary.uploadAvgBps / (1024 * 1024))} MB/s",
                 )
             }
@@ -47,12 +47,12 @@ class SpeedTestRunner(
         } catch (e: Exception) {
             // Falls back to toString, so FAILED always carries a non-null error.
             val msg = e.message ?: e.toString()
-            speedTester.core.eventLog.logError(
-                category = "HTTP",
+            speedTester.core.discovery.logError(
+                protocol = "HTTP",
                 direction = "OUT",
-                eventType = "SPEEDTEST_DONE",
-                errorCode = msg,
-                endpoint = peer.endpoint,
+                action = "SPEEDTEST_DONE",
+                message = msg,
+                to = peer.endpoint,
             )
             speedTester.state.value = speedTester.state.value.copy(
                 phase = TransferPhase.FAILED,

@@ -26,17 +26,20 @@ import org.zenmevo.core.model.DeviceInfo
  *
  * 状态通过 StateFlow 暴露，约每 250ms 推送一次进度。
  */
-class SpeedTester(private val core: PeerManager) {
+class SpeedTester(val core: PeerManager) {
 
     /**
      * The state is replaced as a whole copy on each update, so collectors of stateFlow always see
      * one consistent snapshot.
      */
-    private val state = MutableStateFlow(SpeedTestResult())
+    val state = MutableStateFlow(SpeedTestResult())
     val stateFlow: StateFlow<SpeedTestResult> = state.asStateFlow()
 
-    private var job: kotlinx.coroutines.Job? = null
-    private val cancelled = AtomicBoolean(false)
+    var job: kotlinx.coroutines.Job? = null
+    val cancelled = AtomicBoolean(false)
+
+    /** The UI reaches the container through the tester as `controller`. */
+    val controller: PeerManager get() = core
 
     private companion object {
         const val CHUNK_SIZE = 64 * 1024
@@ -44,7 +47,7 @@ class SpeedTester(private val core: PeerManager) {
         const val DEFAULT_BYTES = 8L * 1024 * 1024
     }
 
-    private suspend fun downloadSpeed(
+    suspend fun downloadSpeed(
         info: DeviceInfo,
         startTime: Long,
         durationMs: Long
@@ -58,33 +61,26 @@ class SpeedTester(private val core: PeerManager) {
         var peakBps = 0.0
         var elapsedMs = 0L
 
-        // The deadline is checked only between requests; a response already being read keeps going
-        // until its body ends or the test is cancelled, so the phase can run past durationMs.
+        // The deadline is checked between requests and, by the collector, after each read.
         while (System.currentTimeMillis() < deadline && !cancelled.get()) {
             core.peerClient.httpClient.prepareGet(url) {
                 header("X-ZenmeVo-Version", 1)
             }.execute { resp ->
-                val channel = resp.bodyAsChannel()
-                while (!channel.isClosedForRead && !cancelled.get()) {
-                    val n = channel.readAvailable(buf, 0, buf.size)
-                    if (n <= 0) break
-                    totalBytes += n
-                    windowBytes += n
-                    val now = System.currentTimeMillis()
-                    val window = now - lastWindow
-                    if (window >= SAMPLE_INTERVAL_MS) {
-                        // For example, 2,097,152 bytes in a 250 ms window gives 2,097,152 × 1000 /
-                        // 250 = 8,388,608 B/s.
-                        val bps = windowBytes * 1000.0 / window
-                        peakBps = maxOf(peakBps, bps)
-                        // elapsedMs sums only closed windows, and it is the divisor for the
-                        // average in reportProgress.
-                        elapsedMs += window
-                        reportProgress(startTime, TransferPhase.DOWNLOAD, bps, totalBytes, elapsedMs, peakBps, isDownload = true, addSample = true)
-                        lastWindow = now
-                        windowBytes = 0
-                    }
-                }
+                // One collector reads each response; it stops at the deadline or on cancel and
+                // throws on a non-2xx status. The running totals carry over from one response to
+                // the next, so averages and the peak cover the whole phase.
+                val collector = DownloadProgressCollector(resp, buf, this, startTime, deadline)
+                collector.totalBytes = totalBytes
+                collector.windowBytes = windowBytes
+                collector.windowStart = lastWindow
+                collector.peakBps = peakBps
+                collector.elapsedMs = elapsedMs
+                collector.run()
+                totalBytes = collector.totalBytes
+                windowBytes = collector.windowBytes
+                lastWindow = collector.windowStart
+                peakBps = collector.peakBps
+                elapsedMs = collector.elapsedMs
             }
         }
         // The trailing partial window is added to elapsedMs so the final average covers every
@@ -97,7 +93,7 @@ class SpeedTester(private val core: PeerManager) {
         }
     }
 
-    private suspend fun uploadSpeed(
+    suspend fun uploadSpeed(
         info: DeviceInfo,
         startTime: Long,
         durationMs: Long
@@ -157,7 +153,7 @@ class SpeedTester(private val core: PeerManager) {
         }
     }
 
-    private fun reportProgress(
+    fun reportProgress(
         startTime: Long,
         phase: TransferPhase,
         bps: Double,

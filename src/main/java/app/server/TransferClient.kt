@@ -50,8 +50,8 @@ class TransferClient(
     private val core: PeerManager,
     private val context: Context,
 ) {
-    private val settings = AppDefaults.jsonCodec
-    private val httpClient = HttpClient(CIO) {
+    private val settings = AppDefaults.json
+    val httpClient = HttpClient(CIO) {
         install(ContentNegotiation) {
             json(settings)
         }
@@ -66,7 +66,7 @@ class TransferClient(
     private val concurrencyLimit = Semaphore(3)
 
     /** fileId → 上传控制 */
-    private val uploadStates = ConcurrentHashMap<String, UploadControl>()
+    val controls = ConcurrentHashMap<String, Control>()
     /** fileId → 协程 Job，便于强杀 */
     private val activeJobs = ConcurrentHashMap<String, Job>()
     /** fileId → 本机真实源路径 */
@@ -104,19 +104,19 @@ class TransferClient(
             )
             // Control and path must be registered before the launch, because uploadChunks returns
             // silently when no control exists.
-            uploadStates[task.fileId] = UploadControl()
+            controls[task.fileId] = Control()
             this.localPaths[task.fileId] = info.path
             core.transfers[task.fileId] = task
             core.publishTransfers()
             val job = core.scope.launch(Dispatchers.IO) {
-                uploadGuarded(localTask = task, device = device)
+                UploadLauncher(this@TransferClient, task, device).run()
             }
             activeJobs[task.fileId] = job
             task
         }
     }
 
-    private suspend fun uploadGuarded(localTask: TransferTask, device: DeviceInfo) {
+    suspend fun uploadGuarded(localTask: TransferTask, device: DeviceInfo) {
         // At most three uploads hash or send at once. The others stay NEGOTIATING while they wait
         // for a permit.
         concurrencyLimit.withPermit {
@@ -131,20 +131,25 @@ class TransferClient(
             } catch (e: Exception) {
                 val msg = e.message ?: e.toString()
                 core.discovery.logError("HTTP", "OUT", "TRANSFER",
-                    msg, targetEndpoint = device.endpoint)
+                    msg, to = device.endpoint)
                 core.emitMessage("error", msg)
                 core.updateTransfer(localTask.fileId) {
-                    it.copy(status = TransferStatus.FAILED, failureReason = msg)
+                    it.copy(status = TransferStatus.FAILED, error = msg)
                 }
             }
         }
+    }
+
+    /** 移除任务的控制标志。 */
+    fun removeControl(fileId: String) {
+        controls.remove(fileId)
     }
 
     /** 取消传输。 */
     fun cancelTransfer(fileId: String) {
         // The flag is set before the job is cancelled. The hashing loop inside withContext has no
         // suspension point and only notices cancellation through this flag.
-        uploadStates[fileId]?.cancelled?.set(true)
+        controls[fileId]?.cancelled?.set(true)
         activeJobs.remove(fileId)?.cancel()
         val task = core.getTransfer(fileId)
         core.updateTransfer(fileId) { it.copy(status = TransferStatus.CANCELLED) }
@@ -152,7 +157,7 @@ class TransferClient(
         val device = task?.let { core.getDevice(it.toDeviceId) } ?: return
         core.scope.launch(Dispatchers.IO) {
             try {
-                httpClient.post("${device.baseUrl}/api/cancel?fileId=$fileId")
+                CancelRequest(this@TransferClient, device, fileId).send()
             } catch (_: Exception) {
             }
         }
@@ -163,7 +168,7 @@ class TransferClient(
         val local = core.getLocalDevice()
         val target = "$host:$port"
         core.discovery.logEvent("HTTP", "OUT", "POST /api/probe",
-            targetEndpoint = target, detail = "手动直连探测 $host:$port", status = "PENDING")
+            to = target, summary = "手动直连探测 $host:$port", status = "PENDING")
         val resp = httpClient.post("http://$host:$port/api/probe") {
             contentType(ContentType.Application.Json)
             header("X-ZenmeVo-Version", 1)
@@ -172,13 +177,13 @@ class TransferClient(
         if (!resp.status.isSuccess()) {
             val err = "对端返回 HTTP ${resp.status.value}"
             core.discovery.logError("HTTP", "OUT", "POST /api/probe", err,
-                targetEndpoint = target)
+                to = target)
             throw IllegalStateException(err)
         }
         val body: ProbeResponse = resp.body()
         core.discovery.logEvent("HTTP", "OUT", "POST /api/probe",
-            targetEndpoint = target,
-            detail = "手动直连成功: ${body.device.name} ($host:$port)")
+            to = target,
+            summary = "手动直连成功: ${body.device.name} ($host:$port)")
         return body.device
     }
 
@@ -193,12 +198,12 @@ class TransferClient(
             return
         }
         // A fresh control clears any earlier cancelled or paused flag for this fileId.
-        uploadStates[fileId] = UploadControl()
+        controls[fileId] = Control()
         val updated = core.updateTransfer(fileId) {
-            it.copy(status = TransferStatus.NEGOTIATING, speed = 0.0)
+            it.copy(status = TransferStatus.NEGOTIATING, speedBps = 0.0)
         } ?: return
         val job = core.scope.launch(Dispatchers.IO) {
-            uploadChunks(updated, device)
+            DownloadLauncher(this@TransferClient, updated, device).run()
         }
         activeJobs[fileId] = job
     }
@@ -206,7 +211,7 @@ class TransferClient(
     // ---- 实际传输 ----
 
     private suspend fun uploadChunks(task: TransferTask, device: DeviceInfo) {
-        val control = uploadStates[task.fileId] ?: return
+        val control = controls[task.fileId] ?: return
         val path = localPaths[task.fileId] ?: task.localPath ?: ""
         val info = FileReaders.info(context, path)
             ?: throw IllegalStateException("源文件已不可读（可能已被删除或撤销授权）")
@@ -230,15 +235,15 @@ class TransferClient(
         }
         if (control.cancelled.get()) return
         core.updateTransfer(task.fileId) {
-            it.copy(status = TransferStatus.WAIT_APPROVE, sha256 = sha256)
+            it.copy(status = TransferStatus.PENDING, sha256 = sha256)
         }
 
         // 2) 握手
         val local = core.getLocalDevice()
-        core.eventLog().logEvent("HTTP", "OUT", "POST /api/send-request",
-            targetEndpoint = device.endpoint,
-            detail = "握手 ${task.fileName} (${task.fileSize} 字节)",
-            extra = mapOf("sha256" to sha256, "chunkSize" to task.chunkSize))
+        core.discovery.logEvent("HTTP", "OUT", "POST /api/send-request",
+            to = device.endpoint,
+            summary = "握手 ${task.fileName} (${task.fileSize} 字节)",
+            details = mapOf("sha256" to sha256, "chunkSize" to task.chunkSize))
         val handshakeResp = httpClient.post("${device.baseUrl}/api/send-request") {
             contentType(ContentType.Application.Json)
             header("X-ZenmeVo-Version", 1)
@@ -263,10 +268,10 @@ class TransferClient(
 
         // 若接收方在等待用户确认，轮询状态直到 accept
         val startOffset = if (!hsBody.accepted) {
-            core.updateTransfer(task.fileId) { it.copy(status = TransferStatus.WAIT_APPROVE) }
-            core.eventLog().logEvent("HTTP", "OUT", "AWAIT_ACCEPT",
-                targetEndpoint = device.endpoint,
-                detail = "等待 ${device.name} 确认接收 ${task.fileName}",
+            core.updateTransfer(task.fileId) { it.copy(status = TransferStatus.PENDING) }
+            core.discovery.logEvent("HTTP", "OUT", "AWAIT_ACCEPT",
+                to = device.endpoint,
+                summary = "等待 ${device.name} 确认接收 ${task.fileName}",
                 status = "PENDING")
             // Null means cancelled or rejected by the peer. The upload stops without changing
             // status here.
@@ -278,9 +283,9 @@ class TransferClient(
             it.copy(status = TransferStatus.TRANSFERRING, receivedBytes = startOffset)
         }
         if (startOffset > 0)
-            core.eventLog().logEvent("HTTP", "OUT", "RESUME",
-                targetEndpoint = device.endpoint,
-                detail = "断点续传：从 $startOffset/${task.fileSize} 字节继续")
+            core.discovery.logEvent("HTTP", "OUT", "RESUME",
+                to = device.endpoint,
+                summary = "断点续传：从 $startOffset/${task.fileSize} 字节继续")
 
         // 3) 分片循环
         info.open().use { reader ->
@@ -341,9 +346,9 @@ class TransferClient(
                     if (retries > 20) {
                         throw IllegalStateException("网络中断且重试 20 次仍失败: ${e.message}")
                     }
-                    core.eventLog().logError("HTTP", "OUT", "PUT /api/upload",
+                    core.discovery.logError("HTTP", "OUT", "PUT /api/upload",
                         "分片发送失败(${retries}/20): ${e.message}",
-                        targetEndpoint = device.endpoint)
+                        to = device.endpoint)
                     // Backoff grows by 500 ms per retry and caps at 3000 ms from the sixth retry
                     // on. The counter resets after any successful chunk, so the 20-retry limit
                     // counts consecutive failures only.
@@ -356,8 +361,8 @@ class TransferClient(
                     // 409 means the receiver cancelled. It is recorded as CANCELLED, not FAILED.
                     if (response.status == HttpStatusCode.Conflict) {
                         val text = response.bodyAsText()
-                        core.eventLog().logError("HTTP", "OUT", "PUT /api/upload",
-                            "接收方已取消: $text", targetEndpoint = device.endpoint)
+                        core.discovery.logError("HTTP", "OUT", "PUT /api/upload",
+                            "接收方已取消: $text", to = device.endpoint)
                         core.updateTransfer(task.fileId) {
                             it.copy(status = TransferStatus.CANCELLED)
                         }
@@ -393,10 +398,8 @@ class TransferClient(
                 core.updateTransfer(task.fileId) {
                     it.copy(
                         receivedBytes = offset,
-                        progress = if (it.fileSize > 0) offset.toDouble() / it.fileSize
-                        else 1.0,
-                        speed = smoothedSpeed,
-                        remaining = eta,
+                        speedBps = smoothedSpeed,
+                        etaSeconds = eta,
                     )
                 }
 
@@ -408,25 +411,24 @@ class TransferClient(
                             status = if (verified) TransferStatus.COMPLETED
                             else TransferStatus.FAILED,
                             receivedBytes = it.fileSize,
-                            progress = 1.0,
-                            failureReason = if (verified) it.failureReason
+                            hashVerified = verified,
+                            error = if (verified) it.error
                             else "对端校验失败，文件已丢弃",
-                            completedAt = if (verified) System.currentTimeMillis() else it.completedAt,
                         )
                     }
                     if (verified) {
-                        core.eventLog().logEvent("HTTP", "OUT", "PUT /api/upload",
-                            targetEndpoint = device.endpoint,
-                            detail = "${task.fileName} 发送完成并通过对端校验",
-                            extra = mapOf("savedPath" to body.savedPath))
+                        core.discovery.logEvent("HTTP", "OUT", "PUT /api/upload",
+                            to = device.endpoint,
+                            summary = "${task.fileName} 发送完成并通过对端校验",
+                            details = mapOf("savedPath" to body.savedPath))
                         core.emitMessage("success", "${task.fileName} 已发送完成")
-                        // Only verified uploads are passed to addTransfer.
                         core.getTransfer(task.fileId)?.let { core.addTransfer(it) }
                     } else {
-                        core.eventLog().logError("HTTP", "OUT", "PUT /api/upload",
+                        core.discovery.logError("HTTP", "OUT", "PUT /api/upload",
                             "${task.fileName} 在对端校验失败",
-                            targetEndpoint = device.endpoint)
+                            to = device.endpoint)
                         core.emitMessage("error", "${task.fileName} 校验失败，对端已丢弃")
+                        core.getTransfer(task.fileId)?.let { core.addTransfer(it) }
                     }
                     return@use
                 }
@@ -435,10 +437,10 @@ class TransferClient(
     }
 
     /** 轮询对端状态，等待接收方确认。返回应从哪个 offset 开始，null 表示被取消。 */
-    private suspend fun awaitReceiverAccept(
+    suspend fun awaitReceiverAccept(
         device: DeviceInfo,
         fileId: String,
-        control: UploadControl,
+        control: Control,
     ): Long? {
         // One-minute limit. Each poll waits one second first, so the first status request goes out
         // after about 1 s.

@@ -32,6 +32,6 @@ public final class TransferSendContinuation extends ContinuationImpl {
         this.result = result;
         // The sign bit flags this call as a resume of the existing frame rather than a fresh call.
         this.label |= Integer.MIN_VALUE;
-        return TransferClient.uploadGuarded(owner, null, null, this);
+        return owner.uploadGuarded(null, null, this);
     }
 }

@@ -1,5 +1,7 @@
 package app.server
 
+import app.chat.ConversationIds
+import app.config.AppDefaults
 import app.zenmevo.node.PeerManager
 import io.ktor.client.plugins.websocket.webSocketSession
 import io.ktor.server.websocket.DefaultWebSocketServerSession
@@ -21,45 +23,51 @@ import org.zenmevo.core.data.ChatMessageEntity
 import org.zenmevo.core.model.ChatMessage
 import org.zenmevo.core.model.ChatMessageType
 import org.zenmevo.core.model.DeviceInfo
+import org.zenmevo.core.model.FileMetadata
+import org.zenmevo.core.model.TransferTask
 
 class WebSocketChatManager(private val core: PeerManager) {
-    private val json = AppDefaults.json
+    internal val json = AppDefaults.json
     private val channels = ConcurrentHashMap<String, Channel<String>>()
     private val reconnectJobs = ConcurrentHashMap<String, Job>()
     private val typingEventsFlow = MutableSharedFlow<String>(extraBufferCapacity = 8)
     val typingEvents: SharedFlow<String> = typingEventsFlow
 
     fun ensureConnection(peer: DeviceInfo) {
-        // Only the side with the lower device id dials out; the other side waits for the inbound session.
-        if (core.identity.deviceId >= peer.id) return
+        // Either side dials when it has no open channel to the peer; an inbound session counts as one.
         if (channels[peer.id]?.isClosedForSend == false) return
         if (reconnectJobs.containsKey(peer.id)) return
-        val job = core.scope.launch(Dispatchers.IO) {
-            var attempt = 0
-            try {
-                while (core.scope.isActive) {
-                    val current = core.getDevice(peer.id) ?: break
-                    val ok = runCatching { openSession(current) }
-                        .getOrElse { error ->
-                            core.discovery.logError(
-                                "WSS",
-                                "OUT",
-                                "WS_RECONNECT",
-                                "聊天信道连接失败(${attempt + 1}): ${error.message}",
-                                target = current.endpoint
-                            )
-                            false
-                        }
-                    if (ok) attempt = 0
-                    val delayMs = reconnectDelays[minOf(attempt, reconnectDelays.lastIndex)]
-                    delay(delayMs)
-                    attempt++
-                }
-            } finally {
-                reconnectJobs.remove(peer.id)
-            }
-        }
+        val job = core.scope.launch(Dispatchers.IO) { DeviceAnnounceCoroutine(this@WebSocketChatManager, peer).run() }
         reconnectJobs[peer.id] = job
+    }
+
+    /**
+     * Reconnect loop for one peer: reopens the session with backoff while the device is known.
+     */
+    suspend fun keepConnected(peer: DeviceInfo) {
+        var attempt = 0
+        try {
+            while (core.scope.isActive) {
+                val current = core.getDevice(peer.id) ?: break
+                val ok = runCatching { openSession(current) }
+                    .getOrElse { error ->
+                        core.discovery.logError(
+                            "WSS",
+                            "OUT",
+                            "WS_RECONNECT",
+                            "聊天信道连接失败(${attempt + 1}): ${error.message}",
+                            to = current.endpoint
+                        )
+                        false
+                    }
+                if (ok) attempt = 0
+                val delayMs = reconnectDelays[minOf(attempt, reconnectDelays.lastIndex)]
+                delay(delayMs)
+                attempt++
+            }
+        } finally {
+            reconnectJobs.remove(peer.id)
+        }
     }
 
     suspend fun sendText(peerId: String, text: String): ChatMessage {
@@ -76,7 +84,7 @@ class WebSocketChatManager(private val core: PeerManager) {
         saveMessage(message, null)
         val delivered = sendWithRetry(peer, message)
         if (!delivered) throw IllegalStateException("消息未能送达 ${peer.name}（信道未连接）")
-        core.discovery.logEvent("WSS", "OUT", "WS_MESSAGE", target = peer.endpoint, message = "已发送文本消息给 ${peer.name}")
+        core.discovery.logEvent("WSS", "OUT", "WS_MESSAGE", to = peer.endpoint, summary = "已发送文本消息给 ${peer.name}")
         return message
     }
 
@@ -93,15 +101,30 @@ class WebSocketChatManager(private val core: PeerManager) {
         sendWithRetry(peer, message)
     }
 
+    /**
+     * File card for a received file: saved with the archived URI, then sent if a channel is open.
+     */
+    suspend fun sendFileCard(peer: DeviceInfo, task: TransferTask, fileId: String, localUri: String) {
+        val message = ChatMessage(
+            msgId = UUID.randomUUID().toString(),
+            type = ChatMessageType.FILE_CARD,
+            from = core.identity.deviceId,
+            to = peer.id,
+            content = task.fileName,
+            timestamp = System.currentTimeMillis(),
+            status = "sent",
+            fileMetadata = FileMetadata(fileId, task.fileName, task.fileSize, task.fileType)
+        )
+        ChatSendCoroutine(this, message, localUri, peer).run()
+    }
+
     suspend fun handleSession(session: DefaultWebSocketServerSession) {
         val fromDeviceId = session.call.request.queryParameters["deviceId"] ?: "anon-${UUID.randomUUID()}"
         val endpoint = runCatching { session.call.request.local.remoteHost }.getOrDefault("?")
         val outgoing = Channel<String>(Channel.BUFFERED)
         channels[fromDeviceId] = outgoing
-        core.discovery.logEvent("WSS", "IN", "WS_CONNECT", peer = endpoint, message = "$fromDeviceId 已接入聊天信道")
-        val forwarder = core.scope.launch {
-            for (frame in outgoing) session.send(Frame.Text(frame))
-        }
+        core.discovery.logEvent("WSS", "IN", "WS_CONNECT", from = endpoint, summary = "$fromDeviceId 已接入聊天信道")
+        val forwarder = core.scope.launch { WebSocketPumpCoroutine(outgoing, session).run() }
         try {
             for (frame in session.incoming) {
                 when (frame) {
@@ -111,25 +134,23 @@ class WebSocketChatManager(private val core: PeerManager) {
             }
         } catch (_: CancellationException) {
         } catch (error: Exception) {
-            core.discovery.logError("WSS", "IN", "WS_ERROR", error.message ?: "读取失败", peer = endpoint)
+            core.discovery.logError("WSS", "IN", "WS_ERROR", error.message ?: "读取失败", from = endpoint)
         } finally {
             forwarder.cancel()
             outgoing.close()
             channels.remove(fromDeviceId, outgoing)
-            core.discovery.logEvent("WSS", "IN", "WS_CLOSE", peer = endpoint, message = "$fromDeviceId 已断开聊天信道")
+            core.discovery.logEvent("WSS", "IN", "WS_CLOSE", from = endpoint, summary = "$fromDeviceId 已断开聊天信道")
         }
     }
 
-    private suspend fun openSession(peer: DeviceInfo): Boolean {
-        val session = core.network.httpClient.webSocketSession(
+    public suspend fun openSession(peer: DeviceInfo): Boolean {
+        val session = core.peerClient.httpClient.webSocketSession(
             "ws://${peer.ip}:${peer.port}/chat?deviceId=${core.identity.deviceId}"
         )
         val outgoing = Channel<String>(Channel.BUFFERED)
         channels[peer.id] = outgoing
-        core.discovery.logEvent("WSS", "OUT", "WS_CONNECT", target = peer.endpoint, message = "已建立到 ${peer.name} 的聊天信道")
-        val forwarder = core.scope.launch {
-            for (frame in outgoing) session.send(Frame.Text(frame))
-        }
+        core.discovery.logEvent("WSS", "OUT", "WS_CONNECT", to = peer.endpoint, summary = "已建立到 ${peer.name} 的聊天信道")
+        val forwarder = core.scope.launch(block = webSocketSendLoop(outgoing, session))
         try {
             for (frame in session.incoming) {
                 if (frame is Frame.Text) handleIncoming(frame.readText(), peer.endpoint)
@@ -143,7 +164,7 @@ class WebSocketChatManager(private val core: PeerManager) {
         return true
     }
 
-    private suspend fun sendWithRetry(peer: DeviceInfo, message: ChatMessage): Boolean {
+    public suspend fun sendWithRetry(peer: DeviceInfo, message: ChatMessage): Boolean {
         val payload = json.encodeToString(ChatMessage.serializer(), message)
         if (trySendTo(peer.id, payload)) return true
         ensureConnection(peer)
@@ -154,30 +175,30 @@ class WebSocketChatManager(private val core: PeerManager) {
         return false
     }
 
-    private fun trySendTo(deviceId: String, payload: String): Boolean {
+    internal fun trySendTo(deviceId: String, payload: String): Boolean {
         val channel = channels[deviceId] ?: return false
         return channel.trySend(payload).isSuccess
     }
 
-    private suspend fun handleIncoming(raw: String, endpoint: String) {
+    public suspend fun handleIncoming(raw: String, endpoint: String) {
         val message = runCatching { json.decodeFromString(ChatMessage.serializer(), raw) }.getOrNull()
         if (message == null) {
-            core.discovery.logError("WSS", "IN", "WS_MESSAGE", "收到无法解析的聊天帧", peer = endpoint)
+            core.discovery.logError("WSS", "IN", "WS_MESSAGE", "收到无法解析的聊天帧", from = endpoint)
             return
         }
         core.discovery.logEvent(
-            "WSS", "IN", "WS_MESSAGE", peer = endpoint,
-            message = "${message.type} 来自 ${message.from}",
-            detail = mapOf("msgId" to message.msgId, "type" to message.type.name)
+            "WSS", "IN", "WS_MESSAGE", from = endpoint,
+            summary = "${message.type} 来自 ${message.from}",
+            details = mapOf("msgId" to message.msgId, "type" to message.type.name)
         )
         when (message.type) {
             ChatMessageType.TEXT, ChatMessageType.FILE_CARD -> {
                 saveMessage(message.copy(status = "delivered"), null)
                 if (message.from != core.identity.deviceId) {
                     if (!core.isInChat(message.from)) {
-                        val counts = core.unreadCounts.value.toMutableMap()
+                        val counts = core.pendingPeers.value.toMutableMap()
                         counts[message.from] = (counts[message.from] ?: 0) + 1
-                        core.unreadCounts.value = counts
+                        core.pendingPeers.value = counts
                     }
                     core.deviceEvents.tryEmit(message)
                 }
@@ -197,15 +218,15 @@ class WebSocketChatManager(private val core: PeerManager) {
         }
     }
 
-    private suspend fun saveMessage(message: ChatMessage, localPath: String?) {
+    internal suspend fun saveMessage(message: ChatMessage, localPath: String?) {
         val resolvedPath = localPath ?: message.fileMetadata?.fileId?.let { core.getTransfer(it)?.localPath }
         core.database.chatMessages().insert(
             ChatMessageEntity(
                 msgId = message.msgId,
-                conversationId = ConversationIds.conversationId(message.from, message.to),
+                convKey = ConversationIds.conversationKey(message.from, message.to),
                 type = message.type.name.lowercase(),
-                from = message.from,
-                to = message.to,
+                fromId = message.from,
+                toId = message.to,
                 content = message.content,
                 timestamp = message.timestamp,
                 status = message.status,
@@ -213,7 +234,7 @@ class WebSocketChatManager(private val core: PeerManager) {
                 fileName = message.fileMetadata?.fileName,
                 fileSize = message.fileMetadata?.fileSize,
                 fileType = message.fileMetadata?.fileType,
-                localPath = resolvedPath
+                localUri = resolvedPath
             )
         )
     }

@@ -13,9 +13,9 @@ import java.io.FileInputStream
  * 待发送文件的信息。uri 是可交给 ContentResolver 的 URI 字符串，path 是调用方给出的原始路径。
  */
 class FileInfo(
-    val context: Context,
-    val uri: String,
-    val name: String,
+    @JvmField val context: Context,
+    @JvmField val uri: String,
+    @JvmField val name: String,
     val size: Long,
     val type: String,
     val path: String,

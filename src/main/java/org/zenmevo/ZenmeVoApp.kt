@@ -8,15 +8,15 @@ class ZenmeVoApp : Application() {
     /**
      * lateinit: reading this before onCreate has run throws UninitializedPropertyAccessException.
      */
-    lateinit var appContainer: PeerManager
+    lateinit var core: PeerManager
 
     override fun onCreate() {
         super.onCreate()
         // Channels must exist before anything posts a notification on Android 8+, so this runs
         // before PeerManager is created.
         NotificationChannels.createTransferChannel(this)
-        appContainer = PeerManager.create(this)
+        core = PeerManager.create(this)
         // Starts the container's background coroutines, only once
-        appContainer.launchBootAutoStart()
+        core.launchBootAutoStart()
     }
 }

@@ -13,7 +13,7 @@ internal class NodeTask(
      * Index 0 only reads localDevice; any other index prunes stale devices and returns Unit.
      */
     override fun invoke(): Any? = when (index) {
-        0 -> node.localDevice
+        0 -> node.getLocalDevice()
 
         else -> {
             val now = System.currentTimeMillis()

@@ -18,6 +18,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -25,6 +27,7 @@ import org.zenmevo.core.data.ZenmeVoDatabase
 import org.zenmevo.core.data.ManualPeerEntity
 import org.zenmevo.core.data.TrustedDeviceEntity
 import org.zenmevo.core.identity.IdentityStore
+import org.zenmevo.core.model.ChatMessage
 import org.zenmevo.core.model.DeviceInfo
 import org.zenmevo.core.model.DeviceType
 import org.zenmevo.core.model.TransferTask
@@ -34,11 +37,11 @@ class PeerManager(private val context: Context) {
      * SupervisorJob keeps one failing child coroutine from cancelling the others in this scope.
      */
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-    private val identity = IdentityStore.loadOrCreate(context.filesDir)
+    val identity = IdentityStore.loadOrCreate(context.filesDir)
     val discovery = EventLog()
     val network = DocumentFileSaver(context)
     val settings = SettingsStore(context)
-    private val database = Room.databaseBuilder(context, ZenmeVoDatabase::class.java, "zenmevo.db")
+    val database = Room.databaseBuilder(context, ZenmeVoDatabase::class.java, "zenmevo.db")
         .addMigrations(MIGRATION_1_2)
         .build()
 
@@ -49,7 +52,7 @@ class PeerManager(private val context: Context) {
 
     private val deviceList = MutableStateFlow<List<DeviceInfo>>(emptyList())
     val deviceListFlow = deviceList.asStateFlow()
-    private val devices = java.util.concurrent.ConcurrentHashMap<String, DeviceInfo>()
+    val devices = java.util.concurrent.ConcurrentHashMap<String, DeviceInfo>()
 
     private val transferList = MutableStateFlow<List<TransferTask>>(emptyList())
     val transferListFlow = transferList.asStateFlow()
@@ -74,7 +77,7 @@ class PeerManager(private val context: Context) {
      * Replay 1 hands the latest pairing result to a collector that subscribes after it was
      * emitted.
      */
-    private val signals = MutableSharedFlow<PairingResult>(
+    private val signals = MutableSharedFlow<PairingResult?>(
         replay = 1, extraBufferCapacity = 4, onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
     val signalEvents = signals
@@ -83,9 +86,9 @@ class PeerManager(private val context: Context) {
     val sessionMode = MutableStateFlow<String?>(null)
     val sessionPeerId = MutableStateFlow<String?>(null)
 
-    val pendingPeers = MutableStateFlow<Map<String, DeviceInfo>>(emptyMap())
+    val pendingPeers = MutableStateFlow<Map<String, Int>>(emptyMap())
     val pendingCount = MutableStateFlow(0)
-    val deviceEvents = MutableSharedFlow<DeviceInfo>(
+    val deviceEvents = MutableSharedFlow<ChatMessage>(
         replay = 0, extraBufferCapacity = 32, onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
     val deviceEventsOut = deviceEvents
@@ -96,7 +99,7 @@ class PeerManager(private val context: Context) {
 
     val peerDiscovery = PairingManager(this)
     val peerConnector = WebSocketChatManager(this)
-    private val peerClient = TransferClient(this, context)
+    val peerClient = TransferClient(this, context)
     val transferHandler = TransferRoutes(this)
     val sessionHandler = SpeedTester(this)
     val server = UdpDiscovery(
@@ -110,6 +113,38 @@ class PeerManager(private val context: Context) {
 
     companion object {
         @Volatile var instance: PeerManager? = null
+
+        /** App and service share one container. */
+        fun create(context: Context): PeerManager = NodeProvider.getInstance(context)
+    }
+
+    // Other names callers use for the members above.
+    val eventLog get() = discovery
+    fun eventLog() = discovery
+    val storage get() = database
+    val httpServer get() = transferHandler
+    fun findDevice(deviceId: String) = getDevice(deviceId)
+    fun postMessage(level: String?, message: String) = emitMessage(level, message)
+
+    /**
+     * Starts boot once, then keeps the settings applied and drops devices unseen for 30 s, every
+     * 10 s.
+     */
+    fun launchBootAutoStart() {
+        if (running) return
+        running = true
+        scope.launch { boot() }
+        scope.launch { collectSettings() }
+        scope.launch {
+            while (true) {
+                delay(10_000L)
+                NodeTask(this@PeerManager, 1)()
+            }
+        }
+    }
+
+    fun applyLoadedSettings(settings: AppSettings) {
+        localSettings.value = settings
     }
 
     suspend fun connectManualPeers() {
@@ -153,7 +188,7 @@ class PeerManager(private val context: Context) {
         }
     }
 
-    fun emitSignal(result: PairingResult) { signalEvents.tryEmit(result) }
+    fun emitSignal(result: PairingResult?) { signalEvents.tryEmit(result) }
 
     fun getDevice(deviceId: String): DeviceInfo? = devices[deviceId]
 
@@ -172,10 +207,10 @@ class PeerManager(private val context: Context) {
         transferEvents.tryEmit(task)
     }
 
-    fun updateTransfer(fileId: String, transform: (TransferTask) -> TransferTask): TransferTask? {
+    fun updateTransfer(fileId: String, transform: (TransferTask) -> Any?): TransferTask? {
         // Unknown ids return null; this never creates a task.
         val task = transfers[fileId] ?: return null
-        val updated = transform(task)
+        val updated = transform(task) as TransferTask
         transfers[fileId] = updated
         publishTransfers()
         return updated
