@@ -4,10 +4,10 @@ import android.content.Context
 import java.io.File
 
 /** 以指定文件名准备好的可发送文件（例如 `<应用名>_<版本>.apk`）。 */
-class ShareableFile(private val file: File) {
+class ShareableFile(
     /** 发送队列使用的本机路径。 */
-    fun getFile(): String = file.absolutePath
-
+    val file: String,
+) {
     companion object {
         /**
          * 把 [file] 复制到缓存目录并命名为 [fileName]，接收方看到的就是这个名字。
@@ -19,7 +19,7 @@ class ShareableFile(private val file: File) {
             val target = File(dir, fileName)
             return runCatching {
                 file.copyTo(target, overwrite = true)
-                ShareableFile(target)
+                ShareableFile(target.absolutePath)
             }.getOrNull()
         }
     }
