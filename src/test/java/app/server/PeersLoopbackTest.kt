@@ -1,0 +1,167 @@
+package app.server
+
+import android.app.Application
+import android.content.Context
+import android.content.ContextWrapper
+import app.chat.ConversationIds
+import app.zenmevo.node.PeerManager
+import java.io.File
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.zenmevo.core.model.DeviceInfo
+
+/**
+ * Two app containers, each with its own identity, database and HTTP/WS server on 127.0.0.1,
+ * talking to each other the way two devices do: pairing, chat and the speed test.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PeersLoopbackTest {
+    @get:Rule val dir = TemporaryFolder()
+    private lateinit var a: PeerManager
+    private lateinit var b: PeerManager
+
+    /** A device's own files and database, so two containers can live in one process. */
+    private class DeviceContext(base: Context, private val root: File) : ContextWrapper(base) {
+        override fun getFilesDir(): File = File(root, "files").apply { mkdirs() }
+        override fun getDatabasePath(name: String): File = File(root, name)
+    }
+
+    private fun container(name: String): PeerManager {
+        val core = PeerManager(DeviceContext(RuntimeEnvironment.getApplication(), dir.newFolder(name)))
+        core.port = runBlocking { core.transferHandler.bindAvailablePort() }
+        return core
+    }
+
+    /** What the other side learns about this device: itself, reachable on loopback. */
+    private fun PeerManager.asPeer(): DeviceInfo = getLocalDevice().copy(ip = "127.0.0.1")
+
+    private suspend fun waitUntil(what: String, check: suspend () -> Boolean) {
+        try {
+            withTimeout(15_000) { while (!check()) delay(50) }
+        } catch (e: TimeoutCancellationException) {
+            fail("timed out waiting for $what")
+        }
+    }
+
+    @Before fun start() {
+        System.setProperty("zenmevo.http.host", "127.0.0.1")
+        a = container("a")
+        b = container("b")
+        a.putDevice(b.asPeer())
+        b.putDevice(a.asPeer())
+    }
+
+    @After fun stop() {
+        for (core in listOf(a, b)) {
+            core.transferHandler.stop()
+            core.scope.cancel()
+            core.database.close()
+        }
+    }
+
+    @Test fun bothSidesSeeTheSameCodeAndBothAcceptingTrustsEachOther() = runBlocking {
+        val request = a.peerDiscovery.requestPairing(a.getDevice(b.identity.deviceId)!!)
+        val incoming = b.signalEvents.replayCache.last()!!
+        assertEquals("incoming", incoming.direction)
+        assertEquals(request.requestId, incoming.requestId)
+        assertEquals(request.code, incoming.code)
+        a.peerDiscovery.confirmPairing(request.requestId, true)
+        assertFalse(a.getDevice(b.identity.deviceId)!!.isTrusted)
+        b.peerDiscovery.confirmPairing(incoming.requestId, true)
+        waitUntil("both trusted") {
+            a.getDevice(b.identity.deviceId)!!.isTrusted && b.getDevice(a.identity.deviceId)?.isTrusted == true
+        }
+        assertEquals(1, b.database.trustedDevices().getAll().size)
+    }
+
+    @Test fun oneRejectionLeavesNeitherSideTrusted() = runBlocking {
+        val request = a.peerDiscovery.requestPairing(a.getDevice(b.identity.deviceId)!!)
+        a.peerDiscovery.confirmPairing(request.requestId, true)
+        b.peerDiscovery.confirmPairing(request.requestId, false)
+        waitUntil("both sessions closed") {
+            a.peerDiscovery.pendingSessions.isEmpty() && b.peerDiscovery.pendingSessions.isEmpty()
+        }
+        delay(300)
+        assertFalse(a.getDevice(b.identity.deviceId)!!.isTrusted)
+        assertTrue(b.database.trustedDevices().getAll().isEmpty())
+        assertTrue(a.database.trustedDevices().getAll().isEmpty())
+    }
+
+    @Test fun aTrustedDeviceWithAChangedKeyIsRefused() = runBlocking {
+        b.trustDevice(a.asPeer().copy(publicKeyFingerprint = "SHA256:0000:0000:0000:0000:0000:0000:0000:0000"))
+        val error = runCatching { a.peerDiscovery.requestPairing(a.getDevice(b.identity.deviceId)!!) }.exceptionOrNull()
+        assertTrue(error?.message, error?.message?.contains("指纹") == true)
+        assertTrue(b.peerDiscovery.pendingSessions.isEmpty())
+    }
+
+    @Test fun textFromEitherSideIsDeliveredAckedAndStoredUnderOneKey() = runBlocking {
+        // The side with the higher id writes first: it has to open the session itself.
+        val (high, low) = listOf(a, b).sortedByDescending { it.identity.deviceId }
+        val highId = high.identity.deviceId
+        val lowId = low.identity.deviceId
+        val key = ConversationIds.conversationKey(highId, lowId)
+        assertEquals(key, ConversationIds.conversationKey(lowId, highId))
+
+        val first = high.peerConnector.sendText(lowId, "你好")
+        waitUntil("the ack on the sender") {
+            high.database.chatMessages().getRecent(key, 10).first().singleOrNull()?.status == "delivered"
+        }
+        val received = low.database.chatMessages().getRecent(key, 10).first().single()
+        assertEquals(first.msgId, received.msgId)
+        assertEquals("你好", received.content)
+        assertEquals(highId, received.fromId)
+        assertEquals(1, low.pendingPeers.value[highId])
+
+        val reply = low.peerConnector.sendText(highId, "收到")
+        waitUntil("the reply on both sides") {
+            listOf(high, low).all { core ->
+                core.database.chatMessages().getRecent(key, 10).first().map { it.msgId } == listOf(first.msgId, reply.msgId)
+            }
+        }
+    }
+
+    @Test fun speedTestRunsDownloadThenUploadAndReportsAverages() = runBlocking {
+        val tester = a.sessionHandler
+        val peer = a.getDevice(b.identity.deviceId)!!
+        tester.state.value = SpeedTestResult(peer.id, peer.name, TransferPhase.DOWNLOAD, durationMs = 4000)
+        SpeedTestRunner(4, tester, peer).run()
+        val result = tester.stateFlow.value
+        assertEquals(result.error, TransferPhase.DONE, result.phase)
+        assertTrue(result.downloadAvgBps > 0 && result.uploadAvgBps > 0)
+        assertTrue(result.downloadBytes > 0 && result.uploadBytes > 0)
+        val phases = result.samples.map { it.phase }
+        assertEquals(listOf(TransferPhase.DOWNLOAD, TransferPhase.UPLOAD), phases.distinct())
+    }
+
+    @Test fun aPeerThatIsGoneFailsTheSpeedTestAndTheChatSend() = runBlocking {
+        val peer = a.getDevice(b.identity.deviceId)!!
+        b.transferHandler.stop()
+        val tester = a.sessionHandler
+        SpeedTestRunner(2, tester, peer).run()
+        assertEquals(TransferPhase.FAILED, tester.state.value.phase)
+        assertNotEquals(null, tester.state.value.error)
+        val sent = runCatching { a.peerConnector.sendText(peer.id, "还在吗") }
+        assertTrue(sent.isFailure)
+        val key = ConversationIds.conversationKey(a.identity.deviceId, peer.id)
+        assertEquals("sent", a.database.chatMessages().getRecent(key, 10).first().single().status)
+    }
+}
