@@ -96,14 +96,15 @@ class ZenmeVoDatabaseTest {
             execSQL("CREATE TABLE `received_files` (`fileId` TEXT NOT NULL, `fileName` TEXT NOT NULL, `size` INTEGER NOT NULL, `localUri` TEXT, `fromDeviceId` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`fileId`))")
             execSQL("CREATE TABLE room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
             execSQL("INSERT INTO room_master_table (id,identity_hash) VALUES(42, 'dccd5e2520c3529ac2767064833019df')")
-            execSQL("INSERT INTO trusted_devices VALUES ('ls-1', 'Phone', 'AAAA', 5, 6)")
+            execSQL("INSERT INTO trusted_devices VALUES ('ls-1', 'Phone', 'YWJj', 5, 6)")
             execSQL("INSERT INTO received_files VALUES ('f1', 'a.txt', 3, NULL, 'ls-1', 7)")
             execSQL("INSERT INTO manual_peers VALUES ('127.0.0.1:1', '127.0.0.1', 1, 'M', 8)")
             version = 1
             close()
         }
         val d = open()
-        assertEquals(listOf(TrustedDeviceEntity("ls-1", "Phone", "", 5L)), d.trustedDevices().getAll())
+        // The fingerprint is derived from the stored key ("abc"), as an identity's is.
+        assertEquals(listOf(TrustedDeviceEntity("ls-1", "Phone", "SHA256:ba78:16bf:8f01:cfea:4141:40de:5dae:2223", 5L)), d.trustedDevices().getAll())
         assertEquals(listOf(ReceivedFileEntity("f1", "a.txt", 3L, "", 7L, "ls-1", "", "", "", "")), d.receivedFiles().getAllOnce())
         assertEquals("M", d.manualPeers().getAll().single().name)
     }
