@@ -1,5 +1,6 @@
 package app.notify
 
+import kotlinx.coroutines.CoroutineScope
 import org.zenmevo.service.ZenmeVoService
 
 /**
@@ -8,3 +9,10 @@ import org.zenmevo.service.ZenmeVoService
 suspend fun collectChats(service: ZenmeVoService): Nothing = service.core
     .deviceEventsOut
     .collect(EventNotifier(service, 1))
+
+/**
+ * The form the service launches on its lifecycleScope: `lifecycleScope.launch(block = ChatCollector(this))`.
+ */
+class ChatCollector(private val service: ZenmeVoService) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = collectChats(service)
+}

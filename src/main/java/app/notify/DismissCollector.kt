@@ -1,5 +1,6 @@
 package app.notify
 
+import kotlinx.coroutines.CoroutineScope
 import org.zenmevo.service.ZenmeVoService
 
 /**
@@ -8,3 +9,10 @@ import org.zenmevo.service.ZenmeVoService
 suspend fun collectDismissals(service: ZenmeVoService): Nothing = service.core
     .sessionPeerId
     .collect(EventNotifier(service, 2))
+
+/**
+ * The form the service launches on its lifecycleScope: `lifecycleScope.launch(block = DismissCollector(this))`.
+ */
+class DismissCollector(private val service: ZenmeVoService) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = collectDismissals(service)
+}

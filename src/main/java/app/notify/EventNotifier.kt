@@ -29,7 +29,7 @@ class EventNotifier(
                     // Only an explicit false counts as a failure; null falls through to the
                     // completion check.
                     task.hashVerified == false -> {
-                        val notifier = service.notifier
+                        val notifier = service.notificationHelper
                         val context = notifier.context
                         if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                             // The error text falls back to a fixed message when the task has none.
@@ -56,8 +56,8 @@ class EventNotifier(
                     }
                     // A completion notice is posted only when no transfer is running, while
                     // failures are posted regardless.
-                    !service.core.isTransferring -> {
-                        val notifier = service.notifier
+                    !service.core.isTransferring() -> {
+                        val notifier = service.notificationHelper
                         val context = notifier.context
                         if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                             val isDownload = task.direction == TransferDirection.DOWNLOAD
@@ -86,11 +86,11 @@ class EventNotifier(
             1 -> {
                 val message = event as ChatMessage
                 // No notification is posted while the chat with the sender is open.
-                if (!service.core.isChatOpen(message.from)) {
+                if (!service.core.isInChat(message.from)) {
                     val device = service.core.getDevice(message.from)
                     // The sender id is used as the title when the device is unknown.
                     val deviceName = device?.name ?: message.from
-                    val notifier = service.notifier
+                    val notifier = service.notificationHelper
                     // The unread count defaults to 1 when the sender has no pending entry. The
                     // count is appended only above 1.
                     val unread = service.core.pendingPeers.value[message.from] ?: 1
@@ -126,7 +126,7 @@ class EventNotifier(
                 // A null peer id does nothing. Cancelling also requires an active session.
                 val peerId = event as String?
                 if (peerId != null && service.core.sessionActive.value) {
-                    val notifier = service.notifier
+                    val notifier = service.notificationHelper
                     runCatching {
                         NotificationManagerCompat.from(notifier.context).cancel((peerId.hashCode() and 0xfff) + 3000)
                     }

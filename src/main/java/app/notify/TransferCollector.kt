@@ -1,5 +1,6 @@
 package app.notify
 
+import kotlinx.coroutines.CoroutineScope
 import org.zenmevo.service.ZenmeVoService
 
 /**
@@ -8,3 +9,10 @@ import org.zenmevo.service.ZenmeVoService
 suspend fun collectTransfers(service: ZenmeVoService): Nothing = service.core
     .transferEventsOut
     .collect(EventNotifier(service, 0))
+
+/**
+ * The form the service launches on its lifecycleScope: `lifecycleScope.launch(block = TransferCollector(this))`.
+ */
+class TransferCollector(private val service: ZenmeVoService) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = collectTransfers(service)
+}

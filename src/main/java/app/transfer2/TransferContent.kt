@@ -27,10 +27,10 @@ import androidx.compose.ui.unit.sp
 import java.util.Date
 import app.home.Screen
 import app.log.TimeFormat
-import app.model.PairingCode
-import app.model.TransferContent
+import app.pairing.PairingResult
+import com.zenmevo.model.EventLogEntry
 import app.storage.AppEntry
-import app.theme.AppColors
+import app.transfer.navigation.AppNavigator
 import app.theme.AppTypography
 import app.util.formatBytes
 import org.zenmevo.core.model.FileMetadata
@@ -68,7 +68,7 @@ fun MainFab(currentScreen: State<Screen>, showDialog: MutableState<Boolean>, con
  * @param file the transferred file, or null while nothing was transferred yet
  */
 @Composable
-fun ReceivedFileRow(colors: AppColors, file: FileMetadata?) {
+fun ReceivedFileRow(colors: AppNavigator, file: FileMetadata?) {
     Row(Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
         Icon(m0.c_2.s(), contentDescription = null, modifier = Modifier.size(20.dp), tint = colors.primary)
         Spacer(Modifier.width(10.dp))
@@ -112,7 +112,7 @@ fun ActionTextButton(onClick: () -> Unit, busy: MutableState<Boolean>, content: 
  * @param app the app to display
  */
 @Composable
-fun AppSendRow(colors: AppColors, app: AppEntry) {
+fun AppSendRow(colors: AppNavigator, app: AppEntry) {
     Row(
         Modifier.fillMaxWidth().padding(12.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -158,7 +158,7 @@ fun AppSendRow(colors: AppColors, app: AppEntry) {
  * @param label the button label
  */
 @Composable
-fun ResultTextButton(onResult: (Any?) -> Unit, colors: AppColors, label: @Composable (AppColors) -> Unit) {
+fun ResultTextButton(onResult: (Any?) -> Unit, colors: AppNavigator, label: @Composable (AppNavigator) -> Unit) {
     // The click always reports null, so callers can only tell that it happened, not what was
     // chosen.
     TextButton(onClick = { onResult(null) }) {
@@ -173,7 +173,7 @@ fun ResultTextButton(onResult: (Any?) -> Unit, colors: AppColors, label: @Compos
  * @param colors the app colors
  */
 @Composable
-fun PairingCodeText(pairing: PairingCode, colors: AppColors) {
+fun PairingCodeText(pairing: PairingResult, colors: AppNavigator) {
     // The explicit size, weight, family and spacing take precedence over the matching fields of
     // the style, which supplies the rest.
     Text(
@@ -198,7 +198,7 @@ fun PairingCodeText(pairing: PairingCode, colors: AppColors) {
  * @param colors the app colors
  */
 @Composable
-fun TransferLogItem(entry: TransferContent, colors: AppColors) {
+fun TransferLogItem(entry: EventLogEntry, colors: AppNavigator) {
     Column(Modifier.fillMaxWidth().padding(10.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // Protocol matching is exact and case-sensitive; any value other than these three,
@@ -233,11 +233,11 @@ fun TransferLogItem(entry: TransferContent, colors: AppColors) {
                 style = MaterialTheme.typography.labelSmall
             )
         }
-        Text(entry.title, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.labelMedium)
+        Text(entry.action, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.labelMedium)
         // Only the exact status "ERROR" switches the detail to the error color; other statuses
         // stay muted.
         Text(
-            entry.detail,
+            entry.summary,
             color = if (entry.status == "ERROR") colors.error else colors.textMuted,
             style = MaterialTheme.typography.labelSmall
         )

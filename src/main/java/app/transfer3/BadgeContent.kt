@@ -1,11 +1,11 @@
 package app.transfer3
 
 import androidx.compose.foundation.layout.BoxScope
-import lambda.ComposableLambdas
-import layout.ButtonScope
-import material.AlertDialog
+import S.g_2
+import androidx.compose.foundation.layout.RowScope
+import H.p3 as TextKt
 import material.BadgeHost
-import runtime.Composer
+import androidx.compose.runtime.Composer
 
 /**
  * caseId 0 is the text shown inside the badge; any other id draws the badged box whose badge is
@@ -18,11 +18,11 @@ class BadgeContent(
 
     override operator fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? = when (caseId) {
         0 -> {
-            val scope = p1 as ButtonScope
+            val scope = p1 as RowScope
             val composer = p2 as Composer
             val flags = (p3 as Number).toInt()
             if ((flags and 17) != 16 || !composer.skipping) {
-                AlertDialog.Text(
+                TextKt.b(
                     count.toString(),
                     null,
                     0L,
@@ -62,7 +62,7 @@ class BadgeContent(
                     null,
                     0L,
                     0L,
-                    ComposableLambdas.composableLambda(-1615214832, BadgeContent(count, 0), composer),
+                    g_2.b(-1615214832, BadgeContent(count, 0), composer),
                     composer,
                     3072
                 )

@@ -1,12 +1,12 @@
 package app.transfer3
 
-import app.chat.conversationId
+import app.chat.ConversationIds
 
-class ClearChatMessagesJob(val viewModel: DeviceViewModel, val deviceId: String) {
+class ClearChatMessagesJob(val viewModel: MainViewModel, val deviceId: String) {
     suspend operator fun invoke() {
         // The conversation id is derived from both the local device id and the peer id.
-        viewModel.getCore().database.chatMessages().clearConversation(
-            conversationId(viewModel.getCore().identity.deviceId, deviceId),
+        viewModel.core.database.chatMessages().clearConversation(
+            ConversationIds.conversationKey(viewModel.core.identity.deviceId, deviceId),
         )
     }
 }

@@ -1,8 +1,8 @@
 package app.transfer3
 
-class ClearReceivedFilesJob(private val viewModel: DeviceViewModel, private val deviceId: String) {
+class ClearReceivedFilesJob(private val viewModel: MainViewModel, private val deviceId: String) {
     suspend operator fun invoke() {
         // Only this peer's received files are cleared; other peers are left alone.
-        viewModel.getCore().database.receivedFiles().clearForPeer(deviceId)
+        viewModel.core.database.receivedFiles().clearForPeer(deviceId)
     }
 }

@@ -3,11 +3,11 @@ package app.transfer3
 import org.zenmevo.core.model.DeviceInfo
 
 class ConnectToDeviceJob(
-    private val viewModel: DeviceViewModel,
+    private val viewModel: MainViewModel,
     private val device: DeviceInfo
 ) {
     suspend fun invoke() {
-        // No catch here, so exceptions from connectToPeer reach the caller.
-        viewModel.getCore().connectToPeer(device.ip, device.port)
+        // No catch here, so exceptions from addManualPeer reach the caller.
+        viewModel.core.addManualPeer(device.ip, device.port, device.name)
     }
 }

@@ -1,10 +1,10 @@
 package app.transfer3
 
-class DeleteDeviceJob(private val viewModel: DeviceViewModel, private val deviceId: String) {
+class DeleteDeviceJob(private val viewModel: MainViewModel, private val deviceId: String) {
     suspend operator fun invoke() {
         runCatching {
             // Any failure here is swallowed silently and nothing is reported.
-            viewModel.getCore().peerConnector.sendTyping(deviceId)
+            viewModel.core.peerConnector.sendTyping(deviceId)
         }
     }
 }

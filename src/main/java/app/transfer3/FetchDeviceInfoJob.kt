@@ -1,7 +1,7 @@
 package app.transfer3
 
 class FetchDeviceInfoJob(
-    private val viewModel: DeviceViewModel,
+    private val viewModel: MainViewModel,
     private val host: String,
     private val port: Int,
     private val key: String,
@@ -11,7 +11,7 @@ class FetchDeviceInfoJob(
         val error = try {
             // The callback always runs once: null on success, otherwise the exception's message,
             // which may itself be null.
-            viewModel.getCore().addManualPeer(host, port, key)
+            viewModel.core.addManualPeer(host, port, key)
             null
         } catch (exception: Throwable) {
             exception.message

@@ -6,7 +6,7 @@ import app.storage.loadAppEntries
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class LoadEntriesJob(val viewModel: DeviceViewModel) {
+class LoadEntriesJob(val viewModel: MainViewModel) {
     suspend fun invoke() {
         val context = viewModel.getApplication<Application>()
         val entries = withContext(Dispatchers.IO) { loadAppEntries(context) }

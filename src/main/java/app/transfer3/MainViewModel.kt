@@ -9,6 +9,11 @@ import app.data.AppSettings
 import app.zenmevo.node.PeerManager
 import app.pairing.PairingResult
 import app.storage.FileReaders
+import app.data.SettingsFlowCollector
+import app.storage.AppEntry
+import app.zenmevo.node.ToastMessage
+import android.content.Context
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,17 +26,22 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import org.zenmevo.ZenmeVoApp
 import org.zenmevo.core.model.DeviceInfo
+import org.zenmevo.core.model.ReceivedFileItem
+import kotlinx.coroutines.flow.flowOn
 
 class MainViewModel(app: Application) : AndroidViewModel(app) {
     // Core service state flows.
     val core: PeerManager = (app as ZenmeVoApp).core
     val devices = core.deviceListFlow
     val transfers = core.transferListFlow
-    val settings = core.discovery.state
+    val settings = core.localSettingsFlow
+    val uiState = settings
+    val history = core.discovery.entries
     val chatState = core.localSettingsFlow
     private val screen = MutableStateFlow(ConnectionMode.RADAR)
     val screenFlow = screen.asStateFlow()
@@ -47,14 +57,14 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     val busyFlow = busy.asStateFlow()
     val pendingTransfer = MutableStateFlow<PairingResult?>(null)
     val pendingTransferFlow = pendingTransfer.asStateFlow()
-    val chatTarget = MutableStateFlow<String?>(null)
+    val chatTarget = MutableStateFlow<ToastMessage?>(null)
     val chatTargetFlow = chatTarget.asStateFlow()
 
     val selectedId = MutableStateFlow<String?>(null)
     val selectedIdFlow = selectedId.asStateFlow()
-    val receiveFlag = MutableStateFlow<DeviceInfo?>(null)
+    val receiveFlag = MutableStateFlow<String?>(null)
     val receiveFlagFlow = receiveFlag.asStateFlow()
-    val progress = MutableStateFlow<List<Pair<String, Any?>>>(emptyList())
+    val progress = MutableStateFlow<List<AppEntry>>(emptyList())
     val progressFlow = progress.asStateFlow()
     val flagState = MutableStateFlow(false)
     val flagStateFlow = flagState.asStateFlow()
@@ -63,7 +73,14 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
      * The query stays active for 5 s after the last subscriber leaves, so a brief resubscribe does
      * not restart it.
      */
-    val recentFiles = core.database.receivedFiles().getAll().stateIn(
+    val recentFiles = core.database.receivedFiles().getAll().map { rows ->
+        rows.map {
+            ReceivedFileItem(
+                it.fileId, it.fileName, it.fileSize, it.fileType, it.createdAt,
+                it.fromDeviceId, it.fromDeviceName, it.displayPath, it.sha256, savedExists(it.savedUri),
+            )
+        }
+    }.flowOn(Dispatchers.IO).stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(5_000),
         initialValue = emptyList(),
@@ -78,9 +95,9 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             if (deviceId == null) {
                 flowOf(emptyList<ChatItem>())
             } else {
-                val convKey = ConversationIds.conversationKey(core.identity.localId, deviceId)
+                val convKey = ConversationIds.conversationKey(core.identity.deviceId, deviceId)
                 // Only the 300 most recent messages of the conversation are loaded.
-                core.database.chatMessages().getRecent(convKey, 300).map { messages -> messages.map { ChatItem(it, null) } }
+                core.database.chatMessages().getRecent(convKey, 300).transform<Any?, List<ChatItem>> { messages -> SettingsFlowCollector(this as FlowCollector<Any?>, 1).emit(messages) }
             }
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
@@ -91,48 +108,44 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
 
     private var transferJob: Job? = null
     private var lastUpdateTime = 0L
+    private var lastTypingTime = 0L
 
     init {
         viewModelScope.launch {
-            core.pendingPeersFlow.collect { selected ->
-                // Throttle selection updates to one per 200 ms.
+            core.signalEvents.collect { selected ->
+                // Throttle pairing prompts to one per 200 ms.
                 val now = System.currentTimeMillis()
                 // Example: 50 ms after the last update this waits 150 ms; after 200 ms or more it
                 // does not wait. The wait also holds back the next collected value.
                 val delay = 200L - (now - lastUpdateTime)
                 if (delay > 0) kotlinx.coroutines.delay(delay)
                 lastUpdateTime = System.currentTimeMillis()
-                selectedId.value = selected
+                pendingTransfer.value = selected
             }
         }
         viewModelScope.launch {
-            core.pendingPeersFlow.mapLatest { it }.collect { pending ->
-                selectedId.value = pending
-                // isBusy follows whether a peer is pending; nothing changes while coreState is
-                // null.
-                coreState.value = coreState.value?.copy(isBusy = pending != null)
-            }
-        }
-        viewModelScope.launch {
-            core.stats.collect { flowState ->
-                progress.value = flowState.transfers.map { it.id to it.state }
-                flagState.value = flowState.health == ConnectionHealth.Stable
+            core.peerConnector.typingEvents.mapLatest { it }.collect { pending ->
+                receiveFlag.value = pending
+                // The typing mark of a peer clears 3 s after its last typing event.
+                kotlinx.coroutines.delay(3_000)
+                receiveFlag.value = null
             }
         }
         viewModelScope.launch {
             settings.collect { coreState.value = core.getLocalDevice() }
         }
         viewModelScope.launch {
-            core.eventFlow.collect {
+            core.messageEvents.collect {
+                chatTarget.value = it
                 // Only "error" events clear busy.
-                if (it.type == "error") {
+                if (it.level == "error") {
                     busy.value = false
                 }
             }
         }
     }
 
-    fun navigateByName(name: String) {
+    fun navigateByName(name: String?) {
         // An unknown name returns without navigating.
         navigate(ConnectionMode.entries.firstOrNull { it.name == name } ?: return)
     }
@@ -140,7 +153,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     fun selectDevice(deviceId: String) {
         selectedId.value = deviceId
         // An id with no known device is still selected but not added as pending.
-        core.getDevice(deviceId)?.let { core.peerTracker.addPendingPeer(it) }
+        core.getDevice(deviceId)?.let { core.peerConnector.ensureConnection(it) }
         syncCoreState()
         if (screen.value == ConnectionMode.CHAT) {
             core.removePendingPeer(deviceId)
@@ -187,7 +200,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
                         android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION
                     )
                 }
-                FileReaders.readInfo(app, uri)?.displayName
+                FileReaders.info(app, uri.toString())?.path
             }
             // The error is emitted only when every URI failed.
             if (paths.isEmpty()) {
@@ -195,7 +208,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
                 return@launch
             }
             val settings = core.localSettingsFlow.value
-            core.transferQueue.enqueueUploads(paths, device, settings.chunkSizeBytes)
+            core.peerClient.enqueueUploads(paths, device, settings.chunkSizeBytes)
         }
         // The screen changes at once, before the upload job finishes, and without navigate's side
         // effects.
@@ -203,7 +216,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun setReceiveFlag(receive: Boolean) {
-        core.coreReceiveMode.value = receive
+        core.sessionActive.value = receive
         syncCoreState()
         if (receive && screen.value == ConnectionMode.CHAT) {
             selectedId.value?.let { core.removePendingPeer(it) }
@@ -211,9 +224,9 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun syncCoreState() {
-        core.connectionMode.value = screen.value.name
+        core.sessionMode.value = screen.value.name
         // The peer id is published only on the CHAT screen.
-        core.corePendingPeerId.value =
+        core.sessionPeerId.value =
             if (screen.value == ConnectionMode.CHAT) selectedId.value else null
     }
 
@@ -223,4 +236,64 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             core.settings.update(block)
         }
     }
+
+    fun sendChatMessage(text: String) {
+        val deviceId = selectedId.value ?: return
+        viewModelScope.launch { SendChatMessageJob(this@MainViewModel, deviceId, text).invoke() }
+    }
+
+    /** Tells the selected peer that the user is typing, at most once per 2 s. */
+    fun sendTyping(typing: Boolean) {
+        val deviceId = selectedId.value ?: return
+        val now = System.currentTimeMillis()
+        if (!typing || now - lastTypingTime < 2_000) return
+        lastTypingTime = now
+        viewModelScope.launch { DeleteDeviceJob(this@MainViewModel, deviceId)() }
+    }
+
+    fun addManualDevice(host: String, port: Int, name: String, callback: (String?) -> Unit) {
+        viewModelScope.launch { FetchDeviceInfoJob(this@MainViewModel, host, port, name, callback)() }
+    }
+
+    fun sendEntry(entry: AppEntry, device: DeviceInfo) {
+        viewModelScope.launch(Dispatchers.IO) { SendApkFileJob(this@MainViewModel, device, entry).invoke() }
+    }
+
+    fun loadEntries() {
+        viewModelScope.launch { LoadEntriesJob(this@MainViewModel).invoke() }
+    }
+
+    fun refreshProbe() {
+        viewModelScope.launch { RunWithLoadingFlagJob(this@MainViewModel).invoke() }
+    }
+
+    fun setDiscoverable(value: Boolean) {
+        viewModelScope.launch(block = discoverableUpdate(this, value))
+    }
+
+    fun saveDeviceName(name: String) {
+        runInCore { it.copy(deviceName = name) }
+    }
+
+    suspend fun localAddresses(): List<String> =
+        kotlinx.coroutines.withContext(Dispatchers.IO) { listOfNotNull(app.util.getLocalIpAddress()) }
+
+    /** The notification permission's answer from the settings screen (context = the activity). */
+    fun onPermissionResult(context: Context, granted: Boolean) {
+        app.ui.UiCallback(0, context).onResult(granted)
+    }
+
+    fun startSpeedTest(device: DeviceInfo, seconds: Int) {
+        core.sessionHandler.job = viewModelScope.launch { app.server.SpeedTestRunner(seconds, core.sessionHandler, device).run() }
+    }
+
+    /** Whether the saved copy of a received file can still be opened. */
+    private fun savedExists(savedUri: String): Boolean = runCatching {
+        val uri = Uri.parse(savedUri)
+        if (uri.scheme == "content") {
+            getApplication<Application>().contentResolver.openFileDescriptor(uri, "r")?.use { true } ?: false
+        } else {
+            java.io.File(uri.path ?: savedUri).exists()
+        }
+    }.getOrDefault(false)
 }

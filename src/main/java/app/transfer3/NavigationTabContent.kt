@@ -1,10 +1,13 @@
 package app.transfer3
 
 import K.W0_2
-import K.X0_2
-import K.f0_2
+import androidx.compose.runtime.State
+import androidx.compose.runtime.MutableState
 import K.m_2
-import K.q_2
+import androidx.compose.runtime.Composer
+import androidx.compose.foundation.layout.RowScope
+import runtime.A
+import runtime.r
 import N1.p_2
 import components.MobileNavItem
 import d0.O_2
@@ -12,51 +15,50 @@ import d0.t_2
 import j0.B_2
 import j0.d_2
 import kotlin.reflect.KFunction1
-import s.S_2
 
 class NavigationTabContent(
-    @JvmField val navigator: DeviceViewModel,
+    @JvmField val navigator: MainViewModel,
     @JvmField val transferTag: Int,
     @JvmField val chatTag: Int,
-    selectedTab: f0_2<MobileTab>
-) : (S_2, q_2, Int) -> Unit {
+    selectedTab: State<MobileTab>
+) : (RowScope, Composer, Int) -> Unit {
 
     @JvmField
-    val selectedTab: X0_2<MobileTab> = selectedTab
+    val selectedTab: State<MobileTab> = selectedTab
 
-    override fun invoke(scope: S_2, composer: q_2, changed: Int) {
+    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
         var modifiedFlags = changed
         // When neither bit of mask 0x6 is set, the scope bits are filled in here. The result of
-        // composer.g(scope) picks 0x4 or 0x2, so after this step exactly one of the two bits is
+        // composer.changed(scope) picks 0x4 or 0x2, so after this step exactly one of the two bits is
         // set.
         if (modifiedFlags and 0x6 == 0) {
-            modifiedFlags = modifiedFlags or if (composer.g(scope)) 0x4 else 0x2
+            modifiedFlags = modifiedFlags or if (composer.changed(scope)) 0x4 else 0x2
         }
         // The whole body is bypassed only when bits 0x10 and 0x2 are set, bit 0x1 is clear, and
         // composer.A() also returns true. For example, changed = 0 becomes 0x2 or 0x4, which never
         // equals 0x12 under mask 0x13, so every item is emitted.
         if (modifiedFlags and 0x13 == 0x12 && composer.A()) {
-            composer.P()
+            composer.skipToGroupEnd()
         } else {
             // The stored slot is compared with this sentinel by identity. A match means nothing
             // has been stored yet for that tab, so the callback must be created.
             val empty = m_2.a
 
             // Each tab's callback is remembered and only recreated when the view model instance changes.
-            composer.U(-1863856564)
-            val radarChanged = composer.i(navigator)
-            var radarSelect = composer.K()
+            composer.startReplaceGroup(-1863856564)
+            val radarChanged = composer.changedInstance(navigator)
+            var radarSelect = composer.rememberedValue()
             // The slot is rewritten through e0 both on a first visit (sentinel) and when
-            // composer.i(navigator) reports true. Otherwise the earlier reference is reused
+            // composer.changedInstance(navigator) reports true. Otherwise the earlier reference is reused
             // unchanged.
             if (radarChanged || radarSelect === empty) {
-                radarSelect = navigator::selectTab
-                composer.e0(radarSelect)
+                radarSelect = navigator::navigate
+                composer.updateRememberedValue(radarSelect)
             }
             // Every U(key) call is closed by r(false) before its MobileNavItem call, so all six
             // tabs follow the same open/close order.
             composer.r(false)
-            MobileNavItem(
+            MobileNavItem.item(
                 scope,
                 selectedTab.value,
                 MobileTab.RADAR,
@@ -67,15 +69,15 @@ class NavigationTabContent(
                 0x6180 or (modifiedFlags and 0xe)
             )
 
-            composer.U(-1863852052)
-            val transferChanged = composer.i(navigator)
-            var transferSelect = composer.K()
+            composer.startReplaceGroup(-1863852052)
+            val transferChanged = composer.changedInstance(navigator)
+            var transferSelect = composer.rememberedValue()
             if (transferChanged || transferSelect === empty) {
-                transferSelect = navigator::selectTab
-                composer.e0(transferSelect)
+                transferSelect = navigator::navigate
+                composer.updateRememberedValue(transferSelect)
             }
             composer.r(false)
-            MobileNavItem(
+            MobileNavItem.item(
                 scope,
                 selectedTab.value,
                 MobileTab.TRANSFER,
@@ -86,15 +88,15 @@ class NavigationTabContent(
                 0x180 or (modifiedFlags and 0xe)
             )
 
-            composer.U(-1863848500)
-            val chatChanged = composer.i(navigator)
-            var chatSelect = composer.K()
+            composer.startReplaceGroup(-1863848500)
+            val chatChanged = composer.changedInstance(navigator)
+            var chatSelect = composer.rememberedValue()
             if (chatChanged || chatSelect === empty) {
-                chatSelect = navigator::selectTab
-                composer.e0(chatSelect)
+                chatSelect = navigator::navigate
+                composer.updateRememberedValue(chatSelect)
             }
             composer.r(false)
-            MobileNavItem(
+            MobileNavItem.item(
                 scope,
                 selectedTab.value,
                 MobileTab.CHAT,
@@ -105,15 +107,15 @@ class NavigationTabContent(
                 0x180 or (modifiedFlags and 0xe)
             )
 
-            composer.U(-1863845588)
-            val filesChanged = composer.i(navigator)
-            var filesSelect = composer.K()
+            composer.startReplaceGroup(-1863845588)
+            val filesChanged = composer.changedInstance(navigator)
+            var filesSelect = composer.rememberedValue()
             if (filesChanged || filesSelect === empty) {
-                filesSelect = navigator::selectTab
-                composer.e0(filesSelect)
+                filesSelect = navigator::navigate
+                composer.updateRememberedValue(filesSelect)
             }
             composer.r(false)
-            MobileNavItem(
+            MobileNavItem.item(
                 scope,
                 selectedTab.value,
                 MobileTab.FILES,
@@ -124,15 +126,15 @@ class NavigationTabContent(
                 0x6180 or (modifiedFlags and 0xe)
             )
 
-            composer.U(-1863842836)
-            val speedChanged = composer.i(navigator)
-            var speedSelect = composer.K()
+            composer.startReplaceGroup(-1863842836)
+            val speedChanged = composer.changedInstance(navigator)
+            var speedSelect = composer.rememberedValue()
             if (speedChanged || speedSelect === empty) {
-                speedSelect = navigator::selectTab
-                composer.e0(speedSelect)
+                speedSelect = navigator::navigate
+                composer.updateRememberedValue(speedSelect)
             }
             composer.r(false)
-            MobileNavItem(
+            MobileNavItem.item(
                 scope,
                 selectedTab.value,
                 MobileTab.SPEED,
@@ -272,15 +274,15 @@ class NavigationTabContent(
                 icon
             }
 
-            composer.U(-1863839892)
-            val settingsChanged = composer.i(navigator)
-            var settingsSelect = composer.K()
+            composer.startReplaceGroup(-1863839892)
+            val settingsChanged = composer.changedInstance(navigator)
+            var settingsSelect = composer.rememberedValue()
             if (settingsChanged || settingsSelect === empty) {
-                settingsSelect = navigator::selectTab
-                composer.e0(settingsSelect)
+                settingsSelect = navigator::navigate
+                composer.updateRememberedValue(settingsSelect)
             }
             composer.r(false)
-            MobileNavItem(
+            MobileNavItem.item(
                 scope,
                 settingsTab,
                 MobileTab.SETTINGS,

@@ -3,15 +3,15 @@ package app.transfer3
 import org.zenmevo.core.model.DeviceInfo
 
 class PairDeviceJob(
-    private val viewModel: DeviceViewModel,
+    private val viewModel: MainViewModel,
     private val device: DeviceInfo
 ) {
     suspend fun invoke() {
         runCatching {
             // Failures are not rethrown; they surface as an "error" message with fallback text.
-            viewModel.getCore().peerDiscovery.requestPairing(device)
+            viewModel.core.peerDiscovery.requestPairing(device)
         }.onFailure {
-            viewModel.getCore().emitMessage("error", it.message ?: "配对失败")
+            viewModel.core.emitMessage("error", it.message ?: "配对失败")
         }
     }
 }

@@ -1,21 +1,21 @@
 package app.transfer3
 
 import H.R2_2
-import H.T2_2
-import K.f0_2
-import app.core.SnackbarMessage
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.State
+import app.zenmevo.node.ToastMessage
 
 class ResumeTransferCoroutine(
-    private val stateFlow: f0_2,
-    private val transferUseCase: T2_2,
+    private val stateFlow: State<ToastMessage?>,
+    private val transferUseCase: SnackbarHostState,
     private val viewModel: MainViewModel
 ) {
     /**
      * Does nothing when no message is pending; chatTarget is cleared only after it is forwarded.
      */
     suspend fun invoke() {
-        (stateFlow.value as SnackbarMessage?)?.let { t ->
-            transferUseCase.a(R2_2(1, t.message, null, false))
+        (stateFlow.value as ToastMessage?)?.let { t ->
+            transferUseCase.showSnackbar(R2_2(1, t.message, null, false))
             viewModel.chatTarget.value = null
         }
     }

@@ -4,19 +4,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-class RunWithLoadingFlagJob(private val viewModel: DeviceViewModel) {
+class RunWithLoadingFlagJob(private val viewModel: MainViewModel) {
     suspend fun invoke() {
-        viewModel.getBusy().value = true
+        viewModel.busy.value = true
 
         // A failed broadcast is ignored, so busy is still reset afterwards.
         runCatching {
             withContext(Dispatchers.IO) {
-                viewModel.getCore().server.broadcastRepeat()
+                viewModel.core.server.broadcastRepeat()
             }
         }
 
         // Keeps busy true for at least 1.2 s after the broadcast.
         delay(1200)
-        viewModel.getBusy().value = false
+        viewModel.busy.value = false
     }
 }

@@ -1,42 +1,36 @@
 package app.transfer3
 
-import androidx.compose.foundation.layout.LayoutWeightElement
-import androidx.compose.foundation.layout.PaddingKt
-import androidx.compose.foundation.layout.SizeKt
-import conversation.ConversationIds
-import coroutine.CoroutineModeScreens
-import font.FontWeights
-import functional.Alignment
-import functional.ModifierCompanion
-import functional.ModifierFactories
-import lambda.ComposableLambdas
-import layout.Arrangement
-import layout.BoxMeasurePolicies
-import layout.CardScope
-import layout.PaddingValues
-import layout.RowKt
-import layout.SpacedArrangement
-import lazy.LazyItemScope
+import layout.LayoutWeights.LayoutWeightElement
+import androidx.compose.foundation.layout.a_2
+import androidx.compose.foundation.layout.c_2
+import app.status.isFinished
+import runtime.endGroup
+import runtime.currentCompositionLocalMap
+import androidx.compose.ui.text.font.FontWeight
+import W.b_2
+import androidx.compose.ui.Modifier
+import W.a_2 as ModifierFactories
+import S.g_2
+import androidx.compose.foundation.layout.Arrangement
+import s.p_2
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
+import s.P_2
+import s.i_2
+import androidx.compose.foundation.lazy.LazyItemScope
 import material.AlertDialog
-import material.AppTextStyles
+import androidx.compose.material3.Typography
 import material.ButtonKt
 import material.ChoiceChips
-import material.LocalTypography
-import node.ComposeNodeProperties
+import H.w3_2
+import u0.i_2 as ComposeNodeProperties
 import org.zenmevo.core.model.TransferTask
-import probe.ProbeButton
-import runtime.Applier
-import runtime.ComposeDsl
-import runtime.Composer
-import runtime.ComposerEmpty
-import runtime.MutableState
-import runtime.StateHolder
-import screens.ButtonContent
-import app.transfer.ui.ChatScreenComponents
-import app.transfer.ui.DeviceComposables
+import androidx.compose.runtime.Applier
+import K.d_2
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.State
+import app.transfer.ui.ButtonContent
 import screens.LabelContent
-import app.transfer.ui.ReceivedFilesPanel
-import app.transfer.ui.SpeedComponents
 import screens.SpeedSelectCallback
 import app.data.AppSettings
 import theme.ThemeChangeCallback
@@ -47,17 +41,17 @@ import theme.ThemeChangeCallback
  * list of TransferTask for any other id. A mismatch fails with ClassCastException on the first
  * read of state.value.
  */
+@OptIn(androidx.compose.runtime.InternalComposeApi::class)
 class SettingsContent(
-    val viewModel: DeviceViewModel,
-    state: MutableState<*>,
+    val viewModel: MainViewModel,
+    state: State<*>,
     val caseId: Int,
 ) : Function3<Any?, Any?, Any?, Any?> {
 
     /**
-     * Exposed as a StateHolder, but the constructor only accepts a MutableState, so the casts back
-     * to MutableState in cases 2 and 4 hold.
+     * The tab, settings or task list this body reads; cases 2 and 4 hand it on to 1 and 3.
      */
-    val state: StateHolder<*> = state
+    val state: State<*> = state
 
     /**
      * p1 is the receiver scope, p2 the composer and p3 the changed flags; every branch returns
@@ -78,15 +72,15 @@ class SettingsContent(
                 composer.skipToGroupEnd()
             } else {
                 // Box filling the screen inside the scaffold padding
-                val modifier = PaddingKt.padding(SizeKt.FillWholeMaxSize, padding)
-                val measurePolicy = BoxMeasurePolicies.boxMeasurePolicy(Alignment.topStart, false)
+                val modifier = a_2.padding(c_2.b, padding)
+                val measurePolicy = p_2.e(b_2.a, false)
                 val keyHash = composer.compoundKeyHash
                 val localMap = composer.currentCompositionLocalMap()
-                val materialized = ModifierFactories.materialize(composer, modifier)
-                val factory = ComposeNodeProperties.nodeConstructor
+                val materialized = ModifierFactories.d(composer, modifier)
+                val factory = ComposeNodeProperties.b
                 // The node can only be emitted through the expected applier type.
                 if (composer.applier !is Applier<*>) {
-                    ComposeDsl.invalidApplier()
+                    d_2.A()
                 }
                 // The first composition creates the layout node; later passes reuse the existing
                 // one.
@@ -96,53 +90,53 @@ class SettingsContent(
                 } else {
                     composer.useNode()
                 }
-                ComposeDsl.updateNode(composer, ComposeNodeProperties.setMeasurePolicy, measurePolicy)
-                ComposeDsl.updateNode(composer, ComposeNodeProperties.setCompositionContext, localMap)
-                val setKeyHash = ComposeNodeProperties.setCompoundKeyHash
+                d_2.M(composer, ComposeNodeProperties.e, measurePolicy)
+                d_2.M(composer, ComposeNodeProperties.d, localMap)
+                val setKeyHash = ComposeNodeProperties.f
                 // The key hash is written to the node only on insert or when it differs from the
                 // remembered one. This avoids a redundant apply on every recomposition.
                 if (composer.inserting || composer.rememberedValue() != keyHash) {
                     composer.updateRememberedValue(keyHash)
                     composer.apply(keyHash, setKeyHash)
                 }
-                ComposeDsl.updateNode(composer, ComposeNodeProperties.setModifier, materialized)
+                d_2.M(composer, ComposeNodeProperties.c, materialized)
                 // Each connection mode gets its own replaceable group with a distinct key.
                 // Switching modes therefore replaces the subtree instead of reusing slots from the
                 // other screen.
                 when ((state.value as ConnectionMode).ordinal) {
                     0 -> {
                         composer.startReplaceableGroup(-1863822802)
-                        ProbeButton.probe(viewModel, composer, 0)
+                        TabBodies.probe(viewModel, composer, 0)
                         composer.endGroup(false)
                     }
 
                     1 -> {
                         composer.startReplaceableGroup(-1863821071)
-                        CoroutineModeScreens.showMode(viewModel, composer, 0)
+                        TabBodies.showMode(viewModel, composer, 0)
                         composer.endGroup(false)
                     }
 
                     2 -> {
                         composer.startReplaceableGroup(-1863819379)
-                        ChatScreenComponents.ChatScreen(viewModel, composer, 0)
+                        TabBodies.ChatScreen(viewModel, composer, 0)
                         composer.endGroup(false)
                     }
 
                     3 -> {
                         composer.startReplaceableGroup(-1863817778)
-                        ReceivedFilesPanel.ReceivedFilesSection(viewModel, composer, 0)
+                        TabBodies.ReceivedFilesSection(viewModel, composer, 0)
                         composer.endGroup(false)
                     }
 
                     4 -> {
                         composer.startReplaceableGroup(-1863816142)
-                        SpeedComponents.showDeviceSelector(viewModel, composer, 0)
+                        TabBodies.showDeviceSelector(viewModel, composer, 0)
                         composer.endGroup(false)
                     }
 
                     5 -> {
                         composer.startReplaceableGroup(-1863814287)
-                        DeviceComposables.DeviceScreen(viewModel, composer, 0)
+                        TabBodies.DeviceScreen(viewModel, composer, 0)
                         composer.endGroup(false)
                     }
 
@@ -161,7 +155,7 @@ class SettingsContent(
         }
 
         1 -> {
-            val column = p1 as CardScope
+            val column = p1 as ColumnScope
             val composer = p2 as Composer
             val flags = (p3 as Number).toInt()
             // This body compares no parameters of its own, so only the caller's flags and the
@@ -174,13 +168,13 @@ class SettingsContent(
                     Pair(4194_304L, "4MB (极速)")
                 )
                 // The chips sit in a row with 8 spacing between them, aligned to the top.
-                val measurePolicy = RowKt.rowMeasurePolicy(SpacedArrangement(8), Alignment.top, composer, 6)
+                val measurePolicy = P_2.a(i_2(8), b_2.k, composer, 6)
                 val keyHash = composer.compoundKeyHash
                 val localMap = composer.currentCompositionLocalMap()
-                val materialized = ModifierFactories.materialize(composer, ModifierCompanion.instance)
-                val factory = ComposeNodeProperties.nodeConstructor
+                val materialized = ModifierFactories.d(composer, Modifier)
+                val factory = ComposeNodeProperties.b
                 if (composer.applier !is Applier<*>) {
-                    ComposeDsl.invalidApplier()
+                    d_2.A()
                 }
                 composer.startReusableNode()
                 if (composer.inserting) {
@@ -188,14 +182,14 @@ class SettingsContent(
                 } else {
                     composer.useNode()
                 }
-                ComposeDsl.updateNode(composer, ComposeNodeProperties.setMeasurePolicy, measurePolicy)
-                ComposeDsl.updateNode(composer, ComposeNodeProperties.setCompositionContext, localMap)
-                val setKeyHash = ComposeNodeProperties.setCompoundKeyHash
+                d_2.M(composer, ComposeNodeProperties.e, measurePolicy)
+                d_2.M(composer, ComposeNodeProperties.d, localMap)
+                val setKeyHash = ComposeNodeProperties.f
                 if (composer.inserting || composer.rememberedValue() != keyHash) {
                     composer.updateRememberedValue(keyHash)
                     composer.apply(keyHash, setKeyHash)
                 }
-                ComposeDsl.updateNode(composer, ComposeNodeProperties.setModifier, materialized)
+                d_2.M(composer, ComposeNodeProperties.c, materialized)
                 // This group wraps the loop so the slot layout stays stable across the fixed three
                 // iterations.
                 composer.startReplaceableGroup(1361619810)
@@ -208,12 +202,12 @@ class SettingsContent(
                     // chunk size changes, or on the first pass when nothing is remembered yet.
                     val invalid = composer.changedInstance(viewModel) or composer.changed(chunkSize)
                     var onClick = composer.rememberedValue()
-                    if (invalid || onClick === ComposerEmpty.value) {
+                    if (invalid || onClick === Composer.Empty) {
                         onClick = SpeedSelectCallback(viewModel, chunkSize)
                         composer.updateRememberedValue(onClick)
                     }
                     composer.endGroup(false)
-                    val chipLabel = ComposableLambdas.composableLambda(693789922, LabelContent(label, 0), composer)
+                    val chipLabel = g_2.b(693789922, LabelContent(label, 0), composer)
                     if (!(1.0f > 0.0)) {
                         throw IllegalArgumentException("invalid weight 1.0; must be greater than zero")
                     }
@@ -253,11 +247,11 @@ class SettingsContent(
             if ((flags and 17) != 16 || !composer.skipping) {
                 // The card body is case 1 over the same view model and state. It sits behind a
                 // keyed composable lambda so the body keeps its identity across recompositions.
-                DeviceComposables.InfoCard(
+                TabBodies.InfoCard(
                     "分片协商大小 (Chunk Size)",
-                    ComposableLambdas.composableLambda(
+                    g_2.b(
                         111054648,
-                        SettingsContent(viewModel, state as MutableState<*>, 1),
+                        SettingsContent(viewModel, state as State<*>, 1),
                         composer
                     ),
                     composer,
@@ -270,17 +264,17 @@ class SettingsContent(
         }
 
         3 -> {
-            val column = p1 as CardScope
+            val column = p1 as ColumnScope
             val composer = p2 as Composer
             val flags = (p3 as Number).toInt()
             if ((flags and 17) != 16 || !composer.skipping) {
-                val measurePolicy = RowKt.rowMeasurePolicy(SpacedArrangement(8), Alignment.top, composer, 6)
+                val measurePolicy = P_2.a(i_2(8), b_2.k, composer, 6)
                 val keyHash = composer.compoundKeyHash
                 val localMap = composer.currentCompositionLocalMap()
-                val materialized = ModifierFactories.materialize(composer, ModifierCompanion.instance)
-                val factory = ComposeNodeProperties.nodeConstructor
+                val materialized = ModifierFactories.d(composer, Modifier)
+                val factory = ComposeNodeProperties.b
                 if (composer.applier !is Applier<*>) {
-                    ComposeDsl.invalidApplier()
+                    d_2.A()
                 }
                 composer.startReusableNode()
                 if (composer.inserting) {
@@ -288,14 +282,14 @@ class SettingsContent(
                 } else {
                     composer.useNode()
                 }
-                ComposeDsl.updateNode(composer, ComposeNodeProperties.setMeasurePolicy, measurePolicy)
-                ComposeDsl.updateNode(composer, ComposeNodeProperties.setCompositionContext, localMap)
-                val setKeyHash = ComposeNodeProperties.setCompoundKeyHash
+                d_2.M(composer, ComposeNodeProperties.e, measurePolicy)
+                d_2.M(composer, ComposeNodeProperties.d, localMap)
+                val setKeyHash = ComposeNodeProperties.f
                 if (composer.inserting || composer.rememberedValue() != keyHash) {
                     composer.updateRememberedValue(keyHash)
                     composer.apply(keyHash, setKeyHash)
                 }
-                ComposeDsl.updateNode(composer, ComposeNodeProperties.setModifier, materialized)
+                d_2.M(composer, ComposeNodeProperties.c, materialized)
                 composer.startReplaceableGroup(1361712155)
                 // null follows the system setting
                 val themeOptions = listOf(
@@ -311,12 +305,12 @@ class SettingsContent(
                     // each chip's remembered callback is tied to its own option.
                     val invalid = composer.changedInstance(viewModel) or composer.changed(darkThemeOption)
                     var onClick = composer.rememberedValue()
-                    if (invalid || onClick === ComposerEmpty.value) {
+                    if (invalid || onClick === Composer.Empty) {
                         onClick = ThemeChangeCallback(6, viewModel, darkThemeOption)
                         composer.updateRememberedValue(onClick)
                     }
                     composer.endGroup(false)
-                    val chipLabel = ComposableLambdas.composableLambda(429142432, LabelContent(label, 1), composer)
+                    val chipLabel = g_2.b(429142432, LabelContent(label, 1), composer)
                     if (!(1.0f > 0.0)) {
                         throw IllegalArgumentException("invalid weight 1.0; must be greater than zero")
                     }
@@ -354,11 +348,11 @@ class SettingsContent(
             val flags = (p3 as Number).toInt()
             if ((flags and 17) != 16 || !composer.skipping) {
                 // The card body is case 3 over the same view model and state.
-                DeviceComposables.InfoCard(
+                TabBodies.InfoCard(
                     "外观",
-                    ComposableLambdas.composableLambda(
+                    g_2.b(
                         -153592842,
-                        SettingsContent(viewModel, state as MutableState<*>, 3),
+                        SettingsContent(viewModel, state as State<*>, 3),
                         composer
                     ),
                     composer,
@@ -377,19 +371,19 @@ class SettingsContent(
             if ((flags and 17) != 16 || !composer.skipping) {
                 // Full width with spaceBetween puts the title at the start and the button, when
                 // shown, at the end.
-                val modifier = SizeKt.fillMaxWidth(ModifierCompanion.instance, 1.0f)
-                val measurePolicy = RowKt.rowMeasurePolicy(
-                    Arrangement.spaceBetween,
-                    Alignment.centerVertically,
+                val modifier = c_2.c(Modifier, 1.0f)
+                val measurePolicy = P_2.a(
+                    Arrangement.SpaceBetween,
+                    b_2.l,
                     composer,
                     54
                 )
                 val keyHash = composer.compoundKeyHash
                 val localMap = composer.currentCompositionLocalMap()
-                val materialized = ModifierFactories.materialize(composer, modifier)
-                val factory = ComposeNodeProperties.nodeConstructor
+                val materialized = ModifierFactories.d(composer, modifier)
+                val factory = ComposeNodeProperties.b
                 if (composer.applier !is Applier<*>) {
-                    ComposeDsl.invalidApplier()
+                    d_2.A()
                 }
                 composer.startReusableNode()
                 if (composer.inserting) {
@@ -397,21 +391,21 @@ class SettingsContent(
                 } else {
                     composer.useNode()
                 }
-                ComposeDsl.updateNode(composer, ComposeNodeProperties.setMeasurePolicy, measurePolicy)
-                ComposeDsl.updateNode(composer, ComposeNodeProperties.setCompositionContext, localMap)
-                val setKeyHash = ComposeNodeProperties.setCompoundKeyHash
+                d_2.M(composer, ComposeNodeProperties.e, measurePolicy)
+                d_2.M(composer, ComposeNodeProperties.d, localMap)
+                val setKeyHash = ComposeNodeProperties.f
                 if (composer.inserting || composer.rememberedValue() != keyHash) {
                     composer.updateRememberedValue(keyHash)
                     composer.apply(keyHash, setKeyHash)
                 }
-                ComposeDsl.updateNode(composer, ComposeNodeProperties.setModifier, materialized)
+                d_2.M(composer, ComposeNodeProperties.c, materialized)
                 AlertDialog.Text(
                     "传输任务队列 (${(state.value as List<*>).size})",
                     modifier = null,
                     color = 0L,
                     fontSize = 0L,
                     fontStyle = null,
-                    fontWeight = FontWeights.bold,
+                    fontWeight = FontWeight.Bold,
                     fontFamily = null,
                     letterSpacing = 0L,
                     textDecoration = null,
@@ -422,7 +416,7 @@ class SettingsContent(
                     maxLines = 0,
                     minLines = 0,
                     onTextLayout = null,
-                    style = (composer.consume(LocalTypography.local) as AppTextStyles).titleStyle,
+                    style = (composer.consume(w3_2.a) as Typography).titleMedium,
                     composer = composer,
                     changed = 196608,
                     changed1 = 0,
@@ -432,14 +426,14 @@ class SettingsContent(
                 // aligned whether or not the button appears. With an empty list, any is false and
                 // no button is shown.
                 composer.startReplaceableGroup(-1532254579)
-                // the button only shows while some task is still active
-                if ((state.value as List<*>).any { ConversationIds.isActive((it as TransferTask).status) }) {
+                // the button only shows while some task has finished
+                if ((state.value as List<*>).any { (it as TransferTask).status.isFinished() }) {
                     composer.startReplaceableGroup(-1532252271)
                     // The action callback depends only on the view model instance, so it is
                     // rebuilt only when that instance changes or nothing is remembered yet.
                     val invalid = composer.changedInstance(viewModel)
                     var onClick = composer.rememberedValue()
-                    if (invalid || onClick === ComposerEmpty.value) {
+                    if (invalid || onClick === Composer.Empty) {
                         onClick = ViewModelAction(viewModel, 5)
                         composer.updateRememberedValue(onClick)
                     }
@@ -454,7 +448,7 @@ class SettingsContent(
                         elevation = null,
                         contentPadding = null,
                         interactionSource = null,
-                        content = ButtonContent.label,
+                        content = ButtonContent.clearFinished,
                         composer = composer,
                         changed = 805306368,
                         defaultsChanged = 510

@@ -10,14 +10,14 @@ class ViewModelAction(private val viewModel: MainViewModel, private val kind: In
         when (kind) {
             0 -> viewModel.pendingTransfer.value = null
             // Does nothing when no id is selected.
-            1 -> viewModel.selectedId.value?.let { id -> viewModel.viewModelScope.launch { ClearChatMessagesJob.run(viewModel, id) } }
-            2 -> viewModel.runInCore(DispatchLambda(14))
-            3 -> viewModel.core.eventLog.entriesFlow.value = emptyMap()
+            1 -> viewModel.selectedId.value?.let { id -> viewModel.viewModelScope.launch { ClearChatMessagesJob(viewModel, id)() } }
+            2 -> viewModel.runInCore(DispatchLambda(14) as (app.data.AppSettings) -> app.data.AppSettings)
+            3 -> viewModel.core.discovery.clear()
             // The flag is set even when no job is running.
-            4 -> viewModel.core.speedTester.let { it.cancelled.set(true); it.job?.cancel() }
+            4 -> viewModel.core.sessionHandler.let { it.cancelled.set(true); it.job?.cancel() }
             else -> {
                 val core = viewModel.core
-                val store = core.runStore
+                val store = core.transfers
                 // Drop every task that has already finished.
                 val terminalIds = store.values.filter { it.status.isFinished() }.map { it.fileId }
                 // Publish and notify only when something was removed; no finished tasks means no

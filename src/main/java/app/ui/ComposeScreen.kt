@@ -1,57 +1,61 @@
 package app.ui
 
 import activity.BaseActivity
+import activity.defaultExtras
+import activity.factoryLazy
+import activity.modelStore
 import android.view.View
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.findViewTreeViewModelStoreOwner
-import app.transfer3.LabelItem
+import app.transfer3.ConnectionMode
 import app.transfer3.MainViewModel
 import app.transfer3.StateAction
 import callbacks.CallbackAction
-import chat.ChatButtonContent
-import chat.DialogButtonContent
+import app.transfer.ui.ButtonContent
 import defaults.EmptyExtras
 import extras.Extras
 import factories.DefaultFactory
 import flows.FlowStates
-import lambdas.ComposableLambdas
-import material.MessageData
-import material.Texts
-import material.TypeScale
-import material.TypeScaleLocal
+import S.g_2
+import androidx.compose.material3.SnackbarHostState
+import H.p3
+import androidx.compose.material3.Typography
+import H.w3_2
 import material.Widgets
 import org.zenmevo.MainActivity
 import org.zenmevo.core.model.DeviceInfo
 import org.zenmevo.core.model.ReceivedFileItem
 import owners.LocalOwners
-import pairing.PairingPrompt
-import platform.PlatformLocals
+import app.pairing.PairingResult
+import androidx.compose.ui.platform.LocalView
 import providers.ModelProvider
-import runtime.ComposerConstants
-import runtime.Effects
-import runtime.MutableValueState
-import runtime.UiComposer
-import runtime.ValueState
+import androidx.compose.runtime.Composer
+import K.M_2
+import androidx.compose.runtime.MutableState
+import runtime.end
+import runtime.isSkipping
+import androidx.compose.runtime.State
 import screens.MainScreen
 import systemui.SystemTheme
 import theme.AppTheme
-import uistate.ScreenState
+import app.data.AppSettings
 import viewmodels.ModelProviderCore
 
 /**
  * Composable content blocks; [kind] selects which block is drawn for [target].
  */
+@OptIn(androidx.compose.runtime.InternalComposeApi::class)
 class ComposeScreen(
     @JvmField val kind: Int,
     @JvmField val target: Any,
 ) : Function2<Any?, Any?, Unit> {
     override fun invoke(composer: Any?, changed: Any?) {
-        val empty = ComposerConstants.empty
+        val empty = Composer.Empty
         when (kind) {
             0 -> {
-                val uiComposer = composer as UiComposer
+                val uiComposer = composer as Composer
                 // This check recurs in every branch. When the low two bits of changed equal 2 and
                 // the composer is skipping, the inputs are unchanged and the group is skipped
                 // instead of redrawn.
@@ -62,7 +66,7 @@ class ComposeScreen(
                 }
             }
             1 -> {
-                val uiComposer = composer as UiComposer
+                val uiComposer = composer as Composer
                 if (((changed as Number).toInt() and 3) == 2 && uiComposer.isSkipping()) {
                     uiComposer.skipToGroupEnd()
                 } else {
@@ -75,7 +79,7 @@ class ComposeScreen(
                     var owner = uiComposer.consume(LocalOwners.viewModelStoreOwner) as ViewModelStoreOwner?
                     if (owner == null) {
                         uiComposer.startReplaceGroup(1382572291)
-                        owner = (uiComposer.consume(PlatformLocals.view) as View).findViewTreeViewModelStoreOwner()
+                        owner = (uiComposer.consume(LocalView) as View).findViewTreeViewModelStoreOwner()
                         uiComposer.end(false)
                     }
                     uiComposer.end(false)
@@ -128,7 +132,7 @@ class ComposeScreen(
                     uiComposer.end(false)
                     uiComposer.end(false)
                     val viewModel = model as MainViewModel
-                    val state = FlowStates.collect(viewModel.uiState, uiComposer)
+                    val state = FlowStates.collect(viewModel.settings, uiComposer)
                     val systemDark = SystemTheme.isDark(uiComposer)
                     uiComposer.startReplaceableGroup(-1294613884)
                     val activity = target as MainActivity
@@ -143,58 +147,58 @@ class ComposeScreen(
                     val block = effect as Function2<*, *, *>
                     uiComposer.end(false)
                     // The effect launch is keyed on the view model.
-                    Effects.launch(uiComposer, block, viewModel)
+                    M_2.b(uiComposer, block, viewModel)
                     // A null darkMode means the screen state has no preference, so the system
                     // setting is used.
-                    val darkMode = (state.value as ScreenState).darkMode
+                    val darkMode = (state.value as AppSettings).darkTheme
                     AppTheme.apply(
                         darkMode ?: systemDark,
-                        ComposableLambdas.create(-1284553911, ComposeScreen(0, viewModel), uiComposer),
+                        g_2.b(-1284553911, ComposeScreen(0, viewModel), uiComposer),
                         uiComposer,
                         48,
                     )
                 }
             }
             2 -> {
-                val uiComposer = composer as UiComposer
+                val uiComposer = composer as Composer
                 if (((changed as Number).toInt() and 3) == 2 && uiComposer.isSkipping()) {
                     uiComposer.skipToGroupEnd()
                 } else {
-                    Widgets.messageBar(target as MessageData, null, null, uiComposer, 6)
+                    Widgets.messageBar(target as SnackbarHostState, null, null, uiComposer, 6)
                 }
             }
             3 -> {
-                val uiComposer = composer as UiComposer
+                val uiComposer = composer as Composer
                 if (((changed as Number).toInt() and 3) == 2 && uiComposer.isSkipping()) {
                     uiComposer.skipToGroupEnd()
                 } else {
-                    Texts.text(
-                        (target as LabelItem).text, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
-                        null, (uiComposer.consume(TypeScaleLocal.local) as TypeScale).labelSmall, uiComposer, 0, 0,
+                    p3.b(
+                        (target as ConnectionMode).label, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
+                        null, (uiComposer.consume(w3_2.a) as Typography).labelSmall, uiComposer, 0, 0,
                         65534,
                     )
                 }
             }
             4 -> {
-                val uiComposer = composer as UiComposer
+                val uiComposer = composer as Composer
                 if (((changed as Number).toInt() and 3) == 2 && uiComposer.isSkipping()) {
                     uiComposer.skipToGroupEnd()
                 } else {
                     // The first label is used when the state holds a DeviceInfo, and the second
                     // when it holds null.
-                    Texts.text(
-                        if ((target as ValueState).value as DeviceInfo? != null) {
+                    p3.b(
+                        if ((target as State<*>).value as DeviceInfo? != null) {
                             "\u8f93\u5165\u5c40\u57df\u7f51\u5373\u65f6\u6d88\u606f\u2026"
                         } else {
                             "\u8bf7\u5148\u9009\u62e9\u4e00\u4e2a\u5bf9\u7aef"
                         },
                         null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                        (uiComposer.consume(TypeScaleLocal.local) as TypeScale).bodySmall, uiComposer, 0, 0, 65534,
+                        (uiComposer.consume(w3_2.a) as Typography).bodySmall, uiComposer, 0, 0, 65534,
                     )
                 }
             }
             5 -> {
-                val uiComposer = composer as UiComposer
+                val uiComposer = composer as Composer
                 if (((changed as Number).toInt() and 3) == 2 && uiComposer.isSkipping()) {
                     uiComposer.skipToGroupEnd()
                 } else {
@@ -203,35 +207,35 @@ class ComposeScreen(
                     // reused for as long as this group stays in the composition.
                     var action = uiComposer.rememberedValue()
                     if (action === empty) {
-                        action = StateAction(target as MutableValueState, 4)
+                        action = StateAction(target as MutableState<Any?>, 4)
                         uiComposer.updateRememberedValue(action)
                     }
                     val onClick = action as () -> Unit
                     uiComposer.end(false)
                     Widgets.textButton(
-                        onClick, null, false, null, null, null, null, null, null, ChatButtonContent.content,
+                        onClick, null, false, null, null, null, null, null, null, ButtonContent.cancelDialog,
                         uiComposer, 805306374, 510,
                     )
                 }
             }
             6 -> {
-                val uiComposer = composer as UiComposer
+                val uiComposer = composer as Composer
                 if (((changed as Number).toInt() and 3) == 2 && uiComposer.isSkipping()) {
                     uiComposer.skipToGroupEnd()
                 } else {
-                    Texts.text(
-                        org.bouncycastle.pqc.jcajce.provider.bike.a_2.b(
+                    p3.b(
+                        listOf(
                             "\u4ec5\u5220\u9664\u8fd9\u6761\u63a5\u6536\u8bb0\u5f55\uff0c\u6587\u4ef6\u672c\u8eab\u4fdd\u7559\u5728 ",
                             (target as ReceivedFileItem).savedPath,
                             "\uff0c\u4ecd\u53ef\u5728\u6587\u4ef6\u7ba1\u7406\u5668\u6216\u76f8\u518c\u91cc\u627e\u5230\u3002",
-                        ),
+                        ).joinToString(""),
                         null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                        (uiComposer.consume(TypeScaleLocal.local) as TypeScale).bodySmall, uiComposer, 0, 0, 65534,
+                        (uiComposer.consume(w3_2.a) as Typography).bodySmall, uiComposer, 0, 0, 65534,
                     )
                 }
             }
             7 -> {
-                val uiComposer = composer as UiComposer
+                val uiComposer = composer as Composer
                 if (((changed as Number).toInt() and 3) == 2 && uiComposer.isSkipping()) {
                     uiComposer.skipToGroupEnd()
                 } else {
@@ -246,24 +250,24 @@ class ComposeScreen(
                     val onClick = action as () -> Unit
                     uiComposer.end(false)
                     Widgets.textButton(
-                        onClick, null, false, null, null, null, null, null, null, DialogButtonContent.content,
+                        onClick, null, false, null, null, null, null, null, null, ButtonContent.cancelEdit,
                         uiComposer, 805306368, 510,
                     )
                 }
             }
             else -> {
-                val uiComposer = composer as UiComposer
+                val uiComposer = composer as Composer
                 if (((changed as Number).toInt() and 3) == 2 && uiComposer.isSkipping()) {
                     uiComposer.skipToGroupEnd()
                 } else {
-                    Texts.text(
-                        if ((target as PairingPrompt).direction == "incoming") {
+                    p3.b(
+                        if ((target as PairingResult).direction == "incoming") {
                             "\u6536\u5230\u914d\u5bf9\u8bf7\u6c42"
                         } else {
                             "\u5b89\u5168\u914d\u5bf9\u6838\u5bf9\u7801"
                         },
                         null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                        (uiComposer.consume(TypeScaleLocal.local) as TypeScale).titleMedium, uiComposer, 0, 0, 65534,
+                        (uiComposer.consume(w3_2.a) as Typography).titleMedium, uiComposer, 0, 0, 65534,
                     )
                 }
             }

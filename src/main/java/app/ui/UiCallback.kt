@@ -1,10 +1,8 @@
 package app.ui
 
-import collections.ListOps
 import org.zenmevo.ZenmeVoApp
 import org.zenmevo.MainActivity
-import runtime.ValueState
-import snapshots.SnapshotRegistry
+import androidx.compose.runtime.State
 
 /**
  * Callback shared by several owners; [kind] selects what [onResult] does with [target].
@@ -13,16 +11,6 @@ class UiCallback(
     @JvmField val kind: Int,
     @JvmField val target: Any,
 ) {
-    /** Unregisters [target] from the snapshot apply observers. */
-    fun applyState() {
-        val observer = target as Function2<*, *, *>
-        synchronized(SnapshotRegistry.lock) {
-            // The whole list is reassigned under SnapshotRegistry.lock, so a registration made at
-            // the same time cannot overwrite this removal.
-            SnapshotRegistry.applyObservers = ListOps.without(SnapshotRegistry.applyObservers, observer)
-        }
-    }
-
     fun onResult(result: Any?) {
         // Kind 0 expects a Boolean result and a MainActivity target. Every other kind expects a
         // ValueState that holds a one-argument function.
@@ -39,7 +27,7 @@ class UiCallback(
                     )
                 }
             }
-            else -> ((target as ValueState).value as (Any?) -> Any?).invoke(result)
+            else -> ((target as State<*>).value as (Any?) -> Any?).invoke(result)
         }
     }
 }

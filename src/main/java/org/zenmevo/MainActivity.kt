@@ -11,19 +11,22 @@ import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.contract.ActivityResultContracts
 import app.transfer3.MainViewModel
 import app.ui.ComposeScreen
+import app.ui.UiCallback
+import androidx.compose.runtime.currentComposer
 import org.zenmevo.service.ZenmeVoService
 
 class MainActivity : ComponentActivity() {
 
-    private var viewModel: MainViewModel? = null
+    internal var viewModel: MainViewModel? = null
 
     /**
      * Launchers must be registered before the activity reaches STARTED, hence a property
-     * initializer. The grant result is ignored, and startup continues either way.
+     * initializer. A refusal is told as a message; startup continues either way.
      */
     private val notificationPermission = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
-    ) { _ ->
+    ) { granted ->
+        UiCallback(0, this).onResult(granted)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,7 +45,7 @@ class MainActivity : ComponentActivity() {
         // change.
         ZenmeVoService.start(this)
 
-        setContent { ComposeScreen() }
+        setContent { ComposeScreen(1, this).invoke(currentComposer, 0) }
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -1,14 +1,15 @@
 package org.zenmevo.service
 
-import compat.ForegroundStarter
+import androidx.core.app.ServiceCompat
 
-import app.state.StateHolder
+import androidx.lifecycle.ServiceLifecycleDispatcher
 
 import app.zenmevo.node.PeerManager
 
-import notification.NotificationBuilder
+import androidx.core.app.NotificationCompat
 
 import app.notify.ChatCollector
+import app.notify.NotificationChannels
 import app.notify.DismissCollector
 import app.notify.PendingIntentFactory
 import app.notify.TransferCollector
@@ -21,6 +22,7 @@ import android.app.PendingIntent
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.IBinder
@@ -30,7 +32,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.lifecycleScope
+import androidx.core.content.ContextCompat
 
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 import org.zenmevo.MainActivity
@@ -38,9 +42,9 @@ import org.zenmevo.R
 
 class ZenmeVoService : Service(), LifecycleOwner {
     // ── Lifecycle (LifecycleOwner) ──
-    val lifecycleRegistry = StateHolder(this)
-    override val lifecycle: LifecycleRegistry
-        get() = lifecycleRegistry.state as LifecycleRegistry
+    val lifecycleRegistry = ServiceLifecycleDispatcher(this)
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry.lifecycle
 
     lateinit var core: PeerManager
     lateinit var notificationHelper: PendingIntentFactory
@@ -54,7 +58,7 @@ class ZenmeVoService : Service(), LifecycleOwner {
         core = PeerManager.create(this)
         notificationHelper = PendingIntentFactory(this)
 
-        createTransferChannel(this)
+        NotificationChannels.createTransferChannel(this)
 
         // 确保事件通知渠道存在
         val nm = getSystemService(NotificationManager::class.java)
@@ -76,10 +80,15 @@ class ZenmeVoService : Service(), LifecycleOwner {
         lifecycleScope.launch(block = ChatCollector(this))
         lifecycleScope.launch(block = DismissCollector(this))
         lifecycleScope.launch(block = TransferStatusCollector(this))
+        // Keep-alive switched off: the service stops itself.
+        lifecycleScope.launch {
+            core.localSettingsFlow.first { !it.foregroundServiceEnabled }
+            stopSelf()
+        }
     }
 
     override fun onStart(intent: Intent?, startId: Int) {
-        lifecycleRegistry.dispatchEvent(Lifecycle.Event.ON_START)
+        lifecycleRegistry.onServicePreSuperOnStart()
         super.onStart(intent, startId)
     }
 
@@ -97,20 +106,20 @@ class ZenmeVoService : Service(), LifecycleOwner {
         dispatchDestroyEvent()
     }
 
-    fun createNotificationBuilder(): NotificationBuilder {
+    fun createNotificationBuilder(): NotificationCompat.Builder {
         // This channel id must match the one created in createTransferChannel.
-        val builder = NotificationBuilder(this, "zenmevo_transfer")
-        builder.notification.icon = R.drawable.app_name_image_hori
-        builder.contentIntent = PendingIntent.getActivity(
+        val builder = NotificationCompat.Builder(this, "zenmevo_transfer")
+        builder.setSmallIcon(R.drawable.app_name_image_hori)
+        builder.setContentIntent(PendingIntent.getActivity(
             this, 0,
             Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
-        )
-        builder.priority = Notification.PRIORITY_LOW
-        builder.addFlag(Notification.FLAG_ONGOING_EVENT)
-        builder.silent = true
-        builder.category = Notification.CATEGORY_PROGRESS
-        builder.visibility = Notification.VISIBILITY_PUBLIC
+        ))
+        builder.setPriority(NotificationCompat.PRIORITY_LOW)
+        builder.setOngoing(true)
+        builder.setSilent(true)
+        builder.setCategory(Notification.CATEGORY_PROGRESS)
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC)
         return builder
     }
 
@@ -124,6 +133,23 @@ class ZenmeVoService : Service(), LifecycleOwner {
     }
 
     /**
+     * Held while the service is in the foreground, so transfers go on with the screen off;
+     * releaseLocks lets them go on STOP and in onDestroy.
+     */
+    fun acquireLocks() {
+        if (wakeLock == null) {
+            wakeLock = getSystemService(PowerManager::class.java)
+                ?.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ZenmeVo:service")
+                ?.apply { setReferenceCounted(false); acquire() }
+        }
+        if (wifiLock == null) {
+            wifiLock = applicationContext.getSystemService(WifiManager::class.java)
+                ?.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "ZenmeVo:wifi")
+                ?.apply { setReferenceCounted(false); acquire() }
+        }
+    }
+
+    /**
      * A sticky restart delivers a null intent, which falls through to the foreground start below.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -132,8 +158,8 @@ class ZenmeVoService : Service(), LifecycleOwner {
             "org.zenmevo.action.CANCEL" -> {
                 // Intents without a fileId extra are ignored.
                 intent.getStringExtra("fileId")?.let { fid ->
-                    core.peerClient.cancel(fid)
-                    core.transferHandler.cancel(fid)
+                    core.peerClient.cancelTransfer(fid)
+                    core.transferHandler.cancelTransfer(fid)
                 }
             }
             "org.zenmevo.action.PAUSE" -> {
@@ -143,7 +169,7 @@ class ZenmeVoService : Service(), LifecycleOwner {
             }
             "org.zenmevo.action.RESUME" -> {
                 intent.getStringExtra("fileId")?.let { fid ->
-                    core.peerClient.resume(fid)
+                    core.peerClient.resumeTransfer(fid)
                 }
             }
             "org.zenmevo.action.STOP" -> {
@@ -159,32 +185,32 @@ class ZenmeVoService : Service(), LifecycleOwner {
         if (!foregroundStarted) {
             createNotificationBuilder()
                 .apply {
-                    contentTitle = NotificationBuilder.truncate("ZenmeVo \u5c40\u57df\u7f51\u670d\u52a1\u8fd0\u884c\u4e2d")
-                    contentText = NotificationBuilder.truncate("\u524d\u53f0\u4fdd\u6d3b\u5e38\u9a7b \u00b7 \u5c40\u57df\u7f51\u76d1\u542c\u5c31\u7eea")
+                    setContentTitle("ZenmeVo \u5c40\u57df\u7f51\u670d\u52a1\u8fd0\u884c\u4e2d")
+                    setContentText("\u524d\u53f0\u4fdd\u6d3b\u5e38\u9a7b \u00b7 \u5c40\u57df\u7f51\u76d1\u542c\u5c31\u7eea")
                 }
                 .build().let {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ForegroundStarter.start(this, it)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ServiceCompat.startForeground(this, 1001, it, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
                     else startForeground(1001, it)
                 }
             foregroundStarted = true
+            acquireLocks()
         }
         return START_STICKY
     }
 
     fun dispatchStartEvent(intent: Intent): IBinder? {
-        lifecycleRegistry.dispatchEvent(Lifecycle.Event.ON_START)
+        lifecycleRegistry.onServicePreSuperOnBind()
         return null
     }
 
     fun dispatchCreateEvent(): Unit {
-        lifecycleRegistry.dispatchEvent(Lifecycle.Event.ON_CREATE)
+        lifecycleRegistry.onServicePreSuperOnCreate()
         super.onCreate()
     }
 
     fun dispatchDestroyEvent(): Unit {
         // ON_STOP precedes ON_DESTROY so observers see the usual step-down order.
-        lifecycleRegistry.dispatchEvent(Lifecycle.Event.ON_STOP)
-        lifecycleRegistry.dispatchEvent(Lifecycle.Event.ON_DESTROY)
+        lifecycleRegistry.onServicePreSuperOnDestroy()
         super.onDestroy()
     }
 
@@ -203,6 +229,14 @@ class ZenmeVoService : Service(), LifecycleOwner {
     }
 
     companion object {
+        /**
+         * MainActivity calls this on every onCreate. With keep-alive off the service is not started.
+         */
+        fun start(context: Context) {
+            if (!PeerManager.create(context).localSettings.value.foregroundServiceEnabled) return
+            ContextCompat.startForegroundService(context, Intent(context, ZenmeVoService::class.java))
+        }
+
         // 确保传输进度通知渠道存在
         fun createTransferChannel(context: Context) {
             val nm = context.getSystemService(NotificationManager::class.java) ?: return

@@ -1,0 +1,51 @@
+package app.transfer3;
+
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function3;
+
+/**
+ * The tab bodies and cards SettingsContent shows, and MainScreen's sheet and dialog, handed on to the
+ * screens that draw them. A body not in the build yet draws nothing.
+ */
+public final class TabBodies {
+    private TabBodies() {
+    }
+
+    /** RADAR. */
+    public static void probe(MainViewModel viewModel, Composer composer, int changed) {
+    }
+
+    /** TRANSFER. */
+    public static void showMode(MainViewModel viewModel, Composer composer, int changed) {
+    }
+
+    /** CHAT. */
+    public static void ChatScreen(MainViewModel viewModel, Composer composer, int changed) {
+    }
+
+    /** FILES. */
+    public static void ReceivedFilesSection(MainViewModel viewModel, Composer composer, int changed) {
+    }
+
+    /** SPEED. */
+    public static void showDeviceSelector(MainViewModel viewModel, Composer composer, int changed) {
+    }
+
+    /** SETTINGS. */
+    public static void DeviceScreen(MainViewModel viewModel, Composer composer, int changed) {
+    }
+
+    /** A titled settings card around [content] (a ColumnScope body). */
+    public static void InfoCard(String title, Function3 content, Composer composer, int changed) {
+    }
+
+    /** The send sheet (shown while [visible] is true): files from [onPickPhotos]/[onPickDocuments], or an app, to [target]. */
+    public static void PickerSheet(MainViewModel viewModel, androidx.compose.runtime.MutableState<Boolean> visible,
+            androidx.compose.runtime.MutableState<String> target, kotlin.jvm.functions.Function0<kotlin.Unit> onPickPhotos,
+            kotlin.jvm.functions.Function0<kotlin.Unit> onPickDocuments, Composer composer, int changed) {
+    }
+
+    /** The pairing dialog of viewModel.pendingTransfer. */
+    public static void PairingDialog(MainViewModel viewModel, Composer composer, int changed) {
+    }
+}
