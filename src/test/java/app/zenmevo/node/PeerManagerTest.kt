@@ -45,6 +45,8 @@ class PeerManagerTest {
         core.putDevice(device(core.identity.deviceId, now))
         NodeTask(core, 1)()
         assertEquals(setOf("manual", "fresh"), core.deviceListFlow.value.map { it.id }.toSet())
+        // The started app's server answers POST /api/probe on its own port.
+        assertEquals(core.identity.deviceId, runBlocking { core.peerClient.probeDevice("127.0.0.1", core.port) }.id)
     }
 
     @Test fun trustIsStoredAppliedAndChecked() = runBlocking {
