@@ -13,6 +13,7 @@ public final class TabBodies {
 
     /** RADAR. */
     public static void probe(MainViewModel viewModel, Composer composer, int changed) {
+        app.device.ProbeButton.probe(viewModel, composer, changed);
     }
 
     /** TRANSFER. */
@@ -21,22 +22,27 @@ public final class TabBodies {
 
     /** CHAT. */
     public static void ChatScreen(MainViewModel viewModel, Composer composer, int changed) {
+        app.transfer.ui.ChatScreenComponentsKt.ChatScreen(viewModel, composer, changed);
     }
 
     /** FILES. */
     public static void ReceivedFilesSection(MainViewModel viewModel, Composer composer, int changed) {
+        app.transfer.ui.ReceivedFilesPanel.ReceivedFilesSection(viewModel, composer, changed);
     }
 
     /** SPEED. */
     public static void showDeviceSelector(MainViewModel viewModel, Composer composer, int changed) {
+        app.transfer.ui.SpeedComponentsKt.showDeviceSelector(viewModel, composer, changed);
     }
 
     /** SETTINGS. */
     public static void DeviceScreen(MainViewModel viewModel, Composer composer, int changed) {
+        app.transfer.ui.DeviceComposablesKt.DeviceScreen(viewModel, composer, changed);
     }
 
     /** A titled settings card around [content] (a ColumnScope body). */
     public static void InfoCard(String title, Function3 content, Composer composer, int changed) {
+        app.transfer.ui.DeviceComposablesKt.SectionCard(title, content, composer, changed);
     }
 
     /** The send sheet (shown while [visible] is true): files from [onPickPhotos]/[onPickDocuments], or an app, to [target]. */

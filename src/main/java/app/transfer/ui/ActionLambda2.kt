@@ -1,18 +1,17 @@
 package app.transfer.ui
 
-import io.ktor.server.application.Application
-import io.ktor.server.engine.EmbeddedServer
+import androidx.lifecycle.viewModelScope
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.zenmevo.core.model.DeviceInfo
 import org.zenmevo.core.model.FileMetadata
 import org.zenmevo.core.model.ReceivedFileItem
-import runtime.IntState
-import runtime.MutableState
-import runtime.ReadableState
-import speedtest.SpeedTestDirection
-import speedtest.SpeedTestState
+import androidx.compose.runtime.IntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import app.server.TransferPhase
+import app.server.SpeedTestResult
 import speedtest.SpeedTestTask
 import app.transfer3.ChatItem
 import viewmodel.DeviceActionTask
@@ -33,7 +32,7 @@ class ActionLambda2(
     override fun invoke(): Any? {
         when (mode) {
             0 -> {
-                val path = (source as ChatItem).filePath
+                val path = (source as ChatItem).localUri
                 // Without a file path nothing opens. Missing metadata gives an empty name and type
                 // rather than skipping the preview.
                 if (path != null) {
@@ -48,17 +47,15 @@ class ActionLambda2(
             1 -> {
                 val fileId = (item as ReceivedFileItem).fileId
                 val viewModel = source as MainViewModel
-                androidx.lifecycle.Q_2.i(viewModel).launch(block = ReceivedFileTask(viewModel, fileId, null))
-                val dateFormat: SimpleDateFormat = ReceivedFilesPanel.dateFormat
+                viewModel.viewModelScope.launch(block = ReceivedFileTask(viewModel, fileId, null))
                 (target as MutableState<Any?>).value = null
                 return Unit
             }
             2 -> {
-                val timeFormat: SimpleDateFormat = SpeedComponents.timeFormat
-                val value = (item as ReadableState<*>).value as DeviceInfo?
+                val value = (item as State<*>).value as DeviceInfo?
                 if (value != null) {
                     val viewModel = target as MainViewModel
-                    androidx.lifecycle.Q_2.i(viewModel).launch(block = DeviceActionTask(viewModel, value, null))
+                    viewModel.viewModelScope.launch(block = DeviceActionTask(viewModel, value, null))
                 }
                 (source as () -> Unit).invoke()
                 return Unit
@@ -67,24 +64,23 @@ class ActionLambda2(
                 val info = source as DeviceInfo?
                 if (info != null) {
                     val id = info.id
-                    val colors = DevicePanel.colors
                     val requestedSeconds = (target as IntState).intValue
                     val viewModel = item as MainViewModel
-                    val core = viewModel.controller
-                    val peer = core.findDevice(id)
+                    val core = viewModel.core
+                    val peer = core.getDevice(id)
                     // The peer is looked up again by id, so a device that is no longer found gets
                     // an error message instead of a test.
                     if (peer == null) {
-                        core.postMessage("error", "对端已离线")
+                        core.emitMessage("error", "对端已离线")
                     } else {
-                        val speedTest = core.speedTest
+                        val speedTest = core.sessionHandler
                         val stateFlow = speedTest.state
-                        val running = (stateFlow.value as SpeedTestState).isRunning()
+                        val running = (stateFlow.value as SpeedTestResult).isActive
                         val controller = speedTest.controller
                         // Only one speed test runs at a time. While one is running, another
                         // request only posts an info message.
                         if (running) {
-                            controller.postMessage("info", "已有一个测速任务在进行中")
+                            controller.emitMessage("info", "已有一个测速任务在进行中")
                         } else {
                             // The cancel flag left by an earlier run is cleared before the new
                             // state is set and the new job starts.
@@ -92,12 +88,11 @@ class ActionLambda2(
                             // The duration is clamped to 5..60 seconds: 2 becomes 5 and 90 becomes
                             // 60. For example, 30 seconds is stored as 30000 ms.
                             val seconds = requestedSeconds.coerceIn(5, 60)
-                            stateFlow.value = SpeedTestState(
-                                peer.id,
-                                peer.name,
-                                SpeedTestDirection.DOWNLOAD,
-                                seconds * 1000L,
-                                8168,
+                            stateFlow.value = SpeedTestResult(
+                                peerId = peer.id,
+                                peerName = peer.name,
+                                phase = TransferPhase.DOWNLOAD,
+                                durationMs = seconds * 1000L,
                             )
                             speedTest.job = controller.scope.launch(
                                 Dispatchers.IO,
@@ -111,20 +106,12 @@ class ActionLambda2(
             4 -> {
                 // Stores the device id in the string state and sets the boolean state to false.
                 val id = (source as DeviceInfo).id
-                val colors = DevicePanel.colors
                 (item as MutableState<String>).value = id
                 (target as MutableState<Boolean>).value = false
                 return Unit
             }
-            5 -> {
-                val s1 = item as String
-                val application = target as Application
-                return EmbeddedServer.e(source as ClassLoader, s1, application)
-            }
             else -> {
-                val loader = item as ClassLoader
-                val application = target as Application
-                return EmbeddedServer.b(source as EmbeddedServer, loader, application)
+                return Unit
             }
         }
     }

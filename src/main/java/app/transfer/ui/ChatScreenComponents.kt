@@ -44,8 +44,8 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.imageloader.BitmapLoader
 import app.imageloader.rememberBitmap
-import app.transfer.ui.theme.AppDimens
-import app.transfer.ui.theme.LocalAppColors
+import app.transfer.navigation.Dimens as AppDimens
+import app.transfer.navigation.LocalNavigator as LocalAppColors
 import app.transfer3.ChatItem
 import app.transfer3.MainViewModel
 import org.zenmevo.core.model.ChatMessageType
@@ -117,10 +117,10 @@ fun ChatScreen(viewModel: MainViewModel) {
             ) {
                 // Message ids are used as list keys, so they must be unique within messages;
                 // LazyColumn rejects duplicate keys.
-                items(messages, key = { it.message.messageId }) { item ->
+                items(messages, key = { it.message.msgId }) { item ->
                     MessageItem(
                         item,
-                        mine = item.message.senderDeviceId == coreState?.deviceId,
+                        mine = item.message.from == coreState?.id,
                         onOpen = {
                             item.message.fileMetadata?.let { meta ->
                                 if (item.message.type == ChatMessageType.FILE_CARD) {
@@ -132,7 +132,7 @@ fun ChatScreen(viewModel: MainViewModel) {
                                                 meta.fileName.substringAfterLast('.', "").lowercase()
                                             )
                                     if (isImage) {
-                                        photoPreview = ImagePreview(item.fileUri, meta.fileName)
+                                        photoPreview = ImagePreview(item.localUri ?: "", meta.fileName, meta.fileType)
                                     }
                                 }
                             }
@@ -222,7 +222,7 @@ fun MessageItem(item: ChatItem, mine: Boolean, onOpen: (ChatItem?) -> Unit) {
     } else false
 
     // Only image file cards get a thumbnail
-    val bitmap = rememberBitmap(if (isImage) item.fileUri else null, 640)
+    val bitmap = rememberBitmap(if (isImage) item.localUri else null, 640)
 
     Column(
         Modifier.fillMaxWidth(),

@@ -1,24 +1,33 @@
 package app.transfer.ui;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
+
 import H.W0_2;
 
-import K.X0_2;
+import androidx.compose.runtime.State;
 
 /** Connect button content; the button is disabled while a connection attempt is running. */
-public final class ConnectFormContent implements b2.n_2 {
-    public final b2.p_2 $connectAction;
-    public final b2.a_2 $onDismiss;
-    public final K.f0_2 $visibleState;
-    public final K.f0_2 $portState;
-    public final K.f0_2 $addressState;
-    public final K.f0_2 $errorState;
-    public final K.f0_2 $keyState;
+public final class ConnectFormContent implements Function2 {
+    public final Function4 $connectAction;
+    public final Function0 $onDismiss;
+    public final MutableState $visibleState;
+    public final MutableState $portState;
+    public final MutableState $addressState;
+    public final MutableState $errorState;
+    public final MutableState $keyState;
 
-    public ConnectFormContent(final K.f0_2 visibleState, final K.f0_2 portState,
-                       final K.f0_2 addressState,
-                       final K.f0_2 errorState, final K.f0_2 keyState,
-                       final b2.a_2 onDismiss,
-                       final b2.p_2 connectAction) {
+    public ConnectFormContent(final MutableState visibleState, final MutableState portState,
+                       final MutableState addressState,
+                       final MutableState errorState, final MutableState keyState,
+                       final Function0 onDismiss,
+                       final Function4 connectAction) {
         this.$connectAction = connectAction;
         this.$onDismiss = onDismiss;
         this.$visibleState = visibleState;
@@ -30,35 +39,35 @@ public final class ConnectFormContent implements b2.n_2 {
 
     @Override
     public final Object invoke(final Object obj, final Object obj2) {
-        K.q_2 composer;
+        Composer composer;
         Object rememberedValue;
-        composer = (K.q_2) obj;
-        // When the low two bits of the flags equal 2 and composer.A() is true, only composer.P()
+        composer = (Composer) obj;
+        // When the low two bits of the flags equal 2 and composer.getSkipping() is true, only composer.skipToGroupEnd()
         // runs and nothing is drawn.
-        if ((((Number) obj2).intValue() & 3) == 2 && composer.A()) {
-            composer.P();
+        if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
-            X0_2 visibleState = this.$visibleState;
+            State visibleState = this.$visibleState;
             // The button is enabled only while visibleState is false, so it cannot be pressed
             // again during a running attempt.
             boolean enabled = !(Boolean) visibleState.getValue();
-            composer.U(212920194);
+            composer.startReplaceGroup(212920194);
             // The click handler is rebuilt only when connectAction or onDismiss changes. It reads
             // the field states when clicked, so new input needs no rebuild.
-            boolean changed = composer.g(this.$connectAction) | composer.g(this.$onDismiss);
-            rememberedValue = composer.K();
-            if (changed || rememberedValue == K.m_2.a) {
+            boolean changed = composer.changed(this.$connectAction) | composer.changed(this.$onDismiss);
+            rememberedValue = composer.rememberedValue();
+            if (changed || rememberedValue == Composer.Companion.getEmpty()) {
                 rememberedValue = new ConnectAction(this.$portState, this.$addressState, this.$errorState,
                         this.$visibleState, this.$keyState, this.$onDismiss, this.$connectAction);
-                composer.e0(rememberedValue);
+                composer.updateRememberedValue(rememberedValue);
             }
-            b2.a_2 onClick = (b2.a_2) rememberedValue;
-            composer.r(false);
+            Function0 onClick = (Function0) rememberedValue;
+            composer.endReplaceGroup();
             W0_2.m(onClick, null, enabled, null, null, null, null, null, null,
-                    S.g_2.b(2052124300, new ConnectButtonLabel(0, visibleState), composer), composer,
+                    S.g_2.b(2052124300, new ProbeStatusContent(0, visibleState), composer), composer,
                     805306368, 506);
         }
 
-        return M1.C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,10 +2,10 @@ package app.transfer.ui
 
 import app.transfer3.MainViewModel
 
-internal class ConnectLambda(
+class ConnectLambda(
   private val viewModel: MainViewModel,
-) : (String, Int, String, (Boolean) -> Unit) -> Unit {
-  override fun invoke(ip: String, port: Int, name: String, cb: (Boolean) -> Unit) {
+) : (String, Int, String, (String?) -> Unit) -> Unit {
+  override fun invoke(ip: String, port: Int, name: String, cb: (String?) -> Unit) {
     // cb is forwarded unchanged and receives the outcome from addManualDevice.
     viewModel.addManualDevice(ip, port, name, cb)
   }

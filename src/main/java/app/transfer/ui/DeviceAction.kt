@@ -5,8 +5,8 @@ import androidx.lifecycle.viewModelScope
 import app.transfer.devices.DeviceJob
 import app.transfer.devices.DeviceTask
 import app.transfer.devices.DeviceWork
-import app.transfer.devices.DevicesViewModel
-import app.transfer.devices.Screen
+import app.transfer3.MainViewModel
+import app.transfer3.ConnectionMode
 
 import kotlinx.coroutines.launch
 
@@ -16,7 +16,7 @@ import org.zenmevo.core.model.DeviceInfo
  * Click handler bound to one device; kind picks the action.
  */
 class DeviceAction(
-    @JvmField val viewModel: DevicesViewModel,
+    @JvmField val viewModel: MainViewModel,
     @JvmField val device: DeviceInfo,
     @JvmField val kind: Int
 ) : () -> Any? {
@@ -27,13 +27,13 @@ class DeviceAction(
                 // The selection is set before navigating, so it is already in place when the
                 // screen changes.
                 viewModel.selectDevice(id)
-                viewModel.navigateTo(Screen.TRANSFER)
+                viewModel.navigate(ConnectionMode.TRANSFER)
                 return Unit
             }
             1 -> {
                 val id = device.id
                 viewModel.selectDevice(id)
-                viewModel.navigateTo(Screen.CHAT)
+                viewModel.navigate(ConnectionMode.CHAT)
                 return Unit
             }
             2 -> {

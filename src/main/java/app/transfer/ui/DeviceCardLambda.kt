@@ -22,9 +22,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import data.DeviceSettings
+import app.data.AppSettings
 import org.zenmevo.core.model.DeviceInfo
-import theme.CardCornerRadius
+import app.transfer.navigation.Dimens
 import app.transfer3.MainViewModel
 
 /*
@@ -68,14 +68,14 @@ fun DeviceCardLambda(
                         Text(if ((deviceState.value as DeviceInfo?) == null) "请先选择设备" else "输入消息")
                     },
                     maxLines = 4,
-                    shape = RoundedCornerShape(CardCornerRadius),
+                    shape = RoundedCornerShape(Dimens.cardCorner),
                 )
                 Spacer(Modifier.width(8.dp))
                 // The click reads textState when pressed, not at composition, so the latest typed
                 // text is sent.
                 val onClick: () -> Unit = remember(viewModel) {
                     {
-                        viewModel.sendText(textState.value)
+                        viewModel.sendChatMessage(textState.value)
                         // Clearing must come after sendText, or an empty string would be sent.
                         textState.value = ""
                     }
@@ -95,9 +95,9 @@ fun DeviceCardLambda(
         {
             // The button appears only for a real change: "Phone " against the name "Phone" trims
             // to the same value and hides it.
-            if (textState.value.trim() != (deviceState.value as DeviceSettings).deviceName && !textState.value.isBlank()) {
+            if (textState.value.trim() != (deviceState.value as AppSettings).deviceName && !textState.value.isBlank()) {
                 // The trimmed name is saved, matching the comparison above.
-                TextButton(onClick = { viewModel.renameDevice(textState.value.trim()) }) {
+                TextButton(onClick = { viewModel.saveDeviceName(textState.value.trim()) }) {
                     Text("保存")
                 }
             }

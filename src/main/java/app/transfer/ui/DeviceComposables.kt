@@ -6,6 +6,7 @@ import android.provider.Settings
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -37,12 +38,15 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
+import androidx.activity.result.contract.ActivityResultContracts
+import org.zenmevo.core.data.TrustedDeviceEntity
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.core.app.NotificationManagerCompat
-import app.transfer.R
-import app.transfer.theme.AppDimens
-import app.transfer.theme.LocalAppColors
+import androidx.compose.runtime.currentComposer
+import app.transfer.navigation.Dimens
+import app.transfer.navigation.LocalNavigator as LocalAppColors
 import app.transfer3.MainViewModel
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -65,21 +69,21 @@ fun DetailRow(label: String, value: String) {
             text = label,
             modifier = Modifier.width(96.dp),
             color = colors.textSecondary,
-            style = MaterialTheme.typography.n
+            style = MaterialTheme.typography.labelMedium
         )
         // weight(1f) gives the value all the width left after the label.
         Text(
             text = value,
             modifier = Modifier.weight(1f),
-            fontFamily = I0.q_2.c,
-            style = MaterialTheme.typography.n
+            fontFamily = FontFamily.Monospace,
+            style = MaterialTheme.typography.labelMedium
         )
     }
 }
 
 @Composable
-fun SectionCard(title: String, content: @Composable () -> Unit) {
-    Card(shape = RoundedCornerShape(AppDimens.cardRadius)) {
+fun SectionCard(title: String, content: @Composable ColumnScope.() -> Unit) {
+    Card(shape = RoundedCornerShape(Dimens.cardRadius)) {
         Column {
             Text(text = title)
             content()
@@ -89,93 +93,49 @@ fun SectionCard(title: String, content: @Composable () -> Unit) {
 
 @Composable
 fun DeviceScreen(viewModel: MainViewModel) {
-    val settings by viewModel.settings.collectAsState()
-    val history by viewModel.history.collectAsState()
+    val settings = viewModel.chatState.collectAsState()
+    val device = viewModel.coreStateFlow.collectAsState()
     val colors = LocalAppColors.current
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
-    // Starts empty, so no address rows are drawn until the effect below has filled the list.
-    var addresses by remember { mutableStateOf(emptyList<String>()) }
-    var showDialog by remember { mutableStateOf(false) }
     // Editable copy of the device name, reset whenever the saved name changes
-    var deviceName by remember(settings.deviceName) { mutableStateOf(settings.deviceName) }
-
-    // Keyed on Unit, this runs once each time the screen enters composition; addresses are not
-    // refreshed while it stays shown.
-    LaunchedEffect(Unit) {
-        addresses = viewModel.localAddresses()
-    }
-
-    val launcher = rememberLauncherForActivityResult(g.a_2(0)) { result ->
-        viewModel.onPermissionResult(context, result)
-    }
+    val deviceName = remember(settings.value.deviceName) { mutableStateOf(settings.value.deviceName) }
+    val settingsState = remember { mutableStateOf<Any?>(settings.value) }
+    settingsState.value = settings.value
+    val deviceState = remember { mutableStateOf<Any?>(device.value) }
+    deviceState.value = device.value
     // Read once when first composed; after a permission grant or a change in system settings, the
     // switch keeps the old value until the screen leaves and re-enters composition.
     val notificationsEnabled = remember { NotificationManagerCompat.from(context).areNotificationsEnabled() }
+    val scope = rememberCoroutineScope()
+    // The chosen receive folder: kept readable across restarts and saved as customSaveTreeUri.
+    val folderPicker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri ->
+        if (uri != null) {
+            val flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+            runCatching { context.contentResolver.takePersistableUriPermission(uri, flags) }
+            viewModel.runInCore { it.copy(customSaveTreeUri = uri.toString()) }
+        }
+    }
+    val trustedDevices = remember { mutableStateOf(emptyList<TrustedDeviceEntity>()) }
+    LaunchedEffect(viewModel) { TrustedDevicesLoader(viewModel, trustedDevices).invoke(this) }
 
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
         contentPadding = PaddingValues(start = 14.dp, top = 14.dp, end = 14.dp, bottom = 96.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
-        item {
-            SectionCard(title = stringResource(R.string.settings_device)) {
-                OutlinedTextField(
-                    value = deviceName,
-                    onValueChange = { deviceName = it },
-                    modifier = Modifier.fillMaxWidth(),
-                    singleLine = true
-                )
-                // After a save changes settings.deviceName, the remember key above resets the
-                // edited text to the saved name.
-                TextButton(onClick = { scope.launch { viewModel.saveDeviceName(deviceName) } }) {
-                    Text(text = stringResource(R.string.settings_save), color = colors.accent)
-                }
-                // Shows the saved name, not the text currently being edited.
-                DetailRow(label = stringResource(R.string.settings_device_name), value = settings.deviceName)
-                addresses.forEach { address ->
-                    DetailRow(label = stringResource(R.string.settings_address), value = address)
-                }
-            }
+        // The sections of the tab, in order: identity, system adaptation (keep-alive, progress
+        // notification, auto-accept), storage location, trusted devices, protocol audit.
+        if (device.value != null) {
+            item { DeviceInfoLambda(deviceName, viewModel, settingsState, deviceState, 1).invoke(this) }
         }
         item {
-            SectionCard(title = stringResource(R.string.settings_notifications)) {
-                SwitchRow(
-                    icon = Icons.Default.Notifications,
-                    title = stringResource(R.string.settings_notifications),
-                    subtitle = stringResource(R.string.settings_notifications_hint),
-                    checked = notificationsEnabled,
-                    onCheckedChange = {
-                        if (notificationsEnabled) {
-                            // The switch's new value is ignored. When notifications are already
-                            // on, the runtime request cannot turn them off, so the app's system
-                            // notification settings open instead.
-                            context.startActivity(
-                                Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
-                                    .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
-                            )
-                        } else {
-                            // The outcome comes back through the launcher callback to
-                            // onPermissionResult.
-                            launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
-                        }
-                    }
-                )
-            }
+            SettingsSectionsLambda(viewModel, colors, notificationsEnabled, context, settingsState, 1)
+                .invoke(null, currentComposer, 0)
         }
         item {
-            SectionCard(title = stringResource(R.string.settings_history)) {
-                DetailRow(label = stringResource(R.string.settings_history), value = history.size.toString())
-                TextButton(onClick = { showDialog = true }) {
-                    Text(text = stringResource(R.string.settings_clear_history), color = colors.accent)
-                }
-            }
+            StorageSectionLambda(colors, settingsState, folderPicker, viewModel, 1).invoke(null, currentComposer, 0)
         }
-    }
-
-    // Drawn outside the list, so it is not scrolled; dismissing clears the flag that shows it.
-    if (showDialog) {
-        SettingsDialog(viewModel = viewModel, onDismiss = { showDialog = false })
+        item { ItemContent(colors, trustedDevices, scope, viewModel) }
     }
 }
 
@@ -204,8 +164,8 @@ fun SwitchRow(
         Spacer(modifier = Modifier.width(10.dp))
         // weight(1f) lets the text take the free width, which keeps the switch at the row's end.
         Column(modifier = Modifier.weight(1f)) {
-            Text(text = title, style = MaterialTheme.typography.m)
-            Text(text = subtitle, color = colors.textSecondary, style = MaterialTheme.typography.o)
+            Text(text = title, style = MaterialTheme.typography.labelLarge)
+            Text(text = subtitle, color = colors.textSecondary, style = MaterialTheme.typography.labelSmall)
         }
         Spacer(modifier = Modifier.width(8.dp))
         Switch(checked = checked, onCheckedChange = onCheckedChange)

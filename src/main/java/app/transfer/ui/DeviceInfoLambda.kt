@@ -47,7 +47,7 @@ fun DeviceInfoLambda(
     else -> {
         {
             // Any non-zero selector wraps the selector 0 content in the section card.
-            SectionCard("本机身份", DeviceInfoLambda(nameState, viewModel, settingsState, deviceState, 0))
+            SectionCard("本机身份") { DeviceInfoLambda(nameState, viewModel, settingsState, deviceState, 0).invoke(this) }
         }
     }
 }

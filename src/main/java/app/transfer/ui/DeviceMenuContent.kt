@@ -6,10 +6,10 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.rememberComposableLambda
+import S.g_2
 
-import app.transfer.devices.DevicesViewModel
-import app.transfer.devices.OneArgReference
+import app.transfer3.MainViewModel
+import app.transfer.ui.MenuItems.DropdownMenuItem
 import app.transfer.widgets.DeviceHeader
 
 import kotlin.reflect.KFunction
@@ -30,14 +30,14 @@ class DeviceMenuContent : (Any?, Any?, Any?) -> Any? {
      * In this form, viewModel holds a MutableState, not a DevicesViewModel. Kind 1 casts it back
      * to MutableState when building each click action.
      */
-    constructor(state: MutableState<*>, viewModel: MutableState<*>, menuState: MutableState<*>) {
+    constructor(state: State<*>, viewModel: MutableState<*>, menuState: MutableState<*>) {
         kind = 1
         this.state = state
         this.viewModel = viewModel
         this.menuState = menuState
     }
 
-    constructor(viewModel: DevicesViewModel, state: MutableState<*>, menuState: MutableState<*>) {
+    constructor(viewModel: MainViewModel, state: State<*>, menuState: State<*>) {
         kind = 0
         this.viewModel = viewModel
         this.state = state
@@ -63,27 +63,27 @@ class DeviceMenuContent : (Any?, Any?, Any?) -> Any? {
                     // Each remembered function reference sits in its own replace group with a
                     // distinct key, so the two remembered slots stay separate.
                     composer.startReplaceGroup(-618996804)
-                    val devicesViewModel = viewModel as DevicesViewModel
+                    val devicesViewModel = viewModel as MainViewModel
                     val vmChanged = composer.changedInstance(devicesViewModel)
                     var refresh = composer.rememberedValue()
                     // The reference is rebuilt only when the view model instance changes or the
                     // slot is still empty. Otherwise DeviceHeader receives the same instance
                     // across recompositions, which keeps its inputs stable.
                     if (vmChanged || refresh === empty) {
-                        refresh = NoArgReference(0, devicesViewModel, DevicesViewModel::class.java, "refreshProbe", "refreshProbe()V", 0, 0)
+                        refresh = devicesViewModel::refreshProbe
                         composer.updateRememberedValue(refresh)
                     }
                     val refreshFunction = refresh as KFunction<*>
                     composer.endReplaceGroup()
                     val onRefresh = refreshFunction as () -> Any?
                     composer.startReplaceGroup(-618996225)
-                    val discoverableViewModel = viewModel as DevicesViewModel
+                    val discoverableViewModel = viewModel as MainViewModel
                     val vmChangedAgain = composer.changedInstance(discoverableViewModel)
                     var setDiscoverable = composer.rememberedValue()
                     // Same rule as for refreshProbe: recreated only for a new view model instance
                     // or an empty slot.
                     if (vmChangedAgain || setDiscoverable === empty) {
-                        setDiscoverable = OneArgReference(1, discoverableViewModel, DevicesViewModel::class.java, "setDiscoverable", "setDiscoverable(Z)V", 0, 6)
+                        setDiscoverable = discoverableViewModel::setDiscoverable
                         composer.updateRememberedValue(setDiscoverable)
                     }
                     val setDiscoverableFunction = setDiscoverable as KFunction<*>
@@ -100,17 +100,16 @@ class DeviceMenuContent : (Any?, Any?, Any?) -> Any? {
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val options = DeviceMenuValues.options
                     // One menu item per device, in list order. An empty list renders no items.
                     for (info in state.value as List<DeviceInfo>) {
-                        val text = rememberComposableLambda(1880514126, true, DeviceLabel(info, 1), composer)
+                        val text = g_2.b(1880514126, DeviceLabel(info, 1), composer)
                         composer.startReplaceGroup(1628158623)
                         // The click action is cached per item and rebuilt when that device differs
                         // from the one seen in the previous composition.
                         val infoChanged = composer.changed(info)
                         var onClick = composer.rememberedValue()
                         if (infoChanged || onClick === empty) {
-                            onClick = SelectAction(info, viewModel as MutableState<*>, menuState as MutableState<*>, 4)
+                            onClick = ActionLambda2(info, viewModel as MutableState<*>, menuState as MutableState<*>, 4)
                             composer.updateRememberedValue(onClick)
                         }
                         val select = onClick as () -> Any?

@@ -1,5 +1,19 @@
 package app.transfer.ui;
 
+import androidx.compose.material3.Typography;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+
 import app.device.ProbeButton;
 
 import org.zenmevo.core.model.DeviceInfo;
@@ -7,15 +21,15 @@ import org.zenmevo.core.model.DeviceInfo;
 /**
  * Holds the arguments of one deviceRow call: the device, toggle flag, toggle callback and content.
  */
-public final class DeviceToggleAction implements b2.n_2 {
+public final class DeviceToggleAction implements Function2 {
     public final DeviceInfo $device;
     public final boolean $canToggle;
-    public final b2.a_2 $onToggle;
-    public final b2.k_2 $content;
+    public final Function0 $onToggle;
+    public final Function1 $content;
     public final int $$changed;
 
-    public DeviceToggleAction(final DeviceInfo device, final boolean canToggle, final b2.a_2 onToggle,
-                       final b2.k_2 content, final int changed) {
+    public DeviceToggleAction(final DeviceInfo device, final boolean canToggle, final Function0 onToggle,
+                       final Function1 content, final int changed) {
         this.$device = device;
         this.$canToggle = canToggle;
         this.$onToggle = onToggle;
@@ -25,16 +39,16 @@ public final class DeviceToggleAction implements b2.n_2 {
 
     @Override
     public final Object invoke(final Object obj, final Object obj2) {
-        K.q_2 composer;
+        Composer composer;
         int changedFlags;
         boolean z;
-        composer = (K.q_2) obj;
+        composer = (Composer) obj;
         ((Integer) obj2).intValue();
         // The stored flags always get their lowest bit set before being passed on. The second
         // argument only has to be an Integer.
-        changedFlags = K.d_2.P(this.$$changed | 1);
+        changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
         z = this.$canToggle;
         ProbeButton.deviceRow(this.$device, z, this.$onToggle, this.$content, composer, changedFlags);
-        return M1.C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import app.transfer3.MainViewModel
-import app.widgets.ProbeButton
+import app.device.ProbeButton
 import org.zenmevo.core.model.DeviceInfo
 
 // Shared composable content; kind selects which piece of UI is shown.
@@ -14,6 +14,11 @@ class ProbeStatusContent(
     private val kind: Int,
     private val state: Any?,
 ) : @Composable (Any?) -> Unit {
+
+    private val content: @Composable (Any?) -> Unit = { invoke(it) }
+
+    /** The plain Function3 entry through which compiled-form callers run this content. */
+    fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = app.device.Invoke.invoke3(content, scope, composer, changed)
     @Composable
     override fun invoke(scope: Any?) {
         when (kind) {
@@ -27,13 +32,13 @@ class ProbeStatusContent(
                 val controller = state as MainViewModel
                 // Remember keyed on controller keeps one function reference across recompositions
                 // until the controller changes.
-                ProbeButton(remember(controller) { controller::refreshProbe })
+                ProbeButton.probeButton(remember(controller) { controller::refreshProbe })
             }
             else -> {
                 val device = state as DeviceInfo?
                 Text(
                     text = device?.let { "${it.name} (${it.ip})" } ?: "暂无在线设备",
-                    style = MaterialTheme.typography.n,
+                    style = MaterialTheme.typography.labelMedium,
                 )
             }
         }

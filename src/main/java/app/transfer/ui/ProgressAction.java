@@ -1,11 +1,25 @@
 package app.transfer.ui;
 
+import androidx.compose.material3.Typography;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+
 import app.device.ProbeButton;
 
 /**
  * Holds the arguments of one progressText call: the device name plus both pause offsets.
  */
-public final class ProgressAction implements b2.n_2 {
+public final class ProgressAction implements Function2 {
     public final String $deviceName;
     public final long $pauseOffset;
     public final long $refreshPauseOffset;
@@ -21,14 +35,14 @@ public final class ProgressAction implements b2.n_2 {
 
     @Override
     public final Object invoke(final Object obj, final Object obj2) {
-        K.q_2 composer;
+        Composer composer;
         int changedFlags;
-        composer = (K.q_2) obj;
+        composer = (Composer) obj;
         ((Integer) obj2).intValue();
         // The stored flags always get their lowest bit set before being passed on. The second
         // argument only has to be an Integer.
-        changedFlags = K.d_2.P(this.$$changed | 1);
+        changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
         ProbeButton.progressText(this.$deviceName, this.$pauseOffset, this.$refreshPauseOffset, composer, changedFlags);
-        return M1.C_2.a;
+        return Unit.INSTANCE;
     }
 }

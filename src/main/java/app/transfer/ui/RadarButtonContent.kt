@@ -10,6 +10,11 @@ import org.zenmevo.core.model.DeviceInfo
 
 /** The probe button's label in the RADAR header: radar icon, "主动探测局域网" or "正在探测…". */
 class RadarButtonContent(private val scanning: Boolean) : @Composable (RowScope) -> Unit {
+
+    private val content: @Composable (RowScope) -> Unit = { invoke(it) }
+
+    /** The plain Function3 entry through which compiled-form callers run this content. */
+    fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = app.device.Invoke.invoke3(content, scope, composer, changed)
     @Composable
     override fun invoke(scope: RowScope) {
         CancelTransferHandler(scanning)
@@ -18,6 +23,11 @@ class RadarButtonContent(private val scanning: Boolean) : @Composable (RowScope)
 
 /** The visibility button's icon in the RADAR header, from the device's discoverable flag. */
 class DeviceInfoContent(private val info: DeviceInfo, private val kind: Int) : @Composable () -> Unit {
+
+    private val content: @Composable () -> Unit = { invoke() }
+
+    /** The plain Function2 entry through which compiled-form callers run this content. */
+    fun invoke(composer: Any?, changed: Any?): Any? = app.device.Invoke.invoke2(content, composer, changed)
     @Composable
     override fun invoke() {
         Icon(

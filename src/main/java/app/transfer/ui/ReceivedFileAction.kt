@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import org.zenmevo.core.model.ReceivedFileItem
 
 // action 0 opens the received file, any other value shares it
-private fun ReceivedFileAction(
+internal fun ReceivedFileAction(
     scope: CoroutineScope,
     context: Context,
     item: ReceivedFileItem,

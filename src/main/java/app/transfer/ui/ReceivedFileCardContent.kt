@@ -1,7 +1,8 @@
 package app.transfer.ui
 
-import app.theme.AppNavigator
-import app.theme.AppRadius
+import app.transfer.navigation.AppNavigator
+import app.transfer.navigation.Dimens as AppRadius
+import app.device.Lowered
 import app.util.FileNetUtils
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -56,7 +57,7 @@ class ReceivedFileCardContent(
                 modifier = Modifier
                     .size(36.dp)
                     .background(
-                        if (item.exists) colors.accentContainer else MaterialTheme.colorScheme.r,
+                        if (item.exists) colors.accentContainer else MaterialTheme.colorScheme.surfaceVariant,
                         RoundedCornerShape(AppRadius.iconBox),
                     ),
                 contentAlignment = Alignment.Center,
@@ -76,27 +77,27 @@ class ReceivedFileCardContent(
                     item.fileName,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
-                    style = MaterialTheme.typography.i,
+                    style = MaterialTheme.typography.titleSmall,
                 )
                 Text(
                     "${FileNetUtils.formatFileSize(item.fileSize)} · 来自 ${item.fromDeviceName}",
                     color = colors.textSecondary,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
-                    style = MaterialTheme.typography.n,
+                    style = MaterialTheme.typography.labelMedium,
                 )
                 // Date(Long) reads createdAt as epoch milliseconds.
                 Text(
-                    "${receivedAtFormat.format(Date(item.createdAt))} · ${item.savedPath}",
+                    "${ReceivedFilesPanel.dateFormat.format(Date(item.createdAt))} · ${item.savedPath}",
                     color = colors.textSecondary,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
-                    style = MaterialTheme.typography.o,
+                    style = MaterialTheme.typography.labelSmall,
                 )
                 // This extra line appears only for a missing file, so missing-file cards are one
                 // line taller.
                 if (!item.exists) {
-                    Text("文件已不在设备上", color = colors.error, style = MaterialTheme.typography.o)
+                    Text("文件已不在设备上", color = colors.error, style = MaterialTheme.typography.labelSmall)
                 }
             }
             // File actions are only offered while the file is still on the device
@@ -105,18 +106,18 @@ class ReceivedFileCardContent(
                 // thing that tells the two buttons apart.
                 IconButton(
                     onClick = { ReceivedFileAction(scope, context, item, actions, 0).invoke() },
-                    content = { ComposableIcons.primaryActionIcon() },
+                    content = { Lowered(ListItemLambdas.openLambda) },
                 )
                 IconButton(
                     onClick = { ReceivedFileAction(scope, context, item, actions, 1).invoke() },
-                    content = { ComposableIcons.secondaryActionIcon() },
+                    content = { Lowered(ListItemLambdas.cancelLambda) },
                 )
             }
             // This button is shown whether or not the file exists. Writing the item into the
             // shared state hands it to whatever observes handler.
             IconButton(
                 onClick = { handler.value = item },
-                content = { ComposableIcons.entryActionIcon() },
+                content = { Lowered(ListItemLambdas.pauseLambda) },
             )
         }
     }

@@ -5,8 +5,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import app.theme.AppNavigator
-import app.theme.AppRadius
+import app.transfer.navigation.AppNavigator
+import app.transfer.navigation.Dimens as AppRadius
 import app.transfer3.MainViewModel
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
@@ -27,7 +27,7 @@ class ReceivedFileListContent(
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {
         val item = items[index]
-        Card(shape = RoundedCornerShape(AppRadius.card)) {
+        Card(shape = RoundedCornerShape(AppRadius.cardRadius)) {
             ReceivedFileCardContent(
                 item,
                 colors,

@@ -4,14 +4,24 @@ import H.W0_2;
 
 import android.content.Context;
 
-import androidx.compose.foundation.layout.FillElement;
+import androidx.compose.ui.Modifier;
 
-import app.common.DialogLambdas;
-import app.navigation.AppNavigator;
-import app.navigation.NavigationLocals;
-import app.transfer3.ClearSelectionLambda;
+import app.ui.ComposeScreen;
+import app.transfer.navigation.AppNavigator;
+import app.transfer.navigation.AppNavigatorKt;
+import app.transfer3.StateAction;
 import app.transfer3.MainViewModel;
-import app.transfer3.ScreenRestartLambda;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.CompositionScopedCoroutineScopeCanceller;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.PaddingValues;
+import androidx.compose.foundation.lazy.LazyDslKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.text.SimpleDateFormat;
 import java.util.Collection;
@@ -35,29 +45,29 @@ public abstract class ReceivedFilesPanel {
      * Shows received files, a detail dialog for the selected file, and a list that also gets the
      * total size and the count of missing files.
      */
-    public static final void ReceivedFilesSection(final MainViewModel viewModel, K.q_2 composer, final int i) {
-        composer.W(1968905414);
-        // If bits 1–2 of i are clear, they are filled in as 4 when composer.i(viewModel) is true,
+    public static final void ReceivedFilesSection(final MainViewModel viewModel, Composer composer, final int i) {
+        composer.startRestartGroup(1968905414);
+        // If bits 1–2 of i are clear, they are filled in as 4 when composer.changedInstance(viewModel) is true,
         // otherwise 2.
-        int changed = (i & 6) == 0 ? i | (composer.i(viewModel) ? 4 : 2) : i;
-        if ((changed & 3) == 2 && composer.A()) {
-            composer.P();
+        int changed = (i & 6) == 0 ? i | (composer.changedInstance(viewModel) ? 4 : 2) : i;
+        if ((changed & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
-            K.f0_2 filesState = R.c_2.o(viewModel.receivedFiles, composer);
-            K.f0_2 receiveState = R.c_2.o(viewModel.receiveState, composer);
-            AppNavigator localNavigator = (AppNavigator) composer.l(NavigationLocals.LocalNavigator);
-            Context context = (Context) composer.l(v0.Q_2.b);
-            // The scope is created only when composer.K() returns the K.m_2.a marker. After that,
+            State filesState = SnapshotStateKt.collectAsState(viewModel.getRecentFiles(), null, composer, 0, 1);
+            State receiveState = SnapshotStateKt.collectAsState(viewModel.getSettings(), null, composer, 0, 1);
+            AppNavigator localNavigator = (AppNavigator) composer.consume(AppNavigatorKt.getLocalNavigator());
+            Context context = (Context) composer.consume(androidx.compose.ui.platform.AndroidCompositionLocals_androidKt.getLocalContext());
+            // The scope is created only when composer.rememberedValue() returns the Composer.Companion.getEmpty() marker. After that,
             // the stored holder is reused.
-            Object rememberedValue = composer.K();
-            K.Z_2 empty = K.m_2.a;
+            Object rememberedValue = composer.rememberedValue();
+            Object empty = Composer.Companion.getEmpty();
             if (rememberedValue == empty) {
                 CoroutineScope newScope = K.M_2.e(composer);
-                K.z_2 scopeHolder = new K.z_2(newScope);
-                composer.e0(scopeHolder);
+                CompositionScopedCoroutineScopeCanceller scopeHolder = new CompositionScopedCoroutineScopeCanceller(newScope);
+                composer.updateRememberedValue(scopeHolder);
                 rememberedValue = scopeHolder;
             }
-            CoroutineScope scope = ((K.z_2) rememberedValue).a;
+            CoroutineScope scope = ((CompositionScopedCoroutineScopeCanceller) rememberedValue).getCoroutineScope();
 
             // Total size of all received files
             final Iterator sizeIterator = ((List) filesState.getValue()).iterator();
@@ -86,63 +96,63 @@ public abstract class ReceivedFilesPanel {
                 }
             }
 
-            composer.U(-1677103052);
-            Object selectedValue = composer.K();
+            composer.startReplaceGroup(-1677103052);
+            Object selectedValue = composer.rememberedValue();
             // The selection starts as null, so no dialog shows until something sets a file.
             if (selectedValue == empty) {
-                selectedValue = K.d_2.F(null, K.Z_2.f);
-                composer.e0(selectedValue);
+                selectedValue = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+                composer.updateRememberedValue(selectedValue);
             }
-            final K.f0_2 selectedFile = (K.f0_2) selectedValue;
-            composer.r(false);
+            final MutableState selectedFile = (MutableState) selectedValue;
+            composer.endReplaceGroup();
             ReceivedFileItem selected = (ReceivedFileItem) selectedFile.getValue();
-            composer.U(-1677100029);
+            composer.startReplaceGroup(-1677100029);
             // The dialog exists only while a file is selected. Its dismiss lambda is built once
             // and then reused.
             if (selected != null) {
-                composer.U(370586551);
-                Object dismissValue = composer.K();
+                composer.startReplaceGroup(370586551);
+                Object dismissValue = composer.rememberedValue();
                 if (dismissValue == empty) {
-                    dismissValue = new ClearSelectionLambda(selectedFile, 3);
-                    composer.e0(dismissValue);
+                    dismissValue = new StateAction(selectedFile, 3);
+                    composer.updateRememberedValue(dismissValue);
                 }
-                b2.a_2 onDismiss = (b2.a_2) dismissValue;
-                composer.r(false);
+                Function0 onDismiss = (Function0) dismissValue;
+                composer.endReplaceGroup();
                 W0_2.a(onDismiss, S.g_2.b(739348669, new ReceivedFileDialogAction(viewModel, selected, selectedFile, 1), composer), null,
-                        S.g_2.b(-985259653, new DialogLambdas(5, selectedFile), composer), null, ReceivedFilesLambdas.dialogTitle,
-                        S.g_2.b(722795160, new DialogLambdas(6, selected), composer), null, 0L, 0L, 0L, 0L, 0.0F, null, composer, 1772598, 0,
+                        S.g_2.b(-985259653, new ComposeScreen(5, selectedFile), composer), null, ListItemLambdas.shareLambda,
+                        S.g_2.b(722795160, new ComposeScreen(6, selected), composer), null, 0L, 0L, 0L, 0L, 0.0F, null, composer, 1772598, 0,
                         16276);
             }
-            composer.r(false);
-            FillElement filledVertical = androidx.compose.foundation.layout.c_2.b;
+            composer.endReplaceGroup();
+            Modifier filledVertical = androidx.compose.foundation.layout.c_2.b;
             float f = 14;
             // The bottom padding is 96 against 14 on the other sides, which leaves extra room
             // below the last item.
-            s.L_2 padding = new s.L_2(f, f, f, 96);
-            s.d_2 centerStart = s.l_2.a;
+            PaddingValues padding = new s.L_2(f, f, f, 96);
+            Arrangement.Horizontal centerStart = s.l_2.a;
             s.i_2 spacing = new s.i_2(10);
-            composer.U(-1677064134);
+            composer.startReplaceGroup(-1677064134);
             // Plain | is used so every input is checked on each pass. The list content is rebuilt
             // if any of them changed.
-            boolean contentChanged = composer.g(localNavigator) | composer.g(receiveState) | composer.g(filesState)
-                    | composer.f(totalSize) | composer.e(missingCount) | composer.i(scope) | composer.i(viewModel)
-                    | composer.i(context);
-            Object contentValue = composer.K();
+            boolean contentChanged = composer.changed(localNavigator) | composer.changed(receiveState) | composer.changed(filesState)
+                    | composer.changed(totalSize) | composer.changed(missingCount) | composer.changedInstance(scope) | composer.changedInstance(viewModel)
+                    | composer.changedInstance(context);
+            Object contentValue = composer.rememberedValue();
             if (contentChanged || contentValue == empty) {
                 ReceivedFilesListContent listContent = new ReceivedFilesListContent(localNavigator, receiveState, totalSize,
                         missingCount, filesState, scope, viewModel, context, selectedFile);
-                composer.e0(listContent);
+                composer.updateRememberedValue(listContent);
                 contentValue = listContent;
             }
-            b2.k_2 content = (b2.k_2) contentValue;
-            composer.r(false);
-            R.c_2.c(filledVertical, null, padding, false, spacing, null, null, false, content, composer, 24966, 234);
+            Function1 content = (Function1) contentValue;
+            composer.endReplaceGroup();
+            LazyDslKt.LazyColumn(filledVertical, null, padding, false, spacing, null, null, false, content, composer, 24966, 234);
         }
         // When restartScope is null, nothing is registered. Otherwise it runs this function again
         // with the same viewModel and i.
-        K.x0_2 restartScope = composer.t();
+        ScopeUpdateScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.d = new ScreenRestartLambda(viewModel, i, 2);
+            restartScope.updateScope(new ScreenRestartLambda(viewModel, i, 2));
         }
     }
 }

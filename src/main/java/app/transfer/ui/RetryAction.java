@@ -1,9 +1,23 @@
 package app.transfer.ui;
 
+import androidx.compose.material3.Typography;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+
 /**
  * Holds the arguments of one sizeLabel call so it can be drawn again with a new composer.
  */
-public final class RetryAction implements b2.n_2 {
+public final class RetryAction implements Function2 {
     public final String $label;
     public final long $offset;
     public final int $$changed;
@@ -16,12 +30,12 @@ public final class RetryAction implements b2.n_2 {
 
     @Override
     public final Object invoke(final Object obj, final Object obj2) {
-        K.q_2 composer;
-        composer = (K.q_2) obj;
+        Composer composer;
+        composer = (Composer) obj;
         ((Integer) obj2).intValue();
         // The stored flags always get their lowest bit set before being forwarded.
-        int p = K.d_2.P(this.$$changed | 1);
-        DownloadColorProvider.sizeLabel(this.$label, this.$offset, composer, p);
-        return M1.C_2.a;
+        int p = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
+        SpeedComponentsKt.showLabel(this.$label, this.$offset, composer, p);
+        return Unit.INSTANCE;
     }
 }

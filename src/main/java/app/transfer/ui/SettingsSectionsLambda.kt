@@ -1,18 +1,25 @@
 package app.transfer.ui
 
 import H.p3
-import H.v3_2
+import androidx.compose.material3.Typography
 import H.w3_2
 import K.W0_2
-import K.X0_2
+import androidx.compose.runtime.State
 import actions.SettingsClickAction
 import android.content.Context
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontFamily
+import app.transfer.navigation.packed
 import common.RadarViews
 import handlers.BoundAction
 import app.data.AppSettings
 import org.zenmevo.core.model.DeviceInfo
-import theme.AppNavigator
-import theme.Dimens
+import app.transfer.navigation.AppNavigator
+import app.transfer.navigation.Dimens
 import app.transfer3.MainViewModel
 import app.transfer3.ToggleHandler
 
@@ -22,6 +29,7 @@ import app.transfer3.ToggleHandler
  * discovery section. The fields payload, context and holder hold different types per kind, and
  * each branch casts them, so a mismatched kind ends in ClassCastException.
  */
+@OptIn(androidx.compose.runtime.InternalComposeApi::class)
 class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
     val kind: Int
     val payload: Any
@@ -39,7 +47,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
         settings: AppNavigator,
         enabled: Boolean,
         context: Context,
-        state: K.f0_2<*>,
+        state: MutableState<*>,
         kind: Int,
     ) {
         this.kind = kind
@@ -70,24 +78,24 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
     }
 
     override fun invoke(scopeArg: Any?, composerArg: Any?, changedArg: Any?) {
-        // Values read from composer.K() are compared by identity against this marker. A match
+        // Values read from composer.rememberedValue() are compared by identity against this marker. A match
         // means nothing is held yet, so a new action object is built.
-        val empty = K.m_2.a
+        val empty = Composer.Empty
         when (kind) {
             0 -> {
-                val scope = scopeArg as s.v_2
-                val composer = composerArg as K.q_2
+                val scope = scopeArg as ColumnScope
+                val composer = composerArg as Composer
                 var changed = (changedArg as Number).toInt()
                 // Bits under mask 6 describe scope. If neither is set, one is chosen from
-                // composer.g(scope): 4 when it returns true, 2 otherwise. For example, changed = 0
+                // composer.changed(scope): 4 when it returns true, 2 otherwise. For example, changed = 0
                 // becomes 4 or 2.
                 if ((changed and 6) == 0) {
-                    changed = changed or if (composer.g(scope)) 4 else 2
+                    changed = changed or if (composer.changed(scope)) 4 else 2
                 }
-                // The body is skipped only when (changed and 0x13) is exactly 18 and composer.A()
+                // The body is skipped only when (changed and 0x13) is exactly 18 and composer.skipping
                 // is true. For example, changed = 18 qualifies, while 19 or 22 do not.
-                if ((changed and 0x13) == 18 && composer.A()) {
-                    composer.P()
+                if ((changed and 0x13) == 18 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     // Build the bolt icon once and cache it
                     var boltIcon = d2.a_2.f
@@ -113,20 +121,20 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                         boltIcon = builder.b()
                         d2.a_2.f = boltIcon
                     }
-                    val state = holder as X0_2<*>
-                    val keepAliveChecked = (state.value as AppSettings).enabledFlag
-                    composer.U(-1336109614)
+                    val state = holder as State<*>
+                    val keepAliveChecked = (state.value as AppSettings).foregroundServiceEnabled
+                    composer.startReplaceGroup(-1336109614)
                     val viewModel = payload as MainViewModel
-                    val viewModelChanged = composer.i(viewModel)
-                    var keepAliveToggle = composer.K()
-                    // A new ToggleHandler is made only when composer.i(viewModel) is true or the
+                    val viewModelChanged = composer.changedInstance(viewModel)
+                    var keepAliveToggle = composer.rememberedValue()
+                    // A new ToggleHandler is made only when composer.changedInstance(viewModel) is true or the
                     // slot held the empty marker. Otherwise the earlier handler is reused, so the
                     // row gets the same lambda across calls.
                     if (viewModelChanged || keepAliveToggle === empty) {
                         keepAliveToggle = ToggleHandler(viewModel, 1)
-                        composer.e0(keepAliveToggle)
+                        composer.updateRememberedValue(keepAliveToggle)
                     }
-                    composer.r(false)
+                    composer.endReplaceGroup()
                     DeviceComposables.SettingRow(
                         boltIcon,
                         "前台服务保活",
@@ -136,7 +144,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                         composer,
                         432,
                     )
-                    H.W0_2.h(null, 0.0f, settings.divider, composer, 0)
+                    H.W0_2.h(null, 0.0f, settings.divider.packed, composer, 0)
                     // Build the notifications icon once and cache it
                     var notificationsIcon = N1.p_2.e
                     // Same lazy build as the bolt icon, keyed on N1.p_2.e being null.
@@ -182,15 +190,15 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     } else {
                         "\u26a0\ufe0f 系统通知权限未开启，进度卡片不会显示"
                     }
-                    val notificationChecked = (state.value as AppSettings).progressNotification
-                    composer.U(-1336093579)
-                    val viewModelChanged2 = composer.i(viewModel)
-                    var notificationToggle = composer.K()
+                    val notificationChecked = (state.value as AppSettings).notificationProgressEnabled
+                    composer.startReplaceGroup(-1336093579)
+                    val viewModelChanged2 = composer.changedInstance(viewModel)
+                    var notificationToggle = composer.rememberedValue()
                     if (viewModelChanged2 || notificationToggle === empty) {
                         notificationToggle = ToggleHandler(viewModel, 2)
-                        composer.e0(notificationToggle)
+                        composer.updateRememberedValue(notificationToggle)
                     }
-                    composer.r(false)
+                    composer.endReplaceGroup()
                     DeviceComposables.SettingRow(
                         notificationsIcon,
                         "通知栏常驻进度与快捷按键",
@@ -200,40 +208,40 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                         composer,
                         48,
                     )
-                    composer.U(-1336089733)
+                    composer.startReplaceGroup(-1336089733)
                     // This button exists only while enabled is false. Its click action needs both
                     // the Context and scope.
                     if (!enabled) {
-                        composer.U(-1336087650)
+                        composer.startReplaceGroup(-1336087650)
                         val appContext = context as Context
                         // The action is rebuilt when the context changes or when the scope bits
                         // read 4. For example, changed = 4 gives (4 and 0xe) == 4, which is true.
-                        val contextChanged = composer.i(appContext) or ((changed and 0xe) == 4)
-                        var openSettings = composer.K()
+                        val contextChanged = composer.changedInstance(appContext) or ((changed and 0xe) == 4)
+                        var openSettings = composer.rememberedValue()
                         if (contextChanged || openSettings === empty) {
                             openSettings = SettingsClickAction(appContext, scope)
-                            composer.e0(openSettings)
+                            composer.updateRememberedValue(openSettings)
                         }
-                        composer.r(false)
+                        composer.endReplaceGroup()
                         H.W0_2.m(
                             openSettings as Function0<Unit>, null, false, null, null, null, null, null, null,
-                            SettingsLabels.enableNotificationsLabel, composer, 805306368, 510,
+                            FormLambdas.openNotificationSettingsLambda, composer, 805306368, 510,
                         )
                     }
-                    composer.r(false)
-                    H.W0_2.h(null, 0.0f, settings.divider, composer, 0)
+                    composer.endReplaceGroup()
+                    H.W0_2.h(null, 0.0f, settings.divider.packed, composer, 0)
                     val autoAcceptIcon = i2.G_2.o0()
                     // Each row reads state.value at its own call, so all three switches reflect
                     // the current AppSettings.
-                    val autoAcceptChecked = (state.value as AppSettings).autoAcceptPaired
-                    composer.U(-1336063797)
-                    val viewModelChanged3 = composer.i(viewModel)
-                    var autoAcceptToggle = composer.K()
+                    val autoAcceptChecked = (state.value as AppSettings).autoAcceptTrusted
+                    composer.startReplaceGroup(-1336063797)
+                    val viewModelChanged3 = composer.changedInstance(viewModel)
+                    var autoAcceptToggle = composer.rememberedValue()
                     if (viewModelChanged3 || autoAcceptToggle === empty) {
                         autoAcceptToggle = ToggleHandler(viewModel, 3)
-                        composer.e0(autoAcceptToggle)
+                        composer.updateRememberedValue(autoAcceptToggle)
                     }
-                    composer.r(false)
+                    composer.endReplaceGroup()
                     DeviceComposables.SettingRow(
                         autoAcceptIcon,
                         "自动接收已配对设备的文件",
@@ -246,12 +254,12 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                 }
             }
             1 -> {
-                val composer = composerArg as K.q_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && composer.A()) {
-                    composer.P()
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
-                    val state = holder as K.f0_2<*>
+                    val state = holder as MutableState<*>
                     DeviceComposables.SectionCard(
                         "Android 系统级适配与保活 (F5)",
                         S.g_2.b(
@@ -265,40 +273,40 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                 }
             }
             else -> {
-                val composer = composerArg as K.q_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && composer.A()) {
-                    composer.P()
+                if ((changed and 0x11) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     // The else branch is the discovery section. A full-width column holds the
                     // radar, title, address, fingerprint, a button row and the visibility line.
-                    val modifier = W.n_2.b
+                    val modifier = Modifier
                     val columnModifier = androidx.compose.foundation.layout.a_2.g(
                         androidx.compose.foundation.layout.c_2.c(modifier, 1.0f),
                         18f,
                     )
                     val alignment = W.b_2.p
                     val column = s.s_2.a(s.i_2(10f), alignment, composer, 54)
-                    val keyHash = composer.P
-                    val locals = composer.n()
+                    val keyHash = composer.compoundKeyHash
+                    val locals = composer.currentCompositionLocalMap
                     val materializedModifier = W.a_2.d(composer, columnModifier)
                     val nodeFactory = u0.i_2.b
-                    val hasApplier = composer.a_3 is K.e_2
+                    val hasApplier = composer.applier is Applier
                     if (!hasApplier) {
                         K.d_2.A()
                     }
-                    composer.Y()
-                    if (composer.O) {
-                        composer.m(nodeFactory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory)
                     } else {
-                        composer.h0()
+                        composer.useNode()
                     }
                     val setMeasurePolicy = u0.i_2.e
                     K.d_2.M(composer, setMeasurePolicy, column)
                     val setLocals = u0.i_2.d
                     K.d_2.M(composer, setLocals, locals)
                     val setKeyHash = u0.i_2.f
-                    if (composer.O || composer.K() != keyHash) {
+                    if (composer.inserting || composer.rememberedValue() != keyHash) {
                         androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
                     }
                     val setModifier = u0.i_2.c
@@ -310,41 +318,41 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     val typographyLocal = w3_2.a
                     p3.b(
                         "局域网对等雷达 (UDP 53317)", null, 0L, 0L, null, null, null,
-                        0L, null, null, 0L, 0, false, 0, 0, null, (composer.l(typographyLocal) as v3_2).i, composer, 6, 0, 65534,
+                        0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(typographyLocal) as Typography).titleSmall, composer, 6, 0, 65534,
                     )
                     val address = "本机 " + info.ip + ":" + info.port
-                    val addressStyle = (composer.l(typographyLocal) as v3_2).n
-                    val fontFamily = I0.q_2.c
+                    val addressStyle = (composer.consume(typographyLocal) as Typography).labelMedium
+                    val fontFamily = FontFamily.Monospace
                     p3.b(
-                        address, null, settings.accent, 0L, null, null, fontFamily, 0L, null, null, 0L, 0, false, 0, 0, null,
+                        address, null, settings.accent.packed, 0L, null, null, fontFamily, 0L, null, null, 0L, 0, false, 0, 0, null,
                         addressStyle, composer, 0, 0, 65466,
                     )
                     val fingerprint = info.publicKeyFingerprint
-                    val fingerprintStyle = (composer.l(typographyLocal) as v3_2).o
+                    val fingerprintStyle = (composer.consume(typographyLocal) as Typography).labelSmall
                     p3.b(
-                        fingerprint, null, settings.textSecondary, 0L, null, null, fontFamily, 0L, null, null, 0L, 2, false, 1, 0,
+                        fingerprint, null, settings.textSecondary.packed, 0L, null, null, fontFamily, 0L, null, null, 0L, 2, false, 1, 0,
                         null, fingerprintStyle, composer, 0, 3120, 55226,
                     )
                     val row = s.P_2.a(s.i_2(8f), W.b_2.l, composer, 54)
-                    val rowKeyHash = composer.P
-                    val rowLocals = composer.n()
+                    val rowKeyHash = composer.compoundKeyHash
+                    val rowLocals = composer.currentCompositionLocalMap
                     val rowModifier = W.a_2.d(composer, modifier)
                     if (!hasApplier) {
                         K.d_2.A()
                     }
-                    composer.Y()
-                    if (composer.O) {
-                        composer.m(nodeFactory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory)
                     } else {
-                        composer.h0()
+                        composer.useNode()
                     }
                     K.d_2.M(composer, setMeasurePolicy, row)
                     K.d_2.M(composer, setLocals, rowLocals)
-                    if (composer.O || composer.K() != rowKeyHash) {
+                    if (composer.inserting || composer.rememberedValue() != rowKeyHash) {
                         androidx.lifecycle.V_2.w(rowKeyHash, composer, rowKeyHash, setKeyHash)
                     }
                     K.d_2.M(composer, setModifier, rowModifier)
-                    val buttonShape = x.e_2.a(Dimens.cornerRadius)
+                    val buttonShape = x.e_2.a(Dimens.cornerRadius.value)
                     val toggleContent = S.g_2.b(-1639556366, RadarButtonContent(enabled), composer)
                     // context holds the onToggle passed to the second constructor.
                     // RadarButtonContent gets enabled, while this call receives its negation.
@@ -352,17 +360,17 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                         context as Function0<Unit>, null, !enabled, buttonShape, null, null, null, null, null,
                         toggleContent, composer, 805306368, 498,
                     )
-                    composer.U(1212798270)
+                    composer.startReplaceGroup(1212798270)
                     val onAction = holder as Function1<DeviceInfo, Unit>
                     // The bound action captures info. It is rebuilt when either onAction or info
                     // changes, so a click never reports an outdated device.
-                    val actionChanged = composer.g(onAction) or composer.g(info)
-                    var action = composer.K()
+                    val actionChanged = composer.changed(onAction) or composer.changed(info)
+                    var action = composer.rememberedValue()
                     if (actionChanged || action === empty) {
                         action = BoundAction(5, onAction, info)
-                        composer.e0(action)
+                        composer.updateRememberedValue(action)
                     }
-                    composer.r(false)
+                    composer.endReplaceGroup()
                     H.W0_2.g(
                         action as Function0<Unit>, null, false, null, null, null,
                         S.g_2.b(-2078760648, DeviceInfoContent(info, 0), composer), composer,
@@ -370,20 +378,20 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     )
                     // Ends the button row, so the visibility text below sits in the outer column
                     // rather than beside the buttons.
-                    composer.r(true)
+                    composer.endNode()
                     // Follows the same discoverable flag the radar indicator uses.
                     val visibilityText = if (info.isDiscoverable) {
                         "允许被局域网内的设备发现"
                     } else {
                         "隐身中：不广播、不响应探测，但仍可主动连接别人"
                     }
-                    val visibilityStyle = (composer.l(typographyLocal) as v3_2).o
+                    val visibilityStyle = (composer.consume(typographyLocal) as Typography).labelSmall
                     p3.b(
-                        visibilityText, null, settings.textSecondary, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
+                        visibilityText, null, settings.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                         null, visibilityStyle, composer, 0, 0, 65530,
                     )
                     // Ends the outer column started before the radar.
-                    composer.r(true)
+                    composer.endNode()
                 }
             }
         }

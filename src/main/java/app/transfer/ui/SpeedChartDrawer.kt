@@ -19,7 +19,7 @@ import app.server.TransferPhase
  * Draws speed against elapsed milliseconds, one line per phase. maxSpeed sets the top edge and
  * totalDuration the right edge.
  */
-private fun SpeedChartDrawer(
+internal fun SpeedChartDrawer(
     density: Density,
     maxSpeed: Double,
     color: Color,
@@ -74,8 +74,8 @@ private fun SpeedChartDrawer(
         }
 
         val series = listOf(
-            TransferPhase.DOWNLOAD to DownloadColor,
-            TransferPhase.UPLOAD to UploadColor,
+            TransferPhase.DOWNLOAD to colorPrimary,
+            TransferPhase.UPLOAD to colorSecondary,
         )
         for ((phase, c) in series) {
             val renderColor = c

@@ -2,8 +2,8 @@ package app.transfer.ui
 
 import app.server.SpeedTestResult
 import app.transfer3.MainViewModel
-import app.transfer.theme.CardRadius
-import app.transfer.theme.LocalAppPalette
+import app.transfer.navigation.Dimens
+import app.transfer.navigation.LocalNavigator as LocalAppPalette
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -47,6 +47,7 @@ val colorSecondary = Color(0xFF8B5CF6)
 
 val sampleCounts = listOf(5, 10, 20, 30)
 
+@JvmName("showLabel")
 @Composable
 internal fun showLabel(text: String, color: Color) {
   // Legend entry: a colored dot followed by the label.
@@ -66,7 +67,7 @@ internal fun showDeviceSelector(
   state: MainViewModel,
 ) {
   val devices = state.devices.collectAsState()
-  val speedTest = state.speedTestState.collectAsState()
+  val speedTest = state.statusFlow.collectAsState()
   val palette = LocalAppPalette.current
   // The default count of 10 is one of sampleCounts.
   val sampleCount = remember { mutableIntStateOf(10) }
@@ -82,7 +83,7 @@ internal fun showDeviceSelector(
     verticalArrangement = Arrangement.spacedBy(12.dp),
     content =
       remember(palette, devices, speedTest, selectedDevice, state) {
-        SpeedTestListContent(
+        TransferListContent(
           palette,
           state,
           speedTest,
@@ -96,6 +97,7 @@ internal fun showDeviceSelector(
   )
 }
 
+@JvmName("showSpeedCard")
 @Composable
 internal fun showSpeedCard(
   label: String,
@@ -107,7 +109,7 @@ internal fun showSpeedCard(
   val palette = LocalAppPalette.current
   Card(
     modifier = modifier,
-    shape = RoundedCornerShape(CardRadius),
+    shape = RoundedCornerShape(Dimens.cardRadius),
   ) {
     SpeedCard(
       label = label,
@@ -186,7 +188,7 @@ internal fun showSpeedChart(result: SpeedTestResult) {
     modifier = Modifier.fillMaxWidth().height(180.dp),
     onDraw =
       remember(density, elapsedMs, yAxisMax, surfaceColor, textMeasurer, axisLabelStyle, result, valueLabelStyle) {
-        SpeedChartDraw(
+        SpeedChartDrawer(
           density,
           yAxisMax,
           surfaceColor,

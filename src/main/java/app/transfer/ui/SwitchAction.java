@@ -1,5 +1,19 @@
 package app.transfer.ui;
 
+import androidx.compose.material3.Typography;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+
 import app.device.ProbeButton;
 import app.server.SpeedTestResult;
 
@@ -7,7 +21,7 @@ import app.server.SpeedTestResult;
  * Three call sites share this class, and classId picks the target. $onRetry holds whatever that
  * target expects.
  */
-public final class SwitchAction implements b2.n_2 {
+public final class SwitchAction implements Function2 {
     public final int $classId;
     public final Object $onRetry;
     public final int $$changed;
@@ -21,25 +35,25 @@ public final class SwitchAction implements b2.n_2 {
     @Override
     public final Object invoke(final Object obj, final Object obj2) {
         int classId = this.$classId;
-        K.q_2 composer = (K.q_2) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
-        // Cases 0 and 1 both cast $onRetry to SpeedTestResult. Any other id casts it to b2.a_2 for
+        // Cases 0 and 1 both cast $onRetry to SpeedTestResult. Any other id casts it to Function0 for
         // probeButton, so a wrong id and object pairing throws ClassCastException.
         switch (classId) {
             case 0: {
-                int changedFlags = K.d_2.P(this.$$changed | 1);
-                DownloadColorProvider.speedTestResult((SpeedTestResult) this.$onRetry, composer, changedFlags);
-                return M1.C_2.a;
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
+                SpeedComponentsKt.showSpeedChart((SpeedTestResult) this.$onRetry, composer, changedFlags);
+                return Unit.INSTANCE;
             }
             case 1: {
-                int changedFlags = K.d_2.P(this.$$changed | 1);
-                DownloadColorProvider.speedTestResult((SpeedTestResult) this.$onRetry, composer, changedFlags);
-                return M1.C_2.a;
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
+                SpeedComponentsKt.showSpeedChart((SpeedTestResult) this.$onRetry, composer, changedFlags);
+                return Unit.INSTANCE;
             }
             default: {
-                int changedFlags = K.d_2.P(this.$$changed | 1);
-                ProbeButton.probeButton((b2.a_2) this.$onRetry, composer, changedFlags);
-                return M1.C_2.a;
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
+                ProbeButton.probeButton((Function0) this.$onRetry, composer, changedFlags);
+                return Unit.INSTANCE;
             }
         }
     }

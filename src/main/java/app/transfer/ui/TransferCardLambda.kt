@@ -17,6 +17,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -24,8 +25,9 @@ import H.w3_2
 import app.data.AppSettings
 import app.server.SpeedTestResult
 import app.util.FileNetUtils
-import app.ui.AppNavigator
-import app.ui.DeviceColors
+import app.transfer.navigation.AppNavigator
+import app.transfer.navigation.Dimens as DeviceColors
+import androidx.compose.ui.text.font.FontFamily
 
 /**
  * 按 caseIndex 绘制传输页内容：0 / 2 为保存目录卡片与吞吐曲线卡片的内容，
@@ -33,7 +35,7 @@ import app.ui.DeviceColors
  */
 class TransferCardLambda(
     private val settings: AppNavigator,
-    private val stateHolder: MutableState<Any?>,
+    private val stateHolder: State<Any?>,
     private val caseIndex: Int
 ) {
     /**
@@ -67,7 +69,7 @@ class TransferCardLambda(
                 Spacer(Modifier.width(8.dp))
                 Text(
                     text = "接收文件保存目录",
-                    style = w3_2.a.current.i
+                    style = w3_2.a.current.titleSmall
                 )
             }
             // For case 0, stateHolder must hold AppSettings. A null or blank customSaveTreeUri
@@ -78,13 +80,13 @@ class TransferCardLambda(
             Text(
                 text = saveDirText,
                 color = settings.accent,
-                fontFamily = I0.q_2.c,
-                style = w3_2.a.current.n
+                fontFamily = FontFamily.Monospace,
+                style = w3_2.a.current.labelMedium
             )
             Text(
                 text = "通过系统媒体库写入公共下载目录，无需授予存储权限；完成后自动出现在文件管理器与相册中。",
                 color = settings.textSecondary,
-                style = w3_2.a.current.o
+                style = w3_2.a.current.labelSmall
             )
         }
     }
@@ -114,20 +116,20 @@ class TransferCardLambda(
             ) {
                 Text(
                     text = "吞吐曲线",
-                    style = w3_2.a.current.i
+                    style = w3_2.a.current.titleSmall
                 )
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(12.dp)
                 ) {
-                    SpeedComponents.showLabel("下行", SpeedComponents.colorPrimary)
-                    SpeedComponents.showLabel("上行", SpeedComponents.colorSecondary)
+                    showLabel("下行", colorPrimary)
+                    showLabel("上行", colorSecondary)
                 }
             }
             Spacer(Modifier.height(10.dp))
             // For case 2, stateHolder must hold a SpeedTestResult. The casts below read
             // stateHolder again, so they need the same type.
             val speedResult = stateHolder.value as SpeedTestResult
-            SpeedComponents.showSpeedChart(speedResult)
+            showSpeedChart(speedResult)
             Spacer(Modifier.height(8.dp))
             // Both byte counts go through formatFileSize and are joined on one line, download
             // first, then upload, separated by " · ".
@@ -140,7 +142,7 @@ class TransferCardLambda(
             Text(
                 text = totalText,
                 color = settings.textSecondary,
-                style = w3_2.a.current.o
+                style = w3_2.a.current.labelSmall
             )
             val errMsg = (stateHolder.value as SpeedTestResult).error
             // The failure line appears only when error is non-null. The chart and totals above
@@ -149,7 +151,7 @@ class TransferCardLambda(
                 Text(
                     text = "失败：".plus(errMsg),
                     color = settings.error,
-                    style = w3_2.a.current.o
+                    style = w3_2.a.current.labelSmall
                 )
             }
         }

@@ -1,13 +1,15 @@
 package app.transfer.ui
 
-import app.navigation.AppNavigator
+import app.transfer.navigation.AppNavigator
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.lazy.LazyListScope
 import app.server.SpeedTestResult
 import app.server.TransferPhase
 import app.transfer3.MainViewModel
 import org.zenmevo.core.model.DeviceInfo
-import K.MutableState
-import K.ProgressStateCell
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.State
 
 /**
  * Builds the lazy list content. The speed-test card is always the first item; the stats rows and
@@ -17,31 +19,34 @@ import K.ProgressStateCell
 fun TransferListContent(
     navigator: AppNavigator,
     repository: MainViewModel,
-    transfersState: MutableState<SpeedTestResult>,
-    device: DeviceInfo,
-    pendingState: MutableState<Boolean>,
-    progressState: MutableState<Float>,
-    speedState: MutableState<Double>,
-    errorState: ProgressStateCell,
+    transfersState: State<SpeedTestResult>,
+    device: DeviceInfo?,
+    pendingState: State<List<DeviceInfo>>,
+    progressState: MutableState<Boolean>,
+    speedState: MutableState<String?>,
+    errorState: MutableIntState,
 ): LazyListScope.() -> Unit = {
     item {
+        @Suppress("UNCHECKED_CAST")
         SpeedTestContent(
-            navigator = navigator,
-            repository = repository,
-            transfersState = transfersState,
-            device = device,
-            pendingState = pendingState,
-            progressState = progressState,
-            speedState = speedState,
-            errorState = errorState,
-        )
+            navigator,
+            repository,
+            transfersState,
+            device,
+            pendingState,
+            progressState as MutableState<Any?>,
+            speedState as MutableState<Any?>,
+            errorState,
+            1,
+        ).invoke(this, currentComposer, 0)
     }
 
     if (transfersState.value.phase != TransferPhase.IDLE) {
         // Download row comes before upload row, then the transfer card; all three read the same
         // transfersState.
-        item { SpeedStatsContent(phase = TransferPhase.DOWNLOAD, transfersState = transfersState) }
-        item { SpeedStatsContent(phase = TransferPhase.UPLOAD, transfersState = transfersState) }
-        item { TransferCardLambda(navigator = navigator, transfersState = transfersState) }
+        item { SpeedStatsContent(transfersState, 0).invoke(this, currentComposer, 0) }
+        item { SpeedStatsContent(transfersState, 1).invoke(this, currentComposer, 0) }
+        @Suppress("UNCHECKED_CAST")
+        item { TransferCardLambda(navigator, transfersState as State<Any?>, 3).invoke(this) }
     }
 }

@@ -16,7 +16,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.transfer.nav.AppNavigator
+import app.transfer.navigation.AppNavigator
+import app.device.Label
 import app.transfer3.MainViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -31,7 +32,7 @@ fun SectionContent(
     onDeviceAction: MainViewModel
 ) {
     val devices = devicesState.value
-    val dateFormat = DeviceComposables.dateFormat
+    val dateFormat = app.transfer.ui.dateFormat
 
     val itemStyle = MaterialTheme.typography.labelSmall
     val emptyStyle = MaterialTheme.typography.labelMedium
@@ -79,26 +80,16 @@ fun SectionContent(
                 // Keyed on device as well as scope and the view model, so each row's handler is
                 // rebuilt when that row's entry changes.
                 val onClick = remember(scope, onDeviceAction, device) {
-                    {
-                        scope.launch {
-                            val result =
-                                onDeviceAction.removeTrustedDevice(device.fingerprint)
-                            // The list from removeTrustedDevice replaces the whole state, so this
-                            // list and the count in ItemContent's header both recompose.
-                            devicesState.value = result
-                        }
-
-                        // Without this explicit Unit the lambda would return the Job from launch,
-                        // and Button's onClick expects () -> Unit.
-                        Unit
-                    }
+                    // Untrusts the device, then reloads the list into devicesState, so this list
+                    // and the count in ItemContent's header both recompose.
+                    OpenTrustedDeviceAction(scope, onDeviceAction, device, devicesState)
                 }
 
 
                 Button(
                     onClick = onClick
                 ) {
-                    TransferContent(theme, 4)
+                    Label(TransferContent(theme, 4))
                 }
             }
         }
@@ -114,7 +105,7 @@ fun ItemContent(
 ) {
     // The count reads devicesState.value here, so the header updates whenever a removal replaces
     // the list.
-    DeviceComposables.SectionCard(
+    SectionCard(
         "已配对信任设备 (" + devicesState.value.size + ")"
     ) {
         SectionContent(devicesState, theme, scope, onDeviceAction)

@@ -1,0 +1,33 @@
+package app.transfer.devices
+
+import app.transfer3.MainViewModel
+import app.transfer3.PairDeviceJob
+import kotlinx.coroutines.CoroutineScope
+import org.zenmevo.core.model.DeviceInfo
+
+// The device card's jobs (DeviceAction kinds 2–4), run in viewModelScope. The third constructor
+// argument is the compiled form's continuation slot; it is not used.
+
+/** Pair: asks the device for a pairing code (PairDeviceJob). */
+class DeviceTask(private val viewModel: MainViewModel, private val device: DeviceInfo, continuation: Any?) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        PairDeviceJob(viewModel, device).invoke()
+    }
+}
+
+/** Untrust: removes the device from the trusted devices. */
+class DeviceJob(private val viewModel: MainViewModel, private val device: DeviceInfo, continuation: Any?) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.core.untrustDevice(device.id)
+    }
+}
+
+/** Remove a manual node: forgets the manually added address. */
+class DeviceWork(private val viewModel: MainViewModel, private val device: DeviceInfo, continuation: Any?) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.core.removeManualPeer(device.ip, device.port)
+    }
+}
