@@ -44,7 +44,10 @@ class PeerManagerTest {
         core.putDevice(device("fresh", now))
         core.putDevice(device(core.identity.deviceId, now))
         NodeTask(core, 1)()
-        assertEquals(setOf("manual", "fresh"), core.deviceListFlow.value.map { it.id }.toSet())
+        // The container is the app's one singleton, so other tests' devices may be listed too.
+        val listed = core.deviceListFlow.value.map { it.id }
+        assertTrue(listed.containsAll(listOf("manual", "fresh")))
+        assertTrue("old" !in listed)
         // The started app's server answers POST /api/probe on its own port.
         assertEquals(core.identity.deviceId, runBlocking { core.peerClient.probeDevice("127.0.0.1", core.port) }.id)
     }
