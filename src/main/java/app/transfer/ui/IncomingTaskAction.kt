@@ -1,8 +1,8 @@
 package app.transfer.ui
 
-import app.common.ConversationIds
 import app.server.Control
 import app.server.DispatchLambda
+import app.status.isFinished
 import app.transfer3.MainViewModel
 import org.zenmevo.core.model.TransferTask
 
@@ -31,7 +31,7 @@ class IncomingTaskAction(
                 val updated = core.updateTransfer(fileId, DispatchLambda(7))
                 // Logs only when updateTransfer returns a transfer.
                 if (updated != null) {
-                    core.discovery.logEvent("HTTP", "IN", "ACCEPT_INCOMING", detail = "已同意接收 ${updated.fileName}")
+                    core.discovery.logEvent("HTTP", "IN", "ACCEPT_INCOMING", summary = "已同意接收 ${updated.fileName}")
                 }
             }
             4 -> core.transferHandler.cancelTransfer(fileId)
@@ -43,7 +43,7 @@ class IncomingTaskAction(
                 if (found == null) {
                     transfers.remove(fileId)
                     core.publishTransfers()
-                } else if (!ConversationIds.isFinished(found.status)) {
+                } else if (!found.status.isFinished()) {
                     core.emitMessage("error", "任务仍在进行，请先取消再删除")
                 } else {
                     transfers.remove(fileId)

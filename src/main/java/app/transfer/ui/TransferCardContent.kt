@@ -34,14 +34,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import components.StatusChip
-import format.formatBytes
-import format.formatRate
+import app.task.StatusChip
+import app.task.formatRate
+import app.util.FileNetUtils.formatFileSize as formatBytes
 import kotlin.math.ceil
 import org.zenmevo.core.model.TransferStatus
 import org.zenmevo.core.model.TransferTask
-import state.isRetryable
-import theme.StatusPalette
+import app.status.isRetryable
+import app.task.StatusPalette
 
 /**
  * 传输卡片内部内容，显示文件信息、进度、操作按钮等。
@@ -97,10 +97,10 @@ fun ColumnScope.TransferCardContent(
             Spacer(Modifier.width(6.dp))
             StatusChip(title, accent, accentContainer)
         }
-        // The lambda form reads task.progress when drawing. The empty drawStopIndicator suppresses
+        // The lambda form reads the progress when drawing. The empty drawStopIndicator suppresses
         // the end marker on the track.
         LinearProgressIndicator(
-            progress = { task.progress },
+            progress = { task.percent / 100f },
             modifier = Modifier
                 .fillMaxWidth()
                 .height(6.dp),
