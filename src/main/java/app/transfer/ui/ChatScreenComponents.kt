@@ -31,6 +31,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -48,6 +49,7 @@ import app.transfer.navigation.Dimens as AppDimens
 import app.transfer.navigation.LocalNavigator as LocalAppColors
 import app.transfer3.ChatItem
 import app.transfer3.MainViewModel
+import app.transfer3.ViewModelAction
 import org.zenmevo.core.model.ChatMessageType
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -60,14 +62,16 @@ import java.util.Locale
  */
 @Composable
 fun ChatScreen(viewModel: MainViewModel) {
-    val messages by viewModel.chatMessages.collectAsState()
+    val messagesState = viewModel.chatMessages.collectAsState()
+    val messages by messagesState
     val device by viewModel.deviceSummary.collectAsState()
     val receiveFlag by viewModel.receiveFlagFlow.collectAsState()
-    val coreState by viewModel.coreStateFlow.collectAsState()
+    val coreState = viewModel.coreStateFlow.collectAsState()
     val colors = LocalAppColors.current
 
     var input by remember { mutableStateOf("") }
-    var photoPreview by remember { mutableStateOf<ImagePreview?>(null) }
+    val photoPreviewState = remember { mutableStateOf<ImagePreview?>(null) }
+    var photoPreview by photoPreviewState
     val listState = rememberLazyListState()
 
     // The peer is typing when the reported typing device is the connected one
@@ -82,11 +86,17 @@ fun ChatScreen(viewModel: MainViewModel) {
 
     Column(Modifier.fillMaxSize()) {
         Surface(tonalElevation = 2.dp) {
-            Text(
-                device?.name ?: "",
-                Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp),
-                style = MaterialTheme.typography.titleMedium
-            )
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(
+                    device?.name ?: "",
+                    Modifier.weight(1f).padding(horizontal = 16.dp, vertical = 12.dp),
+                    style = MaterialTheme.typography.titleMedium
+                )
+                // Clears the conversation with the selected device (ViewModelAction 1).
+                IconButton(onClick = ViewModelAction(viewModel, 1), enabled = device != null) {
+                    ActionDialogLambdas.clearSessionLambda.invoke(currentComposer, 0)
+                }
+            }
         }
 
         if (messages.isEmpty()) {
@@ -115,30 +125,9 @@ fun ChatScreen(viewModel: MainViewModel) {
                 contentPadding = PaddingValues(14.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                // Message ids are used as list keys, so they must be unique within messages;
-                // LazyColumn rejects duplicate keys.
-                items(messages, key = { it.message.msgId }) { item ->
-                    MessageItem(
-                        item,
-                        mine = item.message.from == coreState?.id,
-                        onOpen = {
-                            item.message.fileMetadata?.let { meta ->
-                                if (item.message.type == ChatMessageType.FILE_CARD) {
-                                    // A file counts as an image by MIME prefix or by extension,
-                                    // e.g. "Photo.JPG" gives "jpg". A name without a dot gives "",
-                                    // which the check then looks up.
-                                    val isImage = meta.fileType.startsWith("image/") ||
-                                            BitmapLoader.IMAGE_EXTENSIONS.contains(
-                                                meta.fileName.substringAfterLast('.', "").lowercase()
-                                            )
-                                    if (isImage) {
-                                        photoPreview = ImagePreview(item.localUri ?: "", meta.fileName, meta.fileType)
-                                    }
-                                }
-                            }
-                        }
-                    )
-                }
+                // Rows keyed by message id (which must be unique: LazyColumn rejects duplicate
+                // keys); an image card's tap puts its preview in photoPreviewState.
+                ActionLambda(messagesState, coreState, photoPreviewState, 0).invoke(this)
             }
         }
 
@@ -204,7 +193,7 @@ val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
  * delivery status.
  */
 @Composable
-fun MessageItem(item: ChatItem, mine: Boolean, onOpen: (ChatItem?) -> Unit) {
+fun MessageItem(item: ChatItem, mine: Boolean, onOpen: (ImagePreview) -> Unit) {
     val colors = LocalAppColors.current
     val message = item.message
     val meta = message.fileMetadata
@@ -237,20 +226,9 @@ fun MessageItem(item: ChatItem, mine: Boolean, onOpen: (ChatItem?) -> Unit) {
                 color = if (mine) colors.accentContainer else MaterialTheme.colorScheme.surface,
                 tonalElevation = 1.dp
             ) {
-                Column(Modifier.clickable { onOpen(item) }) {
-                    Image(
-                        bitmap,
-                        contentDescription = meta?.fileName,
-                        modifier = Modifier.fillMaxWidth(),
-                        contentScale = ContentScale.FillWidth
-                    )
-                    Text(
-                        meta?.fileName ?: "",
-                        Modifier.padding(8.dp),
-                        color = colors.textSecondary,
-                        style = MaterialTheme.typography.labelSmall
-                    )
-                }
+                // The image, name and size; a tap opens the full-screen preview.
+                @Suppress("UNCHECKED_CAST")
+                FileItemContent(item, onOpen as (Any?) -> Unit, meta, bitmap, colors).invoke(currentComposer, 0)
             }
         } else if (isFileCard) {
             Surface(
@@ -322,30 +300,7 @@ fun PhotoPreviewDialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(usePlatformDefaultWidth = false)
     ) {
-        Box(
-            Modifier.fillMaxSize().clickable(onClick = onDismiss),
-            contentAlignment = Alignment.Center
-        ) {
-            bitmap?.let {
-                Image(it, contentDescription = preview.fileName, modifier = Modifier.fillMaxWidth())
-            }
-            IconButton(
-                onClick = {
-                    preview.uri?.let { uri ->
-                        val content = Intent(Intent.ACTION_SEND).apply {
-                            type = "image/*"
-                            putExtra(Intent.EXTRA_STREAM, uri)
-                            // Lets the app chosen in the chooser read the content URI it is
-                            // handed.
-                            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        }
-                        context.startActivity(Intent.createChooser(content, null))
-                    }
-                },
-                modifier = Modifier.align(Alignment.TopEnd)
-            ) {
-                Icon(Icons.Filled.Share, null)
-            }
-        }
+        // Backdrop and close dismiss it; the buttons open the image in another app or share it.
+        TransferContentLambda(onDismiss, bitmap, preview, context, 0).invoke(currentComposer, 0)
     }
 }

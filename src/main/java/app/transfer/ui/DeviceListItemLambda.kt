@@ -11,7 +11,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import org.zenmevo.core.model.DeviceInfo
 import app.storage.AppEntry
-import theme.CardCornerRadius
+import app.transfer.navigation.Dimens
 import app.transfer3.ChatItem
 
 /*
@@ -50,7 +50,7 @@ fun DeviceListItemLambda(
             val onSelect = deviceState as (AppEntry) -> Unit
             Surface(
                 onClick = { onSelect(entry) },
-                shape = RoundedCornerShape(CardCornerRadius),
+                shape = RoundedCornerShape(Dimens.cardCorner),
                 color = MaterialTheme.colorScheme.surfaceVariant,
             ) {
                 // The row label is the entry's toString().

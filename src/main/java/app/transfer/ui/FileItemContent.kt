@@ -1,46 +1,42 @@
 package app.transfer.ui
 
-import draw.ClipModifiers
-import format.FileSizes
-import graphics.ImageData
-import image.Images
-import layout.Arrangements
-import layout.ColumnPolicies
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Typography
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import app.transfer.navigation.AppNavigator
+import app.transfer.navigation.Dimens
+import app.transfer.navigation.packed
+import app.transfer3.ChatItem
+import app.util.FileNetUtils
 import material.AlertDialog
-import material.AppTextStyles
-import material.LocalTypography
-import measure.ContentScales
-import node.NodeSetters
 import org.zenmevo.core.model.FileMetadata
-import runtime.ComposeUtil
-import runtime.Composer
-import runtime.ComposerConstants
-import runtime.NodeApplier
-import shape.RoundedShapes
-import theme.AppNavigator
-import theme.Dimens
-import ui.Alignments
-import ui.EmptyModifier
-import ui.Modifiers
-import util.Strings
+import runtime.endGroup
 
 /**
  * Chat image content: a clipped image, then a caption column with the file name and a size hint. A
  * tap anywhere in the outer column runs the open action.
  */
+@OptIn(androidx.compose.runtime.InternalComposeApi::class)
 class FileItemContent(
     val viewModel: ChatItem,
     val onOpen: Function1<Any?, Unit>,
     val metadata: FileMetadata?,
-    val icon: ImageData,
+    val icon: ImageBitmap,
     val colors: AppNavigator,
 ) : Function2<Composer, Int, Unit> {
 
     override fun invoke(composer: Composer, changedFlags: Int) {
-        if ((changedFlags and 3) == 2 && composer.shouldSkip()) {
+        if ((changedFlags and 3) == 2 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            val modifier = EmptyModifier.instance
+            val modifier = Modifier
             composer.startReplaceGroup(281738224)
             val item = viewModel
             val itemChanged = composer.changed(item)
@@ -50,7 +46,7 @@ class FileItemContent(
             val callbackChanged = itemChanged or composer.changed(callback)
             val metadataChanged = callbackChanged or composer.changed(metadata)
             var action = composer.rememberedValue()
-            if (metadataChanged || action === ComposerConstants.empty) {
+            if (metadataChanged || action === Composer.Empty) {
                 // Mode 0 of ActionLambda2 opens the preview only when the chat item has a file
                 // path.
                 action = ActionLambda2(item, callback, metadata, 0)
@@ -59,39 +55,39 @@ class FileItemContent(
             val onClick = action as () -> Unit
             composer.endGroup(false)
             val clickable = androidx.compose.foundation.a_2.d(modifier, false, null, onClick, 7)
-            val top = Arrangements.top
-            val centerHorizontally = Alignments.centerHorizontally
-            val columnPolicy = ColumnPolicies.measurePolicy(top, centerHorizontally, composer, 0)
+            val top = Arrangement.Top
+            val centerHorizontally = Alignment.CenterHorizontally
+            val columnPolicy = s.s_2.a(top, centerHorizontally, composer, 0)
             val keyHash = composer.compoundKeyHash
-            val locals = composer.currentLocalMap()
-            val nodeModifier = Modifiers.materialize(composer, clickable)
-            val factory = NodeSetters.factory
+            val locals = composer.currentCompositionLocalMap
+            val nodeModifier = W.a_2.d(composer, clickable)
+            val factory = u0.i_2.b
             // The applier is checked once, and the result is reused for the nested caption column.
-            val validApplier = composer.applier is NodeApplier
+            val validApplier = composer.applier is Applier<*>
             if (!validApplier) {
-                ComposeUtil.invalidApplier()
+                K.d_2.A()
                 throw NullPointerException()
             }
-            composer.startNode()
+            composer.startReusableNode()
             if (composer.inserting) {
                 composer.createNode(factory)
             } else {
                 composer.useNode()
             }
-            val setMeasurePolicy = NodeSetters.measurePolicy
-            ComposeUtil.updateNode(composer, setMeasurePolicy, columnPolicy)
-            val setLocalMap = NodeSetters.localMap
-            ComposeUtil.updateNode(composer, setLocalMap, locals)
-            val setKeyHash = NodeSetters.keyHash
+            val setMeasurePolicy = u0.i_2.e
+            K.d_2.M(composer, setMeasurePolicy, columnPolicy)
+            val setLocalMap = u0.i_2.d
+            K.d_2.M(composer, setLocalMap, locals)
+            val setKeyHash = u0.i_2.f
             if (composer.inserting || composer.rememberedValue() != keyHash) {
                 androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
             }
-            val setModifier = NodeSetters.modifier
-            ComposeUtil.updateNode(composer, setModifier, nodeModifier)
+            val setModifier = u0.i_2.c
+            K.d_2.M(composer, setModifier, nodeModifier)
             // Without metadata the fallback name is used both as the image description and as the
             // caption.
             val fileName = metadata?.fileName ?: "图片"
-            val crop = ContentScales.crop
+            val crop = ContentScale.Crop
             val sized = androidx.compose.foundation.layout.c_2.f(
                 androidx.compose.foundation.layout.c_2.c(modifier, 1.0f),
                 0.0f,
@@ -99,33 +95,33 @@ class FileItemContent(
                 1,
             )
             val radius = Dimens.cornerRadius
-            val clipped = ClipModifiers.clip(sized, RoundedShapes.rounded(radius, radius))
-            Images.image(icon, fileName, clipped, crop, composer, 24576)
+            val clipped = sized.clip(RoundedCornerShape(topStart = radius, topEnd = radius))
+            UiBridges.image(icon, fileName, clipped, crop, composer, 24576)
             // The caption column is nested in the outer column, so its node is closed first at the
             // end.
             val textModifier = androidx.compose.foundation.layout.a_2.h(modifier, 12f, 8f)
-            val textColumnPolicy = ColumnPolicies.measurePolicy(top, centerHorizontally, composer, 0)
+            val textColumnPolicy = s.s_2.a(top, centerHorizontally, composer, 0)
             val textKeyHash = composer.compoundKeyHash
-            val textLocals = composer.currentLocalMap()
-            val textNodeModifier = Modifiers.materialize(composer, textModifier)
+            val textLocals = composer.currentCompositionLocalMap
+            val textNodeModifier = W.a_2.d(composer, textModifier)
             if (!validApplier) {
-                ComposeUtil.invalidApplier()
+                K.d_2.A()
                 throw NullPointerException()
             }
-            composer.startNode()
+            composer.startReusableNode()
             if (composer.inserting) {
                 composer.createNode(factory)
             } else {
                 composer.useNode()
             }
-            ComposeUtil.updateNode(composer, setMeasurePolicy, textColumnPolicy)
-            ComposeUtil.updateNode(composer, setLocalMap, textLocals)
+            K.d_2.M(composer, setMeasurePolicy, textColumnPolicy)
+            K.d_2.M(composer, setLocalMap, textLocals)
             if (composer.inserting || composer.rememberedValue() != textKeyHash) {
                 androidx.lifecycle.V_2.w(textKeyHash, composer, textKeyHash, setKeyHash)
             }
-            ComposeUtil.updateNode(composer, setModifier, textNodeModifier)
+            K.d_2.M(composer, setModifier, textNodeModifier)
             val fileName1 = metadata?.fileName ?: "图片"
-            val typography = LocalTypography.local
+            val typography = H.w3_2.a
             AlertDialog.Text(
                 fileName1,
                 null,
@@ -143,7 +139,7 @@ class FileItemContent(
                 1,
                 0,
                 null,
-                (composer.consume(typography) as AppTextStyles).mediumStyle,
+                (composer.consume(typography) as Typography).labelMedium,
                 composer,
                 0,
                 3120,
@@ -151,13 +147,13 @@ class FileItemContent(
             )
             // With metadata, the formatted file size is prepended to the hint with a separator.
             // Without metadata only the hint is shown.
-            val s1 = metadata?.let { Strings.concat(FileSizes.format(it.fileSize), " · 点击查看大图") }
+            val s1 = metadata?.let { FileNetUtils.formatFileSize(it.fileSize) + " · 点击查看大图" }
                 ?: "点击查看大图"
-            val hintStyle = (composer.consume(typography) as AppTextStyles).smallStyle
+            val hintStyle = (composer.consume(typography) as Typography).labelSmall
             AlertDialog.Text(
                 s1,
                 null,
-                colors.mutedText,
+                colors.mutedText.packed,
                 0L,
                 null,
                 null,

@@ -1,7 +1,5 @@
 package app.transfer.ui
 
-import buffer.PacketWriter
-import io.ktor.network.tls.cipher.GCMCipher
 import app.data.AppSettings
 
 class ValueLambda(
@@ -17,7 +15,7 @@ class ValueLambda(
                 val settings = input as AppSettings
                 return settings.copy(chunkSizeBytes = value)
             }
-            else -> return GCMCipher.a(value, input as PacketWriter)
+            else -> throw IllegalArgumentException("unknown mode $mode")
         }
     }
 }

@@ -85,7 +85,9 @@ public class ZenmeVoDatabase_Impl : ZenmeVoDatabase() {
       }
 
       public override fun onOpen(db: SupportSQLiteDatabase) {
-        // Starts change tracking for the four tables, so observers are notified after writes.
+        // Starts change tracking for the four tables, so observers are notified after writes
+        // (the tracker only refreshes while mDatabase is the open database).
+        mDatabase = db
         internalInitInvalidationTracker(db)
       }
 
