@@ -2,6 +2,7 @@ package app.transfer.ui
 
 import android.content.Context
 import android.content.ContextWrapper
+import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -16,7 +17,9 @@ import app.chat.ConversationIds
 import app.server.ServerStartCoroutine
 import app.transfer3.ConnectionMode
 import app.zenmevo.node.PeerManager
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 import java.net.ServerSocket
 import java.time.Duration
 import kotlin.jvm.internal.Ref
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.zenmevo.MainActivity
+import org.zenmevo.core.data.ChatMessageEntity
 
 /** The CHAT tab of the app (MainActivity from its own start) talking to a second device on loopback. */
 @RunWith(RobolectricTestRunner::class)
@@ -127,5 +131,22 @@ class ChatTabTest {
         openChat()
         waitForText("二")
         assertEquals(null, viewModel.selectedDevice.value[peerId])
+    }
+
+    @Test fun anImageCardOpensItsFullScreenPreview() {
+        val png = File(dir.root, "photo.png")
+        ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png)
+        val key = ConversationIds.conversationKey(app.identity.deviceId, peer.identity.deviceId)
+        runBlocking {
+            app.database.chatMessages().insert(
+                ChatMessageEntity("card-1", key, "file_card", peer.identity.deviceId, app.identity.deviceId, "photo.png",
+                    System.currentTimeMillis(), "sent", "f-1", "photo.png", png.length(), "image/png", Uri.fromFile(png).toString()),
+            )
+        }
+        openChat()
+        waitForText("点击查看大图")
+        compose.onNodeWithText("点击查看大图", substring = true).performSemanticsAction(SemanticsActions.OnClick)
+        waitForText("用其它应用打开")
+        compose.onNodeWithText("分享").assertExists()
     }
 }
