@@ -50,7 +50,9 @@ class TabsTest {
     private val core get() = PeerManager.instance!!
     private val peers = mutableListOf<PeerManager>()
 
+    /** The app's container is shared by every test in this process: what a test added to it goes. */
     @After fun stopPeers() = peers.forEach {
+        runBlocking { core.untrustDevice(it.identity.deviceId) }
         core.removeDevicesAt("127.0.0.1", it.port)
         it.transferHandler.stop()
         it.scope.cancel()
