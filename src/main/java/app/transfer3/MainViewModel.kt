@@ -43,7 +43,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     val uiState = settings
     val history = core.discovery.entries
     val chatState = core.localSettingsFlow
-    private val screen = MutableStateFlow(ConnectionMode.RADAR)
+    val screen = MutableStateFlow(ConnectionMode.RADAR)
     val screenFlow = screen.asStateFlow()
     val statusFlow = core.sessionHandler.state
 

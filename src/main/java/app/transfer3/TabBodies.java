@@ -18,6 +18,7 @@ public final class TabBodies {
 
     /** TRANSFER. */
     public static void showMode(MainViewModel viewModel, Composer composer, int changed) {
+        app.task.TransferTaskCards.showMode(viewModel, composer, changed);
     }
 
     /** CHAT. */
@@ -49,9 +50,18 @@ public final class TabBodies {
     public static void PickerSheet(MainViewModel viewModel, androidx.compose.runtime.MutableState<Boolean> visible,
             androidx.compose.runtime.MutableState<String> target, kotlin.jvm.functions.Function0<kotlin.Unit> onPickPhotos,
             kotlin.jvm.functions.Function0<kotlin.Unit> onPickDocuments, Composer composer, int changed) {
+        app.transfer.ui.TransferDialogsKt.showPickerSheet(viewModel, new viewmodel.StateLambda((androidx.compose.runtime.MutableState) visible, 9),
+                onPickPhotos, onPickDocuments, composer, changed);
     }
 
     /** The pairing dialog of viewModel.pendingTransfer. */
     public static void PairingDialog(MainViewModel viewModel, Composer composer, int changed) {
+        app.pairing.PairingResult pairing = (app.pairing.PairingResult) flows.FlowStates.collect(viewModel.getPendingTransfer(), composer).getValue();
+        composer.startReplaceGroup(-1480270313);
+        if (pairing != null) {
+            app.transfer.ui.TransferDialogsKt.showCountdownConfirm(pairing, new ToggleHandler(viewModel, 0), new ViewModelAction(viewModel, 0),
+                    composer, changed);
+        }
+        composer.endReplaceGroup();
     }
 }

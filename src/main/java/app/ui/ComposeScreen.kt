@@ -250,7 +250,7 @@ class ComposeScreen(
                     val onClick = action as () -> Unit
                     uiComposer.end(false)
                     Widgets.textButton(
-                        onClick, null, false, null, null, null, null, null, null, ButtonContent.cancelEdit,
+                        onClick, null, false, null, null, null, null, null, null, app.transfer.ui.ConfirmLambdas.confirmLambda,
                         uiComposer, 805306368, 510,
                     )
                 }

@@ -48,6 +48,7 @@ import androidx.compose.runtime.currentComposer
 import app.transfer.navigation.Dimens
 import app.transfer.navigation.LocalNavigator as LocalAppColors
 import app.transfer3.MainViewModel
+import app.transfer3.SettingsContent
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.launch
@@ -117,6 +118,7 @@ fun DeviceScreen(viewModel: MainViewModel) {
     }
     val trustedDevices = remember { mutableStateOf(emptyList<TrustedDeviceEntity>()) }
     LaunchedEffect(viewModel) { TrustedDevicesLoader(viewModel, trustedDevices).invoke(this) }
+    val showLog = remember { mutableStateOf<Any?>(false) }
 
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
@@ -124,7 +126,8 @@ fun DeviceScreen(viewModel: MainViewModel) {
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         // The sections of the tab, in order: identity, system adaptation (keep-alive, progress
-        // notification, auto-accept), storage location, trusted devices, protocol audit.
+        // notification, auto-accept), chunk size, appearance, storage location, trusted devices,
+        // protocol audit.
         if (device.value != null) {
             item { DeviceInfoLambda(deviceName, viewModel, settingsState, deviceState, 1).invoke(this) }
         }
@@ -132,10 +135,16 @@ fun DeviceScreen(viewModel: MainViewModel) {
             SettingsSectionsLambda(viewModel, colors, notificationsEnabled, context, settingsState, 1)
                 .invoke(null, currentComposer, 0)
         }
+        item { SettingsContent(viewModel, settingsState, 2).invoke(this, currentComposer, 0) }
+        item { SettingsContent(viewModel, settingsState, 4).invoke(this, currentComposer, 0) }
         item {
             StorageSectionLambda(colors, settingsState, folderPicker, viewModel, 1).invoke(null, currentComposer, 0)
         }
         item { ItemContent(colors, trustedDevices, scope, viewModel) }
+        item { CaptureSectionContent(colors, showLog, 1).invoke(null, currentComposer, 0) }
+    }
+    if (showLog.value == true) {
+        app.device.Lowered { c: Any?, _: Any? -> showFilteredList(viewModel, viewmodel.StateLambda(showLog, 9), c as androidx.compose.runtime.Composer, 0) }
     }
 }
 

@@ -1,21 +1,25 @@
 package app.transfer.ui;
 
-import app.transfer.pairing.PairingResult;
-
+import androidx.compose.runtime.Composer;
+import app.pairing.PairingResult;
 import app.transfer3.MainViewModel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * The constructor used fixes variant: the PairingResult one sets 0 and the MainViewModel one sets
  * 1. Since the fields are final, target always has the type its case casts to.
  */
-public final class DualModeContent implements b2.n_2 {
+public final class DualModeContent implements Function2<Object, Object, Unit> {
     public final int variant;
     public final Object target;
-    public final b2.k_2 onAction;
-    public final b2.a_2 onDismiss;
+    public final Function1 onAction;
+    public final Function0 onDismiss;
     public final int changed;
 
-    public DualModeContent(PairingResult target, b2.k_2 onAction, b2.a_2 onDismiss, int changed) {
+    public DualModeContent(PairingResult target, Function1 onAction, Function0 onDismiss, int changed) {
         this.variant = 0;
         this.target = target;
         this.onAction = onAction;
@@ -24,29 +28,29 @@ public final class DualModeContent implements b2.n_2 {
     }
 
     @Override
-    public final Object invoke(Object composerArg, Object changedArg) {
+    public final Unit invoke(Object composerArg, Object changedArg) {
         int variant = this.variant;
-        K.q_2 composer = (K.q_2) composerArg;
+        Composer composer = (Composer) composerArg;
         ((Integer) changedArg).intValue();
         switch (variant) {
             case 0:
                 {
                     int flags = K.d_2.P(this.changed | 1);
-                    TransferDialogs.pairingDialog((PairingResult) this.target, this.onAction, this.onDismiss, composer, flags);
-                    return M1.C_2.a;
+                    TransferDialogsKt.showCountdownConfirm((PairingResult) this.target, this.onAction, this.onDismiss, composer, flags);
+                    return Unit.INSTANCE;
                 }
             default:
                 {
                     int flags = K.d_2.P(this.changed | 1);
                     // The two dialogs take the callbacks in opposite order: onAction before
                     // onDismiss for pairing, onDismiss before onAction here.
-                    TransferDialogs.viewModelDialog((MainViewModel) this.target, this.onDismiss, this.onAction, composer, flags);
-                    return M1.C_2.a;
+                    TransferDialogsKt.showDeviceSheet((MainViewModel) this.target, this.onDismiss, this.onAction, composer, flags);
+                    return Unit.INSTANCE;
                 }
         }
     }
 
-    public DualModeContent(MainViewModel target, b2.a_2 onDismiss, b2.k_2 onAction, int changed) {
+    public DualModeContent(MainViewModel target, Function0 onDismiss, Function1 onAction, int changed) {
         this.variant = 1;
         this.target = target;
         this.onDismiss = onDismiss;

@@ -1,19 +1,26 @@
 package app.transfer.ui;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 /**
- * Captures every argument of labeledIconButton so it can be called again with the same values.
+ * Captures every argument of LabeledIcon so it can be called again with the same values.
  */
-public final class LabeledIconContent implements b2.n_2 {
+public final class LabeledIconContent implements Function2<Object, Object, Unit> {
     public final String label;
-    public final j0.e_2 icon;
+    public final ImageVector icon;
     public final long firstColor;
     public final long secondColor;
     public final boolean enabled;
-    public final W.q_2 modifier;
-    public final b2.a_2 onClick;
+    public final Modifier modifier;
+    public final Function0 onClick;
     public final int changed;
 
-    public LabeledIconContent(String label, j0.e_2 icon, long firstColor, long secondColor, boolean enabled, W.q_2 modifier, b2.a_2 onClick, int changed) {
+    public LabeledIconContent(String label, ImageVector icon, long firstColor, long secondColor, boolean enabled, Modifier modifier, Function0 onClick, int changed) {
         this.label = label;
         this.icon = icon;
         this.firstColor = firstColor;
@@ -25,16 +32,16 @@ public final class LabeledIconContent implements b2.n_2 {
     }
 
     @Override
-    public final Object invoke(Object composerArg, Object changedArg) {
+    public final Unit invoke(Object composerArg, Object changedArg) {
         // getClass() on changedArg below throws on null, and the cast throws on a non-Integer. The
         // value itself is never read.
-        K.q_2 composer = (K.q_2) composerArg;
+        Composer composer = (Composer) composerArg;
         ((Integer) changedArg).getClass();
-        // As in the other wrappers, bit 0 is forced on before the flags reach labeledIconButton.
+        // As in the other wrappers, bit 0 is forced on before the flags reach LabeledIcon.
         int flags = K.d_2.P(this.changed | 1);
-        W.q_2 modifier = this.modifier;
-        b2.a_2 onClick = this.onClick;
-        TransferDialogs.labeledIconButton(this.label, this.icon, this.firstColor, this.secondColor, this.enabled, modifier, onClick, composer, flags);
-        return M1.C_2.a;
+        Modifier modifier = this.modifier;
+        Function0 onClick = this.onClick;
+        TransferDialogsKt.LabeledIcon(this.label, this.icon, this.firstColor, this.secondColor, this.enabled, modifier, onClick, composer, flags);
+        return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,12 @@
 package app.transfer.ui;
 
 import H.p3;
-import H.v3_2;
 import H.w3_2;
+import androidx.compose.material3.Typography;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.text.TextStyle;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import app.transfer.navigation.AppNavigator;
 
@@ -11,7 +15,7 @@ import app.transfer.navigation.AppNavigator;
  * draws an icon tinted with appNavigator.iconTint. Both read the navigator on every draw, so
  * appNavigator must not be null by then.
  */
-public final class PermissionNoticeContent implements b2.n_2 {
+public final class PermissionNoticeContent implements Function2<Object, Object, Object> {
     public final int variant;
     public final AppNavigator appNavigator;
 
@@ -25,12 +29,12 @@ public final class PermissionNoticeContent implements b2.n_2 {
         switch (this.variant) {
             case 0:
                 {
-                    K.q_2 composer = (K.q_2) composerArg;
-                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
-                        composer.P();
+                    Composer composer = (Composer) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
-                        D0.M_2 style = ((v3_2) composer.l(w3_2.a)).o;
-                        long textColor = this.appNavigator.textColor;
+                        TextStyle style = ((Typography) composer.consume(w3_2.a)).getLabelSmall();
+                        long textColor = this.appNavigator.getTextColor();
                         // Besides the text, this call passes a modifier from a_2.g with 10, a
                         // colour and a style. It ends with 54 and 65528, where the text-only calls
                         // pass 6 and 131070.
@@ -38,18 +42,18 @@ public final class PermissionNoticeContent implements b2.n_2 {
                                 androidx.compose.foundation.layout.a_2.g(W.n_2.b, 10), textColor, 0L, null, null, null, 0L,
                                 null, null, 0L, 0, false, 0, 0, null, style, composer, 54, 0, 65528);
                     }
-                    return M1.C_2.a;
+                    return Unit.INSTANCE;
                 }
             default:
                 {
-                    K.q_2 composer = (K.q_2) composerArg;
-                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.A()) {
-                        composer.P();
+                    Composer composer = (Composer) composerArg;
+                    if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
                         // Only the icon and tint are given; no description string is passed.
-                        H.J0_2.a(i2.G_2.m0(), null, null, this.appNavigator.iconTint, composer, 48, 4);
+                        H.J0_2.a(i2.G_2.m0(), null, null, this.appNavigator.getIconTint(), composer, 48, 4);
                     }
-                    return M1.C_2.a;
+                    return Unit.INSTANCE;
                 }
         }
     }

@@ -1,58 +1,67 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.transfer.ui
 
 import H.E1_2
 import H.W0_2
 import H.p3
-import H.v3_2
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.Typography
 import H.w3_2
-import common.DialogSlot
-import model.BlacklistState
-import model.ReceivedFile
-import theme.AppNavigator
-import theme.DeviceColors
-import theme.LocalNavigator
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.style.TextAlign
+import app.pairing.PairingResult
+import app.storage.AppEntry
+import app.transfer.navigation.AppNavigator
+import app.transfer.navigation.Dimens
+import app.transfer.navigation.LocalNavigator
+import app.transfer.navigation.packed
+import app.ui.ComposeScreen as DialogSlot
+import com.zenmevo.model.EventLogEntry
+import flows.FlowStates
 import app.transfer3.MainViewModel
 import viewmodel.StateLambda
 import widgets.ButtonSlot
-import java.text.SimpleDateFormat
-import java.util.Locale
 
 // 传输页的底部浮层与确认对话框
-@JvmField
-val timeFormat = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
 
 // 接收方设备选择浮层：选中设备后交由回调处理
 fun showDeviceSheet(
     viewModel: MainViewModel,
     onDismiss: () -> Unit,
-    onSelect: (String) -> Unit,
-    composer: K.q_2,
+    onSelect: (AppEntry) -> Unit,
+    composer: Composer,
     changed: Int,
 ) {
     // Each parameter owns a 3-bit slot in changed: bits 1–3 viewModel, 4–6 onDismiss, 7–9
     // onSelect. A zero slot is compared here; 4/32/256 mean changed, 2/16/128 unchanged.
-    composer.W(-1548549576)
+    composer.startRestartGroup(-1548549576)
     var dirty: Int
     if ((changed and 6) == 0) {
-        dirty = (if (composer.i(viewModel)) 4 else 2) or changed
+        dirty = (if (composer.changedInstance(viewModel)) 4 else 2) or changed
     } else {
         dirty = changed
     }
     if ((changed and 0x30) == 0) {
-        dirty = dirty or (if (composer.i(onDismiss)) 32 else 16)
+        dirty = dirty or (if (composer.changedInstance(onDismiss)) 32 else 16)
     }
     if ((changed and 0x180) == 0) {
-        dirty = dirty or (if (composer.i(onSelect)) 256 else 128)
+        dirty = dirty or (if (composer.changedInstance(onSelect)) 256 else 128)
     }
     // 0x93 keeps bit 0 and the low bits of each slot. 146 = 2 + 16 + 128, so the skip branch runs
     // only when all three arguments are reported unchanged and bit 0 is clear.
-    if ((dirty and 0x93) == 146 && composer.A()) {
-        composer.P()
+    if ((dirty and 0x93) == 146 && composer.skipping) {
+        composer.skipToGroupEnd()
     } else {
-        val progress = R.c_2.o(viewModel.progressFlow, composer)
-        val flagState = R.c_2.o(viewModel.flagStateFlow, composer)
-        val nav = composer.l(LocalNavigator) as AppNavigator
-        val radius = DeviceColors.sheetCornerRadius
+        val progress = FlowStates.collect(viewModel.progressFlow, composer)
+        val flagState = FlowStates.collect(viewModel.flagStateFlow, composer)
+        val nav = composer.consume(LocalNavigator) as AppNavigator
+        val radius = Dimens.sheetCornerRadius.value
         // dirty shr 3 and 0xe moves onDismiss's slot (bits 4–6) to bits 1–3, the first-argument
         // position.
         E1_2.a(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
@@ -61,41 +70,38 @@ fun showDeviceSheet(
     }
     // The restart keeps the caller's changed mask, not dirty, so a re-run compares every argument
     // again.
-    val scope = composer.t()
-    if (scope != null) {
-        scope.d = DialogRestart(viewModel, onDismiss, onSelect, changed)
-    }
+    composer.endRestartGroup()?.updateScope(DualModeContent(viewModel, onDismiss, onSelect, changed))
 }
 
 // 传入数据确认对话框：附带倒计时，请求 id 变化时重新计算剩余秒数
 fun showCountdownConfirm(
-    state: BlacklistState,
+    state: PairingResult,
     onConfirm: (Boolean) -> Unit,
     onDismiss: () -> Unit,
-    composer: K.q_2,
+    composer: Composer,
     changed: Int,
 ) {
-    composer.W(1335851126)
+    composer.startRestartGroup(1335851126)
     var dirty: Int
     if ((changed and 6) == 0) {
-        dirty = (if (composer.g(state)) 4 else 2) or changed
+        dirty = (if (composer.changed(state)) 4 else 2) or changed
     } else {
         dirty = changed
     }
     if ((changed and 0x30) == 0) {
-        dirty = dirty or (if (composer.i(onConfirm)) 32 else 16)
+        dirty = dirty or (if (composer.changedInstance(onConfirm)) 32 else 16)
     }
-    val dirty2 = if ((changed and 0x180) == 0) dirty or (if (composer.i(onDismiss)) 256 else 128) else dirty
+    val dirty2 = if ((changed and 0x180) == 0) dirty or (if (composer.changedInstance(onDismiss)) 256 else 128) else dirty
     // Same skip rule as the device sheet: 146 means all three arguments are unchanged.
-    if ((dirty2 and 0x93) == 146 && composer.A()) {
-        composer.P()
+    if ((dirty2 and 0x93) == 146 && composer.skipping) {
+        composer.skipToGroupEnd()
     } else {
-        val nav = composer.l(LocalNavigator) as AppNavigator
-        composer.U(765485198)
+        val nav = composer.consume(LocalNavigator) as AppNavigator
+        composer.startReplaceGroup(765485198)
         val requestId = state.requestId
-        val idChanged = composer.g(requestId)
-        var remembered = composer.K()
-        val empty = K.m_2.a
+        val idChanged = composer.changed(requestId)
+        var remembered = composer.rememberedValue()
+        val empty = Composer.Empty
         // Remaining seconds are recomputed only for a new requestId or on first use.
         // Recompositions for the same request keep the running value instead of resetting it.
         if (idChanged || remembered === empty) {
@@ -103,161 +109,155 @@ fun showCountdownConfirm(
             // Integer division truncates: a deadline 9,500 ms ahead gives 9 s. A deadline already
             // passed gives 0, never a negative count.
             remembered = K.d_2.F(((state.deadlineMs - now) / 1000).coerceAtLeast(0L), K.Z_2.f)
-            composer.e0(remembered)
+            composer.updateRememberedValue(remembered)
         }
-        val remainSec = remembered as K.f0_2
-        composer.r(false)
-        composer.U(765490539)
+        val remainSec = remembered as MutableState<Any?>
+        composer.endReplaceGroup()
+        composer.startReplaceGroup(765490539)
         // CountdownEffect is rebuilt when the state slot reads 4 (changed), when the remainSec
         // holder differs, or when the onDismiss slot reads 256. Otherwise the stored block is
         // reused.
-        val effectChanged = ((dirty2 and 0xe) == 4) or composer.g(remainSec) or ((dirty2 and 0x380) == 256)
-        var effect = composer.K()
+        val effectChanged = ((dirty2 and 0xe) == 4) or composer.changed(remainSec) or ((dirty2 and 0x380) == 256)
+        var effect = composer.rememberedValue()
         if (effectChanged || effect === empty) {
             effect = CountdownEffect(state, onDismiss, remainSec, null)
-            composer.e0(effect)
+            composer.updateRememberedValue(effect)
         }
         val effectBlock = effect as Function2<Any?, Any?, Any?>
-        composer.r(false)
+        composer.endReplaceGroup()
         K.M_2.b(composer, effectBlock, requestId)
-        val shape = x.e_2.a(DeviceColors.dialogCornerRadius)
+        val shape = x.e_2.a(Dimens.dialogCornerRadius.value)
         // dirty2 shr 6 and 0xe moves onDismiss's slot (bits 7–9) down to bits 1–3, the position of
         // the first argument here. 0x1b6c30 supplies fixed bits for the rest.
         W0_2.a(onDismiss, S.g_2.b(-2107685698, DialogSlot(7, onConfirm), composer), null,
-            S.g_2.b(-178753472, ButtonSlot(5, onConfirm, nav), composer), S.g_2.b(-1361771007, IconContent(nav, 1), composer),
+            S.g_2.b(-178753472, ButtonSlot(5, onConfirm, nav), composer), S.g_2.b(-1361771007, PermissionNoticeContent(nav, 1), composer),
             S.g_2.b(1750178754, DialogSlot(8, state), composer), S.g_2.b(567161219, TextContent(state, nav, remainSec, 2), composer), shape,
             0L, 0L, 0L, 0L, 0.0f, null, composer, dirty2 shr 6 and 0xe or 0x1b6c30, 0, 16132)
     }
-    val scope = composer.t()
-    if (scope != null) {
-        scope.d = DialogRestart(state, onConfirm, onDismiss, changed)
-    }
+    composer.endRestartGroup()?.updateScope(DualModeContent(state, onConfirm, onDismiss, changed))
 }
 
-// 接收文件列表浮层：可按来源设备筛选，"ALL" 表示全部
-fun showFilteredList(viewModel: MainViewModel, onDismiss: () -> Unit, composer: K.q_2, changed: Int) {
-    composer.W(-805238231)
+// 协议日志浮层：可按协议筛选，"ALL" 表示全部
+fun showFilteredList(viewModel: MainViewModel, onDismiss: () -> Unit, composer: Composer, changed: Int) {
+    composer.startRestartGroup(-805238231)
     var dirty: Int
     if ((changed and 6) == 0) {
-        dirty = (if (composer.i(viewModel)) 4 else 2) or changed
+        dirty = (if (composer.changedInstance(viewModel)) 4 else 2) or changed
     } else {
         dirty = changed
     }
     if ((changed and 0x30) == 0) {
-        dirty = dirty or (if (composer.i(onDismiss)) 32 else 16)
+        dirty = dirty or (if (composer.changedInstance(onDismiss)) 32 else 16)
     }
     // 0x13 covers two slots; 18 = 2 + 16, so both arguments must be unchanged to skip.
-    if ((dirty and 0x13) == 18 && composer.A()) {
-        composer.P()
+    if ((dirty and 0x13) == 18 && composer.skipping) {
+        composer.skipToGroupEnd()
     } else {
-        val summaries = R.c_2.o(viewModel.deviceSummary, composer)
-        val nav = composer.l(LocalNavigator) as AppNavigator
-        composer.U(-1110798344)
-        var remembered = composer.K()
-        val empty = K.m_2.a
+        val summaries = FlowStates.collect(viewModel.history, composer)
+        val nav = composer.consume(LocalNavigator) as AppNavigator
+        composer.startReplaceGroup(-1110798344)
+        var remembered = composer.rememberedValue()
+        val empty = Composer.Empty
         // The filter starts at "ALL" on first use and survives recompositions.
         if (remembered === empty) {
             remembered = K.d_2.F("ALL", K.Z_2.f)
-            composer.e0(remembered)
+            composer.updateRememberedValue(remembered)
         }
-        val deviceFilter = remembered as K.f0_2
-        composer.r(false)
+        val deviceFilter = remembered as MutableState<Any?>
+        composer.endReplaceGroup()
         val allFiles = summaries.value as List<*>
         val selected = deviceFilter.value as String
-        composer.U(-1110796511)
-        val listChanged = composer.g(allFiles) or composer.g(selected)
-        var filteredValue = composer.K()
+        composer.startReplaceGroup(-1110796511)
+        val listChanged = composer.changed(allFiles) or composer.changed(selected)
+        var filteredValue = composer.rememberedValue()
         // Filtering reruns only when the list or the selected device changes.
         if (listChanged || filteredValue === empty) {
-            // "ALL" shows the list unfiltered. Any other value keeps files whose sourceDevice
+            // "ALL" shows the list unfiltered. Any other value keeps entries whose protocol
             // equals it exactly, and no match gives an empty list.
             if (deviceFilter.value as String == "ALL") {
                 filteredValue = summaries.value as List<*>
             } else {
-                filteredValue = (summaries.value as List<*>).filter { (it as ReceivedFile).sourceDevice == deviceFilter.value as String }
+                filteredValue = (summaries.value as List<*>).filter { (it as EventLogEntry).protocol == deviceFilter.value as String }
             }
-            composer.e0(filteredValue)
+            composer.updateRememberedValue(filteredValue)
         }
         val filtered = filteredValue as List<*>
-        composer.r(false)
-        val radius = DeviceColors.sheetCornerRadius
+        composer.endReplaceGroup()
+        val radius = Dimens.sheetCornerRadius.value
         E1_2.a(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
             S.g_2.b(1320175788, SheetContent(filtered, nav, viewModel, deviceFilter), composer), composer,
             dirty shr 3 and 0xe, 384)
     }
-    val scope = composer.t()
-    if (scope != null) {
-        scope.d = ScreenRestart(changed, 4, viewModel, onDismiss)
-    }
+    composer.endRestartGroup()?.updateScope { c, _ -> showFilteredList(viewModel, onDismiss, c, K.d_2.P(changed or 1)) }
 }
 
 // 可点击的操作项：圆形图标块 + 下方居中标签；停用时图标与文字改用次要色
 fun LabeledIcon(
     label: String,
-    icon: j0.e_2,
+    icon: ImageVector,
     tint: Long,
     background: Long,
     enabled: Boolean,
-    modifier: W.q_2,
+    modifier: Modifier,
     onClick: () -> Unit,
-    composer: K.q_2,
+    composer: Composer,
     changed: Int,
 ) {
-    composer.W(-915437510)
+    composer.startRestartGroup(-915437510)
     var dirty: Int
     if ((changed and 6) == 0) {
-        dirty = (if (composer.g(label)) 4 else 2) or changed
+        dirty = (if (composer.changed(label)) 4 else 2) or changed
     } else {
         dirty = changed
     }
     if ((changed and 0x30) == 0) {
-        dirty = dirty or (if (composer.g(icon)) 32 else 16)
+        dirty = dirty or (if (composer.changed(icon)) 32 else 16)
     }
     if ((changed and 0x180) == 0) {
-        dirty = dirty or (if (composer.f(tint)) 256 else 128)
+        dirty = dirty or (if (composer.changed(tint)) 256 else 128)
     }
     if ((changed and 0xc00) == 0) {
-        dirty = dirty or (if (composer.f(background)) 2048 else 1024)
+        dirty = dirty or (if (composer.changed(background)) 2048 else 1024)
     }
     if ((changed and 0x6000) == 0) {
-        dirty = dirty or (if (composer.h(enabled)) 16384 else 8192)
+        dirty = dirty or (if (composer.changed(enabled)) 16384 else 8192)
     }
     if ((0x30000 and changed) == 0) {
-        dirty = dirty or (if (composer.g(modifier)) 131072 else 65536)
+        dirty = dirty or (if (composer.changed(modifier)) 131072 else 65536)
     }
     if ((0x180000 and changed) == 0) {
-        dirty = dirty or (if (composer.i(onClick)) 1048576 else 524288)
+        dirty = dirty or (if (composer.changedInstance(onClick)) 1048576 else 524288)
     }
     // Seven slots follow the same rule, the last one for onClick at bits 19–21. 599186 = 2 + 16 +
     // 128 + 1024 + 8192 + 65536 + 524288, so skipping needs every argument reported unchanged.
-    if ((0x92493 and dirty) == 599186 && composer.A()) {
-        composer.P()
+    if ((0x92493 and dirty) == 599186 && composer.skipping) {
+        composer.skipToGroupEnd()
     } else {
-        val columnModifier = androidx.compose.foundation.layout.a_2.i(androidx.compose.foundation.a_2.d(R0.b_2.q(modifier,
-            x.e_2.a(DeviceColors.cornerRadius)), enabled, null, onClick, 6), 0.0f, 12f, 1)
+        val columnModifier = androidx.compose.foundation.layout.a_2.i(androidx.compose.foundation.a_2.d(modifier.clip(
+            x.e_2.a(Dimens.cornerRadius.value)), enabled, null, onClick, 6), 0.0f, 12f, 1)
         val alignment = W.b_2.p
         val measurePolicy = s.s_2.a(s.i_2(6f), alignment, composer, 54)
-        val keyHash = composer.P
-        val localMap = composer.n()
+        val keyHash = composer.compoundKeyHash
+        val localMap = composer.currentCompositionLocalMap
         val materialized = W.a_2.d(composer, columnModifier)
         val factory = u0.i_2.b
-        val validApplier = composer.a_3 is K.e_2
+        val validApplier = composer.applier is Applier
         if (!validApplier) {
             K.d_2.A()
             throw NullPointerException()
         }
-        composer.Y()
-        if (composer.O) {
-            composer.m(factory)
+        composer.startReusableNode()
+        if (composer.inserting) {
+            composer.createNode(factory)
         } else {
-            composer.h0()
+            composer.useNode()
         }
         val setMeasurePolicy = u0.i_2.e
         K.d_2.M(composer, setMeasurePolicy, measurePolicy)
         val setLocalMap = u0.i_2.d
         K.d_2.M(composer, setLocalMap, localMap)
         val setKeyHash = u0.i_2.f
-        if (composer.O || composer.K() != keyHash) {
+        if (composer.inserting || composer.rememberedValue() != keyHash) {
             androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
         }
         val setModifier = u0.i_2.c
@@ -266,52 +266,49 @@ fun LabeledIcon(
         val circleModifier = androidx.compose.foundation.a_2.a(androidx.compose.foundation.layout.c_2.i(companion, 44f),
             if (enabled) background else d0.t_2.f, x.e_2.a)
         val boxPolicy = s.p_2.e(W.b_2.e, false)
-        val boxKeyHash = composer.P
-        val boxLocalMap = composer.n()
+        val boxKeyHash = composer.compoundKeyHash
+        val boxLocalMap = composer.currentCompositionLocalMap
         val boxModifier = W.a_2.d(composer, circleModifier)
         if (!validApplier) {
             K.d_2.A()
             throw NullPointerException()
         }
-        composer.Y()
-        if (composer.O) {
-            composer.m(factory)
+        composer.startReusableNode()
+        if (composer.inserting) {
+            composer.createNode(factory)
         } else {
-            composer.h0()
+            composer.useNode()
         }
         K.d_2.M(composer, setMeasurePolicy, boxPolicy)
         K.d_2.M(composer, setLocalMap, boxLocalMap)
-        if (composer.O || composer.K() != boxKeyHash) {
+        if (composer.inserting || composer.rememberedValue() != boxKeyHash) {
             androidx.lifecycle.V_2.w(boxKeyHash, composer, boxKeyHash, setKeyHash)
         }
         K.d_2.M(composer, setModifier, boxModifier)
         val iconModifier = androidx.compose.foundation.layout.c_2.i(companion, 21f)
-        composer.U(1636629729)
-        val iconTint = if (enabled) tint else (composer.l(LocalNavigator) as AppNavigator).textSecondary
-        composer.r(false)
+        composer.startReplaceGroup(1636629729)
+        val iconTint = if (enabled) tint else (composer.consume(LocalNavigator) as AppNavigator).textSecondary.packed
+        composer.endReplaceGroup()
         // dirty shr 3 and 0xe forwards the icon's slot as the first argument's slot.
         H.J0_2.a(icon, null, iconModifier, iconTint, composer, dirty shr 3 and 0xe or 0x1b0, 0)
-        composer.r(true)
-        val style = (composer.l(w3_2.a) as v3_2).o
+        composer.endNode()
+        val style = (composer.consume(w3_2.a) as Typography).labelSmall
         val textColor: Long
         if (enabled) {
-            composer.U(385019258)
-            textColor = (composer.l(H.Y_2.a) as H.W_2).q
-            composer.r(false)
+            composer.startReplaceGroup(385019258)
+            textColor = (composer.consume(H.Y_2.a) as ColorScheme).onSurface.packed
+            composer.endReplaceGroup()
         } else {
-            composer.U(385020790)
-            textColor = (composer.l(LocalNavigator) as AppNavigator).textSecondary
-            composer.r(false)
+            composer.startReplaceGroup(385020790)
+            textColor = (composer.consume(LocalNavigator) as AppNavigator).textSecondary.packed
+            composer.endReplaceGroup()
         }
         // dirty and 0xe forwards the label's slot unchanged.
-        p3.b(label, null, textColor, 0L, null, null, null, 0L, null, O0.i_2(3), 0L, 0, false, 0, 0, null, style, composer, dirty and 0xe,
+        p3.b(label, null, textColor, 0L, null, null, null, 0L, null, TextAlign.Center, 0L, 0, false, 0, 0, null, style, composer, dirty and 0xe,
             0, 65018)
-        composer.r(true)
+        composer.endNode()
     }
-    val scope = composer.t()
-    if (scope != null) {
-        scope.d = LabeledIconRestart(label, icon, tint, background, enabled, modifier, onClick, changed)
-    }
+    composer.endRestartGroup()?.updateScope(LabeledIconContent(label, icon, tint, background, enabled, modifier, onClick, changed))
 }
 
 // 文件选取浮层；状态开关置位后再叠加接收方选择浮层
@@ -320,68 +317,68 @@ fun showPickerSheet(
     onDismiss: () -> Unit,
     onPickPhotos: () -> Unit,
     onPickDocuments: () -> Unit,
-    composer: K.q_2,
+    composer: Composer,
     changed: Int,
 ) {
-    composer.W(1533174478)
+    composer.startRestartGroup(1533174478)
     var dirty: Int
     if ((changed and 6) == 0) {
-        dirty = (if (composer.i(viewModel)) 4 else 2) or changed
+        dirty = (if (composer.changedInstance(viewModel)) 4 else 2) or changed
     } else {
         dirty = changed
     }
     if ((changed and 0x30) == 0) {
-        dirty = dirty or (if (composer.i(onDismiss)) 32 else 16)
+        dirty = dirty or (if (composer.changedInstance(onDismiss)) 32 else 16)
     }
     if ((changed and 0x180) == 0) {
-        dirty = dirty or (if (composer.i(onPickPhotos)) 256 else 128)
+        dirty = dirty or (if (composer.changedInstance(onPickPhotos)) 256 else 128)
     }
-    val dirty2 = if ((changed and 0xc00) == 0) dirty or (if (composer.i(onPickDocuments)) 2048 else 1024) else dirty
+    val dirty2 = if ((changed and 0xc00) == 0) dirty or (if (composer.changedInstance(onPickDocuments)) 2048 else 1024) else dirty
     // 1170 = 2 + 16 + 128 + 1024, so all four arguments must be unchanged to skip.
-    if ((dirty2 and 0x493) == 1170 && composer.A()) {
-        composer.P()
+    if ((dirty2 and 0x493) == 1170 && composer.skipping) {
+        composer.skipToGroupEnd()
     } else {
-        val pendingTransfer = R.c_2.o(viewModel.pendingTransfer, composer)
-        val nav = composer.l(LocalNavigator) as AppNavigator
-        composer.U(351564133)
-        var remembered = composer.K()
-        val empty = K.m_2.a
+        val pendingTransfer = FlowStates.collect(viewModel.deviceSummary, composer)
+        val nav = composer.consume(LocalNavigator) as AppNavigator
+        composer.startReplaceGroup(351564133)
+        var remembered = composer.rememberedValue()
+        val empty = Composer.Empty
         if (remembered === empty) {
             // The selector flag starts false and is kept across recompositions.
             remembered = K.d_2.F(false, K.Z_2.f)
-            composer.e0(remembered)
+            composer.updateRememberedValue(remembered)
         }
-        val showDeviceSelector = remembered as K.f0_2
-        composer.r(false)
-        val radius = DeviceColors.sheetCornerRadius
+        val showDeviceSelector = remembered as MutableState<Any?>
+        composer.endReplaceGroup()
+        val radius = Dimens.sheetCornerRadius.value
         E1_2.a(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
             S.g_2.b(450134033, PickerSheetContent(nav, pendingTransfer, onPickPhotos, onPickDocuments, viewModel, onDismiss, showDeviceSelector), composer),
             composer, dirty2 shr 3 and 0xe, 384)
         // The device sheet is composed only while the flag is true, after the picker sheet.
         if (showDeviceSelector.value as Boolean) {
-            composer.U(351642428)
-            var hide = composer.K()
+            composer.startReplaceGroup(351642428)
+            var hide = composer.rememberedValue()
             // onHide is built once and reused, keeping its identity stable for showDeviceSheet.
             if (hide === empty) {
                 hide = StateLambda(showDeviceSelector, 9)
-                composer.e0(hide)
+                composer.updateRememberedValue(hide)
             }
             val onHide = hide as () -> Unit
-            composer.r(false)
-            composer.U(351644137)
+            composer.endReplaceGroup()
+            composer.startReplaceGroup(351644137)
             // Slot value 32 means onDismiss was reported changed.
             val dismissChanged = (dirty2 and 0x70) == 32
-            val selectChanged = composer.i(viewModel) or dismissChanged or composer.g(pendingTransfer)
-            var select = composer.K()
+            val selectChanged = composer.changedInstance(viewModel) or dismissChanged or composer.changed(pendingTransfer)
+            var select = composer.rememberedValue()
             // The handler is rebuilt when viewModel, onDismiss or pendingTransfer changes, so it
             // never keeps an outdated one.
             if (selectChanged || select === empty) {
-                val handler = DeviceSelectHandler(onDismiss, viewModel, showDeviceSelector, pendingTransfer, 0)
-                composer.e0(handler)
+                val handler = CaptureLambda(onDismiss, viewModel, showDeviceSelector, pendingTransfer, 0)
+                composer.updateRememberedValue(handler)
                 select = handler
             }
-            val onSelect = select as (String) -> Unit
-            composer.r(false)
+            val onSelect = select as (AppEntry) -> Unit
+            composer.endReplaceGroup()
             // The viewModel slot is forwarded as is. 0x30 fills the onDismiss slot, so
             // showDeviceSheet does not compare onHide, which stays the same object. (48 and 0x93)
             // = 16 still counts as unchanged. The onSelect slot stays 0, so the callee compares it
@@ -389,8 +386,5 @@ fun showPickerSheet(
             showDeviceSheet(viewModel, onHide, onSelect, composer, dirty2 and 0xe or 0x30)
         }
     }
-    val scope = composer.t()
-    if (scope != null) {
-        scope.d = PickerSheetRestart(viewModel, onDismiss, onPickPhotos, onPickDocuments, changed)
-    }
+    composer.endRestartGroup()?.updateScope(WrappedScreenContent(viewModel, onDismiss, onPickPhotos, onPickDocuments, changed))
 }
