@@ -1,0 +1,87 @@
+package app.transfer.ui
+
+import android.os.Looper
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextReplacement
+import app.data.AppSettings
+import app.data.SettingsStore
+import app.transfer3.ConnectionMode
+import app.zenmevo.node.PeerManager
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.zenmevo.MainActivity
+import org.zenmevo.core.model.DeviceInfo
+import org.zenmevo.core.model.DeviceType
+
+/** The SETTINGS tab of the app (MainActivity from its own start) and what it writes. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTabTest {
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+    private val core get() = PeerManager.instance!!
+    private lateinit var before: AppSettings
+
+    @Before fun openSettings() {
+        before = runBlocking { core.settings.flow.first() }
+        compose.onNodeWithText(ConnectionMode.SETTINGS.label).performClick()
+        compose.waitForIdle()
+    }
+
+    /** The settings live in the one store of the process: later tests start from what this one found. */
+    @After fun restore() = runBlocking { core.settings.update { before } }
+
+    /**
+     * Waits (bounded) until the app's settings, collected from the store, satisfy [check] (the main
+     * thread runs meanwhile: the store applies an update in the caller's context), then returns what
+     * a new store instance reads.
+     */
+    private fun stored(check: (AppSettings) -> Boolean): AppSettings {
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); check(core.localSettingsFlow.value) }
+        return runBlocking { SettingsStore(compose.activity.applicationContext).flow.first() }
+    }
+
+    private fun scrollTo(matcher: SemanticsMatcher) {
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(matcher)
+        compose.waitForIdle()
+    }
+
+    @Test fun renamingTheDeviceChangesTheNameTheAppAnnounces() {
+        compose.onNodeWithText("设备名称").performTextReplacement("书房平板")
+        compose.onNodeWithText("保存").performClick()
+        assertEquals("书房平板", stored { it.deviceName == "书房平板" }.deviceName)
+        runBlocking {
+            withTimeout(10_000) {
+                while (core.peerClient.probeDevice("127.0.0.1", core.port).name != "书房平板") delay(100)
+            }
+        }
+    }
+
+    @Test fun untrustingADeviceRemovesItFromTheListAndTheTrustStore() {
+        val device = DeviceInfo("trusted-1", "Trusted One", DeviceType.ANDROID, "127.0.0.1", 1, "SHA256:trusted-1", System.currentTimeMillis())
+        runBlocking { core.trustDevice(device) }
+        // The list is loaded when the tab is composed: leave it and come back.
+        compose.onNodeWithText(ConnectionMode.RADAR.label).performClick()
+        compose.onNodeWithText(ConnectionMode.SETTINGS.label).performClick()
+        scrollTo(hasText("Trusted One"))
+        compose.onNode(hasText("解除") and hasAnySibling(hasText("Trusted One"))).performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Trusted One")).fetchSemanticsNodes().isEmpty() }
+        assertTrue(runBlocking { core.database.trustedDevices().getAll() }.none { it.deviceId == "trusted-1" })
+    }
+}
