@@ -1,19 +1,25 @@
 package app.transfer.ui
 
 import android.os.Looper
+import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.text.TextLayoutResult
 import app.data.AppSettings
 import app.data.SettingsStore
 import app.transfer3.ConnectionMode
 import app.zenmevo.node.PeerManager
+import kotlin.math.abs
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -62,6 +68,12 @@ class SettingsTabTest {
         compose.waitForIdle()
     }
 
+    private fun textColorOf(text: String): Float {
+        val layouts = mutableListOf<TextLayoutResult>()
+        compose.onNodeWithText(text).performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
+        return layouts.first().layoutInput.style.color.luminance()
+    }
+
     @Test fun renamingTheDeviceChangesTheNameTheAppAnnounces() {
         compose.onNodeWithText("设备名称").performTextReplacement("书房平板")
         compose.onNodeWithText("保存").performClick()
@@ -71,6 +83,29 @@ class SettingsTabTest {
                 while (core.peerClient.probeDevice("127.0.0.1", core.port).name != "书房平板") delay(100)
             }
         }
+    }
+
+    @Test fun aToggleAndTheChipsAreStoredAndTheDarkChipSwitchesTheScheme() {
+        val autoAccept = hasText("自动接收已配对设备的文件")
+        scrollTo(autoAccept)
+        // Its switch is the one beside the title.
+        val title = compose.onNode(autoAccept).fetchSemanticsNode().boundsInRoot.center.y
+        val switches = compose.onAllNodes(isToggleable())
+        val nearest = switches.fetchSemanticsNodes().withIndex().minBy { abs(it.value.boundsInRoot.center.y - title) }.index
+        switches[nearest].performClick()
+        scrollTo(hasText("2MB"))
+        compose.onNodeWithText("2MB").performClick()
+        scrollTo(hasText("浅色"))
+        compose.onNodeWithText("浅色").performClick()
+        stored { it.darkTheme == false }
+        compose.waitForIdle()
+        assertTrue(textColorOf("外观") < 0.5f)
+
+        compose.onNodeWithText("深色").performClick()
+        val saved = stored { it.darkTheme == true }
+        assertEquals(before.copy(autoAcceptTrusted = !before.autoAcceptTrusted, chunkSizeBytes = 2097152L, darkTheme = true), saved)
+        compose.waitForIdle()
+        assertTrue(textColorOf("外观") > 0.5f)
     }
 
     @Test fun untrustingADeviceRemovesItFromTheListAndTheTrustStore() {
