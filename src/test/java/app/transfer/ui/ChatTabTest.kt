@@ -51,7 +51,8 @@ class ChatTabTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
     @get:Rule val dir = TemporaryFolder()
     private lateinit var peer: PeerManager
-    private val app get() = PeerManager.instance!!
+    /** The container MainActivity's view model uses. */
+    private val app get() = viewModel.core
     private val viewModel get() = compose.activity.viewModel!!
 
     /** The second device's own files and database. */
@@ -61,8 +62,9 @@ class ChatTabTest {
     }
 
     @Before fun startPeer() = runBlocking {
-        // The app's own server is bound once boot has started UDP discovery.
-        withTimeout(30_000) { while (app.discovery.entries.value.none { it.protocol == "UDP" && it.action == "START" }) delay(100) }
+        compose.waitUntil(10_000) { compose.activity.viewModel != null }
+        // The app's own server is bound once boot has started it.
+        withTimeout(30_000) { while (app.transferHandler.server == null) delay(100) }
         peer = PeerManager(DeviceContext(RuntimeEnvironment.getApplication(), dir.newFolder("peer")))
         // A port found free, so that no bind fails (bindAvailablePort would first try the app's own).
         val port = ServerSocket(0).use { it.localPort }

@@ -18,7 +18,6 @@ import androidx.compose.ui.text.TextLayoutResult
 import app.data.AppSettings
 import app.data.SettingsStore
 import app.transfer3.ConnectionMode
-import app.zenmevo.node.PeerManager
 import kotlin.math.abs
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
@@ -41,10 +40,12 @@ import org.zenmevo.core.model.DeviceType
 @RunWith(RobolectricTestRunner::class)
 class SettingsTabTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
-    private val core get() = PeerManager.instance!!
+    /** The container MainActivity's view model uses. */
+    private val core get() = compose.activity.viewModel!!.core
     private lateinit var before: AppSettings
 
     @Before fun openSettings() {
+        compose.waitUntil(10_000) { compose.activity.viewModel != null }
         before = runBlocking { core.settings.flow.first() }
         compose.onNodeWithText(ConnectionMode.SETTINGS.label).performClick()
         compose.waitForIdle()
