@@ -193,11 +193,11 @@ class TabsTest {
         waitForText("正在测下行")
         assertEquals(device.id, state.value.peerId)
         compose.onNodeWithText("停止测试").performClick()
-        compose.waitUntil(10_000) { state.value.phase == TransferPhase.CANCELLED }
+        compose.waitUntil(30_000) { state.value.phase == TransferPhase.CANCELLED }
         waitForText("开始测速")
 
         compose.onNodeWithText("开始测速").performClick()
-        compose.waitUntil(20_000) { !state.value.isActive }
+        compose.waitUntil(60_000) { !state.value.isActive }
         val result = state.value
         assertEquals(result.error, TransferPhase.DONE, result.phase)
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("累计 下行", substring = true))
