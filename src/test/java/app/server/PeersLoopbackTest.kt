@@ -1,11 +1,8 @@
 package app.server
 
 import android.app.Application
-import android.content.Context
-import android.content.ContextWrapper
 import app.chat.ConversationIds
 import app.zenmevo.node.PeerManager
-import java.io.File
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -38,12 +35,6 @@ class PeersLoopbackTest {
     @get:Rule val dir = TemporaryFolder()
     private lateinit var a: PeerManager
     private lateinit var b: PeerManager
-
-    /** A device's own files and database, so two containers can live in one process. */
-    private class DeviceContext(base: Context, private val root: File) : ContextWrapper(base) {
-        override fun getFilesDir(): File = File(root, "files").apply { mkdirs() }
-        override fun getDatabasePath(name: String): File = File(root, name)
-    }
 
     private fun container(name: String): PeerManager {
         val core = PeerManager(DeviceContext(RuntimeEnvironment.getApplication(), dir.newFolder(name)))

@@ -1,11 +1,8 @@
 package app.server
 
 import android.app.Application
-import android.content.Context
-import android.content.ContextWrapper
 import androidx.test.core.app.ApplicationProvider
 import app.zenmevo.node.PeerManager
-import java.io.File
 import kotlin.random.Random
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
@@ -39,12 +36,7 @@ class TransferClientTest {
     /** A device of its own in this process: identity, database and cache apart, its server on loopback. */
     private fun peer(): PeerManager {
         val dir = tmp.newFolder()
-        val context = object : ContextWrapper(app) {
-            override fun getFilesDir() = File(dir, "files").apply { mkdirs() }
-            override fun getCacheDir() = File(dir, "cache").apply { mkdirs() }
-            override fun getDatabasePath(name: String) = File(dir, name)
-            override fun getApplicationContext(): Context = this
-        }
+        val context = DeviceContext(app, dir)
         val core = PeerManager(context)
         core.port = runBlocking { core.transferHandler.bindAvailablePort() }
         peers += core

@@ -1,7 +1,5 @@
 package app.transfer.ui
 
-import android.content.Context
-import android.content.ContextWrapper
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
@@ -14,6 +12,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.semantics.SemanticsActions
 import app.chat.ConversationIds
+import app.server.DeviceContext
 import app.server.ServerStartCoroutine
 import app.transfer3.ConnectionMode
 import app.zenmevo.node.PeerManager
@@ -54,12 +53,6 @@ class ChatTabTest {
     /** The container MainActivity's view model uses. */
     private val app get() = viewModel.core
     private val viewModel get() = compose.activity.viewModel!!
-
-    /** The second device's own files and database. */
-    private class DeviceContext(base: Context, private val root: File) : ContextWrapper(base) {
-        override fun getFilesDir(): File = File(root, "files").apply { mkdirs() }
-        override fun getDatabasePath(name: String): File = File(root, name)
-    }
 
     @Before fun startPeer() = runBlocking {
         compose.waitUntil(10_000) { compose.activity.viewModel != null }

@@ -1,7 +1,5 @@
 package app.transfer.ui
 
-import android.content.Context
-import android.content.ContextWrapper
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -11,10 +9,10 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import app.server.DeviceContext
 import app.server.ServerStartCoroutine
 import app.transfer3.ConnectionMode
 import app.zenmevo.node.PeerManager
-import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.cancel
@@ -41,11 +39,6 @@ class DialogsTest {
 
     private fun waitForText(text: String, present: Boolean = true) = compose.waitUntil(10_000) {
         compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() == present
-    }
-
-    private class DeviceContext(base: Context, private val root: File) : ContextWrapper(base) {
-        override fun getFilesDir(): File = File(root, "files").apply { mkdirs() }
-        override fun getDatabasePath(name: String): File = File(root, name)
     }
 
     /** A second device on loopback that knows the app and asks it to pair; the app knows it too. */

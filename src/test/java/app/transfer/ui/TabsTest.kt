@@ -1,7 +1,5 @@
 package app.transfer.ui
 
-import android.content.Context
-import android.content.ContextWrapper
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.hasAnyAncestor
@@ -19,6 +17,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import app.server.DeviceContext
 import app.server.TransferPhase
 import app.transfer3.ConnectionMode
 import app.util.FileNetUtils
@@ -62,12 +61,7 @@ class TabsTest {
     /** A second device in this process: its own identity and database, its server on loopback. */
     private fun secondPeer(): PeerManager {
         val dir = tmp.newFolder()
-        val context = object : ContextWrapper(compose.activity.application) {
-            override fun getFilesDir() = File(dir, "files").apply { mkdirs() }
-            override fun getCacheDir() = File(dir, "cache").apply { mkdirs() }
-            override fun getDatabasePath(name: String) = File(dir, name)
-            override fun getApplicationContext(): Context = this
-        }
+        val context = DeviceContext(compose.activity.application, dir)
         val peer = PeerManager(context)
         peer.port = runBlocking { peer.transferHandler.bindAvailablePort() }
         peers += peer

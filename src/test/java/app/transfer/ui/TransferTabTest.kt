@@ -1,13 +1,12 @@
 package app.transfer.ui
 
-import android.content.Context
-import android.content.ContextWrapper
 import android.net.Uri
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import app.server.DeviceContext
 import app.storage.AppEntry
 import app.transfer3.ConnectionMode
 import app.zenmevo.node.PeerManager
@@ -40,12 +39,7 @@ class TransferTabTest {
     /** The second device: its own identity, database and cache, its server on loopback. */
     @Before fun startPeer() {
         val dir = tmp.newFolder()
-        val context = object : ContextWrapper(RuntimeEnvironment.getApplication()) {
-            override fun getFilesDir() = File(dir, "files").apply { mkdirs() }
-            override fun getCacheDir() = File(dir, "cache").apply { mkdirs() }
-            override fun getDatabasePath(name: String) = File(dir, name)
-            override fun getApplicationContext(): Context = this
-        }
+        val context = DeviceContext(RuntimeEnvironment.getApplication(), dir)
         peer = PeerManager(context)
         peer.port = runBlocking { peer.transferHandler.bindAvailablePort() }
         // The app's container outlives a test: start from an empty queue.
