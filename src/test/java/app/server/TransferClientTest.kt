@@ -123,7 +123,8 @@ class TransferClientTest {
         val device = sender.add(receiver)
         sender.peerClient.enqueueUploads(listOf(file(1000).absolutePath), device, 65_536)
         val id = sender.transfers.keys.single()
-        await("request") { receiver.status(id) == TransferStatus.PENDING }
+        // The sender has its answer and asks for the decision, as by the time a person rejects.
+        await("request") { sender.discovery.entries.value.any { it.action == "AWAIT_ACCEPT" } }
         receiver.transferHandler.cancelTransfer(id)
         await("sender told") { sender.status(id) == TransferStatus.CANCELLED }
     }

@@ -5,20 +5,23 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.transfer.navigation.AppNavigator
+import app.transfer3.ClearReceivedFilesJob
 import app.transfer3.MainViewModel
 import app.util.FileNetUtils
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import org.zenmevo.core.model.ReceivedFileItem
 
 /**
- * The FILES list: a summary line (count, total size, files no longer on the device), the receive
- * folder card, then the empty card or one card per received file.
+ * The FILES list: a summary line (count, total size, files no longer on the device), a clear button
+ * per sender, the receive folder card, then the empty card or one card per received file.
  */
 class ReceivedFilesListContent(
     private val colors: AppNavigator,
@@ -42,6 +45,14 @@ class ReceivedFilesListContent(
                 color = colors.textSecondary,
                 style = MaterialTheme.typography.labelMedium,
             )
+        }
+        // Clear per peer: one button for each sender, dropping that sender's records.
+        files.groupBy { it.fromDeviceId }.forEach { (peerId, sent) ->
+            list.item {
+                TextButton(onClick = { scope.launch { ClearReceivedFilesJob(viewModel, peerId)() } }) {
+                    Text("清空 ${sent.first().fromDeviceName} 的 ${sent.size} 条记录")
+                }
+            }
         }
         @Suppress("UNCHECKED_CAST")
         list.item { TransferCardLambda(colors, settingsState as State<Any?>, 1).invoke(this) }

@@ -130,26 +130,29 @@ class TabsTest {
         assertTrue(runBlocking { core.database.manualPeers().getAll() }.none { it.port == peer.port })
     }
 
-    @Test fun aReceivedFileIsListedOpensAsViewAndIsRemovedAfterAsking() {
+    @Test fun aReceivedFileIsListedOpensAsViewIsRemovedAfterAskingAndItsSendersRecordsClear() {
         val peer = secondPeer()
         // The peer adds this device by address; its probe lists the peer here, which is then trusted
         // so its file is accepted at once.
         val device = runBlocking { peer.addManualPeer("127.0.0.1", core.port, "") }
         runBlocking { core.trustDevice(core.getDevice(peer.identity.deviceId)!!) }
         val source = File(tmp.newFolder(), "报告.txt").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
-        peer.peerClient.enqueueUploads(listOf(source.absolutePath), device, 65_536)
+        val other = File(tmp.newFolder(), "附件.txt").apply { writeBytes(ByteArray(10)) }
+        peer.peerClient.enqueueUploads(listOf(source.absolutePath, other.absolutePath), device, 65_536)
         // The app's container is a process-wide singleton that outlives each Robolectric test, and in a
         // later test its Room queries are not run again on new rows: the tab is opened once the row
         // is stored.
-        compose.waitUntil(10_000) { runBlocking { core.database.receivedFiles().getAllOnce() }.any { it.fileName == "报告.txt" } }
+        compose.waitUntil(10_000) { runBlocking { core.database.receivedFiles().getAllOnce() }.size == 2 }
         val row = runBlocking { core.database.receivedFiles().getAllOnce() }.single { it.fileName == "报告.txt" }
         open(ConnectionMode.FILES)
+        waitForText("共 2 个文件")
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("报告.txt"))
         waitForText("${FileNetUtils.formatFileSize(3000)} · 来自 ${peer.getLocalDevice().name}")
         compose.onNodeWithText("报告.txt").assertExists()
 
         // The "已接收" snackbar may cover the card on this small screen, so the buttons are clicked
         // through their semantics.
-        compose.onNode(hasContentDescription("打开")).performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNode(hasContentDescription("打开") and hasAnySibling(hasText("报告.txt"))).performSemanticsAction(SemanticsActions.OnClick)
         // The activity asked for the notification permission on start; the chooser comes after it.
         var chooser: Intent? = null
         compose.waitUntil(10_000) {
@@ -160,12 +163,18 @@ class TabsTest {
         assertEquals(Uri.parse(row.savedUri), view.data)
         assertTrue(view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
 
-        compose.onNode(hasContentDescription("移除记录")).performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNode(hasContentDescription("移除记录") and hasAnySibling(hasText("报告.txt"))).performSemanticsAction(SemanticsActions.OnClick)
         waitForText("从列表中移除？")
         assertNotNull(runBlocking { core.database.receivedFiles().getByFileId(row.fileId) })
         compose.onNodeWithText("移除记录").performClick()
         compose.waitUntil(10_000) { runBlocking { core.database.receivedFiles().getByFileId(row.fileId) } == null }
         compose.onNodeWithText("从列表中移除？").assertDoesNotExist()
+
+        // The sender's button clears its remaining records.
+        val clear = hasText("清空 ${peer.getLocalDevice().name} 的", substring = true)
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(clear)
+        compose.onNode(clear).performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { runBlocking { core.database.receivedFiles().getAllOnce() }.isEmpty() }
     }
 
     private fun pickForSpeedTest(name: String) {
