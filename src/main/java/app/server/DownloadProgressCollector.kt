@@ -3,6 +3,7 @@ package app.server
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsChannel
 import io.ktor.http.isSuccess
+import io.ktor.utils.io.cancel
 import io.ktor.utils.io.readAvailable
 
 class DownloadProgressCollector(
@@ -46,5 +47,7 @@ class DownloadProgressCollector(
             // Checked only after a read returns, so a stop waits for the current read.
             if (System.currentTimeMillis() >= deadline || speedTester.cancelled.get()) break
         }
+        // A stop before the end leaves the body unread: cancelling the channel lets the call finish.
+        channel.cancel()
     }
 }

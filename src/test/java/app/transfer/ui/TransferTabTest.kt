@@ -85,6 +85,8 @@ class TransferTabTest {
         val id = peer.transfers.keys.single()
         compose.onNodeWithText(ConnectionMode.TRANSFER.label).performClick()
         waitForText("等待你同意")
+        // The sender has its answer and asks for the decision, as by the time a person rejects.
+        compose.waitUntil(20_000) { peer.discovery.entries.value.any { it.action == "AWAIT_ACCEPT" } }
         compose.onNodeWithContentDescription("拒绝").performClick()
         compose.waitUntil(20_000) { peer.getTransfer(id)?.status == TransferStatus.CANCELLED }
         waitForText("已取消")
