@@ -36,11 +36,7 @@ class PeersLoopbackTest {
     private lateinit var a: PeerManager
     private lateinit var b: PeerManager
 
-    private fun container(name: String): PeerManager {
-        val core = PeerManager(DeviceContext(RuntimeEnvironment.getApplication(), dir.newFolder(name)))
-        core.port = runBlocking { core.transferHandler.bindAvailablePort() }
-        return core
-    }
+    private fun container(name: String): PeerManager = loopbackPeer(RuntimeEnvironment.getApplication(), dir.newFolder(name))
 
     /** What the other side learns about this device: itself, reachable on loopback. */
     private fun PeerManager.asPeer(): DeviceInfo = getLocalDevice().copy(ip = "127.0.0.1")
@@ -62,11 +58,7 @@ class PeersLoopbackTest {
     }
 
     @After fun stop() {
-        for (core in listOf(a, b)) {
-            core.transferHandler.stop()
-            core.scope.cancel()
-            core.database.close()
-        }
+        for (core in listOf(a, b)) core.shutDown()
     }
 
     @Test fun bothSidesSeeTheSameCodeAndBothAcceptingTrustsEachOther() = runBlocking {

@@ -26,19 +26,12 @@ class TransferClientTest {
     private val peers = mutableListOf<PeerManager>()
 
     @After fun tearDown() {
-        peers.forEach {
-            it.transferHandler.stop()
-            it.scope.cancel()
-            it.database.close()
-        }
+        peers.forEach { it.shutDown() }
     }
 
     /** A device of its own in this process: identity, database and cache apart, its server on loopback. */
     private fun peer(): PeerManager {
-        val dir = tmp.newFolder()
-        val context = DeviceContext(app, dir)
-        val core = PeerManager(context)
-        core.port = runBlocking { core.transferHandler.bindAvailablePort() }
+        val core = loopbackPeer(app, tmp.newFolder())
         peers += core
         return core
     }

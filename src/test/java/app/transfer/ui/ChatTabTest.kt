@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.semantics.SemanticsActions
 import app.chat.ConversationIds
 import app.server.DeviceContext
+import app.server.shutDown
 import app.server.ServerStartCoroutine
 import app.transfer3.ConnectionMode
 import app.zenmevo.node.PeerManager
@@ -71,9 +72,7 @@ class ChatTabTest {
 
     @After fun stopPeer() {
         app.removeDevicesAt("127.0.0.1", peer.port)
-        peer.transferHandler.stop()
-        peer.scope.cancel()
-        peer.database.close()
+        peer.shutDown()
     }
 
     /** Waits (bounded) for [check]; the main looper's clock moves on meanwhile, as time does on a device. */

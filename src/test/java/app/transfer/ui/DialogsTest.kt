@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import app.server.DeviceContext
+import app.server.shutDown
 import app.server.ServerStartCoroutine
 import app.transfer3.ConnectionMode
 import app.zenmevo.node.PeerManager
@@ -59,7 +60,7 @@ class DialogsTest {
     @After fun stopPeer() {
         peer?.let {
             runBlocking { PeerManager.instance!!.untrustDevice(it.identity.deviceId) }
-            it.transferHandler.stop(); it.scope.cancel(); it.database.close()
+            it.shutDown()
         }
     }
 

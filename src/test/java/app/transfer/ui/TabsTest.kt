@@ -17,7 +17,8 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import app.server.DeviceContext
+import app.server.loopbackPeer
+import app.server.shutDown
 import app.server.TransferPhase
 import app.transfer3.ConnectionMode
 import app.util.FileNetUtils
@@ -53,17 +54,12 @@ class TabsTest {
     @After fun stopPeers() = peers.forEach {
         runBlocking { core.untrustDevice(it.identity.deviceId) }
         core.removeDevicesAt("127.0.0.1", it.port)
-        it.transferHandler.stop()
-        it.scope.cancel()
-        it.database.close()
+        it.shutDown()
     }
 
     /** A second device in this process: its own identity and database, its server on loopback. */
     private fun secondPeer(): PeerManager {
-        val dir = tmp.newFolder()
-        val context = DeviceContext(compose.activity.application, dir)
-        val peer = PeerManager(context)
-        peer.port = runBlocking { peer.transferHandler.bindAvailablePort() }
+        val peer = loopbackPeer(compose.activity.application, tmp.newFolder())
         peers += peer
         return peer
     }

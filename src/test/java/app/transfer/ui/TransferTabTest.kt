@@ -6,7 +6,8 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import app.server.DeviceContext
+import app.server.loopbackPeer
+import app.server.shutDown
 import app.storage.AppEntry
 import app.transfer3.ConnectionMode
 import app.zenmevo.node.PeerManager
@@ -38,10 +39,7 @@ class TransferTabTest {
 
     /** The second device: its own identity, database and cache, its server on loopback. */
     @Before fun startPeer() {
-        val dir = tmp.newFolder()
-        val context = DeviceContext(RuntimeEnvironment.getApplication(), dir)
-        peer = PeerManager(context)
-        peer.port = runBlocking { peer.transferHandler.bindAvailablePort() }
+        peer = loopbackPeer(RuntimeEnvironment.getApplication(), tmp.newFolder())
         // The app's container outlives a test: start from an empty queue.
         app.transfers.clear()
         app.publishTransfers()
@@ -49,9 +47,7 @@ class TransferTabTest {
 
     @After fun stopPeer() {
         app.removeDevicesAt("127.0.0.1", peer.port)
-        peer.transferHandler.stop()
-        peer.scope.cancel()
-        peer.database.close()
+        peer.shutDown()
     }
 
     private fun waitForText(text: String) = compose.waitUntil(20_000) {
