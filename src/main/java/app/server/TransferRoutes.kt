@@ -94,8 +94,10 @@ class TransferRoutes(val core: PeerManager) {
         if (!checkLanAccess(call)) return
         val request = call.receive<ProbeRequest>()
         val remote = call.request.local.remoteAddress
-        // The prober is listed at the address it called from.
-        request.sender?.let { core.putDevice(it.copy(ip = remote, lastSeen = System.currentTimeMillis())) }
+        // The prober is listed at the address it called from; a device added by address stays manual.
+        request.sender?.let {
+            core.putDevice(it.copy(ip = remote, lastSeen = System.currentTimeMillis(), isManual = core.getDevice(it.id)?.isManual == true))
+        }
         core.discovery.logEvent("HTTP", "IN", "POST /api/probe", from = remote, summary = "收到探测: ${request.sender?.name ?: request.senderId}")
         call.respond(ProbeResponse(device = core.getLocalDevice()))
     }
@@ -220,9 +222,10 @@ class TransferRoutes(val core: PeerManager) {
     /** Local cancel or reject of an incoming transfer; the sender is told best effort. */
     fun cancelTransfer(fileId: String) {
         val task = core.updateTransfer(fileId, DispatchLambda(5)) ?: return
-        pendingFiles.remove(fileId)?.let { runCatching { it.raf.close() } }
+        val file = pendingFiles.remove(fileId)?.also { runCatching { it.raf.close() } }
         core.discovery.logEvent("HTTP", "OUT", "CANCEL_INCOMING", summary = "已取消接收 ${task.fileName}")
-        val sender = core.getDevice(task.fromDeviceId) ?: return
+        // A sender that has left the device list is still reached at the address of its request.
+        val sender = core.getDevice(task.fromDeviceId) ?: file?.peer ?: return
         core.scope.launch(Dispatchers.IO) { CancelRequest(core.peerClient, sender, fileId).send() }
     }
 

@@ -2,6 +2,7 @@ package app.transfer.ui
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasContentDescription
@@ -14,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -24,6 +26,7 @@ import app.transfer3.ConnectionMode
 import app.util.FileNetUtils
 import app.zenmevo.node.PeerManager
 import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -86,6 +89,20 @@ class TabsTest {
         assertEquals("peer-1", viewModel.selectedIdFlow.value)
     }
 
+    @Test fun theRadarHeaderShowsARunningProbeAndTheVisibility() {
+        compose.onNodeWithText("主动探测局域网").performClick()
+        waitForText("正在探测…")
+        // The label stays at least 1.2 s of the main looper's clock after the announcements.
+        compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            compose.onAllNodes(hasText("主动探测局域网")).fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNodeWithContentDescription("隐身").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("允许被发现")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("允许被发现").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("隐身")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
     @Test fun addByIpRefusesAnAddressWithoutFourPartsAndPortZero() {
         compose.onNodeWithText("手动 IP").performClick()
         waitForText("手动直连探测")
@@ -119,6 +136,9 @@ class TabsTest {
         compose.onNode(hasText("书房电脑") and hasAnySibling(hasText(fingerprint))).assertExists()
         compose.onNode(hasText("127.0.0.1:${peer.port}", substring = true) and hasAnySibling(hasText(fingerprint))).assertExists()
         assertEquals(true, viewModel.devices.value.single { it.id == peer.identity.deviceId }.isManual)
+        // The peer probes the app in turn: the entry stays manual, so the stale-device prune keeps it.
+        runBlocking { peer.peerClient.probeDevice("127.0.0.1", core.port) }
+        assertEquals(true, core.getDevice(peer.identity.deviceId)!!.isManual)
 
         compose.onNode(hasContentDescription("移除此手动节点") and hasAnySibling(hasText(fingerprint)))
             .performSemanticsAction(SemanticsActions.OnClick)

@@ -83,6 +83,8 @@ class TransferTabTest {
         waitForText("等待你同意")
         // The sender has its answer and asks for the decision, as by the time a person rejects.
         compose.waitUntil(20_000) { peer.discovery.entries.value.any { it.action == "AWAIT_ACCEPT" } }
+        // The sender sends no UDP: the stale-device prune has dropped it from the app's list by now.
+        this@TransferTabTest.app.devices.remove(peer.identity.deviceId)
         compose.onNodeWithContentDescription("拒绝").performClick()
         compose.waitUntil(20_000) { peer.getTransfer(id)?.status == TransferStatus.CANCELLED }
         waitForText("已取消")
