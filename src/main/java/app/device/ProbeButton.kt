@@ -58,7 +58,7 @@ object ProbeButton {
         val addDialog = remember { mutableStateOf(false) }
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
-            contentPadding = PaddingValues(12.dp),
+            contentPadding = PaddingValues(start = 12.dp, top = 12.dp, end = 12.dp, bottom = 96.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             ContentLambda(vm, local, busy, devices, addDialog).invoke(this)

@@ -10,4 +10,7 @@ data class AppEntry(
     val apkPath: String,
     val sizeBytes: Long,
     val hasSplits: Boolean
-)
+) {
+    /** The row label of the app list: label and version. */
+    override fun toString() = "$label $versionName"
+}

@@ -67,7 +67,7 @@ fun showMode(vm: MainViewModel) {
     val palette = LocalNavigator.current
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
-        contentPadding = PaddingValues(12.dp),
+        contentPadding = PaddingValues(start = 12.dp, top = 12.dp, end = 12.dp, bottom = 96.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         item { SettingsContent(vm, tasks, 6).invoke(this, currentComposer, 0) }

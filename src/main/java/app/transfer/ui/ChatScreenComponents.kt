@@ -144,7 +144,8 @@ fun ChatScreen(viewModel: MainViewModel) {
             }
 
             Row(
-                Modifier.padding(8.dp),
+                // The end leaves room for the send-file button that floats over this row.
+                Modifier.padding(start = 8.dp, top = 8.dp, end = 80.dp, bottom = 8.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 OutlinedTextField(

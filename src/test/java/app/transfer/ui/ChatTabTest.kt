@@ -100,7 +100,8 @@ class ChatTabTest {
         waitFor { typing.isCompleted }
         assertEquals(app.identity.deviceId, typing.getCompleted())
 
-        compose.onNodeWithContentDescription("发送").performSemanticsAction(SemanticsActions.OnClick)
+        // A real tap: the send-file button floats at the end of this row and must not take it.
+        compose.onNodeWithContentDescription("发送").performClick()
         waitFor { peerMessages().any { it.content == "你好" && it.fromId == app.identity.deviceId } }
         waitForText("已送达")
 
@@ -112,6 +113,8 @@ class ChatTabTest {
         compose.onNodeWithContentDescription("清空会话").performSemanticsAction(SemanticsActions.OnClick)
         waitForText("开始与对端互发消息或文件")
         assertEquals(emptyList<Any>(), viewModel.chatMessages.value)
+        compose.onNodeWithContentDescription("发送文件").performClick()
+        waitForText("发送到 ")
     }
 
     @Test fun theUnreadBadgeCountsUntilTheChatIsOpened() {

@@ -1,5 +1,7 @@
 package app.transfer.ui
 
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -26,6 +28,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.zenmevo.MainActivity
 
 /** The pairing dialog, the send sheet and the protocol log as the app shows them (MainActivity). */
@@ -92,8 +95,16 @@ class DialogsTest {
         waitForText("发送到 Peer One")
         compose.onNodeWithText("照片/视频").assertExists()
         compose.onNodeWithText("文档").assertExists()
+        // An installed app with a readable APK: its row reads its label and version.
+        val apk = dir.newFile("base.apk").apply { writeBytes(ByteArray(100)) }
+        shadowOf(compose.activity.packageManager).installPackage(PackageInfo().apply {
+            packageName = "org.example.ledger"
+            versionName = "2.0.1"
+            applicationInfo = ApplicationInfo().apply { packageName = "org.example.ledger"; nonLocalizedLabel = "记账本"; sourceDir = apk.path }
+        })
         compose.onNodeWithText("应用").performClick()
         waitForText("选择要发送的应用")
+        waitForText("记账本 2.0.1")
     }
 
     @Test fun theProtocolLogListsAProbeFiltersByProtocolAndClears() {
