@@ -4,6 +4,7 @@ import android.util.Log
 import com.zenmevo.model.EventLogEntry
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 
 /**
  * 内存中的事件日志, 最新的记录在最前, 最多保留 maxEntries 条
@@ -60,8 +61,7 @@ class EventLog {
             }.getOrElse { "{}" },
         )
         // Newest first; take keeps at most 500, so the 501st insert drops the oldest.
-        val list = (listOf(entry) + _entries.value).take(maxEntries)
-        _entries.value = list
+        _entries.update { list -> (listOf(entry) + list).take(maxEntries) }
         if (status == "ERROR") Log.e("ZenmeVo", "[$protocol/$direction] $action: ${summary.ifEmpty { action }}")
         else Log.d("ZenmeVo", "[$protocol/$direction] $action: ${summary.ifEmpty { action }}")
     }

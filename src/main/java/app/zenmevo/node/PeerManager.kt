@@ -23,6 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import org.zenmevo.core.data.ZenmeVoDatabase
 import org.zenmevo.core.data.ManualPeerEntity
 import org.zenmevo.core.data.TrustedDeviceEntity
@@ -184,7 +185,7 @@ class PeerManager(private val context: Context) {
 
     fun removePendingPeer(peerId: String) {
         if (pendingPeers.value[peerId] != null) {
-            pendingPeers.value = pendingPeers.value - peerId
+            pendingPeers.update { it - peerId }
         }
     }
 

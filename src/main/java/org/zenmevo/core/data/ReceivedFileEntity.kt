@@ -1,10 +1,14 @@
 package org.zenmevo.core.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Record of one received file and the device that sent it.
  */
+@Entity(tableName = "received_files")
 data class ReceivedFileEntity(
-    val fileId: String,
+    @PrimaryKey val fileId: String,
     val fileName: String,
     val fileSize: Long,
     val fileType: String,

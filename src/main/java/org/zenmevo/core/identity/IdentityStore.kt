@@ -3,23 +3,29 @@ package org.zenmevo.core.identity
 import android.util.Base64
 import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters
 import java.io.File
+import java.io.IOException
+import java.nio.file.Files
+import java.nio.file.StandardCopyOption
 import java.security.MessageDigest
 import java.security.SecureRandom
 
 object IdentityStore {
     fun loadOrCreate(dataDir: File): LocalIdentity {
         val idFile = File(dataDir, "identity.json")
-        // Reuse a stored identity if it can be read; otherwise generate a new key pair.
+        // Reuse a stored identity if it can be read; otherwise generate a new key pair. A read error
+        // is thrown, so a file that could not be read now is kept for the next start.
         idFile.takeIf { it.exists() }?.let { f ->
-            runCatching { loadFile(f) }.getOrNull()?.let { return it }
+            runCatching { loadFile(f) }.getOrElse { if (it is IOException) throw it else null }?.let { return it }
         }
-        // Also reached when reading, decoding or the key-length check fails; the file is then
-        // overwritten, so the device id and fingerprint change.
+        // Also reached when decoding or the key-length check fails; the file is then replaced, so
+        // the device id and fingerprint change.
         val priv = ByteArray(32).also { SecureRandom().nextBytes(it) }
         val id = fromPrivateKey(priv)
         // Creates dataDir if missing so writeText does not fail.
         idFile.parentFile?.mkdirs()
-        idFile.writeText(
+        // Written beside it and renamed over it, so an interrupted write leaves no truncated file.
+        val tmpFile = File(dataDir, "identity.json.tmp")
+        tmpFile.writeText(
             LocalIdentity.serialFormat.encodeToString(
                 Identity.IdentityFile.serializer(),
                 Identity.IdentityFile(
@@ -30,6 +36,7 @@ object IdentityStore {
                 ),
             ),
         )
+        Files.move(tmpFile.toPath(), idFile.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE)
         return id
     }
 
