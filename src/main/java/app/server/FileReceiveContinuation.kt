@@ -70,7 +70,9 @@ internal fun ApiHandlers.fileReceiveContinuation(
             message = "归档失败: ${archiveError.message}",
             from = remote
         )
+        // The hash matched, but success is false: the file was not saved.
         return@receive UploadChunkResponse(
+            success = false,
             fileId = fileId,
             offset = task.fileSize,
             isCompleted = true,

@@ -273,9 +273,12 @@ class TransferClient(
                 to = device.endpoint,
                 summary = "等待 ${device.name} 确认接收 ${task.fileName}",
                 status = "PENDING")
-            // Null means cancelled or rejected by the peer. The upload stops without changing
-            // status here.
-            awaitReceiverAccept(device, task.fileId, control) ?: return
+            // Null means cancelled or rejected by the peer. The upload stops and the task ends
+            // cancelled, as when the receiver's cancel reaches this side.
+            awaitReceiverAccept(device, task.fileId, control) ?: run {
+                core.updateTransfer(task.fileId) { it.copy(status = TransferStatus.CANCELLED) }
+                return
+            }
         } else {
             hsBody.offset
         }
@@ -405,6 +408,8 @@ class TransferClient(
 
                 if (body.isCompleted) {
                     // 4) 最终哈希校验结果由响应携带
+                    // success is false when the receiver verified the file but could not save it.
+                    if (!body.success) throw IllegalStateException("${task.fileName} 在对端保存失败")
                     val verified = body.hashVerified == true
                     core.updateTransfer(task.fileId) {
                         it.copy(

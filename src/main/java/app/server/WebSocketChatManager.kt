@@ -11,12 +11,14 @@ import io.ktor.websocket.readText
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.zenmevo.core.data.ChatMessageEntity
@@ -37,8 +39,9 @@ class WebSocketChatManager(private val core: PeerManager) {
         // Either side dials when it has no open channel to the peer; an inbound session counts as one.
         if (channels[peer.id]?.isClosedForSend == false) return
         if (reconnectJobs.containsKey(peer.id)) return
-        val job = core.scope.launch(Dispatchers.IO) { DeviceAnnounceCoroutine(this@WebSocketChatManager, peer).run() }
-        reconnectJobs[peer.id] = job
+        // Started once stored, so a loop that ends at once still takes its entry out; a second caller's job never runs.
+        val job = core.scope.launch(Dispatchers.IO, CoroutineStart.LAZY) { DeviceAnnounceCoroutine(this@WebSocketChatManager, peer).run() }
+        if (reconnectJobs.putIfAbsent(peer.id, job) == null) job.start() else job.cancel()
     }
 
     /**
@@ -119,7 +122,9 @@ class WebSocketChatManager(private val core: PeerManager) {
     }
 
     suspend fun handleSession(session: DefaultWebSocketServerSession) {
-        val fromDeviceId = session.call.request.queryParameters["deviceId"] ?: "anon-${UUID.randomUUID()}"
+        // The id a client gives names its session only if the device list has that device at the client's address.
+        val fromDeviceId = session.call.request.queryParameters["deviceId"]
+            ?.takeIf { core.getDevice(it)?.ip == session.call.request.local.remoteAddress } ?: "anon-${UUID.randomUUID()}"
         val endpoint = runCatching { session.call.request.local.remoteHost }.getOrDefault("?")
         val outgoing = Channel<String>(Channel.BUFFERED)
         channels[fromDeviceId] = outgoing
@@ -196,9 +201,11 @@ class WebSocketChatManager(private val core: PeerManager) {
                 saveMessage(message.copy(status = "delivered"), null)
                 if (message.from != core.identity.deviceId) {
                     if (!core.isInChat(message.from)) {
-                        val counts = core.pendingPeers.value.toMutableMap()
-                        counts[message.from] = (counts[message.from] ?: 0) + 1
-                        core.pendingPeers.value = counts
+                        core.pendingPeers.update {
+                            val counts = it.toMutableMap()
+                            counts[message.from] = (counts[message.from] ?: 0) + 1
+                            counts
+                        }
                     }
                     core.deviceEvents.tryEmit(message)
                 }
@@ -214,7 +221,9 @@ class WebSocketChatManager(private val core: PeerManager) {
             }
             ChatMessageType.ACK -> runCatching { core.database.chatMessages().markDelivered(message.content) }
             ChatMessageType.TYPING -> typingEventsFlow.tryEmit(message.from)
-            ChatMessageType.PRESENCE -> runCatching { json.decodeFromString(DeviceInfo.serializer(), message.content) }.getOrNull()?.let { core.putDevice(it) }
+            // A presence frame refreshes a listed device only at the address it is listed at; it moves no device.
+            ChatMessageType.PRESENCE -> runCatching { json.decodeFromString(DeviceInfo.serializer(), message.content) }.getOrNull()
+                ?.takeIf { core.getDevice(it.id)?.endpoint == it.endpoint }?.let { core.putDevice(it) }
         }
     }
 

@@ -75,6 +75,21 @@ class TransferClientTest {
         assertEquals(source.name, runBlocking { receiver.database.receivedFiles().getAllOnce() }.single().fileName)
     }
 
+    @Test fun aFileThePeerCannotSaveFailsAtTheSender() {
+        val sender = peer()
+        val receiver = peer()
+        val device = sender.add(receiver)
+        receiver.trust(sender)
+        // The save folder the receiver chose is gone.
+        receiver.localSettings.value = receiver.localSettings.value.copy(customSaveTreeUri = "content://com.android.externalstorage.documents/tree/primary%3AGone")
+        sender.peerClient.enqueueUploads(listOf(file(1000).absolutePath), device, 65_536)
+        val id = sender.transfers.keys.single()
+        await("sent") { sender.status(id).let { it == TransferStatus.COMPLETED || it == TransferStatus.FAILED } }
+        assertEquals(TransferStatus.FAILED, sender.status(id))
+        assertEquals(TransferStatus.FAILED, receiver.status(id))
+        assertTrue(runBlocking { receiver.database.receivedFiles().getAllOnce() }.isEmpty())
+    }
+
     @Test fun aPausedSendResumesFromTheReceiversOffset() {
         val sender = peer()
         val receiver = peer()
@@ -120,5 +135,13 @@ class TransferClientTest {
         await("request") { sender.discovery.entries.value.any { it.action == "AWAIT_ACCEPT" } }
         receiver.transferHandler.cancelTransfer(id)
         await("sender told") { sender.status(id) == TransferStatus.CANCELLED }
+
+        // A reject whose notice finds no server at the sender: the sender learns it by asking.
+        sender.transferHandler.stop()
+        sender.peerClient.enqueueUploads(listOf(file(1000).absolutePath), device, 65_536)
+        val second = (sender.transfers.keys - id).single()
+        await("second request") { sender.discovery.entries.value.count { it.action == "AWAIT_ACCEPT" } == 2 }
+        receiver.transferHandler.cancelTransfer(second)
+        await("sender done waiting") { sender.status(second) == TransferStatus.CANCELLED }
     }
 }
