@@ -5,14 +5,16 @@ import kotlin.jvm.internal.Ref
 
 /**
  * traverseDescendants 的遍历回调：类型 0 在拖拽开始时清空各已挂载节点的 nextChild，
+ * 把开始事件交给它，并在结果里记下是否有节点接受；
  * 类型 1 遇到 r 为 true 的节点时把结果置为 false 并停止遍历。
  */
 class DragTargetVisitor private constructor(
     private val onChildProcessedType: Int,
-    private val resultRef: Ref.BooleanRef
+    private val resultRef: Ref.BooleanRef,
+    private val event: A.H_2? = null
 ) : Function1<Any?, Any?> {
 
-    constructor(event: A.H_2, node: DragTargetNode, resultRef: Ref.BooleanRef) : this(0, resultRef)
+    constructor(event: A.H_2, node: DragTargetNode, resultRef: Ref.BooleanRef) : this(0, resultRef, event)
 
     constructor(resultRef: Ref.BooleanRef) : this(1, resultRef)
 
@@ -32,7 +34,7 @@ class DragTargetVisitor private constructor(
                     }
                     // Each attached node begins the session with no nextChild.
                     node.nextChild = null
-                    resultRef.element = resultRef.element
+                    resultRef.element = node.dispatchDragStarted(event!!) || resultRef.element
                     TraverseDescendantsAction.ContinueTraversal
                 }
             }

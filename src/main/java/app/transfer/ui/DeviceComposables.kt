@@ -44,6 +44,8 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.core.app.NotificationManagerCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.compose.runtime.currentComposer
 import app.transfer.navigation.Dimens
 import app.transfer.navigation.LocalNavigator as LocalAppColors
@@ -104,9 +106,10 @@ fun DeviceScreen(viewModel: MainViewModel) {
     settingsState.value = settings.value
     val deviceState = remember { mutableStateOf<Any?>(device.value) }
     deviceState.value = device.value
-    // Read once when first composed; after a permission grant or a change in system settings, the
-    // switch keeps the old value until the screen leaves and re-enters composition.
-    val notificationsEnabled = remember { NotificationManagerCompat.from(context).areNotificationsEnabled() }
+    // Read when first composed and again on each resume, so that after the permission prompt or the
+    // system notification settings the notice follows what was allowed there.
+    var notificationsEnabled by remember { mutableStateOf(NotificationManagerCompat.from(context).areNotificationsEnabled()) }
+    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { notificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled() }
     val scope = rememberCoroutineScope()
     // The chosen receive folder: kept readable across restarts and saved as customSaveTreeUri.
     val folderPicker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri ->

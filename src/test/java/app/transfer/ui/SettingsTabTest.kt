@@ -1,6 +1,8 @@
 package app.transfer.ui
 
+import android.app.NotificationManager
 import android.os.Looper
+import android.provider.Settings
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
@@ -15,6 +17,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.text.TextLayoutResult
+import androidx.lifecycle.Lifecycle
 import app.data.AppSettings
 import app.data.SettingsStore
 import app.transfer3.ConnectionMode
@@ -107,6 +110,26 @@ class SettingsTabTest {
         assertEquals(before.copy(autoAcceptTrusted = !before.autoAcceptTrusted, chunkSizeBytes = 2097152L, darkTheme = true), saved)
         compose.waitForIdle()
         assertTrue(textColorOf("外观") > 0.5f)
+    }
+
+    @Test fun theNotificationNoticeGoesWhenNotificationsAreAllowedInTheSystemSettings() {
+        val notifications = shadowOf(compose.activity.getSystemService(NotificationManager::class.java))
+        notifications.setNotificationsEnabled(false)
+        // The tab reads the state when it is composed: leave it and come back.
+        compose.onNodeWithText(ConnectionMode.RADAR.label).performClick()
+        compose.onNodeWithText(ConnectionMode.SETTINGS.label).performClick()
+        val notice = hasText("系统通知权限未开启", substring = true)
+        scrollTo(hasText("去系统设置开启通知"))
+        compose.onNode(notice).assertExists()
+        compose.onNodeWithText("去系统设置开启通知").performClick()
+        compose.waitUntil(10_000) {
+            shadowOf(compose.activity.application).nextStartedActivity?.action == Settings.ACTION_APP_NOTIFICATION_SETTINGS
+        }
+        // Allowed there; back in the app, the activity resumes.
+        notifications.setNotificationsEnabled(true)
+        compose.activityRule.scenario.moveToState(Lifecycle.State.CREATED).moveToState(Lifecycle.State.RESUMED)
+        compose.waitUntil(10_000) { compose.onAllNodes(notice).fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("去系统设置开启通知").assertDoesNotExist()
     }
 
     @Test fun untrustingADeviceRemovesItFromTheListAndTheTrustStore() {

@@ -136,6 +136,13 @@ class TabsTest {
         compose.onNode(hasText("书房电脑") and hasAnySibling(hasText(fingerprint))).assertExists()
         compose.onNode(hasText("127.0.0.1:${peer.port}", substring = true) and hasAnySibling(hasText(fingerprint))).assertExists()
         assertEquals(true, viewModel.devices.value.single { it.id == peer.identity.deviceId }.isManual)
+        // Not paired: its card offers pairing and no untrust; trusted, the untrust button in its place.
+        val card = hasAnySibling(hasText(fingerprint))
+        compose.onNode(hasText("发起 6 位动态码配对") and card).assertExists()
+        compose.onNode(hasContentDescription("解除信任关系") and card).assertDoesNotExist()
+        runBlocking { core.trustDevice(core.getDevice(peer.identity.deviceId)!!) }
+        compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("解除信任关系") and card).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasText("发起 6 位动态码配对") and card).assertDoesNotExist()
         // The peer probes the app in turn: the entry stays manual, so the stale-device prune keeps it.
         runBlocking { peer.peerClient.probeDevice("127.0.0.1", core.port) }
         assertEquals(true, core.getDevice(peer.identity.deviceId)!!.isManual)
