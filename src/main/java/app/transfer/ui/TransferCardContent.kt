@@ -212,10 +212,10 @@ private fun formatRemaining(task: TransferTask): String {
     val s = ceil(task.etaSeconds)
     // The value is rounded up to whole seconds first, so that 0.3 shows as "1秒" rather than "0秒",
     // and 59.5 as "1分0秒" rather than "60秒".
-    if (s < 60) return "${ceil(s).toInt()}秒"
+    if (s < 60) return "${s.toInt()}秒"
     // Whole minutes plus the remainder: 125.5 rounds up to 126, 2 whole minutes and 6 seconds,
     // shown as "2分6秒"; 119.5 shows as "2分0秒" rather than "1分60秒".
-    if (s < 3600) return "${(s / 60).toInt()}分${ceil(s % 60).toInt()}秒"
+    if (s < 3600) return "${(s / 60).toInt()}分${(s % 60).toInt()}秒"
     // From an hour up, seconds are dropped: 7384 gives 2 hours, 184 seconds left, 3 minutes, shown
     // as "2小时3分".
     return "${(s / 3600).toInt()}小时${((s % 3600) / 60).toInt()}分"
