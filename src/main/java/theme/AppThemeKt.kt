@@ -6,21 +6,21 @@ import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
-import app.transfer.navigation.LocalNavigator
-import app.transfer.navigation.darkNavigator
-import app.transfer.navigation.lightNavigator
+import app.transfer.theme.LocalPalette
+import app.transfer.theme.darkPalette
+import app.transfer.theme.lightPalette
 import app.transfer2.ThemedContent
 
 /** The light or dark colour scheme and app palette around [content]. */
 @Composable
 fun AppTheme(darkTheme: Boolean, content: @Composable () -> Unit) {
-    val palette = if (darkTheme) darkNavigator else lightNavigator
+    val palette = if (darkTheme) darkPalette else lightPalette
     val scheme = if (darkTheme) {
         darkColorScheme(primary = palette.primary, error = palette.error)
     } else {
         lightColorScheme(primary = palette.primary, error = palette.error)
     }
-    CompositionLocalProvider(LocalNavigator provides palette) {
+    CompositionLocalProvider(LocalPalette provides palette) {
         ThemedContent(scheme, content)
     }
 }

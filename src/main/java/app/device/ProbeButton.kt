@@ -107,7 +107,7 @@ object ProbeButton {
         Card(modifier = Modifier.fillMaxWidth()) {
             DeviceCard(
                 device,
-                app.transfer.navigation.LocalNavigator.current,
+                app.transfer.theme.LocalPalette.current,
                 onPair,
                 onUntrust,
                 onRemove,

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import app.device.Lowered
 import app.files.FileIntents
 import app.status.isRetryable
-import app.transfer.navigation.LocalNavigator
+import app.transfer.theme.LocalPalette
 import app.transfer.ui.DialogContent
 import app.transfer.ui.IncomingTaskAction
 import app.transfer.ui.TransferCardContent
@@ -64,7 +64,7 @@ fun formatRate(bytesPerSecond: Double): String = "${FileNetUtils.formatFileSize(
 @Composable
 fun showMode(vm: MainViewModel) {
     val tasks = vm.transfers.collectAsState()
-    val palette = LocalNavigator.current
+    val palette = LocalPalette.current
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
         contentPadding = PaddingValues(start = 12.dp, top = 12.dp, end = 12.dp, bottom = 96.dp),
@@ -122,7 +122,7 @@ fun transferTaskCard(
     onPause: () -> Unit,
     onRemove: () -> Unit,
 ) {
-    val palette = LocalNavigator.current
+    val palette = LocalPalette.current
     val outgoing = task.direction == TransferDirection.UPLOAD
     val colors = StatusPalette(palette.accentContainer, palette.success, palette.textSecondary, palette.danger)
     val (title, accent, container) = when (task.status) {

@@ -30,7 +30,7 @@ import app.log.TimeFormat
 import app.pairing.PairingResult
 import com.zenmevo.model.EventLogEntry
 import app.storage.AppEntry
-import app.transfer.navigation.AppNavigator
+import app.transfer.theme.AppPalette
 import app.theme.AppTypography
 import app.util.formatBytes
 import org.zenmevo.core.model.FileMetadata
@@ -68,7 +68,7 @@ fun MainFab(currentScreen: State<Screen>, showDialog: MutableState<Boolean>, con
  * @param file the transferred file, or null while nothing was transferred yet
  */
 @Composable
-fun ReceivedFileRow(colors: AppNavigator, file: FileMetadata?) {
+fun ReceivedFileRow(colors: AppPalette, file: FileMetadata?) {
     Row(Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
         Icon(m0.c_2.s(), contentDescription = null, modifier = Modifier.size(20.dp), tint = colors.primary)
         Spacer(Modifier.width(10.dp))
@@ -112,7 +112,7 @@ fun ActionTextButton(onClick: () -> Unit, busy: MutableState<Boolean>, content: 
  * @param app the app to display
  */
 @Composable
-fun AppSendRow(colors: AppNavigator, app: AppEntry) {
+fun AppSendRow(colors: AppPalette, app: AppEntry) {
     Row(
         Modifier.fillMaxWidth().padding(12.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -158,7 +158,7 @@ fun AppSendRow(colors: AppNavigator, app: AppEntry) {
  * @param label the button label
  */
 @Composable
-fun ResultTextButton(onResult: (Any?) -> Unit, colors: AppNavigator, label: @Composable (AppNavigator) -> Unit) {
+fun ResultTextButton(onResult: (Any?) -> Unit, colors: AppPalette, label: @Composable (AppPalette) -> Unit) {
     // The click always reports null, so callers can only tell that it happened, not what was
     // chosen.
     TextButton(onClick = { onResult(null) }) {
@@ -173,7 +173,7 @@ fun ResultTextButton(onResult: (Any?) -> Unit, colors: AppNavigator, label: @Com
  * @param colors the app colors
  */
 @Composable
-fun PairingCodeText(pairing: PairingResult, colors: AppNavigator) {
+fun PairingCodeText(pairing: PairingResult, colors: AppPalette) {
     // The explicit size, weight, family and spacing take precedence over the matching fields of
     // the style, which supplies the rest.
     Text(
@@ -198,7 +198,7 @@ fun PairingCodeText(pairing: PairingResult, colors: AppNavigator) {
  * @param colors the app colors
  */
 @Composable
-fun TransferLogItem(entry: EventLogEntry, colors: AppNavigator) {
+fun TransferLogItem(entry: EventLogEntry, colors: AppPalette) {
     Column(Modifier.fillMaxWidth().padding(10.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // Protocol matching is exact and case-sensitive; any value other than these three,

@@ -7,9 +7,9 @@ import androidx.compose.foundation.layout.c_2
 import androidx.compose.material3.Typography
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import app.transfer.navigation.AppNavigator
-import app.transfer.navigation.Dimens
-import app.transfer.navigation.packed
+import app.transfer.theme.AppPalette
+import app.transfer.theme.Dimens
+import app.transfer.theme.packed
 import viewmodel.MutableStateAction
 
 /**
@@ -17,8 +17,8 @@ import viewmodel.MutableStateAction
  */
 @OptIn(androidx.compose.runtime.InternalComposeApi::class)
 class CaptureSectionContent(
-    @JvmField val capture: AppNavigator,
-    @JvmField val listState: MutableState<Any?>,
+    @JvmField val colors: AppPalette,
+    @JvmField val showLog: MutableState<Any?>,
     @JvmField val kind: Int,
 ) : Function3<Any?, Any?, Any?, Unit> {
     /**
@@ -36,7 +36,7 @@ class CaptureSectionContent(
                     val textStyle = (composer.consume(w3_2.a) as Typography).labelMedium
                     p3.b(
                         "捕获 UDP 广播、HTTP 分片与 WebSocket 帧，保留最近 500 条。",
-                        null, capture.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
+                        null, colors.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                         textStyle, composer, 6, 0, 65530,
                     )
                     s.e_2.a(composer, c_2.d(W.n_2.b, 6f))
@@ -46,7 +46,7 @@ class CaptureSectionContent(
                     // The action is created only when nothing was stored yet. Later compositions
                     // reuse the stored instance instead of building a new one.
                     if (onClick == Composer.Empty) {
-                        onClick = MutableStateAction(listState, 10)
+                        onClick = MutableStateAction(showLog, 10)
                         composer.updateRememberedValue(onClick)
                     }
                     val action = onClick as Function0<Unit>
@@ -62,7 +62,7 @@ class CaptureSectionContent(
                     // non-zero kind here would produce another card rather than the content.
                     DeviceComposables.SectionCard(
                         "协议审计 (F8)",
-                        S.g_2.b(-285916587, CaptureSectionContent(capture, listState, 0), composer),
+                        S.g_2.b(-285916587, CaptureSectionContent(colors, showLog, 0), composer),
                         composer,
                         54,
                     )

@@ -38,8 +38,8 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.imageloader.BitmapLoader
 import app.imageloader.rememberBitmap
-import app.transfer.navigation.Dimens as AppDimens
-import app.transfer.navigation.LocalNavigator as LocalAppColors
+import app.transfer.theme.Dimens
+import app.transfer.theme.LocalPalette
 import app.transfer3.ChatItem
 import app.transfer3.MainViewModel
 import app.transfer3.ViewModelAction
@@ -60,7 +60,7 @@ fun ChatScreen(viewModel: MainViewModel) {
     val device by viewModel.deviceSummary.collectAsState()
     val receiveFlag by viewModel.receiveFlagFlow.collectAsState()
     val coreState = viewModel.coreStateFlow.collectAsState()
-    val colors = LocalAppColors.current
+    val colors = LocalPalette.current
 
     var input by remember { mutableStateOf("") }
     val photoPreviewState = remember { mutableStateOf<ImagePreview?>(null) }
@@ -188,7 +188,7 @@ val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
  */
 @Composable
 fun MessageItem(item: ChatItem, mine: Boolean, onOpen: (ImagePreview) -> Unit) {
-    val colors = LocalAppColors.current
+    val colors = LocalPalette.current
     val message = item.message
     val meta = message.fileMetadata
     val isFileCard = message.type == ChatMessageType.FILE_CARD
@@ -216,7 +216,7 @@ fun MessageItem(item: ChatItem, mine: Boolean, onOpen: (ImagePreview) -> Unit) {
         if (isFileCard && bitmap != null) {
             Surface(
                 Modifier.fillMaxWidth(0.72f),
-                shape = RoundedCornerShape(AppDimens.cornerRadius),
+                shape = RoundedCornerShape(Dimens.cornerRadius),
                 color = if (mine) colors.accentContainer else MaterialTheme.colorScheme.surface,
                 tonalElevation = 1.dp
             ) {
@@ -227,7 +227,7 @@ fun MessageItem(item: ChatItem, mine: Boolean, onOpen: (ImagePreview) -> Unit) {
         } else if (isFileCard) {
             Surface(
                 Modifier.fillMaxWidth(0.82f),
-                shape = RoundedCornerShape(AppDimens.cornerRadius),
+                shape = RoundedCornerShape(Dimens.cornerRadius),
                 color = if (mine) colors.accentContainer else MaterialTheme.colorScheme.surface,
                 tonalElevation = 1.dp
             ) {
@@ -238,7 +238,7 @@ fun MessageItem(item: ChatItem, mine: Boolean, onOpen: (ImagePreview) -> Unit) {
                 )
             }
         } else {
-            val corner = AppDimens.cornerRadius
+            val corner = Dimens.cornerRadius
             // The corner next to the sender stays small
             Surface(
                 Modifier.fillMaxWidth(0.8f),

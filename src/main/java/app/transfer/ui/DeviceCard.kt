@@ -32,8 +32,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.transfer.navigation.AppNavigator
-import app.transfer.navigation.Dimens
+import app.transfer.theme.AppPalette
+import app.transfer.theme.Dimens
 import org.zenmevo.core.model.DeviceInfo
 import org.zenmevo.core.model.DeviceType
 
@@ -44,7 +44,7 @@ import org.zenmevo.core.model.DeviceType
 @Composable
 fun DeviceCard(
     device: DeviceInfo,
-    colors: AppNavigator,
+    colors: AppPalette,
     pairAction: () -> Unit,
     removeAction: () -> Unit,
     manualAction: () -> Unit,

@@ -24,7 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.data.AppSettings
 import org.zenmevo.core.model.DeviceInfo
-import app.transfer.navigation.Dimens
+import app.transfer.theme.Dimens
 import app.transfer3.MainViewModel
 
 /*

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.device.Label
-import app.transfer.navigation.AppNavigator
+import app.transfer.theme.AppPalette
 
 // The parts of DeviceCard: the connection status pill and the button labels (ButtonContent 6, 7, 8
 // through their holders).
@@ -39,4 +39,4 @@ fun RowScope.SendContent() = Label(ProbeSettingLambdas.portLambda)
 
 /** "发起 6 位动态码配对" with its icon. */
 @Composable
-fun RowScope.SuccessIcon(colors: AppNavigator) = Label(ProbeSettingLambdas.deviceNameLambda)
+fun RowScope.SuccessIcon(colors: AppPalette) = Label(ProbeSettingLambdas.deviceNameLambda)

@@ -47,8 +47,8 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.compose.runtime.currentComposer
-import app.transfer.navigation.Dimens
-import app.transfer.navigation.LocalNavigator as LocalAppColors
+import app.transfer.theme.Dimens
+import app.transfer.theme.LocalPalette
 import app.transfer3.MainViewModel
 import app.transfer3.SettingsContent
 import java.text.SimpleDateFormat
@@ -64,7 +64,7 @@ val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
 /** A label of fixed width followed by its value, which takes the rest of the row. */
 @Composable
 fun DetailRow(label: String, value: String) {
-    val colors = LocalAppColors.current
+    val colors = LocalPalette.current
     Row(modifier = Modifier.fillMaxWidth().padding(vertical = 3.dp)) {
         // The fixed 96.dp width keeps values in separate rows lined up; a longer label wraps
         // rather than widening its column.
@@ -98,7 +98,7 @@ fun SectionCard(title: String, content: @Composable ColumnScope.() -> Unit) {
 fun DeviceScreen(viewModel: MainViewModel) {
     val settings = viewModel.chatState.collectAsState()
     val device = viewModel.coreStateFlow.collectAsState()
-    val colors = LocalAppColors.current
+    val colors = LocalPalette.current
     val context = LocalContext.current
     // Editable copy of the device name, reset whenever the saved name changes
     val deviceName = remember(settings.value.deviceName) { mutableStateOf(settings.value.deviceName) }
@@ -160,7 +160,7 @@ fun SwitchRow(
     checked: Boolean,
     onCheckedChange: (Boolean) -> Unit,
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalPalette.current
     Row(
         modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically

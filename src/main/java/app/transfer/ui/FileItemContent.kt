@@ -10,9 +10,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.layout.ContentScale
-import app.transfer.navigation.AppNavigator
-import app.transfer.navigation.Dimens
-import app.transfer.navigation.packed
+import app.transfer.theme.AppPalette
+import app.transfer.theme.Dimens
+import app.transfer.theme.packed
 import app.transfer3.ChatItem
 import app.util.FileNetUtils
 import material.AlertDialog
@@ -29,7 +29,7 @@ class FileItemContent(
     val onOpen: Function1<Any?, Unit>,
     val metadata: FileMetadata?,
     val icon: ImageBitmap,
-    val colors: AppNavigator,
+    val colors: AppPalette,
 ) : Function2<Composer, Int, Unit> {
 
     override fun invoke(composer: Composer, changedFlags: Int) {

@@ -8,20 +8,20 @@ import androidx.compose.ui.text.TextStyle;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.transfer.navigation.AppNavigator;
+import app.transfer.theme.AppPalette;
 
 /**
- * Variant 0 draws the notice text coloured with appNavigator.textColor, and any other variant
- * draws an icon tinted with appNavigator.iconTint. Both read the navigator on every draw, so
- * appNavigator must not be null by then.
+ * Variant 0 draws the notice text coloured with palette.textColor, and any other variant
+ * draws an icon tinted with palette.iconTint. Both read the palette on every draw, so
+ * palette must not be null by then.
  */
 public final class PermissionNoticeContent implements Function2<Object, Object, Object> {
     public final int variant;
-    public final AppNavigator appNavigator;
+    public final AppPalette palette;
 
-    public PermissionNoticeContent(AppNavigator appNavigator, int variant) {
+    public PermissionNoticeContent(AppPalette palette, int variant) {
         this.variant = variant;
-        this.appNavigator = appNavigator;
+        this.palette = palette;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class PermissionNoticeContent implements Function2<Object, Object, 
                         composer.skipToGroupEnd();
                     } else {
                         TextStyle style = ((Typography) composer.consume(w3_2.a)).getLabelSmall();
-                        long textColor = this.appNavigator.getTextColor();
+                        long textColor = this.palette.getTextColor();
                         // Besides the text, this call passes a modifier from a_2.g with 10, a
                         // colour and a style. It ends with 54 and 65528, where the text-only calls
                         // pass 6 and 131070.
@@ -51,7 +51,7 @@ public final class PermissionNoticeContent implements Function2<Object, Object, 
                         composer.skipToGroupEnd();
                     } else {
                         // Only the icon and tint are given; no description string is passed.
-                        H.J0_2.a(i2.G_2.m0(), null, null, this.appNavigator.getIconTint(), composer, 48, 4);
+                        H.J0_2.a(i2.G_2.m0(), null, null, this.palette.getIconTint(), composer, 48, 4);
                     }
                     return Unit.INSTANCE;
                 }

@@ -18,8 +18,8 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.device.Invoke
-import app.transfer.navigation.AppNavigator
-import app.transfer.navigation.packed
+import app.transfer.theme.AppPalette
+import app.transfer.theme.packed
 import app.transfer3.MainViewModel
 import org.zenmevo.core.model.DeviceInfo
 
@@ -29,7 +29,7 @@ import org.zenmevo.core.model.DeviceInfo
  * sheet through [showDeviceSelector]).
  */
 class PickerSheetContent(
-    private val colors: AppNavigator,
+    private val colors: AppPalette,
     private val target: State<*>,
     private val onPickPhotos: () -> Unit,
     private val onPickDocuments: () -> Unit,

@@ -1,7 +1,7 @@
 package app.transfer.ui
 
-import app.transfer.navigation.AppNavigator
-import app.transfer.navigation.Dimens as AppRadius
+import app.transfer.theme.AppPalette
+import app.transfer.theme.Dimens
 import app.device.Lowered
 import app.util.FileNetUtils
 import androidx.compose.foundation.background
@@ -37,7 +37,7 @@ import app.transfer3.MainViewModel
  */
 class ReceivedFileCardContent(
     private val item: ReceivedFileItem,
-    private val colors: AppNavigator,
+    private val colors: AppPalette,
     private val scope: CoroutineScope,
     private val actions: MainViewModel,
     private val context: Context,
@@ -58,7 +58,7 @@ class ReceivedFileCardContent(
                     .size(36.dp)
                     .background(
                         if (item.exists) colors.accentContainer else MaterialTheme.colorScheme.surfaceVariant,
-                        RoundedCornerShape(AppRadius.iconBox),
+                        RoundedCornerShape(Dimens.iconBox),
                     ),
                 contentAlignment = Alignment.Center,
             ) {

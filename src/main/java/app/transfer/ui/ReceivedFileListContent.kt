@@ -5,8 +5,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import app.transfer.navigation.AppNavigator
-import app.transfer.navigation.Dimens as AppRadius
+import app.transfer.theme.AppPalette
+import app.transfer.theme.Dimens
 import app.transfer3.MainViewModel
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +18,7 @@ import org.zenmevo.core.model.ReceivedFileItem
  */
 class ReceivedFileListContent(
     private val items: List<ReceivedFileItem>,
-    private val colors: AppNavigator,
+    private val colors: AppPalette,
     private val scope: CoroutineScope,
     private val actions: MainViewModel,
     private val context: Context,
@@ -27,7 +27,7 @@ class ReceivedFileListContent(
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {
         val item = items[index]
-        Card(shape = RoundedCornerShape(AppRadius.cardRadius)) {
+        Card(shape = RoundedCornerShape(Dimens.cardRadius)) {
             ReceivedFileCardContent(
                 item,
                 colors,

@@ -11,7 +11,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.transfer.navigation.AppNavigator
+import app.transfer.theme.AppPalette
 import app.transfer3.ClearReceivedFilesJob
 import app.transfer3.MainViewModel
 import app.util.FileNetUtils
@@ -24,7 +24,7 @@ import org.zenmevo.core.model.ReceivedFileItem
  * per sender, the receive folder card, then the empty card or one card per received file.
  */
 class ReceivedFilesListContent(
-    private val colors: AppNavigator,
+    private val colors: AppPalette,
     private val settingsState: State<*>,
     private val totalSize: Long,
     private val missingCount: Int,

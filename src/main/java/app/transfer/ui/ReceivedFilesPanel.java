@@ -7,8 +7,8 @@ import android.content.Context;
 import androidx.compose.ui.Modifier;
 
 import app.ui.ComposeScreen;
-import app.transfer.navigation.AppNavigator;
-import app.transfer.navigation.AppNavigatorKt;
+import app.transfer.theme.AppPalette;
+import app.transfer.theme.AppPaletteKt;
 import app.transfer3.StateAction;
 import app.transfer3.MainViewModel;
 import androidx.compose.runtime.Composer;
@@ -55,7 +55,7 @@ public abstract class ReceivedFilesPanel {
         } else {
             State filesState = SnapshotStateKt.collectAsState(viewModel.getRecentFiles(), null, composer, 0, 1);
             State receiveState = SnapshotStateKt.collectAsState(viewModel.getSettings(), null, composer, 0, 1);
-            AppNavigator localNavigator = (AppNavigator) composer.consume(AppNavigatorKt.getLocalNavigator());
+            AppPalette palette = (AppPalette) composer.consume(AppPaletteKt.getLocalPalette());
             Context context = (Context) composer.consume(androidx.compose.ui.platform.AndroidCompositionLocals_androidKt.getLocalContext());
             // The scope is created only when composer.rememberedValue() returns the Composer.Companion.getEmpty() marker. After that,
             // the stored holder is reused.
@@ -134,12 +134,12 @@ public abstract class ReceivedFilesPanel {
             composer.startReplaceGroup(-1677064134);
             // Plain | is used so every input is checked on each pass. The list content is rebuilt
             // if any of them changed.
-            boolean contentChanged = composer.changed(localNavigator) | composer.changed(receiveState) | composer.changed(filesState)
+            boolean contentChanged = composer.changed(palette) | composer.changed(receiveState) | composer.changed(filesState)
                     | composer.changed(totalSize) | composer.changed(missingCount) | composer.changedInstance(scope) | composer.changedInstance(viewModel)
                     | composer.changedInstance(context);
             Object contentValue = composer.rememberedValue();
             if (contentChanged || contentValue == empty) {
-                ReceivedFilesListContent listContent = new ReceivedFilesListContent(localNavigator, receiveState, totalSize,
+                ReceivedFilesListContent listContent = new ReceivedFilesListContent(palette, receiveState, totalSize,
                         missingCount, filesState, scope, viewModel, context, selectedFile);
                 composer.updateRememberedValue(listContent);
                 contentValue = listContent;

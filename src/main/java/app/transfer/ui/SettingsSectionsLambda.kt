@@ -13,13 +13,13 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontFamily
-import app.transfer.navigation.packed
+import app.transfer.theme.packed
 import common.RadarViews
 import handlers.BoundAction
 import app.data.AppSettings
 import org.zenmevo.core.model.DeviceInfo
-import app.transfer.navigation.AppNavigator
-import app.transfer.navigation.Dimens
+import app.transfer.theme.AppPalette
+import app.transfer.theme.Dimens
 import app.transfer3.MainViewModel
 import app.transfer3.ToggleHandler
 
@@ -33,7 +33,7 @@ import app.transfer3.ToggleHandler
 class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
     val kind: Int
     val payload: Any
-    val settings: AppNavigator
+    val colors: AppPalette
     val enabled: Boolean
     val context: Any
     val holder: Any
@@ -44,7 +44,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
      */
     constructor(
         viewModel: MainViewModel,
-        settings: AppNavigator,
+        colors: AppPalette,
         enabled: Boolean,
         context: Context,
         state: MutableState<*>,
@@ -52,7 +52,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
     ) {
         this.kind = kind
         payload = viewModel
-        this.settings = settings
+        this.colors = colors
         this.enabled = enabled
         this.context = context
         holder = state
@@ -65,14 +65,14 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
     constructor(
         info: DeviceInfo,
         enabled: Boolean,
-        settings: AppNavigator,
+        colors: AppPalette,
         onToggle: Function0<Unit>,
         onAction: Function1<DeviceInfo, Unit>,
     ) {
         kind = 2
         payload = info
         this.enabled = enabled
-        this.settings = settings
+        this.colors = colors
         context = onToggle
         holder = onAction
     }
@@ -144,7 +144,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                         composer,
                         432,
                     )
-                    H.W0_2.h(null, 0.0f, settings.divider.packed, composer, 0)
+                    H.W0_2.h(null, 0.0f, colors.divider.packed, composer, 0)
                     // Build the notifications icon once and cache it
                     var notificationsIcon = N1.p_2.e
                     // Same lazy build as the bolt icon, keyed on N1.p_2.e being null.
@@ -229,7 +229,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                         )
                     }
                     composer.endReplaceGroup()
-                    H.W0_2.h(null, 0.0f, settings.divider.packed, composer, 0)
+                    H.W0_2.h(null, 0.0f, colors.divider.packed, composer, 0)
                     val autoAcceptIcon = i2.G_2.o0()
                     // Each row reads state.value at its own call, so all three switches reflect
                     // the current AppSettings.
@@ -264,7 +264,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                         "Android 系统级适配与保活 (F5)",
                         S.g_2.b(
                             375702138,
-                            SettingsSectionsLambda(payload as MainViewModel, settings, enabled, context as Context, state, 0),
+                            SettingsSectionsLambda(payload as MainViewModel, colors, enabled, context as Context, state, 0),
                             composer,
                         ),
                         composer,
@@ -324,13 +324,13 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     val addressStyle = (composer.consume(typographyLocal) as Typography).labelMedium
                     val fontFamily = FontFamily.Monospace
                     p3.b(
-                        address, null, settings.accent.packed, 0L, null, null, fontFamily, 0L, null, null, 0L, 0, false, 0, 0, null,
+                        address, null, colors.accent.packed, 0L, null, null, fontFamily, 0L, null, null, 0L, 0, false, 0, 0, null,
                         addressStyle, composer, 0, 0, 65466,
                     )
                     val fingerprint = info.publicKeyFingerprint
                     val fingerprintStyle = (composer.consume(typographyLocal) as Typography).labelSmall
                     p3.b(
-                        fingerprint, null, settings.textSecondary.packed, 0L, null, null, fontFamily, 0L, null, null, 0L, 2, false, 1, 0,
+                        fingerprint, null, colors.textSecondary.packed, 0L, null, null, fontFamily, 0L, null, null, 0L, 2, false, 1, 0,
                         null, fingerprintStyle, composer, 0, 3120, 55226,
                     )
                     val row = s.P_2.a(s.i_2(8f), W.b_2.l, composer, 54)
@@ -387,7 +387,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     }
                     val visibilityStyle = (composer.consume(typographyLocal) as Typography).labelSmall
                     p3.b(
-                        visibilityText, null, settings.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
+                        visibilityText, null, colors.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                         null, visibilityStyle, composer, 0, 0, 65530,
                     )
                     // Ends the outer column started before the radar.

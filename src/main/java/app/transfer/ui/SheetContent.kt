@@ -22,7 +22,7 @@ import app.device.Invoke
 import app.device.Label
 import app.device.Lowered
 import app.storage.AppEntry
-import app.transfer.navigation.AppNavigator
+import app.transfer.theme.AppPalette
 import app.transfer2.TransferLogItem
 import app.transfer3.MainViewModel
 import app.transfer3.ViewModelAction
@@ -35,15 +35,15 @@ import com.zenmevo.model.EventLogEntry
  */
 class SheetContent private constructor(
     private val kind: Int,
-    private val colors: AppNavigator,
+    private val colors: AppPalette,
     private val list: Any?,
     private val action: Any?,
     private val flag: Any?,
 ) : Function3<Any?, Any?, Any?, Any?> {
-    constructor(colors: AppNavigator, apps: State<*>, onSelect: (AppEntry) -> Unit, limited: State<*>) :
+    constructor(colors: AppPalette, apps: State<*>, onSelect: (AppEntry) -> Unit, limited: State<*>) :
         this(0, colors, apps, onSelect, limited)
 
-    constructor(entries: List<*>, colors: AppNavigator, viewModel: MainViewModel, filter: MutableState<Any?>) :
+    constructor(entries: List<*>, colors: AppPalette, viewModel: MainViewModel, filter: MutableState<Any?>) :
         this(1, colors, entries, viewModel, filter)
 
     private val content: @Composable ColumnScope.() -> Unit = { if (kind == 0) AppList() else ProtocolLog() }

@@ -2,8 +2,8 @@ package app.transfer.ui
 
 import app.server.SpeedTestResult
 import app.transfer3.MainViewModel
-import app.transfer.navigation.Dimens
-import app.transfer.navigation.LocalNavigator as LocalAppPalette
+import app.transfer.theme.Dimens
+import app.transfer.theme.LocalPalette
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -56,7 +56,7 @@ internal fun showLabel(text: String, color: Color) {
     Spacer(modifier = Modifier.width(4.dp))
     Text(
       text = text,
-      color = LocalAppPalette.current.textSecondary,
+      color = LocalPalette.current.textSecondary,
       style = MaterialTheme.typography.labelSmall,
     )
   }
@@ -68,7 +68,7 @@ internal fun showDeviceSelector(
 ) {
   val devices = state.devices.collectAsState()
   val speedTest = state.statusFlow.collectAsState()
-  val palette = LocalAppPalette.current
+  val palette = LocalPalette.current
   // The default count of 10 is one of sampleCounts.
   val sampleCount = remember { mutableIntStateOf(10) }
   val selectedId = remember { mutableStateOf<String?>(null) }
@@ -106,7 +106,7 @@ internal fun showSpeedCard(
   isUpload: Boolean,
   modifier: Modifier,
 ) {
-  val palette = LocalAppPalette.current
+  val palette = LocalPalette.current
   Card(
     modifier = modifier,
     shape = RoundedCornerShape(Dimens.cardRadius),
@@ -123,7 +123,7 @@ internal fun showSpeedCard(
 
 @Composable
 internal fun showSpeedChart(result: SpeedTestResult) {
-  val palette = LocalAppPalette.current
+  val palette = LocalPalette.current
   val surfaceColor = palette.divider
   val textMeasurer = rememberTextMeasurer(cacheSize = 8)
   val textColor = palette.textSecondary

@@ -12,15 +12,15 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Applier
 import androidx.compose.ui.Modifier
 import androidx.compose.material3.ColorScheme
-import app.transfer.navigation.packed
+import app.transfer.theme.packed
 import androidx.compose.foundation.layout.c_2
 import common.StateLambda
 import org.zenmevo.core.model.DeviceInfo
 import speedtest.SpeedTestLambda
 import app.server.TransferPhase
 import app.server.SpeedTestResult
-import app.transfer.navigation.AppNavigator as AppColors
-import app.transfer.navigation.Dimens
+import app.transfer.theme.AppPalette
+import app.transfer.theme.Dimens
 import app.transfer3.MainViewModel
 import viewmodel.MutableStateAction
 import app.transfer3.ViewModelAction
@@ -32,7 +32,7 @@ import app.transfer3.ViewModelAction
  */
 @OptIn(androidx.compose.runtime.InternalComposeApi::class)
 class SpeedTestContent(
-    colors: AppColors,
+    colors: AppPalette,
     viewModel: MainViewModel,
     speedTestState: State<*>,
     device: DeviceInfo?,
@@ -43,7 +43,7 @@ class SpeedTestContent(
     variant: Int,
 ) : Function3<Any?, Any?, Any?, Any> {
     @JvmField val variant: Int = variant
-    @JvmField val colors: AppColors = colors
+    @JvmField val colors: AppPalette = colors
     @JvmField val viewModel: MainViewModel = viewModel
     @JvmField val speedTestState: State<*> = speedTestState
     @JvmField val device: DeviceInfo? = device

@@ -12,9 +12,9 @@ import androidx.compose.runtime.Applier
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.font.FontFamily
 import androidx.activity.compose.ManagedActivityResultLauncher
-import app.transfer.navigation.packed
+import app.transfer.theme.packed
 import app.data.AppSettings
-import app.transfer.navigation.AppNavigator
+import app.transfer.theme.AppPalette
 import app.transfer3.MainViewModel
 import app.transfer3.ViewModelAction
 
@@ -24,7 +24,7 @@ import app.transfer3.ViewModelAction
  */
 @OptIn(androidx.compose.runtime.InternalComposeApi::class)
 class StorageSectionLambda(
-    val settings: AppNavigator,
+    val palette: AppPalette,
     state: MutableState<*>,
     val launcher: ManagedActivityResultLauncher<*, *>,
     val model: MainViewModel,
@@ -73,7 +73,6 @@ class StorageSectionLambda(
                     K.d_2.M(composer, setModifier, materializedModifier)
                     val folderIcon = N1.p_2.r()
                     val iconModifier = androidx.compose.foundation.layout.c_2.i(modifier, 18f)
-                    val palette = settings
                     H.J0_2.a(folderIcon, null, iconModifier, palette.accent.packed, composer, 432, 0)
                     val spacing = 8f
                     s.e_2.a(composer, androidx.compose.foundation.layout.c_2.m(spacing))
@@ -172,11 +171,11 @@ class StorageSectionLambda(
                 } else {
                     val viewModel = model
                     val mutableState = state as MutableState<*>
-                    // A fresh kind 0 instance is created on each call, sharing settings, state,
+                    // A fresh kind 0 instance is created on each call, sharing palette, state,
                     // launcher and model.
                     DeviceComposables.SectionCard(
                         "接收文件存储位置",
-                        S.g_2.b(243378393, StorageSectionLambda(settings, mutableState, launcher, viewModel, 0), composer),
+                        S.g_2.b(243378393, StorageSectionLambda(palette, mutableState, launcher, viewModel, 0), composer),
                         composer,
                         54,
                     )

@@ -7,13 +7,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import app.device.Invoke
 import app.pairing.PairingResult
-import app.transfer.navigation.AppNavigator
+import app.transfer.theme.AppPalette
 import app.transfer2.PairingCodeText
 
 /** The pairing dialog's text: the code both sides compare and the seconds left ([remainSec]). */
 class TextContent(
     private val state: PairingResult,
-    private val colors: AppNavigator,
+    private val colors: AppPalette,
     private val remainSec: State<*>,
     private val kind: Int,
 ) : Function2<Any?, Any?, Any?> {

@@ -25,8 +25,8 @@ import H.w3_2
 import app.data.AppSettings
 import app.server.SpeedTestResult
 import app.util.FileNetUtils
-import app.transfer.navigation.AppNavigator
-import app.transfer.navigation.Dimens as DeviceColors
+import app.transfer.theme.AppPalette
+import app.transfer.theme.Dimens
 import androidx.compose.ui.text.font.FontFamily
 
 /**
@@ -34,7 +34,7 @@ import androidx.compose.ui.text.font.FontFamily
  * 1 / 其他为包着对应卡片的列表项。
  */
 class TransferCardLambda(
-    private val settings: AppNavigator,
+    private val colors: AppPalette,
     private val stateHolder: State<Any?>,
     private val caseIndex: Int
 ) {
@@ -64,7 +64,7 @@ class TransferCardLambda(
                     imageVector = N1.p_2.r(),
                     contentDescription = null,
                     modifier = Modifier.size(18.dp),
-                    tint = settings.accent
+                    tint = colors.accent
                 )
                 Spacer(Modifier.width(8.dp))
                 Text(
@@ -79,13 +79,13 @@ class TransferCardLambda(
                 ?: "Download/ZenmeVo"
             Text(
                 text = saveDirText,
-                color = settings.accent,
+                color = colors.accent,
                 fontFamily = FontFamily.Monospace,
                 style = w3_2.a.current.labelMedium
             )
             Text(
                 text = "通过系统媒体库写入公共下载目录，无需授予存储权限；完成后自动出现在文件管理器与相册中。",
-                color = settings.textSecondary,
+                color = colors.textSecondary,
                 style = w3_2.a.current.labelSmall
             )
         }
@@ -94,11 +94,11 @@ class TransferCardLambda(
     @Composable
     fun saveDirItem(item: LazyItemScope) {
         Card(
-            shape = RoundedCornerShape(DeviceColors.cardCorner)
+            shape = RoundedCornerShape(Dimens.cardCorner)
         ) {
             // Card content runs in a ColumnScope, so this hands it to a case-0 instance that
-            // shares the same settings and stateHolder.
-            TransferCardLambda(settings, stateHolder, 0).invoke(this)
+            // shares the same colors and stateHolder.
+            TransferCardLambda(colors, stateHolder, 0).invoke(this)
         }
     }
 
@@ -141,7 +141,7 @@ class TransferCardLambda(
             }
             Text(
                 text = totalText,
-                color = settings.textSecondary,
+                color = colors.textSecondary,
                 style = w3_2.a.current.labelSmall
             )
             val errMsg = (stateHolder.value as SpeedTestResult).error
@@ -150,7 +150,7 @@ class TransferCardLambda(
             if (errMsg != null) {
                 Text(
                     text = "失败：".plus(errMsg),
-                    color = settings.error,
+                    color = colors.error,
                     style = w3_2.a.current.labelSmall
                 )
             }
@@ -160,11 +160,11 @@ class TransferCardLambda(
     @Composable
     fun item(item: LazyItemScope) {
         Card(
-            shape = RoundedCornerShape(DeviceColors.cardCorner)
+            shape = RoundedCornerShape(Dimens.cardCorner)
         ) {
             // Like saveDirItem, this wraps case 2 in a Card so the throughput content gets the
             // Card's ColumnScope.
-            TransferCardLambda(settings, stateHolder, 2).invoke(this)
+            TransferCardLambda(colors, stateHolder, 2).invoke(this)
         }
     }
 }

@@ -5,16 +5,16 @@ import H.W0_2
 import H.p3
 import androidx.compose.material3.Typography
 import H.w3_2
-import app.transfer.navigation.AppNavigator
-import app.transfer.navigation.Dimens
-import app.transfer.navigation.packed
+import app.transfer.theme.AppPalette
+import app.transfer.theme.Dimens
+import app.transfer.theme.packed
 import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composer
 
 // 按 index 分派的可组合内容：空态卡片及其文字、对话框按钮文字
 @OptIn(androidx.compose.runtime.InternalComposeApi::class)
 class TransferContent(
-    val state: AppNavigator,
+    val palette: AppPalette,
     val index: Int,
 ) : (Any?, Any?, Any?) -> Any? {
     /**
@@ -28,7 +28,6 @@ class TransferContent(
         changedArg: Any?,
     ): Any? {
         val companion = Modifier
-        val navigator = state
         when (index) {
             0 -> {
                 // composerArg must be a Composer and changedArg a Number, otherwise these casts throw
@@ -42,7 +41,7 @@ class TransferContent(
                 } else {
                     val style = (composer.consume(w3_2.a) as Typography).labelMedium
                     p3.b("暂无接收文件。从电脑或其它手机发送文件后，通过 SHA-256 校验的文件会出现在这里。",
-                        androidx.compose.foundation.layout.a_2.g(companion, 20f), navigator.textSecondary.packed, 0L, null, null, null, 0L, null,
+                        androidx.compose.foundation.layout.a_2.g(companion, 20f), palette.textSecondary.packed, 0L, null, null, null, 0L, null,
                         null, 0L, 0, false, 0, 0, null, style, composer, 54, 0, 65528)
                 }
                 return Unit
@@ -53,10 +52,10 @@ class TransferContent(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    // The inner content gets the same navigator, so its colors match the
+                    // The inner content gets the same palette, so its colors match the
                     // wrapper's.
                     W0_2.c(null, x.e_2.a(Dimens.cornerRadius.value), null, null, null,
-                        S.g_2.b(-217604091, TransferContent(navigator, 0), composer), composer, 196608, 29)
+                        S.g_2.b(-217604091, TransferContent(palette, 0), composer), composer, 196608, 29)
                 }
                 return Unit
             }
@@ -67,7 +66,7 @@ class TransferContent(
                     composer.skipToGroupEnd()
                 } else {
                     val style = (composer.consume(w3_2.a) as Typography).labelMedium
-                    p3.b("解除信任关系", null, navigator.danger.packed, 0L, null, null, null, 0L, null, null,
+                    p3.b("解除信任关系", null, palette.danger.packed, 0L, null, null, null, 0L, null, null,
                         0L, 0, false, 0, 0, null, style, composer, 6, 0, 65530)
                 }
                 return Unit
@@ -79,7 +78,7 @@ class TransferContent(
                     composer.skipToGroupEnd()
                 } else {
                     val style = (composer.consume(w3_2.a) as Typography).labelSmall
-                    p3.b("移除此手动节点", null, navigator.textSecondary.packed, 0L, null, null, null, 0L, null,
+                    p3.b("移除此手动节点", null, palette.textSecondary.packed, 0L, null, null, null, 0L, null,
                         null, 0L, 0, false, 0, 0, null, style, composer, 6, 0, 65530)
                 }
                 return Unit
@@ -90,7 +89,7 @@ class TransferContent(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    p3.b("解除", null, navigator.danger.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
+                    p3.b("解除", null, palette.danger.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                         (composer.consume(w3_2.a) as Typography).labelMedium, composer, 6, 0, 65530)
                 }
                 return Unit
@@ -101,7 +100,7 @@ class TransferContent(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    p3.b("拒绝", null, navigator.danger.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
+                    p3.b("拒绝", null, palette.danger.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                         null, composer, 6, 0, 131066)
                 }
                 return Unit
@@ -137,15 +136,15 @@ class TransferContent(
                         androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
                     }
                     K.d_2.M(composer, u0.i_2.c, materialized)
-                    H.J0_2.a(a.a_2.G(), null, androidx.compose.foundation.layout.c_2.i(companion, 30f), navigator.textSecondary.packed, composer, 432, 0)
+                    H.J0_2.a(a.a_2.G(), null, androidx.compose.foundation.layout.c_2.i(companion, 30f), palette.textSecondary.packed, composer, 432, 0)
                     val typography = w3_2.a
                     // This title passes 0L as its color, unlike the other texts, which take
-                    // textSecondary or danger from the navigator.
+                    // textSecondary or danger from the palette.
                     p3.b("当前无传输任务", null, 0L, 0L, null, null, null, 0L, null,
                         null, 0L, 0, false, 0, 0, null, (composer.consume(typography) as Typography).titleSmall, composer, 6, 0, 65534)
                     val style = (composer.consume(typography) as Typography).labelMedium
                     p3.b("点右下角的 ＋ 选取照片、文档或提取 APK 发送",
-                        null, navigator.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, style, composer, 6,
+                        null, palette.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, style, composer, 6,
                         0, 65530)
                     composer.endNode()
                 }
@@ -158,7 +157,7 @@ class TransferContent(
                     composer.skipToGroupEnd()
                 } else {
                     W0_2.c(null, x.e_2.a(Dimens.cornerRadius.value), null, null, null,
-                        S.g_2.b(1681574397, TransferContent(navigator, 6), composer), composer, 196608, 29)
+                        S.g_2.b(1681574397, TransferContent(palette, 6), composer), composer, 196608, 29)
                 }
                 return Unit
             }

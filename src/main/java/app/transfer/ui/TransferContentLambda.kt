@@ -15,9 +15,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
-import app.transfer.navigation.AppNavigator
-import app.transfer.navigation.LocalNavigator
-import app.transfer.navigation.packed
+import app.transfer.theme.AppPalette
+import app.transfer.theme.LocalPalette
+import app.transfer.theme.packed
 import runtime.endGroup
 
 /**
@@ -323,12 +323,12 @@ class TransferContentLambda(
                     K.d_2.M(composer, u0.i_2.c, nodeModifier)
                     val typography = H.w3_2.a
                     val hintStyle = (composer.consume(typography) as Typography).labelMedium
-                    val themeColors = LocalNavigator
+                    val themeColors = LocalPalette
                     // The hint is shown above the fields in the muted theme color.
                     H.p3.b(
                         "路由器开启 AP 隔离时广播会被屏蔽，可以直接输入对端 IP 发起单播握手。",
                         null,
-                        (composer.consume(themeColors) as AppNavigator).mutedText.packed,
+                        (composer.consume(themeColors) as AppPalette).mutedText.packed,
                         0L,
                         null,
                         null,
@@ -406,7 +406,7 @@ class TransferContentLambda(
                         H.p3.b(
                             text3,
                             null,
-                            (composer.consume(themeColors) as AppNavigator).errorText.packed,
+                            (composer.consume(themeColors) as AppPalette).errorText.packed,
                             0L,
                             null,
                             null,

@@ -17,10 +17,10 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.style.TextAlign
 import app.pairing.PairingResult
 import app.storage.AppEntry
-import app.transfer.navigation.AppNavigator
-import app.transfer.navigation.Dimens
-import app.transfer.navigation.LocalNavigator
-import app.transfer.navigation.packed
+import app.transfer.theme.AppPalette
+import app.transfer.theme.Dimens
+import app.transfer.theme.LocalPalette
+import app.transfer.theme.packed
 import app.ui.ComposeScreen as DialogSlot
 import com.zenmevo.model.EventLogEntry
 import flows.FlowStates
@@ -60,12 +60,12 @@ fun showDeviceSheet(
     } else {
         val progress = FlowStates.collect(viewModel.progressFlow, composer)
         val flagState = FlowStates.collect(viewModel.flagStateFlow, composer)
-        val nav = composer.consume(LocalNavigator) as AppNavigator
+        val palette = composer.consume(LocalPalette) as AppPalette
         val radius = Dimens.sheetCornerRadius.value
         // dirty shr 3 and 0xe moves onDismiss's slot (bits 4–6) to bits 1–3, the first-argument
         // position.
         E1_2.a(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
-            S.g_2.b(1967721915, SheetContent(nav, progress, onSelect, flagState), composer), composer,
+            S.g_2.b(1967721915, SheetContent(palette, progress, onSelect, flagState), composer), composer,
             dirty shr 3 and 0xe, 384)
     }
     // The restart keeps the caller's changed mask, not dirty, so a re-run compares every argument
@@ -96,7 +96,7 @@ fun showCountdownConfirm(
     if ((dirty2 and 0x93) == 146 && composer.skipping) {
         composer.skipToGroupEnd()
     } else {
-        val nav = composer.consume(LocalNavigator) as AppNavigator
+        val palette = composer.consume(LocalPalette) as AppPalette
         composer.startReplaceGroup(765485198)
         val requestId = state.requestId
         val idChanged = composer.changed(requestId)
@@ -130,8 +130,8 @@ fun showCountdownConfirm(
         // dirty2 shr 6 and 0xe moves onDismiss's slot (bits 7–9) down to bits 1–3, the position of
         // the first argument here. 0x1b6c30 supplies fixed bits for the rest.
         W0_2.a(onDismiss, S.g_2.b(-2107685698, DialogSlot(7, onConfirm), composer), null,
-            S.g_2.b(-178753472, ButtonSlot(5, onConfirm, nav), composer), S.g_2.b(-1361771007, PermissionNoticeContent(nav, 1), composer),
-            S.g_2.b(1750178754, DialogSlot(8, state), composer), S.g_2.b(567161219, TextContent(state, nav, remainSec, 2), composer), shape,
+            S.g_2.b(-178753472, ButtonSlot(5, onConfirm, palette), composer), S.g_2.b(-1361771007, PermissionNoticeContent(palette, 1), composer),
+            S.g_2.b(1750178754, DialogSlot(8, state), composer), S.g_2.b(567161219, TextContent(state, palette, remainSec, 2), composer), shape,
             0L, 0L, 0L, 0L, 0.0f, null, composer, dirty2 shr 6 and 0xe or 0x1b6c30, 0, 16132)
     }
     composer.endRestartGroup()?.updateScope(DualModeContent(state, onConfirm, onDismiss, changed))
@@ -154,7 +154,7 @@ fun showFilteredList(viewModel: MainViewModel, onDismiss: () -> Unit, composer: 
         composer.skipToGroupEnd()
     } else {
         val summaries = FlowStates.collect(viewModel.history, composer)
-        val nav = composer.consume(LocalNavigator) as AppNavigator
+        val palette = composer.consume(LocalPalette) as AppPalette
         composer.startReplaceGroup(-1110798344)
         var remembered = composer.rememberedValue()
         val empty = Composer.Empty
@@ -185,7 +185,7 @@ fun showFilteredList(viewModel: MainViewModel, onDismiss: () -> Unit, composer: 
         composer.endReplaceGroup()
         val radius = Dimens.sheetCornerRadius.value
         E1_2.a(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
-            S.g_2.b(1320175788, SheetContent(filtered, nav, viewModel, deviceFilter), composer), composer,
+            S.g_2.b(1320175788, SheetContent(filtered, palette, viewModel, deviceFilter), composer), composer,
             dirty shr 3 and 0xe, 384)
     }
     composer.endRestartGroup()?.updateScope { c, _ -> showFilteredList(viewModel, onDismiss, c, K.d_2.P(changed or 1)) }
@@ -287,7 +287,7 @@ fun LabeledIcon(
         K.d_2.M(composer, setModifier, boxModifier)
         val iconModifier = androidx.compose.foundation.layout.c_2.i(companion, 21f)
         composer.startReplaceGroup(1636629729)
-        val iconTint = if (enabled) tint else (composer.consume(LocalNavigator) as AppNavigator).textSecondary.packed
+        val iconTint = if (enabled) tint else (composer.consume(LocalPalette) as AppPalette).textSecondary.packed
         composer.endReplaceGroup()
         // dirty shr 3 and 0xe forwards the icon's slot as the first argument's slot.
         H.J0_2.a(icon, null, iconModifier, iconTint, composer, dirty shr 3 and 0xe or 0x1b0, 0)
@@ -300,7 +300,7 @@ fun LabeledIcon(
             composer.endReplaceGroup()
         } else {
             composer.startReplaceGroup(385020790)
-            textColor = (composer.consume(LocalNavigator) as AppNavigator).textSecondary.packed
+            textColor = (composer.consume(LocalPalette) as AppPalette).textSecondary.packed
             composer.endReplaceGroup()
         }
         // dirty and 0xe forwards the label's slot unchanged.
@@ -339,7 +339,7 @@ fun showPickerSheet(
         composer.skipToGroupEnd()
     } else {
         val pendingTransfer = FlowStates.collect(viewModel.deviceSummary, composer)
-        val nav = composer.consume(LocalNavigator) as AppNavigator
+        val palette = composer.consume(LocalPalette) as AppPalette
         composer.startReplaceGroup(351564133)
         var remembered = composer.rememberedValue()
         val empty = Composer.Empty
@@ -352,7 +352,7 @@ fun showPickerSheet(
         composer.endReplaceGroup()
         val radius = Dimens.sheetCornerRadius.value
         E1_2.a(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
-            S.g_2.b(450134033, PickerSheetContent(nav, pendingTransfer, onPickPhotos, onPickDocuments, viewModel, onDismiss, showDeviceSelector), composer),
+            S.g_2.b(450134033, PickerSheetContent(palette, pendingTransfer, onPickPhotos, onPickDocuments, viewModel, onDismiss, showDeviceSelector), composer),
             composer, dirty2 shr 3 and 0xe, 384)
         // The device sheet is composed only while the flag is true, after the picker sheet.
         if (showDeviceSelector.value as Boolean) {

@@ -1,6 +1,6 @@
 package app.transfer.ui
 
-import app.transfer.navigation.AppNavigator
+import app.transfer.theme.AppPalette
 import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.lazy.LazyListScope
 import app.server.SpeedTestResult
@@ -17,7 +17,7 @@ import androidx.compose.runtime.State
  */
 @Suppress("unused")
 fun TransferListContent(
-    navigator: AppNavigator,
+    navigator: AppPalette,
     repository: MainViewModel,
     transfersState: State<SpeedTestResult>,
     device: DeviceInfo?,

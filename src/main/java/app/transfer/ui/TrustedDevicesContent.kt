@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.transfer.navigation.AppNavigator
+import app.transfer.theme.AppPalette
 import app.device.Label
 import app.transfer3.MainViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -27,7 +27,7 @@ import java.util.Date
 @Composable
 fun SectionContent(
     devicesState: MutableState<List<TrustedDeviceEntity>>,
-    theme: AppNavigator,
+    theme: AppPalette,
     scope: CoroutineScope,
     onDeviceAction: MainViewModel
 ) {
@@ -98,7 +98,7 @@ fun SectionContent(
 
 @Composable
 fun ItemContent(
-    theme: AppNavigator,
+    theme: AppPalette,
     devicesState: MutableState<List<TrustedDeviceEntity>>,
     scope: CoroutineScope,
     onDeviceAction: MainViewModel

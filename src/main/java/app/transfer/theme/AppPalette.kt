@@ -1,4 +1,4 @@
-package app.transfer.navigation
+package app.transfer.theme
 
 import androidx.compose.runtime.Immutable
 import androidx.compose.runtime.staticCompositionLocalOf
@@ -6,12 +6,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 /**
- * The app's colour palette beside the material colour scheme (the screens read it as AppNavigator,
- * AppColors, AppPalette or DeviceColors). Java and compiled-form callers read each colour as its
- * packed long through getX().
+ * The app's colour palette beside the material colour scheme. Java and compiled-form callers read
+ * each colour as its packed long through getX().
  */
 @Immutable
-data class AppNavigator(
+data class AppPalette(
     @get:JvmName("getPrimary") val primary: Color,
     @get:JvmName("getAccent") val accent: Color,
     @get:JvmName("getAccentContainer") val accentContainer: Color,
@@ -32,7 +31,7 @@ data class AppNavigator(
     @get:JvmName("getErrorText") val errorText: Color get() = error
 }
 
-val lightNavigator = AppNavigator(
+val lightPalette = AppPalette(
     primary = Color(0xFF2563EB),
     accent = Color(0xFF2563EB),
     accentContainer = Color(0xFFDBEAFE),
@@ -49,7 +48,7 @@ val lightNavigator = AppNavigator(
     info = Color(0xFF0284C7),
 )
 
-val darkNavigator = AppNavigator(
+val darkPalette = AppPalette(
     primary = Color(0xFF60A5FA),
     accent = Color(0xFF60A5FA),
     accentContainer = Color(0xFF1E3A8A),
@@ -67,7 +66,7 @@ val darkNavigator = AppNavigator(
 )
 
 /** The palette of the current theme (AppTheme provides it). */
-val LocalNavigator = staticCompositionLocalOf { lightNavigator }
+val LocalPalette = staticCompositionLocalOf { lightPalette }
 
 /** Corner radii of cards, buttons, sheets and dialogs. */
 object Dimens {
