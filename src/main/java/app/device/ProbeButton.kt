@@ -87,7 +87,7 @@ object ProbeButton {
             onDismissRequest = onDismiss,
             confirmButton = { Lowered(confirm) },
             dismissButton = { TextButton(onClick = onDismiss) { Text("取消") } },
-            title = { Lowered(ProbeSettingLambdas.playLambda) },
+            title = { Lowered(ProbeSettingLambdas.manualProbeLambda) },
             text = { Lowered(form) },
         )
     }
@@ -136,7 +136,7 @@ object ProbeButton {
     @Composable
     fun manualRow(addDialog: MutableState<Boolean>) {
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-            OutlinedButton(onClick = { addDialog.value = true }) { Label(ProbeSettingLambdas.remarkNameLambda) }
+            OutlinedButton(onClick = { addDialog.value = true }) { Label(ProbeSettingLambdas.manualIpLambda) }
         }
     }
 
@@ -151,7 +151,7 @@ object ProbeButton {
             ) {
                 ProbeStatusContent(2, null).invoke(null)
                 ProbeStatusContent(1, vm).invoke(null)
-                TextButton(onClick = vm::refreshProbe) { Label(ProbeSettingLambdas.manualProbeLambda) }
+                TextButton(onClick = vm::refreshProbe) { Label(ProbeSettingLambdas.restartProbeLambda) }
             }
         }
     }

@@ -12,9 +12,9 @@ public abstract class ActionDialogLambdas {
 
     public static final S.b_2 closeLambda;
 
-    public static final S.b_2 acceptLambda;
+    public static final S.b_2 openInOtherAppLambda;
 
-    public static final S.b_2 rejectLambda;
+    public static final S.b_2 shareLambda;
 
     static {
         // Reading a DialogContent constant runs that class's static initialisation first, so the
@@ -26,8 +26,8 @@ public abstract class ActionDialogLambdas {
         DialogContent dialogContent3 = DialogContent.CloseButton;
         closeLambda = new S.b_2(false, -1258943967, dialogContent3);
         ButtonContent buttonContent = ButtonContent.openInOtherApp;
-        acceptLambda = new S.b_2(false, 1131406650, buttonContent);
+        openInOtherAppLambda = new S.b_2(false, 1131406650, buttonContent);
         ButtonContent buttonContent2 = ButtonContent.share;
-        rejectLambda = new S.b_2(false, -649175311, buttonContent2);
+        shareLambda = new S.b_2(false, -649175311, buttonContent2);
     }
 }

@@ -1,18 +1,18 @@
 package app.transfer.ui;
 
 /**
- * dismissLambda wraps ButtonContent.clearAll and confirmLambda wraps confirmPairing.
+ * clearLambda wraps ButtonContent.clearAll and confirmLambda wraps confirmPairing.
  */
 public abstract class ConfirmLambdas {
 
     public static final S.b_2 confirmLambda;
 
-    public static final S.b_2 dismissLambda;
+    public static final S.b_2 clearLambda;
 
     static {
         ButtonContent buttonContent = ButtonContent.confirmPairing;
         confirmLambda = new S.b_2(false, -1227213061, buttonContent);
         ButtonContent buttonContent2 = ButtonContent.clearAll;
-        dismissLambda = new S.b_2(false, 1161236035, buttonContent2);
+        clearLambda = new S.b_2(false, 1161236035, buttonContent2);
     }
 }

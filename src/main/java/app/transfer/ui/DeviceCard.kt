@@ -45,13 +45,13 @@ import org.zenmevo.core.model.DeviceType
 fun DeviceCard(
     device: DeviceInfo,
     colors: AppPalette,
-    pairAction: () -> Unit,
-    removeAction: () -> Unit,
-    manualAction: () -> Unit,
+    onPair: () -> Unit,
+    onUntrust: () -> Unit,
+    onRemoveManual: () -> Unit,
     notHandshaked: Boolean,
     online: Boolean,
-    primaryIcon: () -> Unit,
-    secondaryIcon: () -> Unit,
+    onSendFile: () -> Unit,
+    onSendMessage: () -> Unit,
 ) {
     Column(
         modifier = Modifier
@@ -173,33 +173,33 @@ fun DeviceCard(
         ) {
             // Equal weights split the row evenly between the two actions.
             TextButton(
-                onClick = primaryIcon,
+                onClick = onSendFile,
                 modifier = Modifier.weight(1f),
                 shape = RoundedCornerShape(Dimens.cardCorner),
                 contentPadding = PaddingValues(vertical = 8.dp),
             ) {
-                SendIcon()
+                SendFileLabel()
             }
             FilledTonalButton(
-                onClick = secondaryIcon,
+                onClick = onSendMessage,
                 modifier = Modifier.weight(1f),
                 shape = RoundedCornerShape(Dimens.cardCorner),
                 contentPadding = PaddingValues(vertical = 8.dp),
             ) {
-                SendContent()
+                SendMessageLabel()
             }
         }
 
         if (!device.isTrusted) {
             Button(
-                onClick = pairAction,
+                onClick = onPair,
                 modifier = Modifier.fillMaxWidth(),
             ) {
-                SuccessIcon(colors)
+                PairLabel(colors)
             }
         } else {
             OutlinedButton(
-                onClick = removeAction,
+                onClick = onUntrust,
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(Dimens.cardCorner),
                 contentPadding = PaddingValues(vertical = 8.dp),
@@ -210,7 +210,7 @@ fun DeviceCard(
 
         if (device.isManual) {
             Button(
-                onClick = manualAction,
+                onClick = onRemoveManual,
                 modifier = Modifier.fillMaxWidth(),
             ) {
                 Icon(Icons.Default.Error, contentDescription = "移除此手动节点")

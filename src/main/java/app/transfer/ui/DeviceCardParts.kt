@@ -31,12 +31,12 @@ fun StatusBadge(text: String, color: Color, background: Color) {
 
 /** "发送文件" with its icon. */
 @Composable
-fun RowScope.SendIcon() = Label(ProbeSettingLambdas.peerIpLambda)
+fun RowScope.SendFileLabel() = Label(ProbeSettingLambdas.sendFileLambda)
 
 /** "发消息" with its icon. */
 @Composable
-fun RowScope.SendContent() = Label(ProbeSettingLambdas.portLambda)
+fun RowScope.SendMessageLabel() = Label(ProbeSettingLambdas.sendMessageLambda)
 
 /** "发起 6 位动态码配对" with its icon. */
 @Composable
-fun RowScope.SuccessIcon(colors: AppPalette) = Label(ProbeSettingLambdas.deviceNameLambda)
+fun RowScope.PairLabel(colors: AppPalette) = Label(ProbeSettingLambdas.pairCodeLambda)

@@ -110,14 +110,14 @@ class ReceivedFileCardContent(
                 )
                 IconButton(
                     onClick = { ReceivedFileAction(scope, context, item, actions, 1).invoke() },
-                    content = { Lowered(ListItemLambdas.cancelLambda) },
+                    content = { Lowered(ListItemLambdas.shareLambda) },
                 )
             }
             // This button is shown whether or not the file exists. Writing the item into the
             // shared state hands it to whatever observes handler.
             IconButton(
                 onClick = { handler.value = item },
-                content = { Lowered(ListItemLambdas.pauseLambda) },
+                content = { Lowered(ListItemLambdas.removeRecordIconLambda) },
             )
         }
     }

@@ -23,6 +23,6 @@ class ReceivedFileDialogAction(
     @Composable
     override fun invoke() {
         val onClick = remember(viewModel, item) { ActionLambda2(viewModel, item, selection, kind) }
-        TextButton(onClick = { onClick() }) { Label(ListItemLambdas.removeFromListLambda) }
+        TextButton(onClick = { onClick() }) { Label(ListItemLambdas.removeRecordLambda) }
     }
 }

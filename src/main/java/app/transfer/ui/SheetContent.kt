@@ -76,7 +76,7 @@ class SheetContent private constructor(
         val filter = flag as MutableState<Any?>
         Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
             Text("协议日志 (${entries.size})", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
-            TextButton(onClick = ViewModelAction(action as MainViewModel, 3)) { Label(ConfirmLambdas.dismissLambda) }
+            TextButton(onClick = ViewModelAction(action as MainViewModel, 3)) { Label(ConfirmLambdas.clearLambda) }
         }
         Row(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             for (protocol in listOf("ALL", "UDP", "HTTP", "WSS")) {

@@ -249,7 +249,7 @@ class TransferContentLambda(
                         null,
                         null,
                         null,
-                        ActionDialogLambdas.acceptLambda,
+                        ActionDialogLambdas.openInOtherAppLambda,
                         composer,
                         805306368,
                         510,
@@ -275,7 +275,7 @@ class TransferContentLambda(
                         null,
                         null,
                         null,
-                        ActionDialogLambdas.rejectLambda,
+                        ActionDialogLambdas.shareLambda,
                         composer,
                         805306368,
                         510,
@@ -361,7 +361,7 @@ class TransferContentLambda(
                     val onFirstChange = firstSetter as (String) -> Unit
                     composer.endGroup(false)
                     UiBridges.textField(
-                        text, onFirstChange, null, false, false, null, ProbeSettingLambdas.rejectIconLambda,
+                        text, onFirstChange, null, false, false, null, ProbeSettingLambdas.peerIpLambda,
                         null, null, null, null, null, null, false, null, null, null, true, 0, 0, null, null, null,
                         composer, 1572912, 12582912, 0, 8257468,
                     )
@@ -378,7 +378,7 @@ class TransferContentLambda(
                     val onSecondChange = secondSetter as (String) -> Unit
                     composer.endGroup(false)
                     UiBridges.textField(
-                        text1, onSecondChange, null, false, false, null, ProbeSettingLambdas.cancelIconLambda,
+                        text1, onSecondChange, null, false, false, null, ProbeSettingLambdas.portLambda,
                         null, null, null, null, null, null, false, null, null, null, true, 0, 0, null, null, null,
                         composer, 1572912, 12582912, 0, 8257468,
                     )
@@ -393,7 +393,7 @@ class TransferContentLambda(
                     val onThirdChange = thirdSetter as (String) -> Unit
                     composer.endGroup(false)
                     UiBridges.textField(
-                        text2, onThirdChange, null, false, false, null, ProbeSettingLambdas.deleteRecordLambda,
+                        text2, onThirdChange, null, false, false, null, ProbeSettingLambdas.remarkNameLambda,
                         null, null, null, null, null, null, false, null, null, null, true, 0, 0, null, null, null,
                         composer, 1572912, 12582912, 0, 8257468,
                     )
