@@ -34,7 +34,7 @@ import app.transfer.ui.DialogContent
 import app.transfer.ui.IncomingTaskAction
 import app.transfer.ui.TransferCardContent
 import app.transfer.ui.TransferContent
-import app.transfer.ui.TransferTaskActions
+import app.transfer.ui.TransferTaskCardRestart
 import app.transfer3.MainViewModel
 import app.transfer3.SettingsContent
 import app.util.FileNetUtils
@@ -104,7 +104,7 @@ private fun taskCard(vm: MainViewModel, task: TransferTask) {
         }
         Unit
     }
-    Lowered(TransferTaskActions(task, retry, resume, cancel, open, IncomingTaskAction(vm, task, 0), IncomingTaskAction(vm, task, 5), 0))
+    Lowered(TransferTaskCardRestart(task, retry, resume, cancel, open, IncomingTaskAction(vm, task, 0), IncomingTaskAction(vm, task, 5), 0))
 }
 
 /**

@@ -152,7 +152,7 @@ public abstract class ReceivedFilesPanel {
         // with the same viewModel and i.
         ScopeUpdateScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.updateScope(new ScreenRestartLambda(viewModel, i, 2));
+            restartScope.updateScope(new ReceivedFilesSectionRestart(viewModel, i, 2));
         }
     }
 }

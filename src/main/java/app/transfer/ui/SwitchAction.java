@@ -18,41 +18,41 @@ import app.device.ProbeButton;
 import app.server.SpeedTestResult;
 
 /**
- * Three call sites share this class, and classId picks the target. $onRetry holds whatever that
+ * Three call sites share this class, and kind picks the target. argument holds whatever that
  * target expects.
  */
 public final class SwitchAction implements Function2 {
-    public final int $classId;
-    public final Object $onRetry;
-    public final int $$changed;
+    public final int kind;
+    public final Object argument;
+    public final int changed;
 
-    public SwitchAction(final int changed, final int classId, final Object listener) {
-        this.$classId = classId;
-        this.$onRetry = listener;
-        this.$$changed = changed;
+    public SwitchAction(final int changed, final int kind, final Object argument) {
+        this.kind = kind;
+        this.argument = argument;
+        this.changed = changed;
     }
 
     @Override
-    public final Object invoke(final Object obj, final Object obj2) {
-        int classId = this.$classId;
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
-        // Cases 0 and 1 both cast $onRetry to SpeedTestResult. Any other id casts it to Function0 for
+    public final Object invoke(final Object composerArg, final Object changedArg) {
+        int kind = this.kind;
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
+        // Cases 0 and 1 both cast argument to SpeedTestResult. Any other id casts it to Function0 for
         // probeButton, so a wrong id and object pairing throws ClassCastException.
-        switch (classId) {
+        switch (kind) {
             case 0: {
-                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-                SpeedComponentsKt.showSpeedChart((SpeedTestResult) this.$onRetry, composer, changedFlags);
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+                SpeedComponentsKt.showSpeedChart((SpeedTestResult) this.argument, composer, changedFlags);
                 return Unit.INSTANCE;
             }
             case 1: {
-                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-                SpeedComponentsKt.showSpeedChart((SpeedTestResult) this.$onRetry, composer, changedFlags);
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+                SpeedComponentsKt.showSpeedChart((SpeedTestResult) this.argument, composer, changedFlags);
                 return Unit.INSTANCE;
             }
             default: {
-                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-                ProbeButton.probeButton((Function0) this.$onRetry, composer, changedFlags);
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+                ProbeButton.probeButton((Function0) this.argument, composer, changedFlags);
                 return Unit.INSTANCE;
             }
         }

@@ -308,7 +308,7 @@ fun LabeledIcon(
             0, 65018)
         composer.endNode()
     }
-    composer.endRestartGroup()?.updateScope(LabeledIconContent(label, icon, tint, background, enabled, modifier, onClick, changed))
+    composer.endRestartGroup()?.updateScope(LabeledIconRestart(label, icon, tint, background, enabled, modifier, onClick, changed))
 }
 
 // 文件选取浮层；状态开关置位后再叠加接收方选择浮层
@@ -386,5 +386,5 @@ fun showPickerSheet(
             showDeviceSheet(viewModel, onHide, onSelect, composer, dirty2 and 0xe or 0x30)
         }
     }
-    composer.endRestartGroup()?.updateScope(WrappedScreenContent(viewModel, onDismiss, onPickPhotos, onPickDocuments, changed))
+    composer.endRestartGroup()?.updateScope(PickerSheetRestart(viewModel, onDismiss, onPickPhotos, onPickDocuments, changed))
 }

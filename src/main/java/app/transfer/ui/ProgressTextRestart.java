@@ -19,30 +19,30 @@ import app.device.ProbeButton;
 /**
  * Holds the arguments of one progressText call: the device name plus both pause offsets.
  */
-public final class ProgressAction implements Function2 {
-    public final String $deviceName;
-    public final long $pauseOffset;
-    public final long $refreshPauseOffset;
-    public final int $$changed;
+public final class ProgressTextRestart implements Function2 {
+    public final String deviceName;
+    public final long pauseOffset;
+    public final long refreshPauseOffset;
+    public final int changed;
 
-    public ProgressAction(final String deviceName, final long pauseOffset, final long refreshPauseOffset,
+    public ProgressTextRestart(final String deviceName, final long pauseOffset, final long refreshPauseOffset,
                    final int changed) {
-        this.$deviceName = deviceName;
-        this.$pauseOffset = pauseOffset;
-        this.$refreshPauseOffset = refreshPauseOffset;
-        this.$$changed = changed;
+        this.deviceName = deviceName;
+        this.pauseOffset = pauseOffset;
+        this.refreshPauseOffset = refreshPauseOffset;
+        this.changed = changed;
     }
 
     @Override
-    public final Object invoke(final Object obj, final Object obj2) {
+    public final Object invoke(final Object composerArg, final Object changedArg) {
         Composer composer;
         int changedFlags;
-        composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+        composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
         // The stored flags always get their lowest bit set before being passed on. The second
         // argument only has to be an Integer.
-        changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-        ProbeButton.progressText(this.$deviceName, this.$pauseOffset, this.$refreshPauseOffset, composer, changedFlags);
+        changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+        ProbeButton.progressText(this.deviceName, this.pauseOffset, this.refreshPauseOffset, composer, changedFlags);
         return Unit.INSTANCE;
     }
 }

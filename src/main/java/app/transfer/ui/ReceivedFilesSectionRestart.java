@@ -7,12 +7,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /** Recomposes ReceivedFilesSection with the same view model and flags (kind 2). */
-public final class ScreenRestartLambda implements Function2<Object, Object, Unit> {
+public final class ReceivedFilesSectionRestart implements Function2<Object, Object, Unit> {
     private final MainViewModel viewModel;
     private final int changed;
     private final int kind;
 
-    public ScreenRestartLambda(MainViewModel viewModel, int changed, int kind) {
+    public ReceivedFilesSectionRestart(MainViewModel viewModel, int changed, int kind) {
         this.viewModel = viewModel;
         this.changed = changed;
         this.kind = kind;

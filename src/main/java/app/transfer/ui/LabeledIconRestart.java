@@ -10,21 +10,21 @@ import kotlin.jvm.functions.Function2;
 /**
  * Captures every argument of LabeledIcon so it can be called again with the same values.
  */
-public final class LabeledIconContent implements Function2<Object, Object, Unit> {
+public final class LabeledIconRestart implements Function2<Object, Object, Unit> {
     public final String label;
     public final ImageVector icon;
-    public final long firstColor;
-    public final long secondColor;
+    public final long tint;
+    public final long background;
     public final boolean enabled;
     public final Modifier modifier;
     public final Function0 onClick;
     public final int changed;
 
-    public LabeledIconContent(String label, ImageVector icon, long firstColor, long secondColor, boolean enabled, Modifier modifier, Function0 onClick, int changed) {
+    public LabeledIconRestart(String label, ImageVector icon, long tint, long background, boolean enabled, Modifier modifier, Function0 onClick, int changed) {
         this.label = label;
         this.icon = icon;
-        this.firstColor = firstColor;
-        this.secondColor = secondColor;
+        this.tint = tint;
+        this.background = background;
         this.enabled = enabled;
         this.modifier = modifier;
         this.onClick = onClick;
@@ -39,9 +39,7 @@ public final class LabeledIconContent implements Function2<Object, Object, Unit>
         ((Integer) changedArg).getClass();
         // As in the other wrappers, bit 0 is forced on before the flags reach LabeledIcon.
         int flags = K.d_2.P(this.changed | 1);
-        Modifier modifier = this.modifier;
-        Function0 onClick = this.onClick;
-        TransferDialogsKt.LabeledIcon(this.label, this.icon, this.firstColor, this.secondColor, this.enabled, modifier, onClick, composer, flags);
+        TransferDialogsKt.LabeledIcon(this.label, this.icon, this.tint, this.background, this.enabled, this.modifier, this.onClick, composer, flags);
         return Unit.INSTANCE;
     }
 }

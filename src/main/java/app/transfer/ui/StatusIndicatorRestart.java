@@ -16,29 +16,28 @@ import kotlin.jvm.functions.Function3;
 
 import app.device.ProbeButton;
 
-public final class ToggleAction implements Function2 {
-    public final boolean $visible;
-    public final boolean $isPaused;
-    public final int $$changed;
+public final class StatusIndicatorRestart implements Function2 {
+    public final boolean visible;
+    public final boolean isPaused;
+    public final int changed;
 
     /**
      * changed comes first here, unlike the field order. visible and isPaused are both boolean, so
      * swapping them still compiles.
      */
-    public ToggleAction(final int changed, final boolean visible, final boolean isPaused) {
-        this.$visible = visible;
-        this.$isPaused = isPaused;
-        this.$$changed = changed;
+    public StatusIndicatorRestart(final int changed, final boolean visible, final boolean isPaused) {
+        this.visible = visible;
+        this.isPaused = isPaused;
+        this.changed = changed;
     }
 
     @Override
-    public final Object invoke(final Object obj, final Object obj2) {
-        Composer composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+    public final Object invoke(final Object composerArg, final Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
         // The stored flags always get their lowest bit set before being passed on.
-        int p = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-        boolean z = this.$isPaused;
-        ProbeButton.statusIndicator(this.$visible, z, composer, p);
+        int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+        ProbeButton.statusIndicator(this.visible, this.isPaused, composer, changedFlags);
         return Unit.INSTANCE;
     }
 }

@@ -9,18 +9,18 @@ import kotlin.jvm.functions.Function2;
 /**
  * Calls showPickerSheet again with the captured view model, actions and flags.
  */
-public final class WrappedScreenContent implements Function2<Object, Object, Unit> {
+public final class PickerSheetRestart implements Function2<Object, Object, Unit> {
     public final MainViewModel viewModel;
-    public final Function0 firstAction;
-    public final Function0 secondAction;
-    public final Function0 thirdAction;
+    public final Function0 onDismiss;
+    public final Function0 onPickPhotos;
+    public final Function0 onPickDocuments;
     public final int changed;
 
-    public WrappedScreenContent(MainViewModel viewModel, Function0 firstAction, Function0 secondAction, Function0 thirdAction, int changed) {
+    public PickerSheetRestart(MainViewModel viewModel, Function0 onDismiss, Function0 onPickPhotos, Function0 onPickDocuments, int changed) {
         this.viewModel = viewModel;
-        this.firstAction = firstAction;
-        this.secondAction = secondAction;
-        this.thirdAction = thirdAction;
+        this.onDismiss = onDismiss;
+        this.onPickPhotos = onPickPhotos;
+        this.onPickDocuments = onPickDocuments;
         this.changed = changed;
     }
 
@@ -33,7 +33,7 @@ public final class WrappedScreenContent implements Function2<Object, Object, Uni
         // Bit 0 is always set on the stored flags before they are passed on: 6 becomes 7, and 7
         // stays 7.
         int flags = K.d_2.P(this.changed | 1);
-        TransferDialogsKt.showPickerSheet(this.viewModel, this.firstAction, this.secondAction, this.thirdAction, composer, flags);
+        TransferDialogsKt.showPickerSheet(this.viewModel, this.onDismiss, this.onPickPhotos, this.onPickDocuments, composer, flags);
         return Unit.INSTANCE;
     }
 }

@@ -21,34 +21,32 @@ import org.zenmevo.core.model.DeviceInfo;
 /**
  * Holds the arguments of one deviceRow call: the device, toggle flag, toggle callback and content.
  */
-public final class DeviceToggleAction implements Function2 {
-    public final DeviceInfo $device;
-    public final boolean $canToggle;
-    public final Function0 $onToggle;
-    public final Function1 $content;
-    public final int $$changed;
+public final class DeviceRowRestart implements Function2 {
+    public final DeviceInfo device;
+    public final boolean canToggle;
+    public final Function0 onToggle;
+    public final Function1 content;
+    public final int changed;
 
-    public DeviceToggleAction(final DeviceInfo device, final boolean canToggle, final Function0 onToggle,
+    public DeviceRowRestart(final DeviceInfo device, final boolean canToggle, final Function0 onToggle,
                        final Function1 content, final int changed) {
-        this.$device = device;
-        this.$canToggle = canToggle;
-        this.$onToggle = onToggle;
-        this.$content = content;
-        this.$$changed = changed;
+        this.device = device;
+        this.canToggle = canToggle;
+        this.onToggle = onToggle;
+        this.content = content;
+        this.changed = changed;
     }
 
     @Override
-    public final Object invoke(final Object obj, final Object obj2) {
+    public final Object invoke(final Object composerArg, final Object changedArg) {
         Composer composer;
         int changedFlags;
-        boolean z;
-        composer = (Composer) obj;
-        ((Integer) obj2).intValue();
+        composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
         // The stored flags always get their lowest bit set before being passed on. The second
         // argument only has to be an Integer.
-        changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-        z = this.$canToggle;
-        ProbeButton.deviceRow(this.$device, z, this.$onToggle, this.$content, composer, changedFlags);
+        changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+        ProbeButton.deviceRow(this.device, this.canToggle, this.onToggle, this.content, composer, changedFlags);
         return Unit.INSTANCE;
     }
 }
