@@ -33,12 +33,12 @@ public final class TabBodies {
 
     /** SPEED. */
     public static void showDeviceSelector(MainViewModel viewModel, Composer composer, int changed) {
-        app.transfer.ui.SpeedComponentsKt.showDeviceSelector(viewModel, composer, changed);
+        app.transfer.ui.SpeedComponentsKt.SpeedTestScreen(viewModel, composer, changed);
     }
 
     /** SETTINGS. */
     public static void DeviceScreen(MainViewModel viewModel, Composer composer, int changed) {
-        app.transfer.ui.DeviceComposablesKt.DeviceScreen(viewModel, composer, changed);
+        app.transfer.ui.DeviceComposablesKt.SettingsScreen(viewModel, composer, changed);
     }
 
     /** A titled settings card around [content] (a ColumnScope body). */

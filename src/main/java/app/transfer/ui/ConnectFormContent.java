@@ -15,56 +15,56 @@ import androidx.compose.runtime.State;
 
 /** Connect button content; the button is disabled while a connection attempt is running. */
 public final class ConnectFormContent implements Function2 {
-    public final Function4 $connectAction;
-    public final Function0 $onDismiss;
-    public final MutableState $visibleState;
-    public final MutableState $portState;
-    public final MutableState $addressState;
-    public final MutableState $errorState;
-    public final MutableState $keyState;
+    public final Function4 connectAction;
+    public final Function0 onDismiss;
+    public final MutableState busyState;
+    public final MutableState portState;
+    public final MutableState addressState;
+    public final MutableState errorState;
+    public final MutableState remarkState;
 
-    public ConnectFormContent(final MutableState visibleState, final MutableState portState,
+    public ConnectFormContent(final MutableState busyState, final MutableState portState,
                        final MutableState addressState,
-                       final MutableState errorState, final MutableState keyState,
+                       final MutableState errorState, final MutableState remarkState,
                        final Function0 onDismiss,
                        final Function4 connectAction) {
-        this.$connectAction = connectAction;
-        this.$onDismiss = onDismiss;
-        this.$visibleState = visibleState;
-        this.$portState = portState;
-        this.$addressState = addressState;
-        this.$errorState = errorState;
-        this.$keyState = keyState;
+        this.connectAction = connectAction;
+        this.onDismiss = onDismiss;
+        this.busyState = busyState;
+        this.portState = portState;
+        this.addressState = addressState;
+        this.errorState = errorState;
+        this.remarkState = remarkState;
     }
 
     @Override
-    public final Object invoke(final Object obj, final Object obj2) {
+    public final Object invoke(final Object composerArg, final Object changedArg) {
         Composer composer;
         Object rememberedValue;
-        composer = (Composer) obj;
+        composer = (Composer) composerArg;
         // When the low two bits of the flags equal 2 and composer.getSkipping() is true, only composer.skipToGroupEnd()
         // runs and nothing is drawn.
-        if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+        if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            State visibleState = this.$visibleState;
-            // The button is enabled only while visibleState is false, so it cannot be pressed
+            State busyState = this.busyState;
+            // The button is enabled only while busyState is false, so it cannot be pressed
             // again during a running attempt.
-            boolean enabled = !(Boolean) visibleState.getValue();
+            boolean enabled = !(Boolean) busyState.getValue();
             composer.startReplaceGroup(212920194);
             // The click handler is rebuilt only when connectAction or onDismiss changes. It reads
             // the field states when clicked, so new input needs no rebuild.
-            boolean changed = composer.changed(this.$connectAction) | composer.changed(this.$onDismiss);
+            boolean changed = composer.changed(this.connectAction) | composer.changed(this.onDismiss);
             rememberedValue = composer.rememberedValue();
             if (changed || rememberedValue == Composer.Companion.getEmpty()) {
-                rememberedValue = new ConnectAction(this.$portState, this.$addressState, this.$errorState,
-                        this.$visibleState, this.$keyState, this.$onDismiss, this.$connectAction);
+                rememberedValue = new ConnectAction(this.portState, this.addressState, this.errorState,
+                        this.busyState, this.remarkState, this.onDismiss, this.connectAction);
                 composer.updateRememberedValue(rememberedValue);
             }
             Function0 onClick = (Function0) rememberedValue;
             composer.endReplaceGroup();
             W0_2.m(onClick, null, enabled, null, null, null, null, null, null,
-                    S.g_2.b(2052124300, new ProbeStatusContent(0, visibleState), composer), composer,
+                    S.g_2.b(2052124300, new ProbeStatusContent(0, busyState), composer), composer,
                     805306368, 506);
         }
 

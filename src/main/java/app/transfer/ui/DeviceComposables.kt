@@ -95,7 +95,7 @@ fun SectionCard(title: String, content: @Composable ColumnScope.() -> Unit) {
 }
 
 @Composable
-fun DeviceScreen(viewModel: MainViewModel) {
+fun SettingsScreen(viewModel: MainViewModel) {
     val settings = viewModel.chatState.collectAsState()
     val device = viewModel.coreStateFlow.collectAsState()
     val colors = LocalPalette.current

@@ -19,25 +19,25 @@ import androidx.compose.ui.graphics.vector.PathNode;
 import H.w3_2;
 
 public final class SecondsLabel implements Function2 {
-    public final int $seconds;
+    public final int seconds;
 
     public SecondsLabel(final int seconds) {
-        this.$seconds = seconds;
+        this.seconds = seconds;
     }
 
     @Override
-    public final Object invoke(final Object obj, final Object obj2) {
+    public final Object invoke(final Object composerArg, final Object changedArg) {
         Composer composer;
         StringBuilder sb;
-        composer = (Composer) obj;
+        composer = (Composer) composerArg;
         // When the low two bits of the flags equal 2 and composer.getSkipping() is true, only composer.skipToGroupEnd()
         // runs and no text is drawn.
-        if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+        if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
             sb = new StringBuilder();
-            // The label text is built from $seconds and the "秒" suffix.
-            p3.b(sb.append(this.$seconds).append("秒").toString(), null, 0L, 0L, null,
+            // The label text is built from seconds and the "秒" suffix.
+            p3.b(sb.append(this.seconds).append("秒").toString(), null, 0L, 0L, null,
                     null, null, 0L, null, null, 0L, 0, false, 0,
                     0, null, ((Typography) composer.consume(w3_2.a)).getLabelMedium(), composer, 0, 0, 65534);
         }

@@ -45,7 +45,7 @@ private val MbUnit = 1024.0 * 1024.0
 val colorPrimary = Color(0xFF059669)
 val colorSecondary = Color(0xFF8B5CF6)
 
-val sampleCounts = listOf(5, 10, 20, 30)
+val durationOptions = listOf(5, 10, 20, 30)
 
 @JvmName("showLabel")
 @Composable
@@ -63,14 +63,14 @@ internal fun showLabel(text: String, color: Color) {
 }
 
 @Composable
-internal fun showDeviceSelector(
-  state: MainViewModel,
+internal fun SpeedTestScreen(
+  viewModel: MainViewModel,
 ) {
-  val devices = state.devices.collectAsState()
-  val speedTest = state.statusFlow.collectAsState()
+  val devices = viewModel.devices.collectAsState()
+  val speedTest = viewModel.statusFlow.collectAsState()
   val palette = LocalPalette.current
-  // The default count of 10 is one of sampleCounts.
-  val sampleCount = remember { mutableIntStateOf(10) }
+  // The default of 10 seconds is one of durationOptions.
+  val durationSeconds = remember { mutableIntStateOf(10) }
   val selectedId = remember { mutableStateOf<String?>(null) }
   // Falls back to the first device when nothing is chosen or the chosen id has left the list; null
   // only when the list is empty.
@@ -82,16 +82,16 @@ internal fun showDeviceSelector(
     contentPadding = PaddingValues(start = 14.dp, top = 14.dp, end = 14.dp, bottom = 96.dp),
     verticalArrangement = Arrangement.spacedBy(12.dp),
     content =
-      remember(palette, devices, speedTest, selectedDevice, state) {
-        TransferListContent(
+      remember(palette, devices, speedTest, selectedDevice, viewModel) {
+        SpeedTestListContent(
           palette,
-          state,
+          viewModel,
           speedTest,
           selectedDevice,
           devices,
           dropdownExpanded,
           selectedId,
-          sampleCount,
+          durationSeconds,
         )
       },
   )

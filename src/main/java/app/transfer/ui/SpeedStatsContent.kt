@@ -58,9 +58,9 @@ class SpeedStatsContent(speedTestState: State<*>, variant: Int) : Function3<Any?
                     val downloadColor = colorPrimary.packed
                     // Both items get rowScope.a(modifier, true), so they share the row width
                     // equally. This branch passes true and the upload branch passes false.
-                    SpeedTestScreen.SpeedStatItem("下行平均", avgMb, downloadColor, true, rowScope.a(modifier, true),
+                    SpeedStatItems.SpeedStatItem("下行平均", avgMb, downloadColor, true, rowScope.a(modifier, true),
                         composer, 3462)
-                    SpeedTestScreen.SpeedStatItem("下行峰值",
+                    SpeedStatItems.SpeedStatItem("下行峰值",
                         (speedTestState.value as SpeedTestResult).downloadPeakBps / 1_048_576.0, downloadColor, true,
                         rowScope.a(modifier, true), composer, 3462)
                     composer.endNode()
@@ -99,9 +99,9 @@ class SpeedStatsContent(speedTestState: State<*>, variant: Int) : Function3<Any?
                     // Same 2^20 divisor as the download row, so both directions use the same unit.
                     val avgMb = (speedTestState.value as SpeedTestResult).uploadAvgBps / 1_048_576.0
                     val uploadColor = colorSecondary.packed
-                    SpeedTestScreen.SpeedStatItem("上行平均", avgMb, uploadColor, false, rowScope.a(modifier, true),
+                    SpeedStatItems.SpeedStatItem("上行平均", avgMb, uploadColor, false, rowScope.a(modifier, true),
                         composer, 3462)
-                    SpeedTestScreen.SpeedStatItem("上行峰值",
+                    SpeedStatItems.SpeedStatItem("上行峰值",
                         (speedTestState.value as SpeedTestResult).uploadPeakBps / 1_048_576.0, uploadColor, false,
                         rowScope.a(modifier, true), composer, 3462)
                     composer.endNode()

@@ -214,9 +214,9 @@ class SpeedTestContent(
                     val durationState = this.durationState
                     // One choice per entry in durationOptions. Each entry must be a Number,
                     // because it is cast before use.
-                    for (option in sampleCounts) {
+                    for (option in durationOptions) {
                         val seconds = (option as Number).toInt()
-                        // Marked selected when durationState.e() equals this option's seconds.
+                        // Marked selected when durationState.intValue equals this option's seconds.
                         val selected = durationState.intValue == seconds
                         // Every option is disabled while a test is active, so the duration cannot
                         // change mid-run.
@@ -235,7 +235,7 @@ class SpeedTestContent(
                         val secondsChanged = composer.changed(seconds)
                         var selectDuration = composer.rememberedValue()
                         if (secondsChanged || selectDuration == empty) {
-                            selectDuration = DismissItemAction(seconds, durationState)
+                            selectDuration = SelectDurationAction(seconds, durationState)
                             composer.updateRememberedValue(selectDuration)
                         }
                         val onSelect = selectDuration as Function0<Unit>

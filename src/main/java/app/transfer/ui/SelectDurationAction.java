@@ -17,21 +17,21 @@ import kotlin.jvm.functions.Function3;
 import java.util.List;
 
 /**
- * Calls f on the stored viewModel with the index captured at construction.
+ * Sets the stored duration state to the seconds value captured at construction.
  */
-public final class DismissItemAction implements Function0 {
-    public final int $index;
-    public final MutableIntState $viewModel;
+public final class SelectDurationAction implements Function0 {
+    public final int seconds;
+    public final MutableIntState durationState;
 
-    public DismissItemAction(final int index, final MutableIntState viewModel) {
-        this.$index = index;
-        this.$viewModel = viewModel;
+    public SelectDurationAction(final int seconds, final MutableIntState durationState) {
+        this.seconds = seconds;
+        this.durationState = durationState;
     }
 
     @Override
     public final Object invoke() {
-        // The index is fixed when the action is created, not looked up on click.
-        this.$viewModel.setIntValue(this.$index);
+        // The seconds are fixed when the action is created, not looked up on click.
+        this.durationState.setIntValue(this.seconds);
         return Unit.INSTANCE;
     }
 }
