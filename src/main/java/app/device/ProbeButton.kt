@@ -30,10 +30,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.transfer.ui.CancelTransferHandler
+import app.transfer.ui.ProbeButtonLabel
 import app.transfer.ui.ConnectFormContent
 import app.transfer.ui.ConnectLambda
-import app.transfer.ui.ContentLambda
+import app.transfer.ui.RadarListContent
 import app.transfer.ui.DeviceAction
 import app.transfer.ui.DeviceCard
 import app.transfer.ui.ProbeSettingLambdas
@@ -61,7 +61,7 @@ object ProbeButton {
             contentPadding = PaddingValues(start = 12.dp, top = 12.dp, end = 12.dp, bottom = 96.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
-            ContentLambda(vm, local, busy, devices, addDialog).invoke(this)
+            RadarListContent(vm, local, busy, devices, addDialog).invoke(this)
         }
         if (addDialog.value) {
             connectDialog(vm) { addDialog.value = false }
@@ -181,7 +181,7 @@ object ProbeButton {
     @JvmStatic
     @Composable
     fun probeButton(onClick: () -> Unit) {
-        Button(onClick = onClick) { CancelTransferHandler(false) }
+        Button(onClick = onClick) { ProbeButtonLabel(false) }
     }
 
     /** The device name with the time paused so far. */

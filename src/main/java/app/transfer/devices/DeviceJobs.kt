@@ -9,7 +9,7 @@ import org.zenmevo.core.model.DeviceInfo
 // argument is the compiled form's continuation slot; it is not used.
 
 /** Pair: asks the device for a pairing code (PairDeviceJob). */
-class DeviceTask(private val viewModel: MainViewModel, private val device: DeviceInfo, continuation: Any?) :
+class PairDeviceTask(private val viewModel: MainViewModel, private val device: DeviceInfo, continuation: Any?) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         PairDeviceJob(viewModel, device).invoke()
@@ -17,7 +17,7 @@ class DeviceTask(private val viewModel: MainViewModel, private val device: Devic
 }
 
 /** Untrust: removes the device from the trusted devices. */
-class DeviceJob(private val viewModel: MainViewModel, private val device: DeviceInfo, continuation: Any?) :
+class UntrustDeviceTask(private val viewModel: MainViewModel, private val device: DeviceInfo, continuation: Any?) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.core.untrustDevice(device.id)
@@ -25,7 +25,7 @@ class DeviceJob(private val viewModel: MainViewModel, private val device: Device
 }
 
 /** Remove a manual node: forgets the manually added address. */
-class DeviceWork(private val viewModel: MainViewModel, private val device: DeviceInfo, continuation: Any?) :
+class RemoveManualPeerTask(private val viewModel: MainViewModel, private val device: DeviceInfo, continuation: Any?) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.core.removeManualPeer(device.ip, device.port)

@@ -2,9 +2,9 @@ package app.transfer.ui
 
 import androidx.lifecycle.viewModelScope
 
-import app.transfer.devices.DeviceJob
-import app.transfer.devices.DeviceTask
-import app.transfer.devices.DeviceWork
+import app.transfer.devices.UntrustDeviceTask
+import app.transfer.devices.PairDeviceTask
+import app.transfer.devices.RemoveManualPeerTask
 import app.transfer3.MainViewModel
 import app.transfer3.ConnectionMode
 
@@ -40,17 +40,17 @@ class DeviceAction(
                 val devArg = device
                 // Launched in viewModelScope, so this returns at once without waiting, and the
                 // work is cancelled when the view model is cleared.
-                viewModel.viewModelScope.launch(block = DeviceTask(viewModel, devArg, null))
+                viewModel.viewModelScope.launch(block = PairDeviceTask(viewModel, devArg, null))
                 return Unit
             }
             3 -> {
                 val devArg = device
-                viewModel.viewModelScope.launch(block = DeviceJob(viewModel, devArg, null))
+                viewModel.viewModelScope.launch(block = UntrustDeviceTask(viewModel, devArg, null))
                 return Unit
             }
             else -> {
                 val devArg = device
-                viewModel.viewModelScope.launch(block = DeviceWork(viewModel, devArg, null))
+                viewModel.viewModelScope.launch(block = RemoveManualPeerTask(viewModel, devArg, null))
                 return Unit
             }
         }

@@ -143,7 +143,7 @@ fun SettingsScreen(viewModel: MainViewModel) {
         item {
             StorageSectionLambda(colors, settingsState, folderPicker, viewModel, 1).invoke(null, currentComposer, 0)
         }
-        item { ItemContent(colors, trustedDevices, scope, viewModel) }
+        item { TrustedDevicesSection(colors, trustedDevices, scope, viewModel) }
         item { CaptureSectionContent(colors, showLog, 1).invoke(null, currentComposer, 0) }
     }
     if (showLog.value == true) {

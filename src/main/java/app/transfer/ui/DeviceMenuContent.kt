@@ -27,7 +27,7 @@ class DeviceMenuContent : (Any?, Any?, Any?) -> Any? {
     @JvmField val menuState: State<*>
 
     /**
-     * In this form, viewModel holds a MutableState, not a DevicesViewModel. Kind 1 casts it back
+     * In this form, viewModel holds a MutableState, not a MainViewModel. Kind 1 casts it back
      * to MutableState when building each click action.
      */
     constructor(state: State<*>, viewModel: MutableState<*>, menuState: MutableState<*>) {
@@ -44,22 +44,22 @@ class DeviceMenuContent : (Any?, Any?, Any?) -> Any? {
         this.menuState = menuState
     }
 
-    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
+    override fun invoke(scopeArg: Any?, composerArg: Any?, changedArg: Any?): Any? {
         val menuState = this.menuState
         val empty = Composer.Empty
         val state = this.state
         val viewModel = this.viewModel
         when (kind) {
             0 -> {
-                val itemScope = p1 as LazyItemScope
-                val composer = p2 as Composer
-                val changed = (p3 as Number).toInt()
+                val itemScope = scopeArg as LazyItemScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
                 // nothing changed and the composer may skip this group
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     val device = state.value as DeviceInfo?
-                    val discoverable = menuState.value as Boolean
+                    val scanning = menuState.value as Boolean
                     // Each remembered function reference sits in its own replace group with a
                     // distinct key, so the two remembered slots stay separate.
                     composer.startReplaceGroup(-618996804)
@@ -88,14 +88,14 @@ class DeviceMenuContent : (Any?, Any?, Any?) -> Any? {
                     }
                     val setDiscoverableFunction = setDiscoverable as KFunction<*>
                     composer.endReplaceGroup()
-                    DeviceHeader(device, discoverable, onRefresh, setDiscoverableFunction as (Any?) -> Any?, composer, 0)
+                    DeviceHeader(device, scanning, onRefresh, setDiscoverableFunction as (Any?) -> Any?, composer, 0)
                 }
                 return Unit
             }
             else -> {
-                val columnScope = p1 as ColumnScope
-                val composer = p2 as Composer
-                val changed = (p3 as Number).toInt()
+                val columnScope = scopeArg as ColumnScope
+                val composer = composerArg as Composer
+                val changed = (changedArg as Number).toInt()
                 // nothing changed and the composer may skip this group
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()

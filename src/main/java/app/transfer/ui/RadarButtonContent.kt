@@ -17,12 +17,12 @@ class RadarButtonContent(private val scanning: Boolean) : @Composable (RowScope)
     fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = app.device.Invoke.invoke3(content, scope, composer, changed)
     @Composable
     override fun invoke(scope: RowScope) {
-        CancelTransferHandler(scanning)
+        ProbeButtonLabel(scanning)
     }
 }
 
 /** The visibility button's icon in the RADAR header, from the device's discoverable flag. */
-class DeviceInfoContent(private val info: DeviceInfo, private val kind: Int) : @Composable () -> Unit {
+class VisibilityButtonContent(private val info: DeviceInfo, private val kind: Int) : @Composable () -> Unit {
 
     private val content: @Composable () -> Unit = { invoke() }
 

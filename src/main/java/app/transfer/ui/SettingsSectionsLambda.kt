@@ -373,7 +373,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     composer.endReplaceGroup()
                     H.W0_2.g(
                         action as Function0<Unit>, null, false, null, null, null,
-                        S.g_2.b(-2078760648, DeviceInfoContent(info, 0), composer), composer,
+                        S.g_2.b(-2078760648, VisibilityButtonContent(info, 0), composer), composer,
                         1572864, 62,
                     )
                     // Ends the button row, so the visibility text below sits in the outer column

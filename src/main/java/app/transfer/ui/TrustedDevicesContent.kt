@@ -25,11 +25,11 @@ import org.zenmevo.core.data.TrustedDeviceEntity
 import java.util.Date
 
 @Composable
-fun SectionContent(
+fun TrustedDevicesList(
     devicesState: MutableState<List<TrustedDeviceEntity>>,
     theme: AppPalette,
     scope: CoroutineScope,
-    onDeviceAction: MainViewModel
+    viewModel: MainViewModel
 ) {
     val devices = devicesState.value
     val dateFormat = app.transfer.ui.dateFormat
@@ -79,10 +79,10 @@ fun SectionContent(
 
                 // Keyed on device as well as scope and the view model, so each row's handler is
                 // rebuilt when that row's entry changes.
-                val onClick = remember(scope, onDeviceAction, device) {
+                val onClick = remember(scope, viewModel, device) {
                     // Untrusts the device, then reloads the list into devicesState, so this list
-                    // and the count in ItemContent's header both recompose.
-                    OpenTrustedDeviceAction(scope, onDeviceAction, device, devicesState)
+                    // and the count in TrustedDevicesSection's header both recompose.
+                    UntrustDeviceAction(scope, viewModel, device, devicesState)
                 }
 
 
@@ -97,17 +97,17 @@ fun SectionContent(
 }
 
 @Composable
-fun ItemContent(
+fun TrustedDevicesSection(
     theme: AppPalette,
     devicesState: MutableState<List<TrustedDeviceEntity>>,
     scope: CoroutineScope,
-    onDeviceAction: MainViewModel
+    viewModel: MainViewModel
 ) {
     // The count reads devicesState.value here, so the header updates whenever a removal replaces
     // the list.
     SectionCard(
         "已配对信任设备 (" + devicesState.value.size + ")"
     ) {
-        SectionContent(devicesState, theme, scope, onDeviceAction)
+        TrustedDevicesList(devicesState, theme, scope, viewModel)
     }
 }

@@ -6,7 +6,7 @@ import org.zenmevo.core.data.TrustedDeviceEntity
 import androidx.compose.runtime.MutableState
 import app.transfer3.MainViewModel
 
-class OpenTrustedDeviceAction(
+class UntrustDeviceAction(
     val scope: CoroutineScope,
     val viewModel: MainViewModel,
     val device: TrustedDeviceEntity,
@@ -17,6 +17,6 @@ class OpenTrustedDeviceAction(
      * Each call starts a new coroutine in scope. Loads started earlier are not cancelled.
      */
     override fun invoke() {
-        scope.launch { loadTrustedDevicesState(viewModel, device, state) }
+        scope.launch { untrustAndReload(viewModel, device, state) }
     }
 }

@@ -9,16 +9,16 @@ import app.device.ProbeButton
 import app.transfer3.MainViewModel
 import org.zenmevo.core.model.DeviceInfo
 
-internal class ContentLambda(
+internal class RadarListContent(
   private val viewModel: MainViewModel,
-  private val editTarget: State<DeviceInfo?>,
-  private val menuTarget: State<Boolean>,
+  private val localDevice: State<DeviceInfo?>,
+  private val scanning: State<Boolean>,
   private val devices: State<List<DeviceInfo>>,
-  private val connectingId: MutableState<Boolean>,
+  private val addDialog: MutableState<Boolean>,
 ) : (LazyListScope) -> Unit {
   override fun invoke(scope: LazyListScope) {
-    scope.item { DeviceMenuContent(viewModel, editTarget, menuTarget).invoke(this, currentComposer, 0) }
-    scope.item { ProbeButton.manualRow(connectingId) }
+    scope.item { DeviceMenuContent(viewModel, localDevice, scanning).invoke(this, currentComposer, 0) }
+    scope.item { ProbeButton.manualRow(addDialog) }
     // With no devices, the probe status takes the place of the device rows.
     if (devices.value.isEmpty()) {
       scope.item { ProbeButton.emptyHint(viewModel) }

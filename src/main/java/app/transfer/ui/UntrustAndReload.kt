@@ -7,7 +7,7 @@ import org.zenmevo.core.data.TrustedDeviceEntity
 /**
  * Untrusts the device first, then reloads the list, so the removed entry no longer appears.
  */
-internal suspend fun loadTrustedDevicesState(
+internal suspend fun untrustAndReload(
     viewModel: MainViewModel,
     device: TrustedDeviceEntity,
     state: MutableState<List<TrustedDeviceEntity>>

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  * row.
  */
 @Composable
-fun CancelTransferHandler(
+fun ProbeButtonLabel(
     scanning: Boolean,
 ) {
     Icon(
