@@ -44,7 +44,7 @@ public final class DualModeContent implements Function2<Object, Object, Unit> {
                     int flags = K.d_2.P(this.changed | 1);
                     // The two dialogs take the callbacks in opposite order: onAction before
                     // onDismiss for pairing, onDismiss before onAction here.
-                    TransferDialogsKt.showDeviceSheet((MainViewModel) this.target, this.onDismiss, this.onAction, composer, flags);
+                    TransferDialogsKt.showAppSheet((MainViewModel) this.target, this.onDismiss, this.onAction, composer, flags);
                     return Unit.INSTANCE;
                 }
         }

@@ -26,7 +26,7 @@ import org.zenmevo.core.model.DeviceInfo
 /**
  * The send sheet's body: the target device, then photos/videos, documents ([onPickPhotos],
  * [onPickDocuments], each closing the sheet) and an app (loads the app list and opens the app
- * sheet through [showDeviceSelector]).
+ * sheet through [appSheetShown]).
  */
 class PickerSheetContent(
     private val colors: AppPalette,
@@ -35,7 +35,7 @@ class PickerSheetContent(
     private val onPickDocuments: () -> Unit,
     private val viewModel: MainViewModel,
     private val onDismiss: () -> Unit,
-    private val showDeviceSelector: MutableState<Any?>,
+    private val appSheetShown: MutableState<Any?>,
 ) : Function3<Any?, Any?, Any?, Any?> {
     private val content: @Composable ColumnScope.() -> Unit = {
         val device = target.value as DeviceInfo?
@@ -56,7 +56,7 @@ class PickerSheetContent(
             LabeledIcon("文档", Icons.Outlined.Description, tint, background, enabled, Modifier,
                 { onDismiss(); onPickDocuments() }, currentComposer, 0)
             LabeledIcon("应用", Icons.Outlined.Android, tint, background, enabled, Modifier,
-                { viewModel.loadEntries(); showDeviceSelector.value = true }, currentComposer, 0)
+                { viewModel.loadEntries(); appSheetShown.value = true }, currentComposer, 0)
         }
     }
 

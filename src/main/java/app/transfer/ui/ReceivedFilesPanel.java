@@ -55,7 +55,7 @@ public abstract class ReceivedFilesPanel {
         } else {
             State filesState = SnapshotStateKt.collectAsState(viewModel.getRecentFiles(), null, composer, 0, 1);
             State receiveState = SnapshotStateKt.collectAsState(viewModel.getSettings(), null, composer, 0, 1);
-            AppPalette palette = (AppPalette) composer.consume(AppPaletteKt.getLocalPalette());
+            AppPalette palette = composer.consume(AppPaletteKt.getLocalPalette());
             Context context = (Context) composer.consume(androidx.compose.ui.platform.AndroidCompositionLocals_androidKt.getLocalContext());
             // The scope is created only when composer.rememberedValue() returns the Composer.Companion.getEmpty() marker. After that,
             // the stored holder is reused.

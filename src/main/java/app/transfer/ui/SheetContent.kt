@@ -30,7 +30,7 @@ import com.zenmevo.model.EventLogEntry
 
 /**
  * The bottom sheets' bodies. The (palette, apps, onSelect, limited) constructor is the app list of
- * showDeviceSheet (kind 0); the (entries, palette, view model, filter) one is showFilteredList's
+ * showAppSheet (kind 0); the (entries, palette, view model, filter) one is showProtocolLog's
  * protocol log (kind 1): protocol chips, "清空" (ViewModelAction 3) and the entries.
  */
 class SheetContent private constructor(

@@ -15,7 +15,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
-import app.transfer.theme.AppPalette
 import app.transfer.theme.LocalPalette
 import app.transfer.theme.packed
 import runtime.endGroup
@@ -328,7 +327,7 @@ class TransferContentLambda(
                     H.p3.b(
                         "路由器开启 AP 隔离时广播会被屏蔽，可以直接输入对端 IP 发起单播握手。",
                         null,
-                        (composer.consume(themeColors) as AppPalette).mutedText.packed,
+                        composer.consume(themeColors).mutedText.packed,
                         0L,
                         null,
                         null,
@@ -406,7 +405,7 @@ class TransferContentLambda(
                         H.p3.b(
                             text3,
                             null,
-                            (composer.consume(themeColors) as AppPalette).errorText.packed,
+                            composer.consume(themeColors).errorText.packed,
                             0L,
                             null,
                             null,

@@ -17,11 +17,10 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.style.TextAlign
 import app.pairing.PairingResult
 import app.storage.AppEntry
-import app.transfer.theme.AppPalette
 import app.transfer.theme.Dimens
 import app.transfer.theme.LocalPalette
 import app.transfer.theme.packed
-import app.ui.ComposeScreen as DialogSlot
+import app.ui.ComposeScreen
 import com.zenmevo.model.EventLogEntry
 import flows.FlowStates
 import app.transfer3.MainViewModel
@@ -30,8 +29,8 @@ import widgets.ButtonSlot
 
 // 传输页的底部浮层与确认对话框
 
-// 接收方设备选择浮层：选中设备后交由回调处理
-fun showDeviceSheet(
+// 应用选择浮层：选中应用后交由回调处理
+fun showAppSheet(
     viewModel: MainViewModel,
     onDismiss: () -> Unit,
     onSelect: (AppEntry) -> Unit,
@@ -58,14 +57,14 @@ fun showDeviceSheet(
     if ((dirty and 0x93) == 146 && composer.skipping) {
         composer.skipToGroupEnd()
     } else {
-        val progress = FlowStates.collect(viewModel.progressFlow, composer)
-        val flagState = FlowStates.collect(viewModel.flagStateFlow, composer)
-        val palette = composer.consume(LocalPalette) as AppPalette
+        val apps = FlowStates.collect(viewModel.progressFlow, composer)
+        val appListLimited = FlowStates.collect(viewModel.flagStateFlow, composer)
+        val palette = composer.consume(LocalPalette)
         val radius = Dimens.sheetCornerRadius.value
         // dirty shr 3 and 0xe moves onDismiss's slot (bits 4–6) to bits 1–3, the first-argument
         // position.
         E1_2.a(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
-            S.g_2.b(1967721915, SheetContent(palette, progress, onSelect, flagState), composer), composer,
+            S.g_2.b(1967721915, SheetContent(palette, apps, onSelect, appListLimited), composer), composer,
             dirty shr 3 and 0xe, 384)
     }
     // The restart keeps the caller's changed mask, not dirty, so a re-run compares every argument
@@ -96,7 +95,7 @@ fun showCountdownConfirm(
     if ((dirty2 and 0x93) == 146 && composer.skipping) {
         composer.skipToGroupEnd()
     } else {
-        val palette = composer.consume(LocalPalette) as AppPalette
+        val palette = composer.consume(LocalPalette)
         composer.startReplaceGroup(765485198)
         val requestId = state.requestId
         val idChanged = composer.changed(requestId)
@@ -129,16 +128,16 @@ fun showCountdownConfirm(
         val shape = x.e_2.a(Dimens.dialogCornerRadius.value)
         // dirty2 shr 6 and 0xe moves onDismiss's slot (bits 7–9) down to bits 1–3, the position of
         // the first argument here. 0x1b6c30 supplies fixed bits for the rest.
-        W0_2.a(onDismiss, S.g_2.b(-2107685698, DialogSlot(7, onConfirm), composer), null,
+        W0_2.a(onDismiss, S.g_2.b(-2107685698, ComposeScreen(7, onConfirm), composer), null,
             S.g_2.b(-178753472, ButtonSlot(5, onConfirm, palette), composer), S.g_2.b(-1361771007, PermissionNoticeContent(palette, 1), composer),
-            S.g_2.b(1750178754, DialogSlot(8, state), composer), S.g_2.b(567161219, TextContent(state, palette, remainSec, 2), composer), shape,
+            S.g_2.b(1750178754, ComposeScreen(8, state), composer), S.g_2.b(567161219, TextContent(state, palette, remainSec, 2), composer), shape,
             0L, 0L, 0L, 0L, 0.0f, null, composer, dirty2 shr 6 and 0xe or 0x1b6c30, 0, 16132)
     }
     composer.endRestartGroup()?.updateScope(DualModeContent(state, onConfirm, onDismiss, changed))
 }
 
 // 协议日志浮层：可按协议筛选，"ALL" 表示全部
-fun showFilteredList(viewModel: MainViewModel, onDismiss: () -> Unit, composer: Composer, changed: Int) {
+fun showProtocolLog(viewModel: MainViewModel, onDismiss: () -> Unit, composer: Composer, changed: Int) {
     composer.startRestartGroup(-805238231)
     var dirty: Int
     if ((changed and 6) == 0) {
@@ -153,8 +152,8 @@ fun showFilteredList(viewModel: MainViewModel, onDismiss: () -> Unit, composer: 
     if ((dirty and 0x13) == 18 && composer.skipping) {
         composer.skipToGroupEnd()
     } else {
-        val summaries = FlowStates.collect(viewModel.history, composer)
-        val palette = composer.consume(LocalPalette) as AppPalette
+        val entries = FlowStates.collect(viewModel.history, composer)
+        val palette = composer.consume(LocalPalette)
         composer.startReplaceGroup(-1110798344)
         var remembered = composer.rememberedValue()
         val empty = Composer.Empty
@@ -163,21 +162,21 @@ fun showFilteredList(viewModel: MainViewModel, onDismiss: () -> Unit, composer: 
             remembered = K.d_2.F("ALL", K.Z_2.f)
             composer.updateRememberedValue(remembered)
         }
-        val deviceFilter = remembered as MutableState<Any?>
+        val protocolFilter = remembered as MutableState<Any?>
         composer.endReplaceGroup()
-        val allFiles = summaries.value as List<*>
-        val selected = deviceFilter.value as String
+        val allEntries = entries.value as List<*>
+        val selected = protocolFilter.value as String
         composer.startReplaceGroup(-1110796511)
-        val listChanged = composer.changed(allFiles) or composer.changed(selected)
+        val listChanged = composer.changed(allEntries) or composer.changed(selected)
         var filteredValue = composer.rememberedValue()
-        // Filtering reruns only when the list or the selected device changes.
+        // Filtering reruns only when the list or the selected protocol changes.
         if (listChanged || filteredValue === empty) {
             // "ALL" shows the list unfiltered. Any other value keeps entries whose protocol
             // equals it exactly, and no match gives an empty list.
-            if (deviceFilter.value as String == "ALL") {
-                filteredValue = summaries.value as List<*>
+            if (protocolFilter.value as String == "ALL") {
+                filteredValue = entries.value as List<*>
             } else {
-                filteredValue = (summaries.value as List<*>).filter { (it as EventLogEntry).protocol == deviceFilter.value as String }
+                filteredValue = (entries.value as List<*>).filter { (it as EventLogEntry).protocol == protocolFilter.value as String }
             }
             composer.updateRememberedValue(filteredValue)
         }
@@ -185,10 +184,10 @@ fun showFilteredList(viewModel: MainViewModel, onDismiss: () -> Unit, composer: 
         composer.endReplaceGroup()
         val radius = Dimens.sheetCornerRadius.value
         E1_2.a(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
-            S.g_2.b(1320175788, SheetContent(filtered, palette, viewModel, deviceFilter), composer), composer,
+            S.g_2.b(1320175788, SheetContent(filtered, palette, viewModel, protocolFilter), composer), composer,
             dirty shr 3 and 0xe, 384)
     }
-    composer.endRestartGroup()?.updateScope { c, _ -> showFilteredList(viewModel, onDismiss, c, K.d_2.P(changed or 1)) }
+    composer.endRestartGroup()?.updateScope { c, _ -> showProtocolLog(viewModel, onDismiss, c, K.d_2.P(changed or 1)) }
 }
 
 // 可点击的操作项：圆形图标块 + 下方居中标签；停用时图标与文字改用次要色
@@ -287,7 +286,7 @@ fun LabeledIcon(
         K.d_2.M(composer, setModifier, boxModifier)
         val iconModifier = androidx.compose.foundation.layout.c_2.i(companion, 21f)
         composer.startReplaceGroup(1636629729)
-        val iconTint = if (enabled) tint else (composer.consume(LocalPalette) as AppPalette).textSecondary.packed
+        val iconTint = if (enabled) tint else composer.consume(LocalPalette).textSecondary.packed
         composer.endReplaceGroup()
         // dirty shr 3 and 0xe forwards the icon's slot as the first argument's slot.
         H.J0_2.a(icon, null, iconModifier, iconTint, composer, dirty shr 3 and 0xe or 0x1b0, 0)
@@ -300,7 +299,7 @@ fun LabeledIcon(
             composer.endReplaceGroup()
         } else {
             composer.startReplaceGroup(385020790)
-            textColor = (composer.consume(LocalPalette) as AppPalette).textSecondary.packed
+            textColor = composer.consume(LocalPalette).textSecondary.packed
             composer.endReplaceGroup()
         }
         // dirty and 0xe forwards the label's slot unchanged.
@@ -311,7 +310,7 @@ fun LabeledIcon(
     composer.endRestartGroup()?.updateScope(LabeledIconRestart(label, icon, tint, background, enabled, modifier, onClick, changed))
 }
 
-// 文件选取浮层；状态开关置位后再叠加接收方选择浮层
+// 文件选取浮层；状态开关置位后再叠加应用选择浮层
 fun showPickerSheet(
     viewModel: MainViewModel,
     onDismiss: () -> Unit,
@@ -338,8 +337,8 @@ fun showPickerSheet(
     if ((dirty2 and 0x493) == 1170 && composer.skipping) {
         composer.skipToGroupEnd()
     } else {
-        val pendingTransfer = FlowStates.collect(viewModel.deviceSummary, composer)
-        val palette = composer.consume(LocalPalette) as AppPalette
+        val target = FlowStates.collect(viewModel.deviceSummary, composer)
+        val palette = composer.consume(LocalPalette)
         composer.startReplaceGroup(351564133)
         var remembered = composer.rememberedValue()
         val empty = Composer.Empty
@@ -348,19 +347,19 @@ fun showPickerSheet(
             remembered = K.d_2.F(false, K.Z_2.f)
             composer.updateRememberedValue(remembered)
         }
-        val showDeviceSelector = remembered as MutableState<Any?>
+        val appSheetShown = remembered as MutableState<Any?>
         composer.endReplaceGroup()
         val radius = Dimens.sheetCornerRadius.value
         E1_2.a(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
-            S.g_2.b(450134033, PickerSheetContent(palette, pendingTransfer, onPickPhotos, onPickDocuments, viewModel, onDismiss, showDeviceSelector), composer),
+            S.g_2.b(450134033, PickerSheetContent(palette, target, onPickPhotos, onPickDocuments, viewModel, onDismiss, appSheetShown), composer),
             composer, dirty2 shr 3 and 0xe, 384)
-        // The device sheet is composed only while the flag is true, after the picker sheet.
-        if (showDeviceSelector.value as Boolean) {
+        // The app sheet is composed only while the flag is true, after the picker sheet.
+        if (appSheetShown.value as Boolean) {
             composer.startReplaceGroup(351642428)
             var hide = composer.rememberedValue()
-            // onHide is built once and reused, keeping its identity stable for showDeviceSheet.
+            // onHide is built once and reused, keeping its identity stable for showAppSheet.
             if (hide === empty) {
-                hide = StateLambda(showDeviceSelector, 9)
+                hide = StateLambda(appSheetShown, 9)
                 composer.updateRememberedValue(hide)
             }
             val onHide = hide as () -> Unit
@@ -368,22 +367,22 @@ fun showPickerSheet(
             composer.startReplaceGroup(351644137)
             // Slot value 32 means onDismiss was reported changed.
             val dismissChanged = (dirty2 and 0x70) == 32
-            val selectChanged = composer.changedInstance(viewModel) or dismissChanged or composer.changed(pendingTransfer)
+            val selectChanged = composer.changedInstance(viewModel) or dismissChanged or composer.changed(target)
             var select = composer.rememberedValue()
-            // The handler is rebuilt when viewModel, onDismiss or pendingTransfer changes, so it
+            // The handler is rebuilt when viewModel, onDismiss or target changes, so it
             // never keeps an outdated one.
             if (selectChanged || select === empty) {
-                val handler = CaptureLambda(onDismiss, viewModel, showDeviceSelector, pendingTransfer, 0)
+                val handler = CaptureLambda(onDismiss, viewModel, appSheetShown, target, 0)
                 composer.updateRememberedValue(handler)
                 select = handler
             }
             val onSelect = select as (AppEntry) -> Unit
             composer.endReplaceGroup()
             // The viewModel slot is forwarded as is. 0x30 fills the onDismiss slot, so
-            // showDeviceSheet does not compare onHide, which stays the same object. (48 and 0x93)
+            // showAppSheet does not compare onHide, which stays the same object. (48 and 0x93)
             // = 16 still counts as unchanged. The onSelect slot stays 0, so the callee compares it
             // itself.
-            showDeviceSheet(viewModel, onHide, onSelect, composer, dirty2 and 0xe or 0x30)
+            showAppSheet(viewModel, onHide, onSelect, composer, dirty2 and 0xe or 0x30)
         }
     }
     composer.endRestartGroup()?.updateScope(PickerSheetRestart(viewModel, onDismiss, onPickPhotos, onPickDocuments, changed))
