@@ -24,10 +24,10 @@ class ActionLambda(
      */
     constructor(arg0: () -> Any?, arg2: MutableState<*>, arg1: MutableState<*>) : this(arg0, arg1, arg2, 1)
 
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(input: Any?): Any? {
         when (kind) {
             0 -> {
-                val scope = p1 as LazyListScope
+                val scope = input as LazyListScope
                 val value = (arg0 as State<*>).value as List<*>
                 val keySelector: (Any?) -> Any? = { (it as ChatItem).message.msgId }
                 val size = value.size
@@ -42,7 +42,7 @@ class ActionLambda(
                 return Unit
             }
             1 -> {
-                val newName = p1 as String?
+                val newName = input as String?
                 (arg2 as MutableState<Any?>).value = false
                 // A null name runs the arg0 callback and leaves the stored name untouched.
                 if (newName == null) {
@@ -53,7 +53,7 @@ class ActionLambda(
                 return Unit
             }
             2 -> {
-                val scope = p1 as LazyListScope
+                val scope = input as LazyListScope
                 val value = (arg0 as State<*>).value as List<*>
                 val keySelector: (Any?) -> Any? = { (it as AppEntry).packageName }
                 val size = value.size

@@ -15,18 +15,18 @@ import org.zenmevo.core.model.DeviceInfo
  * captured values are cast to their types, so a mismatched capture throws ClassCastException.
  */
 class CaptureLambda(
-    val first: Any?, val second: Any?, val third: Any?, val fourth: Any?, val caseIndex: Int,
+    val onDismiss: Any?, val model: Any?, val appSheetShown: Any?, val target: Any?, val caseIndex: Int,
 ) : (Any?) -> Any? {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(arg: Any?): Any? {
         // The dialog flag is cleared and the callback run before any device lookup, so the
         // dialog closes even when nothing is sent.
         val entry = arg as AppEntry
-        (third as MutableState<Boolean>).value = false
-        (first as () -> Unit).invoke()
-        val viewModel = second as MainViewModel
+        (appSheetShown as MutableState<Boolean>).value = false
+        (onDismiss as () -> Unit).invoke()
+        val viewModel = model as MainViewModel
         // Prefer the device picked in the dialog, else the currently selected one
-        val id = (fourth as State<DeviceInfo?>).value?.id ?: viewModel.selectedId.value
+        val id = (target as State<DeviceInfo?>).value?.id ?: viewModel.selectedId.value
         // With no device picked and none selected, the entry is dropped without a message.
         if (id != null) {
             val peers = viewModel.core

@@ -29,7 +29,7 @@ import app.transfer3.MainViewModel
 
 /*
  * selector 0: message input row with a send button; deviceState holds the selected peer (DeviceInfo?).
- * selector 1: save button shown beside the device name field; deviceState holds the current DeviceSettings.
+ * selector 1: save button shown beside the device name field; deviceState holds the current AppSettings.
  */
 fun DeviceCardLambda(
     viewModel: MainViewModel,
@@ -38,7 +38,7 @@ fun DeviceCardLambda(
     selector: Int,
 ): @Composable () -> Unit = when (selector) {
     // Any selector other than 0 takes the save-button branch, which expects deviceState to hold
-    // DeviceSettings.
+    // AppSettings.
     0 -> {
         {
             Row(

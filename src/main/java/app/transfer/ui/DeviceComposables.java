@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 public final class DeviceComposables {
     private DeviceComposables() {}
 
-    public static void SettingRow(ImageVector icon, String title, String subtitle, boolean checked,
+    public static void SwitchRow(ImageVector icon, String title, String subtitle, boolean checked,
             Function1 onCheckedChange, Composer composer, int changed) {
         DeviceComposablesKt.SwitchRow(icon, title, subtitle, checked, onCheckedChange, composer, changed);
     }

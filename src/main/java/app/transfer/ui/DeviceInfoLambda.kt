@@ -28,7 +28,7 @@ fun DeviceInfoLambda(
     0 -> {
         {
             // The trailing save button uses DeviceCardLambda selector 1, so settingsState must
-            // hold DeviceSettings.
+            // hold AppSettings.
             TextField(
                 value = nameState.value,
                 onValueChange = { newName -> nameState.value = newName },

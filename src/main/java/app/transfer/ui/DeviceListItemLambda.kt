@@ -19,16 +19,16 @@ import app.transfer3.ChatItem
  * selector 1: clickable entry row; deviceState is the selection callback.
  */
 fun DeviceListItemLambda(
-    devices: List<*>,
+    items: List<*>,
     deviceState: Any?,
     textState: Any?,
     selector: Int,
 ): @Composable LazyItemScope.(Int) -> Unit = when (selector) {
-    // Selector 0 needs devices to hold ChatItem and deviceState to be a State holding the local
+    // Selector 0 needs items to hold ChatItem and deviceState to be a State holding the local
     // DeviceInfo.
     0 -> {
         { index ->
-            val msg = devices.get(index) as ChatItem
+            val msg = items.get(index) as ChatItem
             // A message counts as mine when its sender id equals the local device id.
             val mine = msg.message.from == ((deviceState as State<*>).value as DeviceInfo).id
             // With no keys, the callback is created once per item and kept across recompositions.
@@ -43,7 +43,7 @@ fun DeviceListItemLambda(
     }
     else -> {
         { index ->
-            val entry = devices.get(index) as AppEntry
+            val entry = items.get(index) as AppEntry
             // Because of erasure, only the function arity is checked here; a wrong parameter type
             // fails when onSelect is called.
             @Suppress("UNCHECKED_CAST")

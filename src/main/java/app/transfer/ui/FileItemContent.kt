@@ -25,10 +25,10 @@ import runtime.endGroup
  */
 @OptIn(androidx.compose.runtime.InternalComposeApi::class)
 class FileItemContent(
-    val viewModel: ChatItem,
+    val chatItem: ChatItem,
     val onOpen: Function1<Any?, Unit>,
     val metadata: FileMetadata?,
-    val icon: ImageBitmap,
+    val bitmap: ImageBitmap,
     val colors: AppPalette,
 ) : Function2<Composer, Int, Unit> {
 
@@ -38,7 +38,7 @@ class FileItemContent(
         } else {
             val modifier = Modifier
             composer.startReplaceGroup(281738224)
-            val item = viewModel
+            val item = chatItem
             val itemChanged = composer.changed(item)
             val callback = onOpen
             // The click action is rebuilt when the item, the callback or the metadata changes.
@@ -96,7 +96,7 @@ class FileItemContent(
             )
             val radius = Dimens.cornerRadius
             val clipped = sized.clip(RoundedCornerShape(topStart = radius, topEnd = radius))
-            UiBridges.image(icon, fileName, clipped, crop, composer, 24576)
+            UiBridges.image(bitmap, fileName, clipped, crop, composer, 24576)
             // The caption column is nested in the outer column, so its node is closed first at the
             // end.
             val textModifier = androidx.compose.foundation.layout.a_2.h(modifier, 12f, 8f)
@@ -120,10 +120,10 @@ class FileItemContent(
                 androidx.lifecycle.V_2.w(textKeyHash, composer, textKeyHash, setKeyHash)
             }
             K.d_2.M(composer, setModifier, textNodeModifier)
-            val fileName1 = metadata?.fileName ?: "图片"
+            val caption = metadata?.fileName ?: "图片"
             val typography = H.w3_2.a
             AlertDialog.Text(
-                fileName1,
+                caption,
                 null,
                 0L,
                 0L,
@@ -147,11 +147,11 @@ class FileItemContent(
             )
             // With metadata, the formatted file size is prepended to the hint with a separator.
             // Without metadata only the hint is shown.
-            val s1 = metadata?.let { FileNetUtils.formatFileSize(it.fileSize) + " · 点击查看大图" }
+            val hint = metadata?.let { FileNetUtils.formatFileSize(it.fileSize) + " · 点击查看大图" }
                 ?: "点击查看大图"
             val hintStyle = (composer.consume(typography) as Typography).labelSmall
             AlertDialog.Text(
-                s1,
+                hint,
                 null,
                 colors.mutedText.packed,
                 0L,

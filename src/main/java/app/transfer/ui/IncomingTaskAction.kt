@@ -8,13 +8,13 @@ import org.zenmevo.core.model.TransferTask
 
 // One callback class for several task actions; kind selects which action runs.
 class IncomingTaskAction(
-    private val controller: MainViewModel,
+    private val viewModel: MainViewModel,
     private val task: TransferTask,
     private val kind: Int,
 ) : () -> Unit {
     override fun invoke() {
         val fileId = task.fileId
-        val core = controller.core
+        val core = viewModel.core
         when (kind) {
             // Pausing does nothing when no control is registered for fileId.
             0 -> (core.peerClient.controls[fileId] as Control?)?.paused?.set(true)
@@ -25,7 +25,7 @@ class IncomingTaskAction(
             }
             3 -> {
                 val handler = core.transferHandler
-                // This core is the handler's own and shadows controller.core for the rest of this
+                // This core is the handler's own and shadows viewModel.core for the rest of this
                 // branch.
                 val core = handler.core
                 val updated = core.updateTransfer(fileId, DispatchLambda(7))

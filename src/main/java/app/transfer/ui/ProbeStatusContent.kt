@@ -29,10 +29,10 @@ class ProbeStatusContent(
                 Text(if (handshaking) "握手中…" else "开始探测")
             }
             1 -> {
-                val controller = state as MainViewModel
-                // Remember keyed on controller keeps one function reference across recompositions
-                // until the controller changes.
-                ProbeButton.probeButton(remember(controller) { controller::refreshProbe })
+                val viewModel = state as MainViewModel
+                // Remember keyed on viewModel keeps one function reference across recompositions
+                // until the viewModel changes.
+                ProbeButton.probeButton(remember(viewModel) { viewModel::refreshProbe })
             }
             else -> {
                 val device = state as DeviceInfo?

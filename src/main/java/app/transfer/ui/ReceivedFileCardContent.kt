@@ -39,9 +39,9 @@ class ReceivedFileCardContent(
     private val item: ReceivedFileItem,
     private val colors: AppPalette,
     private val scope: CoroutineScope,
-    private val actions: MainViewModel,
+    private val viewModel: MainViewModel,
     private val context: Context,
-    private val handler: MutableState<Any?>,
+    private val selection: MutableState<Any?>,
 ) {
     @Composable
     operator fun ColumnScope.invoke() {
@@ -105,18 +105,18 @@ class ReceivedFileCardContent(
                 // Each click builds a fresh ReceivedFileAction. The trailing 0 or 1 is the only
                 // thing that tells the two buttons apart.
                 IconButton(
-                    onClick = { ReceivedFileAction(scope, context, item, actions, 0).invoke() },
+                    onClick = { ReceivedFileAction(scope, context, item, viewModel, 0).invoke() },
                     content = { Lowered(ListItemLambdas.openLambda) },
                 )
                 IconButton(
-                    onClick = { ReceivedFileAction(scope, context, item, actions, 1).invoke() },
+                    onClick = { ReceivedFileAction(scope, context, item, viewModel, 1).invoke() },
                     content = { Lowered(ListItemLambdas.shareLambda) },
                 )
             }
             // This button is shown whether or not the file exists. Writing the item into the
-            // shared state hands it to whatever observes handler.
+            // shared state hands it to whatever observes selection.
             IconButton(
-                onClick = { handler.value = item },
+                onClick = { selection.value = item },
                 content = { Lowered(ListItemLambdas.removeRecordIconLambda) },
             )
         }

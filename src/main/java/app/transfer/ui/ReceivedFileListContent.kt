@@ -20,9 +20,9 @@ class ReceivedFileListContent(
     private val items: List<ReceivedFileItem>,
     private val colors: AppPalette,
     private val scope: CoroutineScope,
-    private val actions: MainViewModel,
+    private val viewModel: MainViewModel,
     private val context: Context,
-    private val handler: MutableState<Any?>,
+    private val selection: MutableState<Any?>,
 ) {
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {
@@ -32,9 +32,9 @@ class ReceivedFileListContent(
                 item,
                 colors,
                 scope,
-                actions,
+                viewModel,
                 context,
-                handler,
+                selection,
             ).run {
                 // run makes the card object the receiver while Card's ColumnScope stays in scope,
                 // which the ColumnScope.invoke extension needs.

@@ -135,7 +135,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                         composer.updateRememberedValue(keepAliveToggle)
                     }
                     composer.endReplaceGroup()
-                    DeviceComposables.SettingRow(
+                    DeviceComposables.SwitchRow(
                         boltIcon,
                         "前台服务保活",
                         "传输时持有 CPU 唤醒锁与 Wi-Fi 高性能锁，防止切后台或锁屏被系统冻结",
@@ -199,7 +199,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                         composer.updateRememberedValue(notificationToggle)
                     }
                     composer.endReplaceGroup()
-                    DeviceComposables.SettingRow(
+                    DeviceComposables.SwitchRow(
                         notificationsIcon,
                         "通知栏常驻进度与快捷按键",
                         notificationSubtitle,
@@ -242,7 +242,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                         composer.updateRememberedValue(autoAcceptToggle)
                     }
                     composer.endReplaceGroup()
-                    DeviceComposables.SettingRow(
+                    DeviceComposables.SwitchRow(
                         autoAcceptIcon,
                         "自动接收已配对设备的文件",
                         "未配对设备发来的文件一律挂起等待人工确认，不会自动落盘",

@@ -26,7 +26,7 @@ internal fun SpeedCard(
   label: String,
   mbps: Double,
   color: Color,
-  isUpload: Boolean,
+  isDownload: Boolean,
   palette: AppPalette,
 ) {
 Column(modifier = Modifier.padding(12.dp), horizontalAlignment = Alignment.CenterHorizontally,) {
@@ -34,7 +34,7 @@ Column(modifier = Modifier.padding(12.dp), horizontalAlignment = Alignment.Cente
       // Decorative only; contentDescription is null so screen readers rely on the label text.
       Icon(
         imageVector =
-          if (isUpload) Icons.Outlined.ArrowDownward
+          if (isDownload) Icons.Outlined.ArrowDownward
           else Icons.Outlined.ArrowUpward,
         contentDescription = null,
         modifier = Modifier.size(13.dp),

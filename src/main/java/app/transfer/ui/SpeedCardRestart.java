@@ -20,18 +20,18 @@ import kotlin.jvm.functions.Function3;
  */
 public final class SpeedCardRestart implements Function2 {
     public final String label;
-    public final boolean isUpload;
+    public final boolean isDownload;
     public final long color;
     public final Modifier modifier;
     public final int changed;
     public final double mbps;
 
     public SpeedCardRestart(final String label, final double mbps, final long color,
-                    final boolean isUpload, final Modifier modifier, final int changed) {
+                    final boolean isDownload, final Modifier modifier, final int changed) {
         this.label = label;
         this.mbps = mbps;
         this.color = color;
-        this.isUpload = isUpload;
+        this.isDownload = isDownload;
         this.modifier = modifier;
         this.changed = changed;
     }
@@ -44,7 +44,7 @@ public final class SpeedCardRestart implements Function2 {
         // The stored flags always get their lowest bit set before being passed on. The second
         // argument is only checked to be a non-null Integer.
         int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        SpeedComponentsKt.showSpeedCard(this.label, this.mbps, this.color, this.isUpload, this.modifier, composer, changedFlags);
+        SpeedComponentsKt.showSpeedCard(this.label, this.mbps, this.color, this.isDownload, this.modifier, composer, changedFlags);
         return Unit.INSTANCE;
     }
 }

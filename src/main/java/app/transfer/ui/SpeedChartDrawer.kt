@@ -26,7 +26,7 @@ internal fun SpeedChartDrawer(
     textMeasurer: TextMeasurer,
     textStyle: TextStyle,
     totalDuration: Long,
-    transferStates: SpeedTestResult,
+    result: SpeedTestResult,
     labelStyle: TextStyle,
 ): DrawScope.() -> Unit
 {
@@ -49,8 +49,8 @@ internal fun SpeedChartDrawer(
             val y = padTop + chartH - (speed / maxSpeed).toFloat() * chartH
             drawLine(color, Offset(padStart, y), Offset(size.width - padEnd, y), strokeWidth = 1f)
             // Values of 100 or more drop the decimal: 250.0 shows as "250", 12.5 stays "12.5".
-            val lbl = if (speed >= 100) "%.0f".format(speed) else "%.1f".format(speed)
-            val measured = textMeasurer.measure(lbl, textStyle)
+            val tickLabel = if (speed >= 100) "%.0f".format(speed) else "%.1f".format(speed)
+            val measured = textMeasurer.measure(tickLabel, textStyle)
             drawText(
                 measured,
                 topLeft = Offset(padStart - measured.size.width - 6f, y - measured.size.height / 2f)
@@ -64,8 +64,8 @@ internal fun SpeedChartDrawer(
             // labelled 0s, 2s, 5s, 7s and 10s because sec also truncates.
             val t = (totalDuration / timeSteps) * i
             val sec = t / 1000
-            val lbl = "${sec}s"
-            val measured = textMeasurer.measure(lbl, textStyle)
+            val tickLabel = "${sec}s"
+            val measured = textMeasurer.measure(tickLabel, textStyle)
             val x = padStart + (t.coerceAtMost(totalDuration).toFloat() / totalDuration) * chartW
             drawText(
                 measured,
@@ -77,18 +77,17 @@ internal fun SpeedChartDrawer(
             TransferPhase.DOWNLOAD to colorPrimary,
             TransferPhase.UPLOAD to colorSecondary,
         )
-        for ((phase, c) in series) {
-            val renderColor = c
-            val samples = transferStates.samples.filter { it.phase == phase }
+        for ((phase, renderColor) in series) {
+            val samples = result.samples.filter { it.phase == phase }
             // A path needs two points; a phase with fewer samples gets no line and no peak dot.
             if (samples.size < 2) continue
 
             val path = Path()
-            samples.forEachIndexed { i, s ->
-                val x = padStart + (s.elapsedMs.coerceAtMost(totalDuration).toFloat() / totalDuration) * chartW
+            samples.forEachIndexed { i, sample ->
+                val x = padStart + (sample.elapsedMs.coerceAtMost(totalDuration).toFloat() / totalDuration) * chartW
                 // Bytes per second divided by 1024 * 1024, the same unit as maxSpeed and the Y
                 // labels.
-                val speed = s.bytesPerSec / (1024.0 * 1024.0)
+                val speed = sample.bytesPerSec / (1024.0 * 1024.0)
                 val y = padTop + chartH - (speed / maxSpeed).toFloat() * chartH
                 if (i == 0) path.moveTo(x, y) else path.lineTo(x, y)
             }
@@ -100,9 +99,9 @@ internal fun SpeedChartDrawer(
 
             // Peak Dot
             val peakSample = samples.maxByOrNull { it.bytesPerSec }
-            peakSample?.let { s ->
-                val x = padStart + (s.elapsedMs.coerceAtMost(totalDuration).toFloat() / totalDuration) * chartW
-                val speed = s.bytesPerSec / (1024.0 * 1024.0)
+            peakSample?.let { sample ->
+                val x = padStart + (sample.elapsedMs.coerceAtMost(totalDuration).toFloat() / totalDuration) * chartW
+                val speed = sample.bytesPerSec / (1024.0 * 1024.0)
                 val y = padTop + chartH - (speed / maxSpeed).toFloat() * chartH
                 drawCircle(renderColor, with(density) { 3.5.dp.toPx() }, Offset(x, y))
                 val label = "%.1f".format(speed)

@@ -103,7 +103,7 @@ internal fun showSpeedCard(
   label: String,
   mbps: Double,
   color: Color,
-  isUpload: Boolean,
+  isDownload: Boolean,
   modifier: Modifier,
 ) {
   val palette = LocalPalette.current
@@ -115,7 +115,7 @@ internal fun showSpeedCard(
       label = label,
       mbps = mbps,
       color = color,
-      isUpload = isUpload,
+      isDownload = isDownload,
       palette,
     )
   }

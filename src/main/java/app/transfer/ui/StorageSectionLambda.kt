@@ -31,7 +31,7 @@ class StorageSectionLambda(
     val kind: Int,
 ) : Function3<Any?, Any?, Any?, Unit> {
     /**
-     * Kept as X0_2 for reading value. The wrapping branch casts it back to MutableState to construct the
+     * Kept as State for reading value. The wrapping branch casts it back to MutableState to construct the
      * inner copy.
      */
     val state: State<*> = state

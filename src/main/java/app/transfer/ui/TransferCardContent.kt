@@ -209,14 +209,14 @@ private fun formatRemaining(task: TransferTask): String {
     // etaSeconds is a Double, so infinite, NaN, zero and negative values all show "--" instead of
     // a number. For example, an unknown rate gives an infinite value.
     if (task.etaSeconds.isInfinite() || task.etaSeconds.isNaN() || task.etaSeconds <= 0) return "--"
-    val s = ceil(task.etaSeconds)
+    val seconds = ceil(task.etaSeconds)
     // The value is rounded up to whole seconds first, so that 0.3 shows as "1秒" rather than "0秒",
     // and 59.5 as "1分0秒" rather than "60秒".
-    if (s < 60) return "${s.toInt()}秒"
+    if (seconds < 60) return "${seconds.toInt()}秒"
     // Whole minutes plus the remainder: 125.5 rounds up to 126, 2 whole minutes and 6 seconds,
     // shown as "2分6秒"; 119.5 shows as "2分0秒" rather than "1分60秒".
-    if (s < 3600) return "${(s / 60).toInt()}分${(s % 60).toInt()}秒"
+    if (seconds < 3600) return "${(seconds / 60).toInt()}分${(seconds % 60).toInt()}秒"
     // From an hour up, seconds are dropped: 7384 gives 2 hours, 184 seconds left, 3 minutes, shown
     // as "2小时3分".
-    return "${(s / 3600).toInt()}小时${((s % 3600) / 60).toInt()}分"
+    return "${(seconds / 3600).toInt()}小时${((seconds % 3600) / 60).toInt()}分"
 }

@@ -48,7 +48,7 @@ class TransferCardLambda(
             0 -> saveDirCard(scope as ColumnScope)
             1 -> saveDirItem(scope as LazyItemScope)
             2 -> throughputCard(scope as ColumnScope)
-            else -> item(scope as LazyItemScope)
+            else -> throughputItem(scope as LazyItemScope)
         }
     }
 
@@ -158,7 +158,7 @@ class TransferCardLambda(
     }
 
     @Composable
-    fun item(item: LazyItemScope) {
+    fun throughputItem(item: LazyItemScope) {
         Card(
             shape = RoundedCornerShape(Dimens.cardCorner)
         ) {

@@ -62,14 +62,14 @@ class TransferContentLambda(
                     val interactionSource = interaction as MutableInteractionSource
                     composer.endGroup(false)
                     // This one callback handles both a tap on the backdrop and the close button.
-                    val onOpen = source as () -> Unit
+                    val onDismiss = source as () -> Unit
                     val clickable = androidx.compose.foundation.a_2.c(
                         background,
                         interactionSource,
                         null,
                         false,
                         null,
-                        onOpen,
+                        onDismiss,
                         28,
                     )
                     val boxPolicy = s.p_2.e(Alignment.Center, false)
@@ -78,8 +78,8 @@ class TransferContentLambda(
                     val boxModifier = W.a_2.d(composer, clickable)
                     val factory = u0.i_2.b
                     val validApplier = composer.applier is Applier<*>
-                    // Nodes can only be emitted into a NodeApplier. Any other applier aborts here
-                    // before startNode, so no node is left half open.
+                    // Nodes can only be emitted into an Applier. Any other applier aborts here
+                    // before startReusableNode, so no node is left half open.
                     if (!validApplier) {
                         K.d_2.A()
                         throw NullPointerException()
@@ -107,17 +107,17 @@ class TransferContentLambda(
                     val boxScope = androidx.compose.foundation.layout.b_2.a
                     // extra and state are only used by this mode: the image, which may be null,
                     // and the preview record.
-                    val icon = extra as ImageBitmap?
+                    val bitmap = extra as ImageBitmap?
                     val preview = state as ImagePreview
-                    // A circular placeholder stands in while icon is null. Each branch has its own
+                    // A circular placeholder stands in while bitmap is null. Each branch has its own
                     // replace group, so switching between image and placeholder swaps the content
                     // whole.
-                    if (icon != null) {
+                    if (bitmap != null) {
                         composer.startReplaceGroup(-2007019109)
                         val fileName = preview.fileName
                         val fit = ContentScale.Fit
                         UiBridges.image(
-                            icon,
+                            bitmap,
                             fileName,
                             androidx.compose.foundation.layout.a_2.g(fillMax, 12f),
                             fit,
@@ -169,9 +169,9 @@ class TransferContentLambda(
                         6f,
                     )
                     val closeIcon = ActionDialogLambdas.closeLambda
-                    // The close button reuses onOpen, so it acts exactly like a tap on the
+                    // The close button reuses onDismiss, so it acts exactly like a tap on the
                     // backdrop.
-                    UiBridges.iconButton(onOpen, closeModifier, false, null, null, closeIcon, composer, 196608, 28)
+                    UiBridges.iconButton(onDismiss, closeModifier, false, null, null, closeIcon, composer, 196608, 28)
                     val rowModifier = androidx.compose.foundation.layout.a_2.j(
                         Modifier.then(
                             boxScope.a(modifier, Alignment.BottomCenter).navigationBarsPadding(),
@@ -226,20 +226,20 @@ class TransferContentLambda(
                     val context = context as Context
                     // Using or instead of || runs all three checks on every pass. The action is
                     // rebuilt when the context, the Uri or the preview changes.
-                    val primaryChanged = composer.changedInstance(context) or
+                    val openChanged = composer.changedInstance(context) or
                         composer.changedInstance(uri) or
                         composer.changed(preview)
-                    var primaryAction = composer.rememberedValue()
-                    if (primaryChanged || primaryAction === empty) {
-                        // The last argument selects which action PreviewFileAction performs. The
+                    var openAction = composer.rememberedValue()
+                    if (openChanged || openAction === empty) {
+                        // The last argument selects which action UriActionLambda performs. The
                         // second button below passes 1.
-                        primaryAction = UriActionLambda(context, uri, preview, 0)
-                        composer.updateRememberedValue(primaryAction)
+                        openAction = UriActionLambda(context, uri, preview, 0)
+                        composer.updateRememberedValue(openAction)
                     }
-                    val onPrimary = primaryAction as () -> Unit
+                    val onOpen = openAction as () -> Unit
                     composer.endGroup(false)
                     H.W0_2.m(
-                        onPrimary,
+                        onOpen,
                         null,
                         false,
                         null,
@@ -254,18 +254,18 @@ class TransferContentLambda(
                         510,
                     )
                     composer.startReplaceGroup(-641653854)
-                    val secondaryChanged = composer.changedInstance(context) or
+                    val shareChanged = composer.changedInstance(context) or
                         composer.changedInstance(uri) or
                         composer.changed(preview)
-                    var secondaryAction = composer.rememberedValue()
-                    if (secondaryChanged || secondaryAction === empty) {
-                        secondaryAction = UriActionLambda(context, uri, preview, 1)
-                        composer.updateRememberedValue(secondaryAction)
+                    var shareAction = composer.rememberedValue()
+                    if (shareChanged || shareAction === empty) {
+                        shareAction = UriActionLambda(context, uri, preview, 1)
+                        composer.updateRememberedValue(shareAction)
                     }
-                    val onSecondary = secondaryAction as () -> Unit
+                    val onShare = shareAction as () -> Unit
                     composer.endGroup(false)
                     H.W0_2.m(
-                        onSecondary,
+                        onShare,
                         null,
                         false,
                         null,
@@ -280,7 +280,7 @@ class TransferContentLambda(
                         510,
                     )
                     // Closes the row node and then the box node. This order must mirror the two
-                    // startNode calls.
+                    // startReusableNode calls.
                     composer.endGroup(true)
                     composer.endGroup(true)
                 }
@@ -347,63 +347,63 @@ class TransferContentLambda(
                         0,
                         65530,
                     )
-                    val firstState = source as MutableState<String>
-                    val text = firstState.value
+                    val addressState = source as MutableState<String>
+                    val address = addressState.value
                     composer.startReplaceGroup(-368514372)
                     // The setter is created once with no key. It keeps writing to the state object
                     // seen on the first pass, even if a different one is passed later.
-                    var firstSetter = composer.rememberedValue()
-                    if (firstSetter === empty) {
-                        firstSetter = StateUpdater(firstState, 0)
-                        composer.updateRememberedValue(firstSetter)
+                    var addressSetter = composer.rememberedValue()
+                    if (addressSetter === empty) {
+                        addressSetter = StateUpdater(addressState, 0)
+                        composer.updateRememberedValue(addressSetter)
                     }
-                    val onFirstChange = firstSetter as (String) -> Unit
+                    val onAddressChange = addressSetter as (String) -> Unit
                     composer.endGroup(false)
                     UiBridges.textField(
-                        text, onFirstChange, null, false, false, null, ProbeSettingLambdas.peerIpLambda,
+                        address, onAddressChange, null, false, false, null, ProbeSettingLambdas.peerIpLambda,
                         null, null, null, null, null, null, false, null, null, null, true, 0, 0, null, null, null,
                         composer, 1572912, 12582912, 0, 8257468,
                     )
                     // The second and third fields follow the same pattern with setter indexes 1
                     // and 2.
-                    val secondState = extra as MutableState<String>
-                    val text1 = secondState.value
+                    val portState = extra as MutableState<String>
+                    val port = portState.value
                     composer.startReplaceGroup(-368508524)
-                    var secondSetter = composer.rememberedValue()
-                    if (secondSetter === empty) {
-                        secondSetter = StateUpdater(secondState, 1)
-                        composer.updateRememberedValue(secondSetter)
+                    var portSetter = composer.rememberedValue()
+                    if (portSetter === empty) {
+                        portSetter = StateUpdater(portState, 1)
+                        composer.updateRememberedValue(portSetter)
                     }
-                    val onSecondChange = secondSetter as (String) -> Unit
+                    val onPortChange = portSetter as (String) -> Unit
                     composer.endGroup(false)
                     UiBridges.textField(
-                        text1, onSecondChange, null, false, false, null, ProbeSettingLambdas.portLambda,
+                        port, onPortChange, null, false, false, null, ProbeSettingLambdas.portLambda,
                         null, null, null, null, null, null, false, null, null, null, true, 0, 0, null, null, null,
                         composer, 1572912, 12582912, 0, 8257468,
                     )
-                    val thirdState = state as MutableState<String>
-                    val text2 = thirdState.value
+                    val remarkState = state as MutableState<String>
+                    val remark = remarkState.value
                     composer.startReplaceGroup(-368502050)
-                    var thirdSetter = composer.rememberedValue()
-                    if (thirdSetter === empty) {
-                        thirdSetter = StateUpdater(thirdState, 2)
-                        composer.updateRememberedValue(thirdSetter)
+                    var remarkSetter = composer.rememberedValue()
+                    if (remarkSetter === empty) {
+                        remarkSetter = StateUpdater(remarkState, 2)
+                        composer.updateRememberedValue(remarkSetter)
                     }
-                    val onThirdChange = thirdSetter as (String) -> Unit
+                    val onRemarkChange = remarkSetter as (String) -> Unit
                     composer.endGroup(false)
                     UiBridges.textField(
-                        text2, onThirdChange, null, false, false, null, ProbeSettingLambdas.remarkNameLambda,
+                        remark, onRemarkChange, null, false, false, null, ProbeSettingLambdas.remarkNameLambda,
                         null, null, null, null, null, null, false, null, null, null, true, 0, 0, null, null, null,
                         composer, 1572912, 12582912, 0, 8257468,
                     )
-                    val text3 = (context as MutableState<String?>).value
+                    val error = (context as MutableState<String?>).value
                     // This group is opened whether or not an error is shown, so the group layout
                     // is the same in both cases.
                     composer.startReplaceGroup(-368497930)
-                    if (text3 != null) {
+                    if (error != null) {
                         val errorStyle = (composer.consume(typography) as Typography).labelMedium
                         H.p3.b(
-                            text3,
+                            error,
                             null,
                             composer.consume(themeColors).errorText.packed,
                             0L,

@@ -5,13 +5,13 @@ import android.net.Uri
 import app.files.FileIntents
 
 /**
- * Kind 0 opens the file with FileIntents.view, and any other kind shares it via FileIntents.send.
- * Both pass target.mimeType.
+ * Kind 0 opens the file with FileIntents.openFile, and any other kind shares it via FileIntents.shareFile.
+ * Both pass preview.fileType.
  */
 class UriActionLambda(
     val context: Context,
     val uri: Uri?,
-    val target: ImagePreview,
+    val preview: ImagePreview,
     val kind: Int,
 ) : Function0<Unit> {
     override fun invoke() {
@@ -20,12 +20,12 @@ class UriActionLambda(
                 // A null uri throws NullPointerException here. Callers must supply one before
                 // invoking.
                 val fileUri = uri!!
-                val mimeType = target.fileType
+                val mimeType = preview.fileType
                 FileIntents.openFile(context, fileUri, mimeType)
             }
             else -> {
                 val fileUri = uri!!
-                val mimeType = target.fileType
+                val mimeType = preview.fileType
                 FileIntents.shareFile(context, fileUri, mimeType)
             }
         }
