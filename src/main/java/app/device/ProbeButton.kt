@@ -31,7 +31,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.transfer.ui.ProbeButtonLabel
-import app.transfer.ui.ConnectFormContent
+import app.transfer.ui.ConnectButtonContent
 import app.transfer.ui.ConnectLambda
 import app.transfer.ui.RadarListContent
 import app.transfer.ui.DeviceAction
@@ -70,7 +70,7 @@ object ProbeButton {
 
     /**
      * The add-by-IP dialog: title, the form of TransferContentLambda mode 1 (IP, port, remark, hint
-     * and error), the connect button ConnectFormContent (checks in ConnectAction) and "取消".
+     * and error), the connect button ConnectButtonContent (checks in ConnectAction) and "取消".
      */
     @Composable
     private fun connectDialog(vm: MainViewModel, onDismiss: () -> Unit) {
@@ -81,7 +81,7 @@ object ProbeButton {
         val busy = remember { mutableStateOf(false) }
         val form = remember { TransferContentLambda(ip, port, remark, error, 1) }
         val confirm = remember(vm) {
-            ConnectFormContent(busy, port, ip, error, remark, onDismiss, ConnectLambda(vm))
+            ConnectButtonContent(busy, port, ip, error, remark, onDismiss, ConnectLambda(vm))
         }
         AlertDialog(
             onDismissRequest = onDismiss,

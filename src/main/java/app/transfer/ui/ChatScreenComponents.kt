@@ -58,7 +58,7 @@ fun ChatScreen(viewModel: MainViewModel) {
     val messagesState = viewModel.chatMessages.collectAsState()
     val messages by messagesState
     val device by viewModel.deviceSummary.collectAsState()
-    val receiveFlag by viewModel.receiveFlagFlow.collectAsState()
+    val typingPeerId by viewModel.receiveFlagFlow.collectAsState()
     val coreState = viewModel.coreStateFlow.collectAsState()
     val colors = LocalPalette.current
 
@@ -68,7 +68,7 @@ fun ChatScreen(viewModel: MainViewModel) {
     val listState = rememberLazyListState()
 
     // The peer is typing when the reported typing device is the connected one
-    val isTyping = device != null && receiveFlag == device!!.id
+    val isTyping = device != null && typingPeerId == device!!.id
 
     // Auto-scroll to bottom on new message
     LaunchedEffect(messages.size, isTyping) {

@@ -109,7 +109,7 @@ class DeviceMenuContent : (Any?, Any?, Any?) -> Any? {
                         val infoChanged = composer.changed(info)
                         var onClick = composer.rememberedValue()
                         if (infoChanged || onClick === empty) {
-                            onClick = ActionLambda2(info, viewModel as MutableState<*>, menuState as MutableState<*>, 4)
+                            onClick = ClickAction(info, viewModel as MutableState<*>, menuState as MutableState<*>, 4)
                             composer.updateRememberedValue(onClick)
                         }
                         val select = onClick as () -> Any?

@@ -47,9 +47,9 @@ class FileItemContent(
             val metadataChanged = callbackChanged or composer.changed(metadata)
             var action = composer.rememberedValue()
             if (metadataChanged || action === Composer.Empty) {
-                // Mode 0 of ActionLambda2 opens the preview only when the chat item has a file
+                // Mode 0 of ClickAction opens the preview only when the chat item has a file
                 // path.
-                action = ActionLambda2(item, callback, metadata, 0)
+                action = ClickAction(item, callback, metadata, 0)
                 composer.updateRememberedValue(action)
             }
             val onClick = action as () -> Unit

@@ -8,7 +8,7 @@ import app.device.Label
 import app.transfer3.MainViewModel
 import org.zenmevo.core.model.ReceivedFileItem
 
-/** The confirm button of the remove-record dialog: "移除记录" drops the record (ActionLambda2 1) and clears the selection. */
+/** The confirm button of the remove-record dialog: "移除记录" drops the record (ClickAction 1) and clears the selection. */
 class ReceivedFileDialogAction(
     private val viewModel: MainViewModel,
     private val item: ReceivedFileItem,
@@ -22,7 +22,7 @@ class ReceivedFileDialogAction(
     fun invoke(composer: Any?, changed: Any?): Any? = app.device.Invoke.invoke2(content, composer, changed)
     @Composable
     override fun invoke() {
-        val onClick = remember(viewModel, item) { ActionLambda2(viewModel, item, selection, kind) }
+        val onClick = remember(viewModel, item) { ClickAction(viewModel, item, selection, kind) }
         TextButton(onClick = { onClick() }) { Label(ListItemLambdas.removeRecordLambda) }
     }
 }

@@ -45,12 +45,12 @@ public abstract class ReceivedFilesPanel {
      * Shows received files, a detail dialog for the selected file, and a list that also gets the
      * total size and the count of missing files.
      */
-    public static final void ReceivedFilesSection(final MainViewModel viewModel, Composer composer, final int i) {
+    public static final void ReceivedFilesSection(final MainViewModel viewModel, Composer composer, final int changed) {
         composer.startRestartGroup(1968905414);
-        // If bits 1–2 of i are clear, they are filled in as 4 when composer.changedInstance(viewModel) is true,
+        // If bits 1–2 of changed are clear, they are filled in as 4 when composer.changedInstance(viewModel) is true,
         // otherwise 2.
-        int changed = (i & 6) == 0 ? i | (composer.changedInstance(viewModel) ? 4 : 2) : i;
-        if ((changed & 3) == 2 && composer.getSkipping()) {
+        int dirty = (changed & 6) == 0 ? changed | (composer.changedInstance(viewModel) ? 4 : 2) : changed;
+        if ((dirty & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
             State filesState = SnapshotStateKt.collectAsState(viewModel.getRecentFiles(), null, composer, 0, 1);
@@ -124,11 +124,11 @@ public abstract class ReceivedFilesPanel {
                         16276);
             }
             composer.endReplaceGroup();
-            Modifier filledVertical = androidx.compose.foundation.layout.c_2.b;
-            float f = 14;
+            Modifier fillMaxSize = androidx.compose.foundation.layout.c_2.b;
+            float edge = 14;
             // The bottom padding is 96 against 14 on the other sides, which leaves extra room
             // below the last item.
-            PaddingValues padding = new s.L_2(f, f, f, 96);
+            PaddingValues padding = new s.L_2(edge, edge, edge, 96);
             Arrangement.Horizontal centerStart = s.l_2.a;
             s.i_2 spacing = new s.i_2(10);
             composer.startReplaceGroup(-1677064134);
@@ -146,13 +146,13 @@ public abstract class ReceivedFilesPanel {
             }
             Function1 content = (Function1) contentValue;
             composer.endReplaceGroup();
-            LazyDslKt.LazyColumn(filledVertical, null, padding, false, spacing, null, null, false, content, composer, 24966, 234);
+            LazyDslKt.LazyColumn(fillMaxSize, null, padding, false, spacing, null, null, false, content, composer, 24966, 234);
         }
         // When restartScope is null, nothing is registered. Otherwise it runs this function again
-        // with the same viewModel and i.
+        // with the same viewModel and changed.
         ScopeUpdateScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.updateScope(new ReceivedFilesSectionRestart(viewModel, i, 2));
+            restartScope.updateScope(new ReceivedFilesSectionRestart(viewModel, changed, 2));
         }
     }
 }

@@ -38,7 +38,7 @@ class SpeedTestContent(
     device: DeviceInfo?,
     devices: State<*>,
     menuExpanded: MutableState<Any?>,
-    selectedDeviceState: MutableState<Any?>,
+    selectedDeviceId: MutableState<Any?>,
     durationState: MutableIntState,
     variant: Int,
 ) : Function3<Any?, Any?, Any?, Any> {
@@ -49,7 +49,7 @@ class SpeedTestContent(
     @JvmField val device: DeviceInfo? = device
     @JvmField val devices: State<*> = devices
     @JvmField val menuExpanded: MutableState<Any?> = menuExpanded
-    @JvmField val selectedDeviceState: MutableState<Any?> = selectedDeviceState
+    @JvmField val selectedDeviceId: MutableState<Any?> = selectedDeviceId
     @JvmField val durationState: MutableIntState = durationState
 
     override fun invoke(scope: Any?, composerParam: Any?, changedParam: Any?): Any {
@@ -185,7 +185,7 @@ class SpeedTestContent(
                     composer.endReplaceGroup()
                     val devicesState = devices
                     H.r_2.a(expanded, onDismissMenu, null, 0L, null, null, null, 0L, 0.0f, 0.0f, null,
-                        S.g_2.b(-881833157, DeviceMenuContent(devicesState, selectedDeviceState, menuExpanded), composer),
+                        S.g_2.b(-881833157, DeviceMenuContent(devicesState, selectedDeviceId, menuExpanded), composer),
                         composer, 48, 48)
                     composer.endNode()
 
@@ -325,7 +325,7 @@ class SpeedTestContent(
                         if (inputsChanged || start == empty) {
                             // Captures device, viewModel and durationState. Only device and
                             // viewModel are in the change check above.
-                            start = ActionLambda2(device, viewModel, durationState, 3)
+                            start = ClickAction(device, viewModel, durationState, 3)
                             composer.updateRememberedValue(start)
                         }
                         val onStart = start as Function0<Unit>
@@ -362,7 +362,7 @@ class SpeedTestContent(
                                 device,
                                 devices,
                                 menuExpanded,
-                                selectedDeviceState,
+                                selectedDeviceId,
                                 durationState,
                                 0,
                             ),

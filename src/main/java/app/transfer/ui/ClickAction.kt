@@ -22,7 +22,7 @@ import viewmodel.ReceivedFileTask
  * Click handler chosen by mode. The three Any? fields are cast per branch, so each caller must
  * supply the types its mode uses.
  */
-class ActionLambda2(
+class ClickAction(
     val source: Any?,
     val item: Any?,
     val target: Any?,

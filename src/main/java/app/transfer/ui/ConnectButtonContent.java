@@ -14,7 +14,7 @@ import H.W0_2;
 import androidx.compose.runtime.State;
 
 /** Connect button content; the button is disabled while a connection attempt is running. */
-public final class ConnectFormContent implements Function2 {
+public final class ConnectButtonContent implements Function2 {
     public final Function4 connectAction;
     public final Function0 onDismiss;
     public final MutableState busyState;
@@ -23,7 +23,7 @@ public final class ConnectFormContent implements Function2 {
     public final MutableState errorState;
     public final MutableState remarkState;
 
-    public ConnectFormContent(final MutableState busyState, final MutableState portState,
+    public ConnectButtonContent(final MutableState busyState, final MutableState portState,
                        final MutableState addressState,
                        final MutableState errorState, final MutableState remarkState,
                        final Function0 onDismiss,
