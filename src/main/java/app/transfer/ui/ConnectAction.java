@@ -66,16 +66,14 @@ public final class ConnectAction implements Function0 {
             }
             // The port must be 1 to 65535 inclusive, so 0 and 65536 both fail.
             if (port != null && new IntRange(1, 65535).contains((int) port)) {
-                Boolean busy = Boolean.TRUE;
-                MutableState busyState = this.busyState;
                 // Busy is set and the error cleared before the call. The callback gets both states
                 // so it can report the result.
-                busyState.setValue(busy);
+                this.busyState.setValue(Boolean.TRUE);
                 errorState.setValue(null);
                 // Address and remark are trimmed again. The remark is passed on without any check.
                 String address = StringsKt.trim((CharSequence) addressState.getValue()).toString();
                 String remark = StringsKt.trim((CharSequence) this.remarkState.getValue()).toString();
-                ConnectResultCallback callback = new ConnectResultCallback(this.onDismiss, busyState, errorState);
+                ConnectResultCallback callback = new ConnectResultCallback(this.onDismiss, this.busyState, errorState);
                 this.connectAction.invoke(address, port, remark, callback);
                 return Unit.INSTANCE;
             }

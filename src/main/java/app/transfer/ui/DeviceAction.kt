@@ -23,34 +23,29 @@ class DeviceAction(
     override fun invoke(): Any? {
         when (kind) {
             0 -> {
-                val id = device.id
                 // The selection is set before navigating, so it is already in place when the
                 // screen changes.
-                viewModel.selectDevice(id)
+                viewModel.selectDevice(device.id)
                 viewModel.navigate(ConnectionMode.TRANSFER)
                 return Unit
             }
             1 -> {
-                val id = device.id
-                viewModel.selectDevice(id)
+                viewModel.selectDevice(device.id)
                 viewModel.navigate(ConnectionMode.CHAT)
                 return Unit
             }
             2 -> {
-                val devArg = device
                 // Launched in viewModelScope, so this returns at once without waiting, and the
                 // work is cancelled when the view model is cleared.
-                viewModel.viewModelScope.launch(block = PairDeviceTask(viewModel, devArg, null))
+                viewModel.viewModelScope.launch(block = PairDeviceTask(viewModel, device, null))
                 return Unit
             }
             3 -> {
-                val devArg = device
-                viewModel.viewModelScope.launch(block = UntrustDeviceTask(viewModel, devArg, null))
+                viewModel.viewModelScope.launch(block = UntrustDeviceTask(viewModel, device, null))
                 return Unit
             }
             else -> {
-                val devArg = device
-                viewModel.viewModelScope.launch(block = RemoveManualPeerTask(viewModel, devArg, null))
+                viewModel.viewModelScope.launch(block = RemoveManualPeerTask(viewModel, device, null))
                 return Unit
             }
         }

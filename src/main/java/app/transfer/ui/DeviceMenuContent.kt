@@ -45,10 +45,7 @@ class DeviceMenuContent : (Any?, Any?, Any?) -> Any? {
     }
 
     override fun invoke(scopeArg: Any?, composerArg: Any?, changedArg: Any?): Any? {
-        val menuState = this.menuState
         val empty = Composer.Empty
-        val state = this.state
-        val viewModel = this.viewModel
         when (kind) {
             0 -> {
                 val itemScope = scopeArg as LazyItemScope

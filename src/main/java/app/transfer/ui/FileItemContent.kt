@@ -38,18 +38,16 @@ class FileItemContent(
         } else {
             val modifier = Modifier
             composer.startReplaceGroup(281738224)
-            val item = chatItem
-            val itemChanged = composer.changed(item)
-            val callback = onOpen
+            val itemChanged = composer.changed(chatItem)
             // The click action is rebuilt when the item, the callback or the metadata changes.
             // Using or keeps every check running on each pass.
-            val callbackChanged = itemChanged or composer.changed(callback)
+            val callbackChanged = itemChanged or composer.changed(onOpen)
             val metadataChanged = callbackChanged or composer.changed(metadata)
             var action = composer.rememberedValue()
             if (metadataChanged || action === Composer.Empty) {
                 // Mode 0 of ClickAction opens the preview only when the chat item has a file
                 // path.
-                action = ClickAction(item, callback, metadata, 0)
+                action = ClickAction(chatItem, onOpen, metadata, 0)
                 composer.updateRememberedValue(action)
             }
             val onClick = action as () -> Unit

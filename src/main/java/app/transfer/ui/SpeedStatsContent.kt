@@ -17,7 +17,6 @@ class SpeedStatsContent(speedTestState: State<*>, variant: Int) : Function3<Any?
     @JvmField val speedTestState: State<*> = speedTestState
 
     override fun invoke(scope: Any?, composerParam: Any?, changedParam: Any?): Any {
-        val unit = Unit
         val rowScope = s.S_2.a
         val modifier = Modifier
         when (variant) {
@@ -65,7 +64,7 @@ class SpeedStatsContent(speedTestState: State<*>, variant: Int) : Function3<Any?
                         rowScope.a(modifier, true), composer, 3462)
                     composer.endNode()
                 }
-                return unit
+                return Unit
             }
             else -> {
                 // Same layout steps as variant 0, but it reads the upload fields and uploadColor.
@@ -106,7 +105,7 @@ class SpeedStatsContent(speedTestState: State<*>, variant: Int) : Function3<Any?
                         rowScope.a(modifier, true), composer, 3462)
                     composer.endNode()
                 }
-                return unit
+                return Unit
             }
         }
     }

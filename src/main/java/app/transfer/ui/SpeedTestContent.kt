@@ -53,7 +53,6 @@ class SpeedTestContent(
     @JvmField val durationState: MutableIntState = durationState
 
     override fun invoke(scope: Any?, composerParam: Any?, changedParam: Any?): Any {
-        val unit = Unit
         when (variant) {
             0 -> {
                 val composer = composerParam as Composer
@@ -335,10 +334,10 @@ class SpeedTestContent(
                         composer.endReplaceGroup()
                     }
                     composer.endNode()
-                    return unit
+                    return Unit
                 }
                 composer.skipToGroupEnd()
-                return unit
+                return Unit
             }
 
             else -> {
@@ -371,7 +370,7 @@ class SpeedTestContent(
                         composer, 196608, 29
                     )
                 }
-                return unit
+                return Unit
             }
         }
     }

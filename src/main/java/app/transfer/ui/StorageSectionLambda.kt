@@ -144,13 +144,12 @@ class StorageSectionLambda(
                     // already means the default folder, so there is nothing to clear.
                     if (!(state.value as AppSettings).customSaveTreeUri.isBlank()) {
                         composer.startReplaceGroup(1361600538)
-                        val viewModel = model
-                        val modelChanged = composer.changedInstance(viewModel)
+                        val modelChanged = composer.changedInstance(model)
                         var clearFolder = composer.rememberedValue()
                         // Rebuilt only when the model changes or the slot is empty. Otherwise the
                         // earlier ViewModelAction is reused.
                         if (modelChanged || clearFolder === empty) {
-                            clearFolder = ViewModelAction(viewModel, 2)
+                            clearFolder = ViewModelAction(model, 2)
                             composer.updateRememberedValue(clearFolder)
                         }
                         composer.endReplaceGroup()

@@ -32,7 +32,6 @@ fun TrustedDevicesList(
     viewModel: MainViewModel
 ) {
     val devices = devicesState.value
-    val dateFormat = app.transfer.ui.dateFormat
 
     val itemStyle = MaterialTheme.typography.labelSmall
     val emptyStyle = MaterialTheme.typography.labelMedium
