@@ -75,7 +75,6 @@ object Dimens {
     val buttonCorner = 12.dp
     val sheetCornerRadius = 24.dp
     val dialogCornerRadius = 24.dp
-    val cardRadius = 16.dp
     val iconBox = 10.dp
 }
 

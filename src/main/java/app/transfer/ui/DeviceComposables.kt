@@ -86,7 +86,7 @@ fun DetailRow(label: String, value: String) {
 
 @Composable
 fun SectionCard(title: String, content: @Composable ColumnScope.() -> Unit) {
-    Card(shape = RoundedCornerShape(Dimens.cardRadius)) {
+    Card(shape = RoundedCornerShape(Dimens.cardCorner)) {
         Column {
             Text(text = title)
             content()

@@ -27,7 +27,7 @@ class ReceivedFileListContent(
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {
         val item = items[index]
-        Card(shape = RoundedCornerShape(Dimens.cardRadius)) {
+        Card(shape = RoundedCornerShape(Dimens.cardCorner)) {
             ReceivedFileCardContent(
                 item,
                 colors,

@@ -109,7 +109,7 @@ internal fun showSpeedCard(
   val palette = LocalPalette.current
   Card(
     modifier = modifier,
-    shape = RoundedCornerShape(Dimens.cardRadius),
+    shape = RoundedCornerShape(Dimens.cardCorner),
   ) {
     SpeedCard(
       label = label,
