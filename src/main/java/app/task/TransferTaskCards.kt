@@ -31,7 +31,7 @@ import app.files.FileIntents
 import app.status.isRetryable
 import app.transfer.theme.LocalPalette
 import app.transfer.ui.DialogContent
-import app.transfer.ui.IncomingTaskAction
+import app.transfer.ui.TransferTaskAction
 import app.transfer.ui.TransferCardContent
 import app.transfer.ui.TransferContent
 import app.transfer.ui.TransferTaskCardRestart
@@ -80,7 +80,7 @@ fun showMode(vm: MainViewModel) {
 
 /**
  * The card of one task with its actions. Outgoing: pause, resume, cancel, and retry sends the source
- * again. Incoming: accept (IncomingTaskAction 3) and reject (4) while it waits, cancel (2) later.
+ * again. Incoming: accept (TransferTaskAction 3) and reject (4) while it waits, cancel (2) later.
  * Both: open the file, remove the finished record.
  */
 @Composable
@@ -95,8 +95,8 @@ private fun taskCard(vm: MainViewModel, task: TransferTask) {
             else core.peerClient.enqueueUploads(listOfNotNull(task.localPath), device, core.localSettingsFlow.value.chunkSizeBytes)
         }
     }
-    val resume = if (outgoing) ({ core.peerClient.resumeTransfer(task.fileId) }) else IncomingTaskAction(vm, task, 3)
-    val cancel = IncomingTaskAction(vm, task, if (outgoing) 1 else if (task.status == TransferStatus.PENDING) 4 else 2)
+    val resume = if (outgoing) ({ core.peerClient.resumeTransfer(task.fileId) }) else TransferTaskAction(vm, task, 3)
+    val cancel = TransferTaskAction(vm, task, if (outgoing) 1 else if (task.status == TransferStatus.PENDING) 4 else 2)
     val open = {
         task.localPath?.let { path ->
             val uri = if (path.startsWith("/")) Uri.fromFile(File(path)) else Uri.parse(path)
@@ -104,7 +104,7 @@ private fun taskCard(vm: MainViewModel, task: TransferTask) {
         }
         Unit
     }
-    Lowered(TransferTaskCardRestart(task, retry, resume, cancel, open, IncomingTaskAction(vm, task, 0), IncomingTaskAction(vm, task, 5), 0))
+    Lowered(TransferTaskCardRestart(task, retry, resume, cancel, open, TransferTaskAction(vm, task, 0), TransferTaskAction(vm, task, 5), 0))
 }
 
 /**

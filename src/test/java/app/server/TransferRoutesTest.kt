@@ -111,7 +111,7 @@ class TransferRoutesTest {
         assertEquals(TransferStatus.PENDING, hs.status)
         // Chunks before the user accepts are refused.
         assertEquals(403, call("PUT", "/api/upload/$fileId?offset=0", content.copyOf(10), "application/octet-stream").first)
-        // The incoming card's accept (IncomingTaskAction 3).
+        // The incoming card's accept (TransferTaskAction 3).
         core.updateTransfer(fileId, DispatchLambda(7))
         val status = json.decodeFromString(StatusResponse.serializer(), call("GET", "/api/status/$fileId").second.decodeToString())
         assertEquals(TransferStatus.TRANSFERRING, status.session.status)

@@ -7,7 +7,7 @@ import app.transfer3.MainViewModel
 import org.zenmevo.core.model.TransferTask
 
 // One callback class for several task actions; kind selects which action runs.
-class IncomingTaskAction(
+class TransferTaskAction(
     private val viewModel: MainViewModel,
     private val task: TransferTask,
     private val kind: Int,
