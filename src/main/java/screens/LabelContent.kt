@@ -1,6 +1,6 @@
 package screens
 
-import H.p3
+import app.compose.Material3
 import androidx.compose.runtime.Composer
 
 /** A chip's label text; [kind] tells the chip rows apart. */
@@ -10,7 +10,7 @@ class LabelContent(private val label: String, private val kind: Int) : Function2
         if (((changed as Number).toInt() and 3) == 2 && c.skipping) {
             c.skipToGroupEnd()
         } else {
-            p3.b(label, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, c, 0, 0, 131070)
+            Material3.text(label, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, c, 0, 0, 131070)
         }
     }
 }

@@ -3,8 +3,7 @@ package app.transfer3
 import androidx.compose.foundation.layout.BoxScope
 import S.g_2
 import androidx.compose.foundation.layout.RowScope
-import H.p3 as TextKt
-import material.BadgeHost
+import app.compose.Material3
 import androidx.compose.runtime.Composer
 
 /**
@@ -22,7 +21,7 @@ class BadgeContent(
             val composer = p2 as Composer
             val flags = (p3 as Number).toInt()
             if ((flags and 17) != 16 || !composer.skipping) {
-                TextKt.b(
+                Material3.text(
                     count.toString(),
                     null,
                     0L,
@@ -58,7 +57,7 @@ class BadgeContent(
             if ((flags and 17) != 16 || !composer.skipping) {
                 // The badge content is case 0 with the same count, kept behind a keyed composable
                 // lambda.
-                BadgeHost.BadgedBox(
+                Material3.badge(
                     null,
                     0L,
                     0L,

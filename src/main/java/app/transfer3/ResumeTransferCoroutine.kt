@@ -1,6 +1,6 @@
 package app.transfer3
 
-import H.R2_2
+import app.compose.SnackbarMessage
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.State
 import app.zenmevo.node.ToastMessage
@@ -15,7 +15,7 @@ class ResumeTransferCoroutine(
      */
     suspend fun invoke() {
         (stateFlow.value as ToastMessage?)?.let { t ->
-            transferUseCase.showSnackbar(R2_2(1, t.message, null, false))
+            transferUseCase.showSnackbar(SnackbarMessage(1, t.message, null, false))
             viewModel.chatTarget.value = null
         }
     }

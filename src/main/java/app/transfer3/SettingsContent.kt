@@ -18,11 +18,9 @@ import androidx.compose.foundation.layout.PaddingValues
 import s.P_2
 import s.i_2
 import androidx.compose.foundation.lazy.LazyItemScope
-import material.AlertDialog
+import app.compose.Material3
 import androidx.compose.material3.Typography
-import material.ButtonKt
-import material.ChoiceChips
-import H.w3_2
+import app.compose.Material3Named
 import u0.i_2 as ComposeNodeProperties
 import org.zenmevo.core.model.TransferTask
 import androidx.compose.runtime.Applier
@@ -213,23 +211,23 @@ class SettingsContent(
                     }
                     // Each chip has weight 1 with fill, so the three chips split the row width
                     // equally.
-                    ChoiceChips.ChoiceChip(
+                    Material3Named.filterChip(
                         isSelected,
                         onClick = onClick as () -> Unit,
                         label = chipLabel,
                         modifier = LayoutWeightElement(1.0f.coerceAtMost(Float.MAX_VALUE), true),
-                        selected = false,
+                        enabled = false,
                         leadingIcon = null,
                         trailingIcon = null,
                         border = null,
                         colors = null,
                         elevation = null,
                         shape = null,
-                        contentPadding = null,
+                        interactionSource = null,
                         composer = composer,
                         changed = 384,
                         changed1 = 0,
-                        defaultsChanged = 4080
+                        defaults = 4080
                     )
                 }
                 composer.endGroup(false)
@@ -315,23 +313,23 @@ class SettingsContent(
                         throw IllegalArgumentException("invalid weight 1.0; must be greater than zero")
                     }
                     // Same equal-width layout as the chunk size chips.
-                    ChoiceChips.ChoiceChip(
+                    Material3Named.filterChip(
                         isSelected,
                         onClick = onClick as () -> Unit,
                         label = chipLabel,
                         modifier = LayoutWeightElement(1.0f.coerceAtMost(Float.MAX_VALUE), true),
-                        selected = false,
+                        enabled = false,
                         leadingIcon = null,
                         trailingIcon = null,
                         border = null,
                         colors = null,
                         elevation = null,
                         shape = null,
-                        contentPadding = null,
+                        interactionSource = null,
                         composer = composer,
                         changed = 384,
                         changed1 = 0,
-                        defaultsChanged = 4080
+                        defaults = 4080
                     )
                 }
                 composer.endGroup(false)
@@ -399,7 +397,7 @@ class SettingsContent(
                     composer.apply(keyHash, setKeyHash)
                 }
                 d_2.M(composer, ComposeNodeProperties.c, materialized)
-                AlertDialog.Text(
+                Material3Named.text(
                     "传输任务队列 (${(state.value as List<*>).size})",
                     modifier = null,
                     color = 0L,
@@ -416,11 +414,11 @@ class SettingsContent(
                     maxLines = 0,
                     minLines = 0,
                     onTextLayout = null,
-                    style = (composer.consume(w3_2.a) as Typography).titleMedium,
+                    style = (composer.consume(Material3.LocalTypography) as Typography).titleMedium,
                     composer = composer,
                     changed = 196608,
                     changed1 = 0,
-                    defaultsChanged = 65502
+                    defaults = 65502
                 )
                 // The conditional button sits inside a fixed group so the slot layout stays
                 // aligned whether or not the button appears. With an empty list, any is false and
@@ -438,7 +436,7 @@ class SettingsContent(
                         composer.updateRememberedValue(onClick)
                     }
                     composer.endGroup(false)
-                    ButtonKt.Button(
+                    Material3Named.button(
                         onClick = onClick as () -> Unit,
                         modifier = null,
                         enabled = false,
@@ -451,7 +449,7 @@ class SettingsContent(
                         content = ButtonContent.clearFinished,
                         composer = composer,
                         changed = 805306368,
-                        defaultsChanged = 510
+                        defaults = 510
                     )
                 }
                 composer.endGroup(false)

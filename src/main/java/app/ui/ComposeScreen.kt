@@ -20,10 +20,8 @@ import factories.DefaultFactory
 import flows.FlowStates
 import S.g_2
 import androidx.compose.material3.SnackbarHostState
-import H.p3
+import app.compose.Material3
 import androidx.compose.material3.Typography
-import H.w3_2
-import material.Widgets
 import org.zenmevo.MainActivity
 import org.zenmevo.core.model.DeviceInfo
 import org.zenmevo.core.model.ReceivedFileItem
@@ -164,7 +162,7 @@ class ComposeScreen(
                 if (((changed as Number).toInt() and 3) == 2 && uiComposer.isSkipping()) {
                     uiComposer.skipToGroupEnd()
                 } else {
-                    Widgets.messageBar(target as SnackbarHostState, null, null, uiComposer, 6)
+                    Material3.snackbarHost(target as SnackbarHostState, null, null, uiComposer, 6)
                 }
             }
             3 -> {
@@ -172,9 +170,9 @@ class ComposeScreen(
                 if (((changed as Number).toInt() and 3) == 2 && uiComposer.isSkipping()) {
                     uiComposer.skipToGroupEnd()
                 } else {
-                    p3.b(
+                    Material3.text(
                         (target as ConnectionMode).label, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
-                        null, (uiComposer.consume(w3_2.a) as Typography).labelSmall, uiComposer, 0, 0,
+                        null, (uiComposer.consume(Material3.LocalTypography) as Typography).labelSmall, uiComposer, 0, 0,
                         65534,
                     )
                 }
@@ -186,14 +184,14 @@ class ComposeScreen(
                 } else {
                     // The first label is used when the state holds a DeviceInfo, and the second
                     // when it holds null.
-                    p3.b(
+                    Material3.text(
                         if ((target as State<*>).value as DeviceInfo? != null) {
                             "\u8f93\u5165\u5c40\u57df\u7f51\u5373\u65f6\u6d88\u606f\u2026"
                         } else {
                             "\u8bf7\u5148\u9009\u62e9\u4e00\u4e2a\u5bf9\u7aef"
                         },
                         null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                        (uiComposer.consume(w3_2.a) as Typography).bodySmall, uiComposer, 0, 0, 65534,
+                        (uiComposer.consume(Material3.LocalTypography) as Typography).bodySmall, uiComposer, 0, 0, 65534,
                     )
                 }
             }
@@ -212,7 +210,7 @@ class ComposeScreen(
                     }
                     val onClick = action as () -> Unit
                     uiComposer.end(false)
-                    Widgets.textButton(
+                    Material3.textButton(
                         onClick, null, false, null, null, null, null, null, null, ButtonContent.cancelDialog,
                         uiComposer, 805306374, 510,
                     )
@@ -223,14 +221,14 @@ class ComposeScreen(
                 if (((changed as Number).toInt() and 3) == 2 && uiComposer.isSkipping()) {
                     uiComposer.skipToGroupEnd()
                 } else {
-                    p3.b(
+                    Material3.text(
                         listOf(
                             "\u4ec5\u5220\u9664\u8fd9\u6761\u63a5\u6536\u8bb0\u5f55\uff0c\u6587\u4ef6\u672c\u8eab\u4fdd\u7559\u5728 ",
                             (target as ReceivedFileItem).savedPath,
                             "\uff0c\u4ecd\u53ef\u5728\u6587\u4ef6\u7ba1\u7406\u5668\u6216\u76f8\u518c\u91cc\u627e\u5230\u3002",
                         ).joinToString(""),
                         null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                        (uiComposer.consume(w3_2.a) as Typography).bodySmall, uiComposer, 0, 0, 65534,
+                        (uiComposer.consume(Material3.LocalTypography) as Typography).bodySmall, uiComposer, 0, 0, 65534,
                     )
                 }
             }
@@ -249,7 +247,7 @@ class ComposeScreen(
                     }
                     val onClick = action as () -> Unit
                     uiComposer.end(false)
-                    Widgets.textButton(
+                    Material3.textButton(
                         onClick, null, false, null, null, null, null, null, null, app.transfer.ui.ConfirmLambdas.confirmLambda,
                         uiComposer, 805306368, 510,
                     )
@@ -260,14 +258,14 @@ class ComposeScreen(
                 if (((changed as Number).toInt() and 3) == 2 && uiComposer.isSkipping()) {
                     uiComposer.skipToGroupEnd()
                 } else {
-                    p3.b(
+                    Material3.text(
                         if ((target as PairingResult).direction == "incoming") {
                             "\u6536\u5230\u914d\u5bf9\u8bf7\u6c42"
                         } else {
                             "\u5b89\u5168\u914d\u5bf9\u6838\u5bf9\u7801"
                         },
                         null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                        (uiComposer.consume(w3_2.a) as Typography).titleMedium, uiComposer, 0, 0, 65534,
+                        (uiComposer.consume(Material3.LocalTypography) as Typography).titleMedium, uiComposer, 0, 0, 65534,
                     )
                 }
             }

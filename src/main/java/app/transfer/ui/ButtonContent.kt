@@ -1,9 +1,7 @@
 package app.transfer.ui
 
-import H.J0_2
-import H.p3
+import app.compose.Material3
 import androidx.compose.material3.Typography
-import H.w3_2
 import K.W0_2
 import androidx.compose.runtime.Composer
 import runtime.A
@@ -57,54 +55,54 @@ class ButtonContent(@JvmField val kind: Int) : (RowScope, Composer, Int) -> Unit
             // anything out of range, falls through to the clear-finished content.
             when (kind) {
                 0 -> {
-                    J0_2.a(a.a_2.D(), null, c_2.i(modifier, 17f), 0L, composer, 432, 8)
+                    Material3.icon(a.a_2.D(), null, c_2.i(modifier, 17f), 0L, composer, 432, 8)
                     s.e_2.a(composer, c_2.m(6f))
-                    p3.b("用其它应用打开", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(w3_2.a) as Typography).labelMedium, composer, 6, 0, 65534)
+                    Material3.text("用其它应用打开", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
                 1 -> {
-                    J0_2.a(i2.G_2.n0(), null, c_2.i(modifier, 17f), 0L, composer, 432, 8)
+                    Material3.icon(i2.G_2.n0(), null, c_2.i(modifier, 17f), 0L, composer, 432, 8)
                     s.e_2.a(composer, c_2.m(6f))
-                    p3.b("分享", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(w3_2.a) as Typography).labelMedium, composer, 6, 0, 65534)
+                    Material3.text("分享", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
                 // Text-only branches pass null instead of the theme text style. Icon branches read
                 // the style from the composer.
-                2 -> p3.b("移除记录", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                3 -> p3.b("取消", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                2 -> Material3.text("移除记录", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                3 -> Material3.text("取消", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
                 4 -> {
-                    J0_2.a(m0.c_2.p(), null, c_2.i(modifier, 16f), 0L, composer, 432, 8)
+                    Material3.icon(m0.c_2.p(), null, c_2.i(modifier, 16f), 0L, composer, 432, 8)
                     s.e_2.a(composer, c_2.m(4f))
-                    p3.b("手动 IP", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(w3_2.a) as Typography).labelMedium, composer, 6, 0, 65534)
+                    Material3.text("手动 IP", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
-                5 -> p3.b("重新发起广播探测", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                5 -> Material3.text("重新发起广播探测", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
                 6 -> {
-                    J0_2.a(a.a_2.G(), null, c_2.i(modifier, 15f), 0L, composer, 432, 8)
+                    Material3.icon(a.a_2.G(), null, c_2.i(modifier, 15f), 0L, composer, 432, 8)
                     s.e_2.a(composer, c_2.m(5f))
-                    p3.b("发送文件", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(w3_2.a) as Typography).labelMedium, composer, 6, 0, 65534)
+                    Material3.text("发送文件", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
                 7 -> {
-                    J0_2.a(N1.p_2.y(), null, c_2.i(modifier, 15f), 0L, composer, 432, 8)
+                    Material3.icon(N1.p_2.y(), null, c_2.i(modifier, 15f), 0L, composer, 432, 8)
                     s.e_2.a(composer, c_2.m(5f))
-                    p3.b("发消息", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(w3_2.a) as Typography).labelMedium, composer, 6, 0, 65534)
+                    Material3.text("发消息", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
                 8 -> {
-                    J0_2.a(i2.G_2.m0(), null, c_2.i(modifier, 15f), 0L, composer, 432, 8)
+                    Material3.icon(i2.G_2.m0(), null, c_2.i(modifier, 15f), 0L, composer, 432, 8)
                     s.e_2.a(composer, c_2.m(5f))
-                    p3.b("发起 6 位动态码配对", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(w3_2.a) as Typography).labelMedium, composer, 6, 0, 65534)
+                    Material3.text("发起 6 位动态码配对", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
-                9 -> p3.b("取消", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                10 -> p3.b("保存", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                11 -> p3.b("去系统设置开启通知", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(w3_2.a) as Typography).labelMedium, composer, 6, 0, 65534)
-                12 -> p3.b("选择目录", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                13 -> p3.b("恢复默认", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                14 -> p3.b("查看协议日志", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                15 -> p3.b("确认配对", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                16 -> p3.b("清空", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                9 -> Material3.text("取消", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                10 -> Material3.text("保存", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                11 -> Material3.text("去系统设置开启通知", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65534)
+                12 -> Material3.text("选择目录", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                13 -> Material3.text("恢复默认", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                14 -> Material3.text("查看协议日志", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                15 -> Material3.text("确认配对", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                16 -> Material3.text("清空", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
                 // This is the only icon branch whose label passes null for the text style. The
                 // others with icons use the theme style.
                 17 -> {
@@ -135,12 +133,12 @@ class ButtonContent(@JvmField val kind: Int) : (RowScope, Composer, Int) -> Unit
                         // every later call.
                         d2.a_2.k = stopIcon
                     }
-                    J0_2.a(stopIcon, null, c_2.i(modifier, 16f), 0L, composer, 432, 8)
+                    Material3.icon(stopIcon, null, c_2.i(modifier, 16f), 0L, composer, 432, 8)
                     s.e_2.a(composer, c_2.m(6f))
-                    p3.b("停止测试", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                    Material3.text("停止测试", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
                 }
 
-                18 -> p3.b("开始测速", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                18 -> Material3.text("开始测速", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
                 else -> {
                     // 图标首次使用时构建并缓存
                     var clearIcon: ImageVector? = i2.G_2.d
@@ -195,9 +193,9 @@ class ButtonContent(@JvmField val kind: Int) : (RowScope, Composer, Int) -> Unit
                         // resets it.
                         i2.G_2.d = clearIcon
                     }
-                    J0_2.a(clearIcon, null, c_2.i(modifier, 16f), 0L, composer, 432, 8)
+                    Material3.icon(clearIcon, null, c_2.i(modifier, 16f), 0L, composer, 432, 8)
                     s.e_2.a(composer, c_2.m(4f))
-                    p3.b("清空已结束", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(w3_2.a) as Typography).labelMedium, composer, 6, 0, 65534)
+                    Material3.text("清空已结束", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
             }

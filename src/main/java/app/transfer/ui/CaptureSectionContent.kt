@@ -1,8 +1,6 @@
 package app.transfer.ui
 
-import H.W0_2
-import H.p3
-import H.w3_2
+import app.compose.Material3
 import androidx.compose.foundation.layout.c_2
 import androidx.compose.material3.Typography
 import androidx.compose.runtime.Composer
@@ -33,8 +31,8 @@ class CaptureSectionContent(
         } else {
             when (kind) {
                 0 -> {
-                    val textStyle = (composer.consume(w3_2.a) as Typography).labelMedium
-                    p3.b(
+                    val textStyle = (composer.consume(Material3.LocalTypography) as Typography).labelMedium
+                    Material3.text(
                         "捕获 UDP 广播、HTTP 分片与 WebSocket 帧，保留最近 500 条。",
                         null, capture.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                         textStyle, composer, 6, 0, 65530,
@@ -51,7 +49,7 @@ class CaptureSectionContent(
                     }
                     val action = onClick as Function0<Unit>
                     composer.endReplaceGroup()
-                    W0_2.b(
+                    Material3.button(
                         action, null, false, x.e_2.a(Dimens.cornerRadius.value), null, null, null, null, null,
                         FormLambdas.viewProtocolLogLambda, composer, 805306374, 502,
                     )

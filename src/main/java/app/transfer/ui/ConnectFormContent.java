@@ -5,11 +5,12 @@ import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 import kotlin.jvm.functions.Function4;
 import kotlin.ranges.IntRange;
 import kotlin.text.StringsKt;
 
-import H.W0_2;
+import androidx.compose.material3.ButtonKt;
 
 import androidx.compose.runtime.State;
 
@@ -63,8 +64,8 @@ public final class ConnectFormContent implements Function2 {
             }
             Function0 onClick = (Function0) rememberedValue;
             composer.endReplaceGroup();
-            W0_2.m(onClick, null, enabled, null, null, null, null, null, null,
-                    S.g_2.b(2052124300, new ProbeStatusContent(0, visibleState), composer), composer,
+            ButtonKt.TextButton(onClick, null, enabled, null, null, null, null, null, null,
+                    (Function3) S.g_2.b(2052124300, new ProbeStatusContent(0, visibleState), composer), composer,
                     805306368, 506);
         }
 

@@ -1,8 +1,8 @@
 package app.transfer.ui;
 
-import H.p3;
+import app.compose.Material3;
+import androidx.compose.material3.TypographyKt;
 import androidx.compose.material3.Typography;
-import H.w3_2;
 
 import K.W0_2;
 
@@ -118,7 +118,7 @@ public final class DialogContent implements Function2 {
                         }
                         // Cases 0 and 1 size their modifier with 19 and the other icon cases use
                         // 18. The last three arguments stay the same across those calls.
-                        H.J0_2.a(icon, "\u6e05\u7a7a\u4f1a\u8bdd",
+                        Material3.icon(icon, "\u6e05\u7a7a\u4f1a\u8bdd",
                                 androidx.compose.foundation.layout.c_2.i(modifierCompanion, 19), 0L, composer, 432, 8);
                     }
                     return unit;
@@ -156,7 +156,7 @@ public final class DialogContent implements Function2 {
                             icon = builder.b();
                             i2.G_2.b = icon;
                         }
-                        H.J0_2.a(icon, "\u53d1\u9001", androidx.compose.foundation.layout.c_2.i(modifierCompanion, 19),
+                        Material3.icon(icon, "\u53d1\u9001", androidx.compose.foundation.layout.c_2.i(modifierCompanion, 19),
                                 0L, composer, 432, 8);
                     }
                     return unit;
@@ -169,7 +169,7 @@ public final class DialogContent implements Function2 {
                     } else {
                         // Unlike the other icon cases, this one passes no modifier and a colour
                         // from d0.t_2.c, and ends with 3120 and 4 instead of 432 and 8.
-                        H.J0_2.a(m0.c_2.r(), "\u5173\u95ed", null, d0.t_2.c, composer, 3120, 4);
+                        Material3.icon(m0.c_2.r(), "\u5173\u95ed", null, d0.t_2.c, composer, 3120, 4);
                     }
                     return unit;
                 }
@@ -182,7 +182,7 @@ public final class DialogContent implements Function2 {
                         // Text-only cases pass just the string and the composer. Every other
                         // argument is a zero, false or null placeholder, with 131070 as the last
                         // value.
-                        p3.b("\u4ece\u5217\u8868\u4e2d\u79fb\u9664\uff1f", null, 0L, 0L, null, null, null, 0L, null,
+                        Material3.text("\u4ece\u5217\u8868\u4e2d\u79fb\u9664\uff1f", null, 0L, 0L, null, null, null, 0L, null,
                                 null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
                     }
                     return unit;
@@ -193,7 +193,7 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        H.J0_2.a(a.a_2.D(), "\u6253\u5f00", androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18),
+                        Material3.icon(a.a_2.D(), "\u6253\u5f00", androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18),
                                 0L, composer, 432, 8);
                     }
                     return unit;
@@ -204,7 +204,7 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        H.J0_2.a(i2.G_2.n0(), "\u5206\u4eab",
+                        Material3.icon(i2.G_2.n0(), "\u5206\u4eab",
                                 androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);
                     }
                     return unit;
@@ -215,7 +215,7 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        H.J0_2.a(d2.a_2.r(), "\u79fb\u9664\u8bb0\u5f55",
+                        Material3.icon(d2.a_2.r(), "\u79fb\u9664\u8bb0\u5f55",
                                 androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);
                     }
                     return unit;
@@ -226,7 +226,7 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        p3.b("\u5907\u6ce8\u540d\uff08\u53ef\u7559\u7a7a\uff09", null, 0L, 0L, null, null, null, 0L,
+                        Material3.text("\u5907\u6ce8\u540d\uff08\u53ef\u7559\u7a7a\uff09", null, 0L, 0L, null, null, null, 0L,
                                 null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
                     }
                     return unit;
@@ -237,10 +237,10 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        // This call and case 12 also pass a style read from composer.consume(w3_2.a) and
+                        // This call and case 12 also pass a style read from composer.consume(TypographyKt.getLocalTypography()) and
                         // end with 65534, which is 131070 with bit 16 (65536) cleared.
-                        p3.b("\u624b\u52a8\u76f4\u8fde\u63a2\u6d4b", null, 0L, 0L, null, null, null, 0L, null, null, 0L,
-                                0, false, 0, 0, null, ((Typography) composer.consume(w3_2.a)).getTitleMedium(), composer, 6, 0, 65534);
+                        Material3.text("\u624b\u52a8\u76f4\u8fde\u63a2\u6d4b", null, 0L, 0L, null, null, null, 0L, null, null, 0L,
+                                0, false, 0, 0, null, ((Typography) composer.consume(TypographyKt.getLocalTypography())).getTitleMedium(), composer, 6, 0, 65534);
                     }
                     return unit;
                 }
@@ -250,7 +250,7 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        p3.b("\u5bf9\u7aef IP", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
+                        Material3.text("\u5bf9\u7aef IP", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                                 null, null, composer, 6, 0, 131070);
                     }
                     return unit;
@@ -261,7 +261,7 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        p3.b("\u7aef\u53e3", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
+                        Material3.text("\u7aef\u53e3", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                                 null, composer, 6, 0, 131070);
                     }
                     return unit;
@@ -272,7 +272,7 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        p3.b("\u8bbe\u5907\u663e\u793a\u540d", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0,
+                        Material3.text("\u8bbe\u5907\u663e\u793a\u540d", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0,
                                 false, 0, 0, null, null, composer, 6, 0, 131070);
                     }
                     return unit;
@@ -283,8 +283,8 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        p3.b("\u5bf9\u7aef\u5728\u96f7\u8fbe\u91cc\u770b\u5230\u7684\u540d\u5b57", null, 0L, 0L, null,
-                                null, null, 0L, null, null, 0L, 0, false, 0, 0, null, ((Typography) composer.consume(w3_2.a)).getLabelSmall(),
+                        Material3.text("\u5bf9\u7aef\u5728\u96f7\u8fbe\u91cc\u770b\u5230\u7684\u540d\u5b57", null, 0L, 0L, null,
+                                null, null, 0L, null, null, 0L, 0, false, 0, 0, null, ((Typography) composer.consume(TypographyKt.getLocalTypography())).getLabelSmall(),
                                 composer, 6, 0, 65534);
                     }
                     return unit;
@@ -318,7 +318,7 @@ public final class DialogContent implements Function2 {
                             icon = builder.b();
                             i2.G_2.c = icon;
                         }
-                        H.J0_2.a(icon, "\u540c\u610f\u63a5\u6536",
+                        Material3.icon(icon, "\u540c\u610f\u63a5\u6536",
                                 androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);
                     }
                     return unit;
@@ -332,7 +332,7 @@ public final class DialogContent implements Function2 {
                         // Cases 2, 14 and 17 share the icon from m0.c_2.r(), and cases 6 and 18
                         // share d2.a_2.r(). Only their strings and, for case 2, the trailing
                         // arguments differ.
-                        H.J0_2.a(m0.c_2.r(), "\u62d2\u7edd",
+                        Material3.icon(m0.c_2.r(), "\u62d2\u7edd",
                                 androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);
                     }
                     return unit;
@@ -365,7 +365,7 @@ public final class DialogContent implements Function2 {
                             icon = builder.b();
                             d2.a_2.i = icon;
                         }
-                        H.J0_2.a(icon, "\u6682\u505c", androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18),
+                        Material3.icon(icon, "\u6682\u505c", androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18),
                                 0L, composer, 432, 8);
                     }
                     return unit;
@@ -397,7 +397,7 @@ public final class DialogContent implements Function2 {
                             icon = builder.b();
                             m0.c_2.h = icon;
                         }
-                        H.J0_2.a(icon, "\u7ee7\u7eed", androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18),
+                        Material3.icon(icon, "\u7ee7\u7eed", androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18),
                                 0L, composer, 432, 8);
                     }
                     return unit;
@@ -408,7 +408,7 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        H.J0_2.a(m0.c_2.r(), "\u53d6\u6d88",
+                        Material3.icon(m0.c_2.r(), "\u53d6\u6d88",
                                 androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);
                     }
                     return unit;
@@ -420,7 +420,7 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        H.J0_2.a(d2.a_2.r(), "\u5220\u9664\u8bb0\u5f55",
+                        Material3.icon(d2.a_2.r(), "\u5220\u9664\u8bb0\u5f55",
                                 androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);
                     }
                     return unit;

@@ -15,7 +15,7 @@ import app.transfer.navigation.Dimens
 import app.transfer.navigation.packed
 import app.transfer3.ChatItem
 import app.util.FileNetUtils
-import material.AlertDialog
+import app.compose.Material3
 import org.zenmevo.core.model.FileMetadata
 import runtime.endGroup
 
@@ -121,8 +121,8 @@ class FileItemContent(
             }
             K.d_2.M(composer, setModifier, textNodeModifier)
             val fileName1 = metadata?.fileName ?: "图片"
-            val typography = H.w3_2.a
-            AlertDialog.Text(
+            val typography = Material3.LocalTypography
+            Material3.text(
                 fileName1,
                 null,
                 0L,
@@ -150,7 +150,7 @@ class FileItemContent(
             val s1 = metadata?.let { FileNetUtils.formatFileSize(it.fileSize) + " · 点击查看大图" }
                 ?: "点击查看大图"
             val hintStyle = (composer.consume(typography) as Typography).labelSmall
-            AlertDialog.Text(
+            Material3.text(
                 s1,
                 null,
                 colors.mutedText.packed,

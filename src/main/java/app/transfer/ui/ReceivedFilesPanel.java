@@ -1,6 +1,6 @@
 package app.transfer.ui;
 
-import H.W0_2;
+import app.compose.Material3;
 
 import android.content.Context;
 
@@ -118,7 +118,7 @@ public abstract class ReceivedFilesPanel {
                 }
                 Function0 onDismiss = (Function0) dismissValue;
                 composer.endReplaceGroup();
-                W0_2.a(onDismiss, S.g_2.b(739348669, new ReceivedFileDialogAction(viewModel, selected, selectedFile, 1), composer), null,
+                Material3.alertDialog(onDismiss, S.g_2.b(739348669, new ReceivedFileDialogAction(viewModel, selected, selectedFile, 1), composer), null,
                         S.g_2.b(-985259653, new ComposeScreen(5, selectedFile), composer), null, ListItemLambdas.shareLambda,
                         S.g_2.b(722795160, new ComposeScreen(6, selected), composer), null, 0L, 0L, 0L, 0L, 0.0F, null, composer, 1772598, 0,
                         16276);

@@ -14,9 +14,9 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
-import H.p3;
+import app.compose.Material3;
+import androidx.compose.material3.TypographyKt;
 import androidx.compose.ui.graphics.vector.PathNode;
-import H.w3_2;
 
 public final class SecondsLabel implements Function2 {
     public final int $seconds;
@@ -37,9 +37,9 @@ public final class SecondsLabel implements Function2 {
         } else {
             sb = new StringBuilder();
             // The label text is built from $seconds and the "秒" suffix.
-            p3.b(sb.append(this.$seconds).append("秒").toString(), null, 0L, 0L, null,
+            Material3.text(sb.append(this.$seconds).append("秒").toString(), null, 0L, 0L, null,
                     null, null, 0L, null, null, 0L, 0, false, 0,
-                    0, null, ((Typography) composer.consume(w3_2.a)).getLabelMedium(), composer, 0, 0, 65534);
+                    0, null, ((Typography) composer.consume(TypographyKt.getLocalTypography())).getLabelMedium(), composer, 0, 0, 65534);
         }
         return Unit.INSTANCE;
     }

@@ -1,8 +1,7 @@
 package app.transfer.ui
 
-import H.p3
+import app.compose.Material3
 import androidx.compose.material3.Typography
-import H.w3_2
 import K.W0_2
 import androidx.compose.runtime.State
 import actions.SettingsClickAction
@@ -144,7 +143,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                         composer,
                         432,
                     )
-                    H.W0_2.h(null, 0.0f, settings.divider.packed, composer, 0)
+                    Material3.horizontalDivider(null, 0.0f, settings.divider.packed, composer, 0)
                     // Build the notifications icon once and cache it
                     var notificationsIcon = N1.p_2.e
                     // Same lazy build as the bolt icon, keyed on N1.p_2.e being null.
@@ -223,13 +222,13 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                             composer.updateRememberedValue(openSettings)
                         }
                         composer.endReplaceGroup()
-                        H.W0_2.m(
+                        Material3.textButton(
                             openSettings as Function0<Unit>, null, false, null, null, null, null, null, null,
                             FormLambdas.openNotificationSettingsLambda, composer, 805306368, 510,
                         )
                     }
                     composer.endReplaceGroup()
-                    H.W0_2.h(null, 0.0f, settings.divider.packed, composer, 0)
+                    Material3.horizontalDivider(null, 0.0f, settings.divider.packed, composer, 0)
                     val autoAcceptIcon = i2.G_2.o0()
                     // Each row reads state.value at its own call, so all three switches reflect
                     // the current AppSettings.
@@ -315,21 +314,21 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     // Discoverability and enabled both drive the indicator, and enabled also picks
                     // the button content below.
                     RadarViews.RadarIndicator(info.isDiscoverable, enabled, composer, 0)
-                    val typographyLocal = w3_2.a
-                    p3.b(
+                    val typographyLocal = Material3.LocalTypography
+                    Material3.text(
                         "局域网对等雷达 (UDP 53317)", null, 0L, 0L, null, null, null,
                         0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(typographyLocal) as Typography).titleSmall, composer, 6, 0, 65534,
                     )
                     val address = "本机 " + info.ip + ":" + info.port
                     val addressStyle = (composer.consume(typographyLocal) as Typography).labelMedium
                     val fontFamily = FontFamily.Monospace
-                    p3.b(
+                    Material3.text(
                         address, null, settings.accent.packed, 0L, null, null, fontFamily, 0L, null, null, 0L, 0, false, 0, 0, null,
                         addressStyle, composer, 0, 0, 65466,
                     )
                     val fingerprint = info.publicKeyFingerprint
                     val fingerprintStyle = (composer.consume(typographyLocal) as Typography).labelSmall
-                    p3.b(
+                    Material3.text(
                         fingerprint, null, settings.textSecondary.packed, 0L, null, null, fontFamily, 0L, null, null, 0L, 2, false, 1, 0,
                         null, fingerprintStyle, composer, 0, 3120, 55226,
                     )
@@ -356,7 +355,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     val toggleContent = S.g_2.b(-1639556366, RadarButtonContent(enabled), composer)
                     // context holds the onToggle passed to the second constructor.
                     // RadarButtonContent gets enabled, while this call receives its negation.
-                    H.W0_2.b(
+                    Material3.button(
                         context as Function0<Unit>, null, !enabled, buttonShape, null, null, null, null, null,
                         toggleContent, composer, 805306368, 498,
                     )
@@ -371,7 +370,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                         composer.updateRememberedValue(action)
                     }
                     composer.endReplaceGroup()
-                    H.W0_2.g(
+                    Material3.filledTonalIconButton(
                         action as Function0<Unit>, null, false, null, null, null,
                         S.g_2.b(-2078760648, DeviceInfoContent(info, 0), composer), composer,
                         1572864, 62,
@@ -386,7 +385,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                         "隐身中：不广播、不响应探测，但仍可主动连接别人"
                     }
                     val visibilityStyle = (composer.consume(typographyLocal) as Typography).labelSmall
-                    p3.b(
+                    Material3.text(
                         visibilityText, null, settings.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                         null, visibilityStyle, composer, 0, 0, 65530,
                     )

@@ -1,10 +1,8 @@
 package app.transfer.ui
 
-import H.W0_2
-import H.o2_2
-import H.p3
+import app.compose.ButtonColorsAdapter
+import app.compose.Material3
 import androidx.compose.material3.Typography
-import H.w3_2
 import androidx.compose.runtime.State
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableIntState
@@ -118,17 +116,17 @@ class SpeedTestContent(
                     K.d_2.M(composer, setModifier, titleRowModifier)
                     val icon = a.a_2.H()
                     val iconModifier = c_2.i(modifier, 18f)
-                    H.J0_2.a(icon, null, iconModifier, colors.primary.packed, composer, 432, 0)
+                    Material3.icon(icon, null, iconModifier, colors.primary.packed, composer, 432, 0)
                     val spacing = 8f
                     s.e_2.a(composer, c_2.m(spacing))
-                    val typography = w3_2.a
+                    val typography = Material3.LocalTypography
                     val titleStyle = (composer.consume(typography) as Typography).titleSmall
-                    p3.b("局域网链路测速", null, 0L, 0L, null, null, null, 0L, null,
+                    Material3.text("局域网链路测速", null, 0L, 0L, null, null, null, 0L, null,
                         null, 0L, 0, false, 0, 0, null, titleStyle, composer, 6, 0, 65534)
                     composer.endNode()
                     val hintStyle = (composer.consume(typography) as Typography).labelSmall
                     val secondaryText = colors.textSecondary.packed
-                    p3.b("前一半时间测下行、后一半测上行，每 250ms 采样一次。数据不落盘、不校验、纯粹压链路。",
+                    Material3.text("前一半时间测下行、后一半测上行，每 250ms 采样一次。数据不落盘、不校验、纯粹压链路。",
                         null, secondaryText, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, hintStyle,
                         composer, 6, 0, 65530)
 
@@ -170,7 +168,7 @@ class SpeedTestContent(
                     }
                     val onOpenMenu = openMenu as Function0<Unit>
                     composer.endReplaceGroup()
-                    W0_2.k(onOpenMenu, selectModifier, deviceSelectable, selectShape, null, null, null, null, null,
+                    Material3.outlinedButton(onOpenMenu, selectModifier, deviceSelectable, selectShape, null, null, null, null, null,
                         S.g_2.b(574759886, ProbeStatusContent(2, device), composer), composer, 805306422, 496)
                     // Open uses MutableStateAction variant 10 and dismiss uses variant 11. Both
                     // act on the same menuExpanded state.
@@ -184,7 +182,7 @@ class SpeedTestContent(
                     val onDismissMenu = dismissMenu as Function0<Unit>
                     composer.endReplaceGroup()
                     val devicesState = devices
-                    H.r_2.a(expanded, onDismissMenu, null, 0L, null, null, null, 0L, 0.0f, 0.0f, null,
+                    Material3.dropdownMenu(expanded, onDismissMenu, null, 0L, null, null, null, 0L, 0.0f, 0.0f, null,
                         S.g_2.b(-881833157, DeviceMenuContent(devicesState, selectedDeviceState, menuExpanded), composer),
                         composer, 48, 48)
                     composer.endNode()
@@ -240,7 +238,7 @@ class SpeedTestContent(
                         }
                         val onSelect = selectDuration as Function0<Unit>
                         composer.endReplaceGroup()
-                        H.V_2.a(selected, onSelect, S.g_2.b(-2045098464, SecondsLabel(seconds), composer), element,
+                        Material3.filterChip(selected, onSelect, S.g_2.b(-2045098464, SecondsLabel(seconds), composer), element,
                             enabled, null, null, null, null, null, null, null, composer, 384, 0, 4064)
                     }
                     composer.endReplaceGroup()
@@ -255,8 +253,8 @@ class SpeedTestContent(
                         val transparent = d0.t_2.g
                         // Only the first color slot gets colors.danger.packed; the other three are
                         // transparent.
-                        val stopColors = H.C_2.a(composer.consume(H.Y_2.a) as ColorScheme)
-                            .a(colors.danger.packed, transparent, transparent, transparent)
+                        val stopColors = ButtonColorsAdapter.defaults(composer.consume(Material3.LocalColorScheme) as ColorScheme)
+                            .copy(colors.danger.packed, transparent, transparent, transparent)
                         val stopShape = x.e_2.a(Dimens.buttonCorner.value)
                         val stopModifier = c_2.c(modifier, 1.0f)
                         composer.startReplaceGroup(668508309)
@@ -270,7 +268,7 @@ class SpeedTestContent(
                         }
                         val onStop = stop as Function0<Unit>
                         composer.endReplaceGroup()
-                        W0_2.b(onStop, stopModifier, false, stopShape, stopColors, null, null, null, null,
+                        Material3.button(onStop, stopModifier, false, stopShape, stopColors, null, null, null, null,
                             ToggleLambdas.stopTestLambda, composer, 805306416, 484)
                         s.e_2.a(composer, c_2.d(modifier, 2f))
                         composer.startReplaceGroup(668528765)
@@ -295,7 +293,7 @@ class SpeedTestContent(
                         }
                         val drawStopIndicator = stopIndicator as Function1<Any?, Unit>
                         composer.endReplaceGroup()
-                        o2_2.b(progressProvider, progressModifier, colors.primary.packed, 0L, 0, 0.0f, drawStopIndicator,
+                        Material3.linearProgressIndicator(progressProvider, progressModifier, colors.primary.packed, 0L, 0, 0.0f, drawStopIndicator,
                             composer, 1572912, 56)
                         // Any phase other than DOWNLOAD is shown with the upload text.
                         val phaseText = if ((speedTestState.value as SpeedTestResult).phase == TransferPhase.DOWNLOAD)
@@ -306,8 +304,8 @@ class SpeedTestContent(
                         val status = phaseText + " · " + String.format("%.1fs / %ds",
                             (speedTestState.value as SpeedTestResult).elapsedMs / 1000.0,
                             (speedTestState.value as SpeedTestResult).durationMs / 1000)
-                        val statusStyle = (composer.consume(w3_2.a) as Typography).labelSmall
-                        p3.b(status, null, colors.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false,
+                        val statusStyle = (composer.consume(Material3.LocalTypography) as Typography).labelSmall
+                        Material3.text(status, null, colors.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false,
                             0, 0, null, statusStyle, composer, 0, 0, 65530)
                         composer.endReplaceGroup()
                     } else {
@@ -330,7 +328,7 @@ class SpeedTestContent(
                         }
                         val onStart = start as Function0<Unit>
                         composer.endReplaceGroup()
-                        W0_2.b(onStart, startModifier, hasDevice, startShape, null, null, null, null, null,
+                        Material3.button(onStart, startModifier, hasDevice, startShape, null, null, null, null, null,
                             ToggleLambdas.startSpeedTestLambda, composer, 805306416, 496)
                         composer.endReplaceGroup()
                     }
@@ -351,7 +349,7 @@ class SpeedTestContent(
                     // The card uses Dimens.cardCorner.value. Its content is the variant 0 layout, given
                     // the same state objects.
                     val cardShape = x.e_2.a(Dimens.cardCorner.value)
-                    W0_2.c(
+                    Material3.card(
                         null, cardShape, null, null, null,
                         S.g_2.b(
                             -729933700,

@@ -1,10 +1,8 @@
 package app.transfer.ui
 
 import androidx.compose.ui.Modifier
-import H.W0_2
-import H.p3
+import app.compose.Material3
 import androidx.compose.material3.Typography
-import H.w3_2
 import androidx.compose.runtime.State
 import actions.SettingsClickAction
 import androidx.compose.runtime.Composer
@@ -74,7 +72,7 @@ class StorageSectionLambda(
                     val folderIcon = N1.p_2.r()
                     val iconModifier = androidx.compose.foundation.layout.c_2.i(modifier, 18f)
                     val palette = settings
-                    H.J0_2.a(folderIcon, null, iconModifier, palette.accent.packed, composer, 432, 0)
+                    Material3.icon(folderIcon, null, iconModifier, palette.accent.packed, composer, 432, 0)
                     val spacing = 8f
                     s.e_2.a(composer, androidx.compose.foundation.layout.c_2.m(spacing))
                     // A blank directory falls back to the public download folder
@@ -84,7 +82,7 @@ class StorageSectionLambda(
                     if (receiveDir.isBlank()) {
                         receiveDir = "Download/ZenmeVo"
                     }
-                    val typographyLocal = w3_2.a
+                    val typographyLocal = Material3.LocalTypography
                     val pathStyle = (composer.consume(typographyLocal) as Typography).labelMedium
                     val fontFamily = FontFamily.Monospace
                     // The weight must be greater than zero. With the constant 1.0 the check
@@ -93,14 +91,14 @@ class StorageSectionLambda(
                     if (!(1.0f > 0.0)) {
                         throw IllegalArgumentException("invalid weight 1.0; must be greater than zero")
                     }
-                    p3.b(
+                    Material3.text(
                         receiveDir, UiBridges.weight(1.0f.coerceAtMost(Float.MAX_VALUE), true), 0L, 0L, null, null, fontFamily,
                         0L, null, null, 0L, 2, false, 2, 0, null, pathStyle, composer, 0, 3120, 55228,
                     )
                     composer.endNode()
                     s.e_2.a(composer, androidx.compose.foundation.layout.c_2.d(modifier, 6f))
                     val hintStyle = (composer.consume(typographyLocal) as Typography).labelSmall
-                    p3.b(
+                    Material3.text(
                         "默认写入公共下载目录，无需任何存储权限。也可以指定一个自选目录。",
                         null, palette.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, hintStyle,
                         composer, 6, 0, 65530,
@@ -136,7 +134,7 @@ class StorageSectionLambda(
                         composer.updateRememberedValue(pickFolder)
                     }
                     composer.endReplaceGroup()
-                    W0_2.m(
+                    Material3.textButton(
                         pickFolder as Function0<Unit>, null, false, null, null, null, null, null, null,
                         FormLambdas.chooseDirectoryLambda, composer, 805306368, 510,
                     )
@@ -155,7 +153,7 @@ class StorageSectionLambda(
                             composer.updateRememberedValue(clearFolder)
                         }
                         composer.endReplaceGroup()
-                        W0_2.m(
+                        Material3.textButton(
                             clearFolder as Function0<Unit>, null, false, null, null, null, null, null, null,
                             FormLambdas.restoreDefaultLambda, composer, 805306368, 510,
                         )

@@ -21,7 +21,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import H.w3_2
+import app.compose.Material3
 import app.data.AppSettings
 import app.server.SpeedTestResult
 import app.util.FileNetUtils
@@ -69,7 +69,7 @@ class TransferCardLambda(
                 Spacer(Modifier.width(8.dp))
                 Text(
                     text = "接收文件保存目录",
-                    style = w3_2.a.current.titleSmall
+                    style = Material3.LocalTypography.current.titleSmall
                 )
             }
             // For case 0, stateHolder must hold AppSettings. A null or blank customSaveTreeUri
@@ -81,12 +81,12 @@ class TransferCardLambda(
                 text = saveDirText,
                 color = settings.accent,
                 fontFamily = FontFamily.Monospace,
-                style = w3_2.a.current.labelMedium
+                style = Material3.LocalTypography.current.labelMedium
             )
             Text(
                 text = "通过系统媒体库写入公共下载目录，无需授予存储权限；完成后自动出现在文件管理器与相册中。",
                 color = settings.textSecondary,
-                style = w3_2.a.current.labelSmall
+                style = Material3.LocalTypography.current.labelSmall
             )
         }
     }
@@ -116,7 +116,7 @@ class TransferCardLambda(
             ) {
                 Text(
                     text = "吞吐曲线",
-                    style = w3_2.a.current.titleSmall
+                    style = Material3.LocalTypography.current.titleSmall
                 )
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(12.dp)
@@ -142,7 +142,7 @@ class TransferCardLambda(
             Text(
                 text = totalText,
                 color = settings.textSecondary,
-                style = w3_2.a.current.labelSmall
+                style = Material3.LocalTypography.current.labelSmall
             )
             val errMsg = (stateHolder.value as SpeedTestResult).error
             // The failure line appears only when error is non-null. The chart and totals above
@@ -151,7 +151,7 @@ class TransferCardLambda(
                 Text(
                     text = "失败：".plus(errMsg),
                     color = settings.error,
-                    style = w3_2.a.current.labelSmall
+                    style = Material3.LocalTypography.current.labelSmall
                 )
             }
         }

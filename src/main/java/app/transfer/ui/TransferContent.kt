@@ -1,10 +1,8 @@
 package app.transfer.ui
 
 import androidx.compose.ui.Modifier
-import H.W0_2
-import H.p3
+import app.compose.Material3
 import androidx.compose.material3.Typography
-import H.w3_2
 import app.transfer.navigation.AppNavigator
 import app.transfer.navigation.Dimens
 import app.transfer.navigation.packed
@@ -40,8 +38,8 @@ class TransferContent(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val style = (composer.consume(w3_2.a) as Typography).labelMedium
-                    p3.b("暂无接收文件。从电脑或其它手机发送文件后，通过 SHA-256 校验的文件会出现在这里。",
+                    val style = (composer.consume(Material3.LocalTypography) as Typography).labelMedium
+                    Material3.text("暂无接收文件。从电脑或其它手机发送文件后，通过 SHA-256 校验的文件会出现在这里。",
                         androidx.compose.foundation.layout.a_2.g(companion, 20f), navigator.textSecondary.packed, 0L, null, null, null, 0L, null,
                         null, 0L, 0, false, 0, 0, null, style, composer, 54, 0, 65528)
                 }
@@ -55,7 +53,7 @@ class TransferContent(
                 } else {
                     // The inner content gets the same navigator, so its colors match the
                     // wrapper's.
-                    W0_2.c(null, x.e_2.a(Dimens.cornerRadius.value), null, null, null,
+                    Material3.card(null, x.e_2.a(Dimens.cornerRadius.value), null, null, null,
                         S.g_2.b(-217604091, TransferContent(navigator, 0), composer), composer, 196608, 29)
                 }
                 return Unit
@@ -66,8 +64,8 @@ class TransferContent(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val style = (composer.consume(w3_2.a) as Typography).labelMedium
-                    p3.b("解除信任关系", null, navigator.danger.packed, 0L, null, null, null, 0L, null, null,
+                    val style = (composer.consume(Material3.LocalTypography) as Typography).labelMedium
+                    Material3.text("解除信任关系", null, navigator.danger.packed, 0L, null, null, null, 0L, null, null,
                         0L, 0, false, 0, 0, null, style, composer, 6, 0, 65530)
                 }
                 return Unit
@@ -78,8 +76,8 @@ class TransferContent(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val style = (composer.consume(w3_2.a) as Typography).labelSmall
-                    p3.b("移除此手动节点", null, navigator.textSecondary.packed, 0L, null, null, null, 0L, null,
+                    val style = (composer.consume(Material3.LocalTypography) as Typography).labelSmall
+                    Material3.text("移除此手动节点", null, navigator.textSecondary.packed, 0L, null, null, null, 0L, null,
                         null, 0L, 0, false, 0, 0, null, style, composer, 6, 0, 65530)
                 }
                 return Unit
@@ -90,8 +88,8 @@ class TransferContent(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    p3.b("解除", null, navigator.danger.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                        (composer.consume(w3_2.a) as Typography).labelMedium, composer, 6, 0, 65530)
+                    Material3.text("解除", null, navigator.danger.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
+                        (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65530)
                 }
                 return Unit
             }
@@ -101,7 +99,7 @@ class TransferContent(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    p3.b("拒绝", null, navigator.danger.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
+                    Material3.text("拒绝", null, navigator.danger.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                         null, composer, 6, 0, 131066)
                 }
                 return Unit
@@ -137,14 +135,14 @@ class TransferContent(
                         androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
                     }
                     K.d_2.M(composer, u0.i_2.c, materialized)
-                    H.J0_2.a(a.a_2.G(), null, androidx.compose.foundation.layout.c_2.i(companion, 30f), navigator.textSecondary.packed, composer, 432, 0)
-                    val typography = w3_2.a
+                    Material3.icon(a.a_2.G(), null, androidx.compose.foundation.layout.c_2.i(companion, 30f), navigator.textSecondary.packed, composer, 432, 0)
+                    val typography = Material3.LocalTypography
                     // This title passes 0L as its color, unlike the other texts, which take
                     // textSecondary or danger from the navigator.
-                    p3.b("当前无传输任务", null, 0L, 0L, null, null, null, 0L, null,
+                    Material3.text("当前无传输任务", null, 0L, 0L, null, null, null, 0L, null,
                         null, 0L, 0, false, 0, 0, null, (composer.consume(typography) as Typography).titleSmall, composer, 6, 0, 65534)
                     val style = (composer.consume(typography) as Typography).labelMedium
-                    p3.b("点右下角的 ＋ 选取照片、文档或提取 APK 发送",
+                    Material3.text("点右下角的 ＋ 选取照片、文档或提取 APK 发送",
                         null, navigator.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, style, composer, 6,
                         0, 65530)
                     composer.endNode()
@@ -157,7 +155,7 @@ class TransferContent(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    W0_2.c(null, x.e_2.a(Dimens.cornerRadius.value), null, null, null,
+                    Material3.card(null, x.e_2.a(Dimens.cornerRadius.value), null, null, null,
                         S.g_2.b(1681574397, TransferContent(navigator, 6), composer), composer, 196608, 29)
                 }
                 return Unit

@@ -15,6 +15,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
+import app.compose.Material3
 import app.transfer.navigation.AppNavigator
 import app.transfer.navigation.LocalNavigator
 import app.transfer.navigation.packed
@@ -132,7 +133,7 @@ class TransferContentLambda(
                         composer.endGroup(false)
                     }
                     val title = preview.fileName
-                    val titleStyle = (composer.consume(H.w3_2.a) as Typography).labelMedium
+                    val titleStyle = (composer.consume(Material3.LocalTypography) as Typography).labelMedium
                     val titleColor = Colors.overlayContent
                     val titleModifier = Modifier.then(
                         boxScope.a(modifier, Alignment.TopCenter).statusBarsPadding(),
@@ -140,7 +141,7 @@ class TransferContentLambda(
                     // The same 12 is used for the title's vertical padding and for the gap between
                     // the two action buttons.
                     val spacing = 12f
-                    H.p3.b(
+                    Material3.text(
                         title,
                         androidx.compose.foundation.layout.a_2.h(titleModifier, 48f, spacing),
                         titleColor,
@@ -239,7 +240,7 @@ class TransferContentLambda(
                     }
                     val onPrimary = primaryAction as () -> Unit
                     composer.endGroup(false)
-                    H.W0_2.m(
+                    Material3.textButton(
                         onPrimary,
                         null,
                         false,
@@ -265,7 +266,7 @@ class TransferContentLambda(
                     }
                     val onSecondary = secondaryAction as () -> Unit
                     composer.endGroup(false)
-                    H.W0_2.m(
+                    Material3.textButton(
                         onSecondary,
                         null,
                         false,
@@ -321,11 +322,11 @@ class TransferContentLambda(
                         androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
                     }
                     K.d_2.M(composer, u0.i_2.c, nodeModifier)
-                    val typography = H.w3_2.a
+                    val typography = Material3.LocalTypography
                     val hintStyle = (composer.consume(typography) as Typography).labelMedium
                     val themeColors = LocalNavigator
                     // The hint is shown above the fields in the muted theme color.
-                    H.p3.b(
+                    Material3.text(
                         "路由器开启 AP 隔离时广播会被屏蔽，可以直接输入对端 IP 发起单播握手。",
                         null,
                         (composer.consume(themeColors) as AppNavigator).mutedText.packed,
@@ -403,7 +404,7 @@ class TransferContentLambda(
                     composer.startReplaceGroup(-368497930)
                     if (text3 != null) {
                         val errorStyle = (composer.consume(typography) as Typography).labelMedium
-                        H.p3.b(
+                        Material3.text(
                             text3,
                             null,
                             (composer.consume(themeColors) as AppNavigator).errorText.packed,

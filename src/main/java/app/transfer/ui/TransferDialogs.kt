@@ -2,12 +2,9 @@
 
 package app.transfer.ui
 
-import H.E1_2
-import H.W0_2
-import H.p3
+import app.compose.Material3
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Typography
-import H.w3_2
 import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
@@ -64,7 +61,7 @@ fun showDeviceSheet(
         val radius = Dimens.sheetCornerRadius.value
         // dirty shr 3 and 0xe moves onDismiss's slot (bits 4–6) to bits 1–3, the first-argument
         // position.
-        E1_2.a(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
+        Material3.modalBottomSheet(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
             S.g_2.b(1967721915, SheetContent(nav, progress, onSelect, flagState), composer), composer,
             dirty shr 3 and 0xe, 384)
     }
@@ -129,7 +126,7 @@ fun showCountdownConfirm(
         val shape = x.e_2.a(Dimens.dialogCornerRadius.value)
         // dirty2 shr 6 and 0xe moves onDismiss's slot (bits 7–9) down to bits 1–3, the position of
         // the first argument here. 0x1b6c30 supplies fixed bits for the rest.
-        W0_2.a(onDismiss, S.g_2.b(-2107685698, DialogSlot(7, onConfirm), composer), null,
+        Material3.alertDialog(onDismiss, S.g_2.b(-2107685698, DialogSlot(7, onConfirm), composer), null,
             S.g_2.b(-178753472, ButtonSlot(5, onConfirm, nav), composer), S.g_2.b(-1361771007, PermissionNoticeContent(nav, 1), composer),
             S.g_2.b(1750178754, DialogSlot(8, state), composer), S.g_2.b(567161219, TextContent(state, nav, remainSec, 2), composer), shape,
             0L, 0L, 0L, 0L, 0.0f, null, composer, dirty2 shr 6 and 0xe or 0x1b6c30, 0, 16132)
@@ -184,7 +181,7 @@ fun showFilteredList(viewModel: MainViewModel, onDismiss: () -> Unit, composer: 
         val filtered = filteredValue as List<*>
         composer.endReplaceGroup()
         val radius = Dimens.sheetCornerRadius.value
-        E1_2.a(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
+        Material3.modalBottomSheet(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
             S.g_2.b(1320175788, SheetContent(filtered, nav, viewModel, deviceFilter), composer), composer,
             dirty shr 3 and 0xe, 384)
     }
@@ -290,13 +287,13 @@ fun LabeledIcon(
         val iconTint = if (enabled) tint else (composer.consume(LocalNavigator) as AppNavigator).textSecondary.packed
         composer.endReplaceGroup()
         // dirty shr 3 and 0xe forwards the icon's slot as the first argument's slot.
-        H.J0_2.a(icon, null, iconModifier, iconTint, composer, dirty shr 3 and 0xe or 0x1b0, 0)
+        Material3.icon(icon, null, iconModifier, iconTint, composer, dirty shr 3 and 0xe or 0x1b0, 0)
         composer.endNode()
-        val style = (composer.consume(w3_2.a) as Typography).labelSmall
+        val style = (composer.consume(Material3.LocalTypography) as Typography).labelSmall
         val textColor: Long
         if (enabled) {
             composer.startReplaceGroup(385019258)
-            textColor = (composer.consume(H.Y_2.a) as ColorScheme).onSurface.packed
+            textColor = (composer.consume(Material3.LocalColorScheme) as ColorScheme).onSurface.packed
             composer.endReplaceGroup()
         } else {
             composer.startReplaceGroup(385020790)
@@ -304,7 +301,7 @@ fun LabeledIcon(
             composer.endReplaceGroup()
         }
         // dirty and 0xe forwards the label's slot unchanged.
-        p3.b(label, null, textColor, 0L, null, null, null, 0L, null, TextAlign.Center, 0L, 0, false, 0, 0, null, style, composer, dirty and 0xe,
+        Material3.text(label, null, textColor, 0L, null, null, null, 0L, null, TextAlign.Center, 0L, 0, false, 0, 0, null, style, composer, dirty and 0xe,
             0, 65018)
         composer.endNode()
     }
@@ -351,7 +348,7 @@ fun showPickerSheet(
         val showDeviceSelector = remembered as MutableState<Any?>
         composer.endReplaceGroup()
         val radius = Dimens.sheetCornerRadius.value
-        E1_2.a(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
+        Material3.modalBottomSheet(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
             S.g_2.b(450134033, PickerSheetContent(nav, pendingTransfer, onPickPhotos, onPickDocuments, viewModel, onDismiss, showDeviceSelector), composer),
             composer, dirty2 shr 3 and 0xe, 384)
         // The device sheet is composed only while the flag is true, after the picker sheet.

@@ -25,13 +25,13 @@ public final class UiBridges {
     /** Image(bitmap, description, modifier, contentScale); alignment, alpha, colour filter and quality defaulted (mask 232). */
     public static void image(ImageBitmap bitmap, String contentDescription, Modifier modifier, ContentScale contentScale,
             Composer composer, int changed) {
-        H.Mirrors.image(bitmap, contentDescription, modifier, null, contentScale, 0f, null, 0, composer, changed, 232);
+        app.compose.Mirrors.image(bitmap, contentDescription, modifier, null, contentScale, 0f, null, 0, composer, changed, 232);
     }
 
     /** Indeterminate CircularProgressIndicator-LxG7B9w. */
     public static void circularProgress(Modifier modifier, long color, float strokeWidth, long trackColor, int strokeCap,
             Composer composer, int changed, int defaults) {
-        H.Mirrors.circularProgressIndicator(modifier, color, strokeWidth, trackColor, strokeCap, composer, changed, defaults);
+        app.compose.Mirrors.circularProgressIndicator(modifier, color, strokeWidth, trackColor, strokeCap, composer, changed, defaults);
     }
 
     /** RowScope.weight(weight, fill) as the layout element it makes. */

@@ -1,12 +1,15 @@
-package H
+package app.compose
 
 import androidx.compose.material3.ButtonColors
 import androidx.compose.material3.ColorScheme
 import androidx.compose.ui.graphics.Color
 
-/** A filled button's default colours from a colour scheme, and their copy with packed colours (unspecified keeps a default). */
-class C_2 private constructor(private val colors: ButtonColors) {
-    fun a(containerColor: Long, contentColor: Long, disabledContainerColor: Long, disabledContentColor: Long): ButtonColors =
+/**
+ * material3 ButtonColors for compiled-form callers: a filled button's default colours from a colour scheme
+ * (ButtonDefaults' internal defaultButtonColors), and their copy with packed colours (unspecified keeps a default).
+ */
+class ButtonColorsAdapter private constructor(private val colors: ButtonColors) {
+    fun copy(containerColor: Long, contentColor: Long, disabledContainerColor: Long, disabledContentColor: Long): ButtonColors =
         colors.copy(
             Color(containerColor.toULong()),
             Color(contentColor.toULong()),
@@ -16,7 +19,7 @@ class C_2 private constructor(private val colors: ButtonColors) {
 
     companion object {
         @JvmStatic
-        fun a(scheme: ColorScheme): C_2 = C_2(
+        fun defaults(scheme: ColorScheme): ButtonColorsAdapter = ButtonColorsAdapter(
             ButtonColors(
                 containerColor = scheme.primary,
                 contentColor = scheme.onPrimary,
