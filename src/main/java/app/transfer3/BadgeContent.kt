@@ -1,7 +1,7 @@
 package app.transfer3
 
 import androidx.compose.foundation.layout.BoxScope
-import S.g_2
+import app.compose.ComposeRuntime
 import androidx.compose.foundation.layout.RowScope
 import app.compose.Material3
 import androidx.compose.runtime.Composer
@@ -61,7 +61,7 @@ class BadgeContent(
                     null,
                     0L,
                     0L,
-                    g_2.b(-1615214832, BadgeContent(count, 0), composer),
+                    ComposeRuntime.rememberComposableLambda(-1615214832, BadgeContent(count, 0), composer),
                     composer,
                     3072
                 )

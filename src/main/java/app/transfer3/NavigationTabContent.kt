@@ -3,11 +3,10 @@ package app.transfer3
 import K.W0_2
 import androidx.compose.runtime.State
 import androidx.compose.runtime.MutableState
-import K.m_2
 import androidx.compose.runtime.Composer
 import androidx.compose.foundation.layout.RowScope
-import runtime.A
-import runtime.r
+import app.compose.isSkipping
+import app.compose.endGroup
 import N1.p_2
 import components.MobileNavItem
 import d0.O_2
@@ -35,14 +34,14 @@ class NavigationTabContent(
             modifiedFlags = modifiedFlags or if (composer.changed(scope)) 0x4 else 0x2
         }
         // The whole body is bypassed only when bits 0x10 and 0x2 are set, bit 0x1 is clear, and
-        // composer.A() also returns true. For example, changed = 0 becomes 0x2 or 0x4, which never
+        // composer.isSkipping() also returns true. For example, changed = 0 becomes 0x2 or 0x4, which never
         // equals 0x12 under mask 0x13, so every item is emitted.
-        if (modifiedFlags and 0x13 == 0x12 && composer.A()) {
+        if (modifiedFlags and 0x13 == 0x12 && composer.isSkipping()) {
             composer.skipToGroupEnd()
         } else {
             // The stored slot is compared with this sentinel by identity. A match means nothing
             // has been stored yet for that tab, so the callback must be created.
-            val empty = m_2.a
+            val empty = Composer.Empty
 
             // Each tab's callback is remembered and only recreated when the view model instance changes.
             composer.startReplaceGroup(-1863856564)
@@ -57,7 +56,7 @@ class NavigationTabContent(
             }
             // Every U(key) call is closed by r(false) before its MobileNavItem call, so all six
             // tabs follow the same open/close order.
-            composer.r(false)
+            composer.endGroup(false)
             MobileNavItem.item(
                 scope,
                 selectedTab.value,
@@ -76,7 +75,7 @@ class NavigationTabContent(
                 transferSelect = navigator::navigate
                 composer.updateRememberedValue(transferSelect)
             }
-            composer.r(false)
+            composer.endGroup(false)
             MobileNavItem.item(
                 scope,
                 selectedTab.value,
@@ -95,7 +94,7 @@ class NavigationTabContent(
                 chatSelect = navigator::navigate
                 composer.updateRememberedValue(chatSelect)
             }
-            composer.r(false)
+            composer.endGroup(false)
             MobileNavItem.item(
                 scope,
                 selectedTab.value,
@@ -114,7 +113,7 @@ class NavigationTabContent(
                 filesSelect = navigator::navigate
                 composer.updateRememberedValue(filesSelect)
             }
-            composer.r(false)
+            composer.endGroup(false)
             MobileNavItem.item(
                 scope,
                 selectedTab.value,
@@ -133,7 +132,7 @@ class NavigationTabContent(
                 speedSelect = navigator::navigate
                 composer.updateRememberedValue(speedSelect)
             }
-            composer.r(false)
+            composer.endGroup(false)
             MobileNavItem.item(
                 scope,
                 selectedTab.value,
@@ -281,7 +280,7 @@ class NavigationTabContent(
                 settingsSelect = navigator::navigate
                 composer.updateRememberedValue(settingsSelect)
             }
-            composer.r(false)
+            composer.endGroup(false)
             MobileNavItem.item(
                 scope,
                 settingsTab,

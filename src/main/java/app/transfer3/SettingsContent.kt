@@ -4,13 +4,12 @@ import layout.LayoutWeights.LayoutWeightElement
 import androidx.compose.foundation.layout.a_2
 import androidx.compose.foundation.layout.c_2
 import app.status.isFinished
-import runtime.endGroup
-import runtime.currentCompositionLocalMap
+import app.compose.endGroup
+import app.compose.currentCompositionLocalMap
 import androidx.compose.ui.text.font.FontWeight
 import W.b_2
 import androidx.compose.ui.Modifier
-import W.a_2 as ModifierFactories
-import S.g_2
+import app.compose.ComposeRuntime
 import androidx.compose.foundation.layout.Arrangement
 import s.p_2
 import androidx.compose.foundation.layout.ColumnScope
@@ -21,10 +20,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import app.compose.Material3
 import androidx.compose.material3.Typography
 import app.compose.Material3Named
-import u0.i_2 as ComposeNodeProperties
+import app.compose.ComposeNodeProperties
 import org.zenmevo.core.model.TransferTask
 import androidx.compose.runtime.Applier
-import K.d_2
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import app.transfer.ui.ButtonContent
@@ -74,11 +72,11 @@ class SettingsContent(
                 val measurePolicy = p_2.e(b_2.a, false)
                 val keyHash = composer.compoundKeyHash
                 val localMap = composer.currentCompositionLocalMap()
-                val materialized = ModifierFactories.d(composer, modifier)
-                val factory = ComposeNodeProperties.b
+                val materialized = ComposeRuntime.materializeModifier(composer, modifier)
+                val factory = ComposeNodeProperties.constructor
                 // The node can only be emitted through the expected applier type.
                 if (composer.applier !is Applier<*>) {
-                    d_2.A()
+                    ComposeRuntime.invalidApplier()
                 }
                 // The first composition creates the layout node; later passes reuse the existing
                 // one.
@@ -88,16 +86,16 @@ class SettingsContent(
                 } else {
                     composer.useNode()
                 }
-                d_2.M(composer, ComposeNodeProperties.e, measurePolicy)
-                d_2.M(composer, ComposeNodeProperties.d, localMap)
-                val setKeyHash = ComposeNodeProperties.f
+                ComposeRuntime.updateNode(composer, ComposeNodeProperties.setMeasurePolicy, measurePolicy)
+                ComposeRuntime.updateNode(composer, ComposeNodeProperties.setResolvedCompositionLocals, localMap)
+                val setKeyHash = ComposeNodeProperties.setCompositeKeyHash
                 // The key hash is written to the node only on insert or when it differs from the
                 // remembered one. This avoids a redundant apply on every recomposition.
                 if (composer.inserting || composer.rememberedValue() != keyHash) {
                     composer.updateRememberedValue(keyHash)
                     composer.apply(keyHash, setKeyHash)
                 }
-                d_2.M(composer, ComposeNodeProperties.c, materialized)
+                ComposeRuntime.updateNode(composer, ComposeNodeProperties.setModifier, materialized)
                 // Each connection mode gets its own replaceable group with a distinct key.
                 // Switching modes therefore replaces the subtree instead of reusing slots from the
                 // other screen.
@@ -169,10 +167,10 @@ class SettingsContent(
                 val measurePolicy = P_2.a(i_2(8), b_2.k, composer, 6)
                 val keyHash = composer.compoundKeyHash
                 val localMap = composer.currentCompositionLocalMap()
-                val materialized = ModifierFactories.d(composer, Modifier)
-                val factory = ComposeNodeProperties.b
+                val materialized = ComposeRuntime.materializeModifier(composer, Modifier)
+                val factory = ComposeNodeProperties.constructor
                 if (composer.applier !is Applier<*>) {
-                    d_2.A()
+                    ComposeRuntime.invalidApplier()
                 }
                 composer.startReusableNode()
                 if (composer.inserting) {
@@ -180,14 +178,14 @@ class SettingsContent(
                 } else {
                     composer.useNode()
                 }
-                d_2.M(composer, ComposeNodeProperties.e, measurePolicy)
-                d_2.M(composer, ComposeNodeProperties.d, localMap)
-                val setKeyHash = ComposeNodeProperties.f
+                ComposeRuntime.updateNode(composer, ComposeNodeProperties.setMeasurePolicy, measurePolicy)
+                ComposeRuntime.updateNode(composer, ComposeNodeProperties.setResolvedCompositionLocals, localMap)
+                val setKeyHash = ComposeNodeProperties.setCompositeKeyHash
                 if (composer.inserting || composer.rememberedValue() != keyHash) {
                     composer.updateRememberedValue(keyHash)
                     composer.apply(keyHash, setKeyHash)
                 }
-                d_2.M(composer, ComposeNodeProperties.c, materialized)
+                ComposeRuntime.updateNode(composer, ComposeNodeProperties.setModifier, materialized)
                 // This group wraps the loop so the slot layout stays stable across the fixed three
                 // iterations.
                 composer.startReplaceableGroup(1361619810)
@@ -205,7 +203,7 @@ class SettingsContent(
                         composer.updateRememberedValue(onClick)
                     }
                     composer.endGroup(false)
-                    val chipLabel = g_2.b(693789922, LabelContent(label, 0), composer)
+                    val chipLabel = ComposeRuntime.rememberComposableLambda(693789922, LabelContent(label, 0), composer)
                     if (!(1.0f > 0.0)) {
                         throw IllegalArgumentException("invalid weight 1.0; must be greater than zero")
                     }
@@ -247,7 +245,7 @@ class SettingsContent(
                 // keyed composable lambda so the body keeps its identity across recompositions.
                 TabBodies.InfoCard(
                     "分片协商大小 (Chunk Size)",
-                    g_2.b(
+                    ComposeRuntime.rememberComposableLambda(
                         111054648,
                         SettingsContent(viewModel, state as State<*>, 1),
                         composer
@@ -269,10 +267,10 @@ class SettingsContent(
                 val measurePolicy = P_2.a(i_2(8), b_2.k, composer, 6)
                 val keyHash = composer.compoundKeyHash
                 val localMap = composer.currentCompositionLocalMap()
-                val materialized = ModifierFactories.d(composer, Modifier)
-                val factory = ComposeNodeProperties.b
+                val materialized = ComposeRuntime.materializeModifier(composer, Modifier)
+                val factory = ComposeNodeProperties.constructor
                 if (composer.applier !is Applier<*>) {
-                    d_2.A()
+                    ComposeRuntime.invalidApplier()
                 }
                 composer.startReusableNode()
                 if (composer.inserting) {
@@ -280,14 +278,14 @@ class SettingsContent(
                 } else {
                     composer.useNode()
                 }
-                d_2.M(composer, ComposeNodeProperties.e, measurePolicy)
-                d_2.M(composer, ComposeNodeProperties.d, localMap)
-                val setKeyHash = ComposeNodeProperties.f
+                ComposeRuntime.updateNode(composer, ComposeNodeProperties.setMeasurePolicy, measurePolicy)
+                ComposeRuntime.updateNode(composer, ComposeNodeProperties.setResolvedCompositionLocals, localMap)
+                val setKeyHash = ComposeNodeProperties.setCompositeKeyHash
                 if (composer.inserting || composer.rememberedValue() != keyHash) {
                     composer.updateRememberedValue(keyHash)
                     composer.apply(keyHash, setKeyHash)
                 }
-                d_2.M(composer, ComposeNodeProperties.c, materialized)
+                ComposeRuntime.updateNode(composer, ComposeNodeProperties.setModifier, materialized)
                 composer.startReplaceableGroup(1361712155)
                 // null follows the system setting
                 val themeOptions = listOf(
@@ -308,7 +306,7 @@ class SettingsContent(
                         composer.updateRememberedValue(onClick)
                     }
                     composer.endGroup(false)
-                    val chipLabel = g_2.b(429142432, LabelContent(label, 1), composer)
+                    val chipLabel = ComposeRuntime.rememberComposableLambda(429142432, LabelContent(label, 1), composer)
                     if (!(1.0f > 0.0)) {
                         throw IllegalArgumentException("invalid weight 1.0; must be greater than zero")
                     }
@@ -348,7 +346,7 @@ class SettingsContent(
                 // The card body is case 3 over the same view model and state.
                 TabBodies.InfoCard(
                     "外观",
-                    g_2.b(
+                    ComposeRuntime.rememberComposableLambda(
                         -153592842,
                         SettingsContent(viewModel, state as State<*>, 3),
                         composer
@@ -378,10 +376,10 @@ class SettingsContent(
                 )
                 val keyHash = composer.compoundKeyHash
                 val localMap = composer.currentCompositionLocalMap()
-                val materialized = ModifierFactories.d(composer, modifier)
-                val factory = ComposeNodeProperties.b
+                val materialized = ComposeRuntime.materializeModifier(composer, modifier)
+                val factory = ComposeNodeProperties.constructor
                 if (composer.applier !is Applier<*>) {
-                    d_2.A()
+                    ComposeRuntime.invalidApplier()
                 }
                 composer.startReusableNode()
                 if (composer.inserting) {
@@ -389,14 +387,14 @@ class SettingsContent(
                 } else {
                     composer.useNode()
                 }
-                d_2.M(composer, ComposeNodeProperties.e, measurePolicy)
-                d_2.M(composer, ComposeNodeProperties.d, localMap)
-                val setKeyHash = ComposeNodeProperties.f
+                ComposeRuntime.updateNode(composer, ComposeNodeProperties.setMeasurePolicy, measurePolicy)
+                ComposeRuntime.updateNode(composer, ComposeNodeProperties.setResolvedCompositionLocals, localMap)
+                val setKeyHash = ComposeNodeProperties.setCompositeKeyHash
                 if (composer.inserting || composer.rememberedValue() != keyHash) {
                     composer.updateRememberedValue(keyHash)
                     composer.apply(keyHash, setKeyHash)
                 }
-                d_2.M(composer, ComposeNodeProperties.c, materialized)
+                ComposeRuntime.updateNode(composer, ComposeNodeProperties.setModifier, materialized)
                 Material3Named.text(
                     "传输任务队列 (${(state.value as List<*>).size})",
                     modifier = null,

@@ -2,6 +2,7 @@ package app.transfer3;
 
 import androidx.compose.runtime.Composer;
 import kotlin.jvm.functions.Function3;
+import androidx.compose.runtime.SnapshotStateKt;
 
 /**
  * The tab bodies and cards SettingsContent shows, and MainScreen's sheet and dialog, handed on to the
@@ -56,7 +57,7 @@ public final class TabBodies {
 
     /** The pairing dialog of viewModel.pendingTransfer. */
     public static void PairingDialog(MainViewModel viewModel, Composer composer, int changed) {
-        app.pairing.PairingResult pairing = (app.pairing.PairingResult) flows.FlowStates.collect(viewModel.getPendingTransfer(), composer).getValue();
+        app.pairing.PairingResult pairing = (app.pairing.PairingResult) SnapshotStateKt.collectAsState(viewModel.getPendingTransfer(), null, composer, 0, 1).getValue();
         composer.startReplaceGroup(-1480270313);
         if (pairing != null) {
             app.transfer.ui.TransferDialogsKt.showCountdownConfirm(pairing, new ToggleHandler(viewModel, 0), new ViewModelAction(viewModel, 0),

@@ -17,8 +17,7 @@ import app.transfer.ui.ButtonContent
 import defaults.EmptyExtras
 import extras.Extras
 import factories.DefaultFactory
-import flows.FlowStates
-import S.g_2
+import app.compose.ComposeRuntime
 import androidx.compose.material3.SnackbarHostState
 import app.compose.Material3
 import androidx.compose.material3.Typography
@@ -30,13 +29,11 @@ import app.pairing.PairingResult
 import androidx.compose.ui.platform.LocalView
 import providers.ModelProvider
 import androidx.compose.runtime.Composer
-import K.M_2
 import androidx.compose.runtime.MutableState
-import runtime.end
-import runtime.isSkipping
+import app.compose.endGroup
+import app.compose.isSkipping
 import androidx.compose.runtime.State
 import screens.MainScreen
-import systemui.SystemTheme
 import theme.AppTheme
 import app.data.AppSettings
 import viewmodels.ModelProviderCore
@@ -78,9 +75,9 @@ class ComposeScreen(
                     if (owner == null) {
                         uiComposer.startReplaceGroup(1382572291)
                         owner = (uiComposer.consume(LocalView) as View).findViewTreeViewModelStoreOwner()
-                        uiComposer.end(false)
+                        uiComposer.endGroup(false)
                     }
-                    uiComposer.end(false)
+                    uiComposer.endGroup(false)
                     if (owner == null) {
                         throw IllegalStateException(
                             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner".toString()
@@ -127,11 +124,11 @@ class ComposeScreen(
                     val key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName
                     val model = (provider.core as ModelProviderCore).get(modelClass, key)
                     // These two calls close group 1673618944 and then the outer group 1729797275.
-                    uiComposer.end(false)
-                    uiComposer.end(false)
+                    uiComposer.endGroup(false)
+                    uiComposer.endGroup(false)
                     val viewModel = model as MainViewModel
-                    val state = FlowStates.collect(viewModel.settings, uiComposer)
-                    val systemDark = SystemTheme.isDark(uiComposer)
+                    val state = ComposeRuntime.collectAsState(viewModel.settings, uiComposer)
+                    val systemDark = ComposeRuntime.isSystemInDarkTheme(uiComposer)
                     uiComposer.startReplaceableGroup(-1294613884)
                     val activity = target as MainActivity
                     // The effect is rebuilt when the activity or view model instance changes. On
@@ -143,15 +140,15 @@ class ComposeScreen(
                         uiComposer.updateRememberedValue(effect)
                     }
                     val block = effect as Function2<*, *, *>
-                    uiComposer.end(false)
+                    uiComposer.endGroup(false)
                     // The effect launch is keyed on the view model.
-                    M_2.b(uiComposer, block, viewModel)
+                    ComposeRuntime.launchedEffect(uiComposer, block, viewModel)
                     // A null darkMode means the screen state has no preference, so the system
                     // setting is used.
                     val darkMode = (state.value as AppSettings).darkTheme
                     AppTheme.apply(
                         darkMode ?: systemDark,
-                        g_2.b(-1284553911, ComposeScreen(0, viewModel), uiComposer),
+                        ComposeRuntime.rememberComposableLambda(-1284553911, ComposeScreen(0, viewModel), uiComposer),
                         uiComposer,
                         48,
                     )
@@ -209,7 +206,7 @@ class ComposeScreen(
                         uiComposer.updateRememberedValue(action)
                     }
                     val onClick = action as () -> Unit
-                    uiComposer.end(false)
+                    uiComposer.endGroup(false)
                     Material3.textButton(
                         onClick, null, false, null, null, null, null, null, null, ButtonContent.cancelDialog,
                         uiComposer, 805306374, 510,
@@ -246,7 +243,7 @@ class ComposeScreen(
                         uiComposer.updateRememberedValue(action)
                     }
                     val onClick = action as () -> Unit
-                    uiComposer.end(false)
+                    uiComposer.endGroup(false)
                     Material3.textButton(
                         onClick, null, false, null, null, null, null, null, null, app.transfer.ui.ConfirmLambdas.confirmLambda,
                         uiComposer, 805306368, 510,

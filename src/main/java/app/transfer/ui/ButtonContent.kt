@@ -4,7 +4,7 @@ import app.compose.Material3
 import androidx.compose.material3.Typography
 import K.W0_2
 import androidx.compose.runtime.Composer
-import runtime.A
+import app.compose.isSkipping
 import androidx.compose.foundation.layout.c_2
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.foundation.layout.RowScope
@@ -48,7 +48,7 @@ class ButtonContent(@JvmField val kind: Int) : (RowScope, Composer, Int) -> Unit
     override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
         val modifier = W.n_2.b
         // 参数未变化且可跳过时直接跳过重组
-        if ((changed and 0x11) == 16 && composer.A()) {
+        if ((changed and 0x11) == 16 && composer.isSkipping()) {
             composer.skipToGroupEnd()
         } else {
             // Only kinds 0 to 18 have their own branch. Every other value, including 19 and

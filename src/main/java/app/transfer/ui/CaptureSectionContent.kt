@@ -9,6 +9,7 @@ import app.transfer.navigation.AppNavigator
 import app.transfer.navigation.Dimens
 import app.transfer.navigation.packed
 import viewmodel.MutableStateAction
+import app.compose.ComposeRuntime
 
 /**
  * Kind 0 draws the section body. Any other kind wraps a kind-0 instance in a SectionCard.
@@ -60,7 +61,7 @@ class CaptureSectionContent(
                     // non-zero kind here would produce another card rather than the content.
                     DeviceComposables.SectionCard(
                         "协议审计 (F8)",
-                        S.g_2.b(-285916587, CaptureSectionContent(capture, listState, 0), composer),
+                        ComposeRuntime.rememberComposableLambda(-285916587, CaptureSectionContent(capture, listState, 0), composer),
                         composer,
                         54,
                     )

@@ -1,18 +1,20 @@
 package app.transfer.ui;
 
+import app.compose.StaticComposableLambda;
+
 /**
  * dismissLambda wraps ButtonContent.clearAll and confirmLambda wraps confirmPairing.
  */
 public abstract class ConfirmLambdas {
 
-    public static final S.b_2 confirmLambda;
+    public static final StaticComposableLambda confirmLambda;
 
-    public static final S.b_2 dismissLambda;
+    public static final StaticComposableLambda dismissLambda;
 
     static {
         ButtonContent buttonContent = ButtonContent.confirmPairing;
-        confirmLambda = new S.b_2(false, -1227213061, buttonContent);
+        confirmLambda = new StaticComposableLambda(false, -1227213061, buttonContent);
         ButtonContent buttonContent2 = ButtonContent.clearAll;
-        dismissLambda = new S.b_2(false, 1161236035, buttonContent2);
+        dismissLambda = new StaticComposableLambda(false, 1161236035, buttonContent2);
     }
 }

@@ -13,6 +13,7 @@ import kotlin.text.StringsKt;
 import androidx.compose.material3.ButtonKt;
 
 import androidx.compose.runtime.State;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 /** Connect button content; the button is disabled while a connection attempt is running. */
 public final class ConnectFormContent implements Function2 {
@@ -65,7 +66,7 @@ public final class ConnectFormContent implements Function2 {
             Function0 onClick = (Function0) rememberedValue;
             composer.endReplaceGroup();
             ButtonKt.TextButton(onClick, null, enabled, null, null, null, null, null, null,
-                    (Function3) S.g_2.b(2052124300, new ProbeStatusContent(0, visibleState), composer), composer,
+                    (Function3) ComposableLambdaKt.rememberComposableLambda(2052124300, true, new ProbeStatusContent(0, visibleState), composer, 54), composer,
                     805306368, 506);
         }
 

@@ -6,7 +6,7 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import S.g_2
+import app.compose.ComposeRuntime
 
 import app.transfer3.MainViewModel
 import app.transfer.ui.MenuItems.DropdownMenuItem
@@ -102,7 +102,7 @@ class DeviceMenuContent : (Any?, Any?, Any?) -> Any? {
                 } else {
                     // One menu item per device, in list order. An empty list renders no items.
                     for (info in state.value as List<DeviceInfo>) {
-                        val text = g_2.b(1880514126, DeviceLabel(info, 1), composer)
+                        val text = ComposeRuntime.rememberComposableLambda(1880514126, DeviceLabel(info, 1), composer)
                         composer.startReplaceGroup(1628158623)
                         // The click action is cached per item and rebuilt when that device differs
                         // from the one seen in the previous composition.

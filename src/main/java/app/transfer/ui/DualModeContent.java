@@ -7,6 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * The constructor used fixes variant: the PairingResult one sets 0 and the MainViewModel one sets
@@ -35,13 +36,13 @@ public final class DualModeContent implements Function2<Object, Object, Unit> {
         switch (variant) {
             case 0:
                 {
-                    int flags = K.d_2.P(this.changed | 1);
+                    int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                     TransferDialogsKt.showCountdownConfirm((PairingResult) this.target, this.onAction, this.onDismiss, composer, flags);
                     return Unit.INSTANCE;
                 }
             default:
                 {
-                    int flags = K.d_2.P(this.changed | 1);
+                    int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                     // The two dialogs take the callbacks in opposite order: onAction before
                     // onDismiss for pairing, onDismiss before onAction here.
                     TransferDialogsKt.showDeviceSheet((MainViewModel) this.target, this.onDismiss, this.onAction, composer, flags);

@@ -17,7 +17,9 @@ import app.transfer3.ChatItem
 import app.util.FileNetUtils
 import app.compose.Material3
 import org.zenmevo.core.model.FileMetadata
-import runtime.endGroup
+import app.compose.endGroup
+import app.compose.ComposeRuntime
+import app.compose.ComposeNodeProperties
 
 /**
  * Chat image content: a clipped image, then a caption column with the file name and a size hint. A
@@ -60,12 +62,12 @@ class FileItemContent(
             val columnPolicy = s.s_2.a(top, centerHorizontally, composer, 0)
             val keyHash = composer.compoundKeyHash
             val locals = composer.currentCompositionLocalMap
-            val nodeModifier = W.a_2.d(composer, clickable)
-            val factory = u0.i_2.b
+            val nodeModifier = ComposeRuntime.materializeModifier(composer, clickable)
+            val factory = ComposeNodeProperties.constructor
             // The applier is checked once, and the result is reused for the nested caption column.
             val validApplier = composer.applier is Applier<*>
             if (!validApplier) {
-                K.d_2.A()
+                ComposeRuntime.invalidApplier()
                 throw NullPointerException()
             }
             composer.startReusableNode()
@@ -74,16 +76,16 @@ class FileItemContent(
             } else {
                 composer.useNode()
             }
-            val setMeasurePolicy = u0.i_2.e
-            K.d_2.M(composer, setMeasurePolicy, columnPolicy)
-            val setLocalMap = u0.i_2.d
-            K.d_2.M(composer, setLocalMap, locals)
-            val setKeyHash = u0.i_2.f
+            val setMeasurePolicy = ComposeNodeProperties.setMeasurePolicy
+            ComposeRuntime.updateNode(composer, setMeasurePolicy, columnPolicy)
+            val setLocalMap = ComposeNodeProperties.setResolvedCompositionLocals
+            ComposeRuntime.updateNode(composer, setLocalMap, locals)
+            val setKeyHash = ComposeNodeProperties.setCompositeKeyHash
             if (composer.inserting || composer.rememberedValue() != keyHash) {
-                androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
+                ComposeRuntime.updateCompositeKeyHash(keyHash, composer, keyHash, setKeyHash)
             }
-            val setModifier = u0.i_2.c
-            K.d_2.M(composer, setModifier, nodeModifier)
+            val setModifier = ComposeNodeProperties.setModifier
+            ComposeRuntime.updateNode(composer, setModifier, nodeModifier)
             // Without metadata the fallback name is used both as the image description and as the
             // caption.
             val fileName = metadata?.fileName ?: "图片"
@@ -103,9 +105,9 @@ class FileItemContent(
             val textColumnPolicy = s.s_2.a(top, centerHorizontally, composer, 0)
             val textKeyHash = composer.compoundKeyHash
             val textLocals = composer.currentCompositionLocalMap
-            val textNodeModifier = W.a_2.d(composer, textModifier)
+            val textNodeModifier = ComposeRuntime.materializeModifier(composer, textModifier)
             if (!validApplier) {
-                K.d_2.A()
+                ComposeRuntime.invalidApplier()
                 throw NullPointerException()
             }
             composer.startReusableNode()
@@ -114,12 +116,12 @@ class FileItemContent(
             } else {
                 composer.useNode()
             }
-            K.d_2.M(composer, setMeasurePolicy, textColumnPolicy)
-            K.d_2.M(composer, setLocalMap, textLocals)
+            ComposeRuntime.updateNode(composer, setMeasurePolicy, textColumnPolicy)
+            ComposeRuntime.updateNode(composer, setLocalMap, textLocals)
             if (composer.inserting || composer.rememberedValue() != textKeyHash) {
-                androidx.lifecycle.V_2.w(textKeyHash, composer, textKeyHash, setKeyHash)
+                ComposeRuntime.updateCompositeKeyHash(textKeyHash, composer, textKeyHash, setKeyHash)
             }
-            K.d_2.M(composer, setModifier, textNodeModifier)
+            ComposeRuntime.updateNode(composer, setModifier, textNodeModifier)
             val fileName1 = metadata?.fileName ?: "图片"
             val typography = Material3.LocalTypography
             Material3.text(

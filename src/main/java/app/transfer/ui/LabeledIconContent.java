@@ -6,6 +6,7 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Captures every argument of LabeledIcon so it can be called again with the same values.
@@ -38,7 +39,7 @@ public final class LabeledIconContent implements Function2<Object, Object, Unit>
         Composer composer = (Composer) composerArg;
         ((Integer) changedArg).getClass();
         // As in the other wrappers, bit 0 is forced on before the flags reach LabeledIcon.
-        int flags = K.d_2.P(this.changed | 1);
+        int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         Modifier modifier = this.modifier;
         Function0 onClick = this.onClick;
         TransferDialogsKt.LabeledIcon(this.label, this.icon, this.firstColor, this.secondColor, this.enabled, modifier, onClick, composer, flags);

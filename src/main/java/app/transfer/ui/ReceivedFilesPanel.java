@@ -32,6 +32,9 @@ import java.util.Locale;
 import kotlinx.coroutines.CoroutineScope;
 
 import org.zenmevo.core.model.ReceivedFileItem;
+import androidx.compose.runtime.EffectsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 public abstract class ReceivedFilesPanel {
     /**
@@ -62,7 +65,7 @@ public abstract class ReceivedFilesPanel {
             Object rememberedValue = composer.rememberedValue();
             Object empty = Composer.Companion.getEmpty();
             if (rememberedValue == empty) {
-                CoroutineScope newScope = K.M_2.e(composer);
+                CoroutineScope newScope = EffectsKt.createCompositionCoroutineScope(EmptyCoroutineContext.INSTANCE, composer);
                 CompositionScopedCoroutineScopeCanceller scopeHolder = new CompositionScopedCoroutineScopeCanceller(newScope);
                 composer.updateRememberedValue(scopeHolder);
                 rememberedValue = scopeHolder;
@@ -118,9 +121,9 @@ public abstract class ReceivedFilesPanel {
                 }
                 Function0 onDismiss = (Function0) dismissValue;
                 composer.endReplaceGroup();
-                Material3.alertDialog(onDismiss, S.g_2.b(739348669, new ReceivedFileDialogAction(viewModel, selected, selectedFile, 1), composer), null,
-                        S.g_2.b(-985259653, new ComposeScreen(5, selectedFile), composer), null, ListItemLambdas.shareLambda,
-                        S.g_2.b(722795160, new ComposeScreen(6, selected), composer), null, 0L, 0L, 0L, 0L, 0.0F, null, composer, 1772598, 0,
+                Material3.alertDialog(onDismiss, ComposableLambdaKt.rememberComposableLambda(739348669, true, new ReceivedFileDialogAction(viewModel, selected, selectedFile, 1), composer, 54), null,
+                        ComposableLambdaKt.rememberComposableLambda(-985259653, true, new ComposeScreen(5, selectedFile), composer, 54), null, ListItemLambdas.shareLambda,
+                        ComposableLambdaKt.rememberComposableLambda(722795160, true, new ComposeScreen(6, selected), composer, 54), null, 0L, 0L, 0L, 0L, 0.0F, null, composer, 1772598, 0,
                         16276);
             }
             composer.endReplaceGroup();

@@ -21,6 +21,8 @@ import app.transfer.navigation.AppNavigator
 import app.transfer.navigation.Dimens
 import app.transfer3.MainViewModel
 import app.transfer3.ToggleHandler
+import app.compose.ComposeRuntime
+import app.compose.ComposeNodeProperties
 
 /**
  * One class serves three bodies chosen by kind. Kind 0 draws the keep-alive, notification and
@@ -261,7 +263,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     val state = holder as MutableState<*>
                     DeviceComposables.SectionCard(
                         "Android 系统级适配与保活 (F5)",
-                        S.g_2.b(
+                        ComposeRuntime.rememberComposableLambda(
                             375702138,
                             SettingsSectionsLambda(payload as MainViewModel, settings, enabled, context as Context, state, 0),
                             composer,
@@ -288,11 +290,11 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     val column = s.s_2.a(s.i_2(10f), alignment, composer, 54)
                     val keyHash = composer.compoundKeyHash
                     val locals = composer.currentCompositionLocalMap
-                    val materializedModifier = W.a_2.d(composer, columnModifier)
-                    val nodeFactory = u0.i_2.b
+                    val materializedModifier = ComposeRuntime.materializeModifier(composer, columnModifier)
+                    val nodeFactory = ComposeNodeProperties.constructor
                     val hasApplier = composer.applier is Applier
                     if (!hasApplier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                     }
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -300,16 +302,16 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     } else {
                         composer.useNode()
                     }
-                    val setMeasurePolicy = u0.i_2.e
-                    K.d_2.M(composer, setMeasurePolicy, column)
-                    val setLocals = u0.i_2.d
-                    K.d_2.M(composer, setLocals, locals)
-                    val setKeyHash = u0.i_2.f
+                    val setMeasurePolicy = ComposeNodeProperties.setMeasurePolicy
+                    ComposeRuntime.updateNode(composer, setMeasurePolicy, column)
+                    val setLocals = ComposeNodeProperties.setResolvedCompositionLocals
+                    ComposeRuntime.updateNode(composer, setLocals, locals)
+                    val setKeyHash = ComposeNodeProperties.setCompositeKeyHash
                     if (composer.inserting || composer.rememberedValue() != keyHash) {
-                        androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(keyHash, composer, keyHash, setKeyHash)
                     }
-                    val setModifier = u0.i_2.c
-                    K.d_2.M(composer, setModifier, materializedModifier)
+                    val setModifier = ComposeNodeProperties.setModifier
+                    ComposeRuntime.updateNode(composer, setModifier, materializedModifier)
                     val info = payload as DeviceInfo
                     // Discoverability and enabled both drive the indicator, and enabled also picks
                     // the button content below.
@@ -335,9 +337,9 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     val row = s.P_2.a(s.i_2(8f), W.b_2.l, composer, 54)
                     val rowKeyHash = composer.compoundKeyHash
                     val rowLocals = composer.currentCompositionLocalMap
-                    val rowModifier = W.a_2.d(composer, modifier)
+                    val rowModifier = ComposeRuntime.materializeModifier(composer, modifier)
                     if (!hasApplier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                     }
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -345,14 +347,14 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     } else {
                         composer.useNode()
                     }
-                    K.d_2.M(composer, setMeasurePolicy, row)
-                    K.d_2.M(composer, setLocals, rowLocals)
+                    ComposeRuntime.updateNode(composer, setMeasurePolicy, row)
+                    ComposeRuntime.updateNode(composer, setLocals, rowLocals)
                     if (composer.inserting || composer.rememberedValue() != rowKeyHash) {
-                        androidx.lifecycle.V_2.w(rowKeyHash, composer, rowKeyHash, setKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(rowKeyHash, composer, rowKeyHash, setKeyHash)
                     }
-                    K.d_2.M(composer, setModifier, rowModifier)
+                    ComposeRuntime.updateNode(composer, setModifier, rowModifier)
                     val buttonShape = x.e_2.a(Dimens.cornerRadius.value)
-                    val toggleContent = S.g_2.b(-1639556366, RadarButtonContent(enabled), composer)
+                    val toggleContent = ComposeRuntime.rememberComposableLambda(-1639556366, RadarButtonContent(enabled), composer)
                     // context holds the onToggle passed to the second constructor.
                     // RadarButtonContent gets enabled, while this call receives its negation.
                     Material3.button(
@@ -372,7 +374,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     composer.endReplaceGroup()
                     Material3.filledTonalIconButton(
                         action as Function0<Unit>, null, false, null, null, null,
-                        S.g_2.b(-2078760648, DeviceInfoContent(info, 0), composer), composer,
+                        ComposeRuntime.rememberComposableLambda(-2078760648, DeviceInfoContent(info, 0), composer), composer,
                         1572864, 62,
                     )
                     // Ends the button row, so the visibility text below sits in the outer column

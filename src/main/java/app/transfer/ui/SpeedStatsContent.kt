@@ -7,6 +7,8 @@ import app.server.SpeedTestResult
 import app.transfer.navigation.packed
 import androidx.compose.runtime.Applier
 import androidx.compose.ui.Modifier
+import app.compose.ComposeRuntime
+import app.compose.ComposeNodeProperties
 
 /**
  * Variant 0 shows the download average and peak. Any other value shows the upload pair.
@@ -32,12 +34,12 @@ class SpeedStatsContent(speedTestState: State<*>, variant: Int) : Function3<Any?
                     val rowPolicy = s.P_2.a(s.i_2(8f), W.b_2.k, composer, 6)
                     val rowKey = composer.compoundKeyHash
                     val rowLocals = composer.currentCompositionLocalMap
-                    val rowModifier = W.a_2.d(composer, modifier)
-                    val nodeFactory = u0.i_2.b
-                    // The row is built only when composer.applier is a Applier. Otherwise K.d_2.A() runs
+                    val rowModifier = ComposeRuntime.materializeModifier(composer, modifier)
+                    val nodeFactory = ComposeNodeProperties.constructor
+                    // The row is built only when composer.applier is a Applier. Otherwise ComposeRuntime.invalidApplier() runs
                     // and a NullPointerException is thrown.
                     if (composer.applier !is Applier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                         throw NullPointerException()
                     }
                     composer.startReusableNode()
@@ -46,13 +48,13 @@ class SpeedStatsContent(speedTestState: State<*>, variant: Int) : Function3<Any?
                     } else {
                         composer.useNode()
                     }
-                    K.d_2.M(composer, u0.i_2.e, rowPolicy)
-                    K.d_2.M(composer, u0.i_2.d, rowLocals)
-                    val setCompositeKeyHash = u0.i_2.f
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setMeasurePolicy, rowPolicy)
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setResolvedCompositionLocals, rowLocals)
+                    val setCompositeKeyHash = ComposeNodeProperties.setCompositeKeyHash
                     if (composer.inserting || composer.rememberedValue() != rowKey) {
-                        androidx.lifecycle.V_2.w(rowKey, composer, rowKey, setCompositeKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(rowKey, composer, rowKey, setCompositeKeyHash)
                     }
-                    K.d_2.M(composer, u0.i_2.c, rowModifier)
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setModifier, rowModifier)
                     // 字节/秒换算为 MB/s
                     val avgMb = (speedTestState.value as SpeedTestResult).downloadAvgBps / 1_048_576.0
                     val downloadColor = colorPrimary.packed
@@ -77,10 +79,10 @@ class SpeedStatsContent(speedTestState: State<*>, variant: Int) : Function3<Any?
                     val rowPolicy = s.P_2.a(s.i_2(8f), W.b_2.k, composer, 6)
                     val rowKey = composer.compoundKeyHash
                     val rowLocals = composer.currentCompositionLocalMap
-                    val rowModifier = W.a_2.d(composer, modifier)
-                    val nodeFactory = u0.i_2.b
+                    val rowModifier = ComposeRuntime.materializeModifier(composer, modifier)
+                    val nodeFactory = ComposeNodeProperties.constructor
                     if (composer.applier !is Applier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                         throw NullPointerException()
                     }
                     composer.startReusableNode()
@@ -89,13 +91,13 @@ class SpeedStatsContent(speedTestState: State<*>, variant: Int) : Function3<Any?
                     } else {
                         composer.useNode()
                     }
-                    K.d_2.M(composer, u0.i_2.e, rowPolicy)
-                    K.d_2.M(composer, u0.i_2.d, rowLocals)
-                    val setCompositeKeyHash = u0.i_2.f
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setMeasurePolicy, rowPolicy)
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setResolvedCompositionLocals, rowLocals)
+                    val setCompositeKeyHash = ComposeNodeProperties.setCompositeKeyHash
                     if (composer.inserting || composer.rememberedValue() != rowKey) {
-                        androidx.lifecycle.V_2.w(rowKey, composer, rowKey, setCompositeKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(rowKey, composer, rowKey, setCompositeKeyHash)
                     }
-                    K.d_2.M(composer, u0.i_2.c, rowModifier)
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setModifier, rowModifier)
                     // Same 2^20 divisor as the download row, so both directions use the same unit.
                     val avgMb = (speedTestState.value as SpeedTestResult).uploadAvgBps / 1_048_576.0
                     val uploadColor = colorSecondary.packed

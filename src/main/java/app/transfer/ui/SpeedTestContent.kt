@@ -22,6 +22,8 @@ import app.transfer.navigation.Dimens
 import app.transfer3.MainViewModel
 import viewmodel.MutableStateAction
 import app.transfer3.ViewModelAction
+import app.compose.ComposeRuntime
+import app.compose.ComposeNodeProperties
 
 /**
  * One class draws two layouts chosen by variant. Variant 0 draws the card's inner column. Any
@@ -65,13 +67,13 @@ class SpeedTestContent(
                     val columnPolicy = s.s_2.a(s.i_2(10f), W.b_2.n, composer, 6)
                     val columnKey = composer.compoundKeyHash
                     val columnLocals = composer.currentCompositionLocalMap
-                    val columnModifier = W.a_2.d(composer, cardModifier)
-                    val nodeFactory = u0.i_2.b
+                    val columnModifier = ComposeRuntime.materializeModifier(composer, cardModifier)
+                    val nodeFactory = ComposeNodeProperties.constructor
                     // Computed once and checked again by each of the four layout blocks below.
-                    // Each block throws NullPointerException after K.d_2.A() when it is false.
+                    // Each block throws NullPointerException after ComposeRuntime.invalidApplier() when it is false.
                     val hasApplier = composer.applier is Applier
                     if (!hasApplier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                         throw NullPointerException()
                     }
                     composer.startReusableNode()
@@ -80,26 +82,26 @@ class SpeedTestContent(
                     } else {
                         composer.useNode()
                     }
-                    val setMeasurePolicy = u0.i_2.e
-                    K.d_2.M(composer, setMeasurePolicy, columnPolicy)
-                    val setLocals = u0.i_2.d
-                    K.d_2.M(composer, setLocals, columnLocals)
-                    val setCompositeKeyHash = u0.i_2.f
+                    val setMeasurePolicy = ComposeNodeProperties.setMeasurePolicy
+                    ComposeRuntime.updateNode(composer, setMeasurePolicy, columnPolicy)
+                    val setLocals = ComposeNodeProperties.setResolvedCompositionLocals
+                    ComposeRuntime.updateNode(composer, setLocals, columnLocals)
+                    val setCompositeKeyHash = ComposeNodeProperties.setCompositeKeyHash
                     // Runs on the pass where composer.inserting is true, or when the value read back no
                     // longer equals columnKey.
                     if (composer.inserting || composer.rememberedValue() != columnKey) {
-                        androidx.lifecycle.V_2.w(columnKey, composer, columnKey, setCompositeKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(columnKey, composer, columnKey, setCompositeKeyHash)
                     }
-                    val setModifier = u0.i_2.c
-                    K.d_2.M(composer, setModifier, columnModifier)
+                    val setModifier = ComposeNodeProperties.setModifier
+                    ComposeRuntime.updateNode(composer, setModifier, columnModifier)
 
                     // 标题行：图标 + 标题
                     val titleRowPolicy = s.P_2.a(s.l_2.a, W.b_2.l, composer, 48)
                     val titleRowKey = composer.compoundKeyHash
                     val titleRowLocals = composer.currentCompositionLocalMap
-                    val titleRowModifier = W.a_2.d(composer, modifier)
+                    val titleRowModifier = ComposeRuntime.materializeModifier(composer, modifier)
                     if (!hasApplier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                         throw NullPointerException()
                     }
                     composer.startReusableNode()
@@ -108,12 +110,12 @@ class SpeedTestContent(
                     } else {
                         composer.useNode()
                     }
-                    K.d_2.M(composer, setMeasurePolicy, titleRowPolicy)
-                    K.d_2.M(composer, setLocals, titleRowLocals)
+                    ComposeRuntime.updateNode(composer, setMeasurePolicy, titleRowPolicy)
+                    ComposeRuntime.updateNode(composer, setLocals, titleRowLocals)
                     if (composer.inserting || composer.rememberedValue() != titleRowKey) {
-                        androidx.lifecycle.V_2.w(titleRowKey, composer, titleRowKey, setCompositeKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(titleRowKey, composer, titleRowKey, setCompositeKeyHash)
                     }
-                    K.d_2.M(composer, setModifier, titleRowModifier)
+                    ComposeRuntime.updateNode(composer, setModifier, titleRowModifier)
                     val icon = a.a_2.H()
                     val iconModifier = c_2.i(modifier, 18f)
                     Material3.icon(icon, null, iconModifier, colors.primary.packed, composer, 432, 0)
@@ -134,9 +136,9 @@ class SpeedTestContent(
                     val boxPolicy = s.p_2.e(W.b_2.a, false)
                     val boxKey = composer.compoundKeyHash
                     val boxLocals = composer.currentCompositionLocalMap
-                    val boxModifier = W.a_2.d(composer, modifier)
+                    val boxModifier = ComposeRuntime.materializeModifier(composer, modifier)
                     if (!hasApplier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                         throw NullPointerException()
                     }
                     composer.startReusableNode()
@@ -145,12 +147,12 @@ class SpeedTestContent(
                     } else {
                         composer.useNode()
                     }
-                    K.d_2.M(composer, setMeasurePolicy, boxPolicy)
-                    K.d_2.M(composer, setLocals, boxLocals)
+                    ComposeRuntime.updateNode(composer, setMeasurePolicy, boxPolicy)
+                    ComposeRuntime.updateNode(composer, setLocals, boxLocals)
                     if (composer.inserting || composer.rememberedValue() != boxKey) {
-                        androidx.lifecycle.V_2.w(boxKey, composer, boxKey, setCompositeKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(boxKey, composer, boxKey, setCompositeKeyHash)
                     }
-                    K.d_2.M(composer, setModifier, boxModifier)
+                    ComposeRuntime.updateNode(composer, setModifier, boxModifier)
                     // The picker is disabled while the list is empty or a test is active, so the
                     // target cannot change during a run.
                     val deviceSelectable = !(devices.value as List<*>).isEmpty() &&
@@ -169,7 +171,7 @@ class SpeedTestContent(
                     val onOpenMenu = openMenu as Function0<Unit>
                     composer.endReplaceGroup()
                     Material3.outlinedButton(onOpenMenu, selectModifier, deviceSelectable, selectShape, null, null, null, null, null,
-                        S.g_2.b(574759886, ProbeStatusContent(2, device), composer), composer, 805306422, 496)
+                        ComposeRuntime.rememberComposableLambda(574759886, ProbeStatusContent(2, device), composer), composer, 805306422, 496)
                     // Open uses MutableStateAction variant 10 and dismiss uses variant 11. Both
                     // act on the same menuExpanded state.
                     val expanded = menuExpanded.value as Boolean
@@ -183,7 +185,7 @@ class SpeedTestContent(
                     composer.endReplaceGroup()
                     val devicesState = devices
                     Material3.dropdownMenu(expanded, onDismissMenu, null, 0L, null, null, null, 0L, 0.0f, 0.0f, null,
-                        S.g_2.b(-881833157, DeviceMenuContent(devicesState, selectedDeviceState, menuExpanded), composer),
+                        ComposeRuntime.rememberComposableLambda(-881833157, DeviceMenuContent(devicesState, selectedDeviceState, menuExpanded), composer),
                         composer, 48, 48)
                     composer.endNode()
 
@@ -191,9 +193,9 @@ class SpeedTestContent(
                     val durationRowPolicy = s.P_2.a(s.i_2(spacing), W.b_2.k, composer, 6)
                     val durationRowKey = composer.compoundKeyHash
                     val durationRowLocals = composer.currentCompositionLocalMap
-                    val durationRowModifier = W.a_2.d(composer, modifier)
+                    val durationRowModifier = ComposeRuntime.materializeModifier(composer, modifier)
                     if (!hasApplier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                         throw NullPointerException()
                     }
                     composer.startReusableNode()
@@ -202,12 +204,12 @@ class SpeedTestContent(
                     } else {
                         composer.useNode()
                     }
-                    K.d_2.M(composer, setMeasurePolicy, durationRowPolicy)
-                    K.d_2.M(composer, setLocals, durationRowLocals)
+                    ComposeRuntime.updateNode(composer, setMeasurePolicy, durationRowPolicy)
+                    ComposeRuntime.updateNode(composer, setLocals, durationRowLocals)
                     if (composer.inserting || composer.rememberedValue() != durationRowKey) {
-                        androidx.lifecycle.V_2.w(durationRowKey, composer, durationRowKey, setCompositeKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(durationRowKey, composer, durationRowKey, setCompositeKeyHash)
                     }
-                    K.d_2.M(composer, setModifier, durationRowModifier)
+                    ComposeRuntime.updateNode(composer, setModifier, durationRowModifier)
                     composer.startReplaceGroup(-1131825406)
                     val durationState = this.durationState
                     // One choice per entry in durationOptions. Each entry must be a Number,
@@ -238,7 +240,7 @@ class SpeedTestContent(
                         }
                         val onSelect = selectDuration as Function0<Unit>
                         composer.endReplaceGroup()
-                        Material3.filterChip(selected, onSelect, S.g_2.b(-2045098464, SecondsLabel(seconds), composer), element,
+                        Material3.filterChip(selected, onSelect, ComposeRuntime.rememberComposableLambda(-2045098464, SecondsLabel(seconds), composer), element,
                             enabled, null, null, null, null, null, null, null, composer, 384, 0, 4064)
                     }
                     composer.endReplaceGroup()
@@ -351,7 +353,7 @@ class SpeedTestContent(
                     val cardShape = x.e_2.a(Dimens.cardCorner.value)
                     Material3.card(
                         null, cardShape, null, null, null,
-                        S.g_2.b(
+                        ComposeRuntime.rememberComposableLambda(
                             -729933700,
                             SpeedTestContent(
                                 colors,

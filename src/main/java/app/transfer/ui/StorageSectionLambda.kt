@@ -15,6 +15,8 @@ import app.data.AppSettings
 import app.transfer.navigation.AppNavigator
 import app.transfer3.MainViewModel
 import app.transfer3.ViewModelAction
+import app.compose.ComposeRuntime
+import app.compose.ComposeNodeProperties
 
 /**
  * Kind 0 draws the storage rows. Any other kind wraps a kind 0 copy in a SectionCard titled for
@@ -47,11 +49,11 @@ class StorageSectionLambda(
                     val pathRow = s.P_2.a(s.l_2.a, verticalAlignment, composer, 48)
                     val keyHash = composer.compoundKeyHash
                     val locals = composer.currentCompositionLocalMap
-                    val materializedModifier = W.a_2.d(composer, modifier)
-                    val nodeFactory = u0.i_2.b
+                    val materializedModifier = ComposeRuntime.materializeModifier(composer, modifier)
+                    val nodeFactory = ComposeNodeProperties.constructor
                     val hasApplier = composer.applier is Applier
                     if (!hasApplier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                     }
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -59,16 +61,16 @@ class StorageSectionLambda(
                     } else {
                         composer.useNode()
                     }
-                    val setMeasurePolicy = u0.i_2.e
-                    K.d_2.M(composer, setMeasurePolicy, pathRow)
-                    val setLocals = u0.i_2.d
-                    K.d_2.M(composer, setLocals, locals)
-                    val setKeyHash = u0.i_2.f
+                    val setMeasurePolicy = ComposeNodeProperties.setMeasurePolicy
+                    ComposeRuntime.updateNode(composer, setMeasurePolicy, pathRow)
+                    val setLocals = ComposeNodeProperties.setResolvedCompositionLocals
+                    ComposeRuntime.updateNode(composer, setLocals, locals)
+                    val setKeyHash = ComposeNodeProperties.setCompositeKeyHash
                     if (composer.inserting || composer.rememberedValue() != keyHash) {
-                        androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(keyHash, composer, keyHash, setKeyHash)
                     }
-                    val setModifier = u0.i_2.c
-                    K.d_2.M(composer, setModifier, materializedModifier)
+                    val setModifier = ComposeNodeProperties.setModifier
+                    ComposeRuntime.updateNode(composer, setModifier, materializedModifier)
                     val folderIcon = N1.p_2.r()
                     val iconModifier = androidx.compose.foundation.layout.c_2.i(modifier, 18f)
                     val palette = settings
@@ -106,9 +108,9 @@ class StorageSectionLambda(
                     val buttonRow = s.P_2.a(s.i_2(spacing), W.b_2.k, composer, 6)
                     val buttonKeyHash = composer.compoundKeyHash
                     val buttonLocals = composer.currentCompositionLocalMap
-                    val buttonModifier = W.a_2.d(composer, modifier)
+                    val buttonModifier = ComposeRuntime.materializeModifier(composer, modifier)
                     if (!hasApplier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                     }
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -116,12 +118,12 @@ class StorageSectionLambda(
                     } else {
                         composer.useNode()
                     }
-                    K.d_2.M(composer, setMeasurePolicy, buttonRow)
-                    K.d_2.M(composer, setLocals, buttonLocals)
+                    ComposeRuntime.updateNode(composer, setMeasurePolicy, buttonRow)
+                    ComposeRuntime.updateNode(composer, setLocals, buttonLocals)
                     if (composer.inserting || composer.rememberedValue() != buttonKeyHash) {
-                        androidx.lifecycle.V_2.w(buttonKeyHash, composer, buttonKeyHash, setKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(buttonKeyHash, composer, buttonKeyHash, setKeyHash)
                     }
-                    K.d_2.M(composer, setModifier, buttonModifier)
+                    ComposeRuntime.updateNode(composer, setModifier, buttonModifier)
                     composer.startReplaceGroup(1361595462)
                     val pickLauncher = launcher
                     val launcherChanged = composer.changedInstance(pickLauncher)
@@ -174,7 +176,7 @@ class StorageSectionLambda(
                     // launcher and model.
                     DeviceComposables.SectionCard(
                         "接收文件存储位置",
-                        S.g_2.b(243378393, StorageSectionLambda(settings, mutableState, launcher, viewModel, 0), composer),
+                        ComposeRuntime.rememberComposableLambda(243378393, StorageSectionLambda(settings, mutableState, launcher, viewModel, 0), composer),
                         composer,
                         54,
                     )

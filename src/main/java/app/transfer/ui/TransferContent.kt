@@ -8,6 +8,8 @@ import app.transfer.navigation.Dimens
 import app.transfer.navigation.packed
 import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composer
+import app.compose.ComposeRuntime
+import app.compose.ComposeNodeProperties
 
 // 按 index 分派的可组合内容：空态卡片及其文字、对话框按钮文字
 @OptIn(androidx.compose.runtime.InternalComposeApi::class)
@@ -54,7 +56,7 @@ class TransferContent(
                     // The inner content gets the same navigator, so its colors match the
                     // wrapper's.
                     Material3.card(null, x.e_2.a(Dimens.cornerRadius.value), null, null, null,
-                        S.g_2.b(-217604091, TransferContent(navigator, 0), composer), composer, 196608, 29)
+                        ComposeRuntime.rememberComposableLambda(-217604091, TransferContent(navigator, 0), composer), composer, 196608, 29)
                 }
                 return Unit
             }
@@ -116,10 +118,10 @@ class TransferContent(
                     val measurePolicy = s.s_2.a(s.i_2(8f), alignment, composer, 54)
                     val keyHash = composer.compoundKeyHash
                     val localMap = composer.currentCompositionLocalMap
-                    val materialized = W.a_2.d(composer, columnModifier)
-                    val factory = u0.i_2.b
+                    val materialized = ComposeRuntime.materializeModifier(composer, columnModifier)
+                    val factory = ComposeNodeProperties.constructor
                     if (composer.applier !is Applier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                         throw NullPointerException()
                     }
                     composer.startReusableNode()
@@ -128,13 +130,13 @@ class TransferContent(
                     } else {
                         composer.useNode()
                     }
-                    K.d_2.M(composer, u0.i_2.e, measurePolicy)
-                    K.d_2.M(composer, u0.i_2.d, localMap)
-                    val setKeyHash = u0.i_2.f
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setMeasurePolicy, measurePolicy)
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setResolvedCompositionLocals, localMap)
+                    val setKeyHash = ComposeNodeProperties.setCompositeKeyHash
                     if (composer.inserting || composer.rememberedValue() != keyHash) {
-                        androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(keyHash, composer, keyHash, setKeyHash)
                     }
-                    K.d_2.M(composer, u0.i_2.c, materialized)
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setModifier, materialized)
                     Material3.icon(a.a_2.G(), null, androidx.compose.foundation.layout.c_2.i(companion, 30f), navigator.textSecondary.packed, composer, 432, 0)
                     val typography = Material3.LocalTypography
                     // This title passes 0L as its color, unlike the other texts, which take
@@ -156,7 +158,7 @@ class TransferContent(
                     composer.skipToGroupEnd()
                 } else {
                     Material3.card(null, x.e_2.a(Dimens.cornerRadius.value), null, null, null,
-                        S.g_2.b(1681574397, TransferContent(navigator, 6), composer), composer, 196608, 29)
+                        ComposeRuntime.rememberComposableLambda(1681574397, TransferContent(navigator, 6), composer), composer, 196608, 29)
                 }
                 return Unit
             }

@@ -19,7 +19,9 @@ import app.compose.Material3
 import app.transfer.navigation.AppNavigator
 import app.transfer.navigation.LocalNavigator
 import app.transfer.navigation.packed
-import runtime.endGroup
+import app.compose.endGroup
+import app.compose.ComposeRuntime
+import app.compose.ComposeNodeProperties
 
 /**
  * Composable body for two screens, chosen by mode: 0 is the image preview and any other value is
@@ -77,13 +79,13 @@ class TransferContentLambda(
                     val boxPolicy = s.p_2.e(Alignment.Center, false)
                     val boxKeyHash = composer.compoundKeyHash
                     val boxLocals = composer.currentCompositionLocalMap
-                    val boxModifier = W.a_2.d(composer, clickable)
-                    val factory = u0.i_2.b
+                    val boxModifier = ComposeRuntime.materializeModifier(composer, clickable)
+                    val factory = ComposeNodeProperties.constructor
                     val validApplier = composer.applier is Applier<*>
                     // Nodes can only be emitted into a NodeApplier. Any other applier aborts here
                     // before startNode, so no node is left half open.
                     if (!validApplier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                         throw NullPointerException()
                     }
                     composer.startReusableNode()
@@ -94,18 +96,18 @@ class TransferContentLambda(
                     } else {
                         composer.useNode()
                     }
-                    val setMeasurePolicy = u0.i_2.e
-                    K.d_2.M(composer, setMeasurePolicy, boxPolicy)
-                    val setLocalMap = u0.i_2.d
-                    K.d_2.M(composer, setLocalMap, boxLocals)
-                    val setKeyHash = u0.i_2.f
+                    val setMeasurePolicy = ComposeNodeProperties.setMeasurePolicy
+                    ComposeRuntime.updateNode(composer, setMeasurePolicy, boxPolicy)
+                    val setLocalMap = ComposeNodeProperties.setResolvedCompositionLocals
+                    ComposeRuntime.updateNode(composer, setLocalMap, boxLocals)
+                    val setKeyHash = ComposeNodeProperties.setCompositeKeyHash
                     // The key hash is written only on insertion or when it differs from the
                     // remembered value, so it is not rewritten on every pass.
                     if (composer.inserting || composer.rememberedValue() != boxKeyHash) {
-                        androidx.lifecycle.V_2.w(boxKeyHash, composer, boxKeyHash, setKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(boxKeyHash, composer, boxKeyHash, setKeyHash)
                     }
-                    val setModifier = u0.i_2.c
-                    K.d_2.M(composer, setModifier, boxModifier)
+                    val setModifier = ComposeNodeProperties.setModifier
+                    ComposeRuntime.updateNode(composer, setModifier, boxModifier)
                     val boxScope = androidx.compose.foundation.layout.b_2.a
                     // extra and state are only used by this mode: the image, which may be null,
                     // and the preview record.
@@ -195,9 +197,9 @@ class TransferContentLambda(
                     // before the box is.
                     val rowKeyHash = composer.compoundKeyHash
                     val rowLocals = composer.currentCompositionLocalMap
-                    val rowNodeModifier = W.a_2.d(composer, rowModifier)
+                    val rowNodeModifier = ComposeRuntime.materializeModifier(composer, rowModifier)
                     if (!validApplier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                         throw NullPointerException()
                     }
                     composer.startReusableNode()
@@ -206,12 +208,12 @@ class TransferContentLambda(
                     } else {
                         composer.useNode()
                     }
-                    K.d_2.M(composer, setMeasurePolicy, rowPolicy)
-                    K.d_2.M(composer, setLocalMap, rowLocals)
+                    ComposeRuntime.updateNode(composer, setMeasurePolicy, rowPolicy)
+                    ComposeRuntime.updateNode(composer, setLocalMap, rowLocals)
                     if (composer.inserting || composer.rememberedValue() != rowKeyHash) {
-                        androidx.lifecycle.V_2.w(rowKeyHash, composer, rowKeyHash, setKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(rowKeyHash, composer, rowKeyHash, setKeyHash)
                     }
-                    K.d_2.M(composer, setModifier, rowNodeModifier)
+                    ComposeRuntime.updateNode(composer, setModifier, rowNodeModifier)
                     // The Uri is parsed once and parsed again only when preview.uri changes, not
                     // on every recomposition.
                     composer.startReplaceGroup(-641667067)
@@ -303,10 +305,10 @@ class TransferContentLambda(
                     )
                     val keyHash = composer.compoundKeyHash
                     val locals = composer.currentCompositionLocalMap
-                    val nodeModifier = W.a_2.d(composer, modifier)
-                    val factory = u0.i_2.b
+                    val nodeModifier = ComposeRuntime.materializeModifier(composer, modifier)
+                    val factory = ComposeNodeProperties.constructor
                     if (composer.applier !is Applier<*>) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                         throw NullPointerException()
                     }
                     composer.startReusableNode()
@@ -315,13 +317,13 @@ class TransferContentLambda(
                     } else {
                         composer.useNode()
                     }
-                    K.d_2.M(composer, u0.i_2.e, columnPolicy)
-                    K.d_2.M(composer, u0.i_2.d, locals)
-                    val setKeyHash = u0.i_2.f
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setMeasurePolicy, columnPolicy)
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setResolvedCompositionLocals, locals)
+                    val setKeyHash = ComposeNodeProperties.setCompositeKeyHash
                     if (composer.inserting || composer.rememberedValue() != keyHash) {
-                        androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(keyHash, composer, keyHash, setKeyHash)
                     }
-                    K.d_2.M(composer, u0.i_2.c, nodeModifier)
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setModifier, nodeModifier)
                     val typography = Material3.LocalTypography
                     val hintStyle = (composer.consume(typography) as Typography).labelMedium
                     val themeColors = LocalNavigator

@@ -20,10 +20,13 @@ import app.transfer.navigation.LocalNavigator
 import app.transfer.navigation.packed
 import app.ui.ComposeScreen as DialogSlot
 import com.zenmevo.model.EventLogEntry
-import flows.FlowStates
+import app.compose.ComposeRuntime
 import app.transfer3.MainViewModel
 import viewmodel.StateLambda
 import widgets.ButtonSlot
+import app.compose.ComposeNodeProperties
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
 
 // 传输页的底部浮层与确认对话框
 
@@ -55,14 +58,14 @@ fun showDeviceSheet(
     if ((dirty and 0x93) == 146 && composer.skipping) {
         composer.skipToGroupEnd()
     } else {
-        val progress = FlowStates.collect(viewModel.progressFlow, composer)
-        val flagState = FlowStates.collect(viewModel.flagStateFlow, composer)
+        val progress = ComposeRuntime.collectAsState(viewModel.progressFlow, composer)
+        val flagState = ComposeRuntime.collectAsState(viewModel.flagStateFlow, composer)
         val nav = composer.consume(LocalNavigator) as AppNavigator
         val radius = Dimens.sheetCornerRadius.value
         // dirty shr 3 and 0xe moves onDismiss's slot (bits 4–6) to bits 1–3, the first-argument
         // position.
         Material3.modalBottomSheet(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
-            S.g_2.b(1967721915, SheetContent(nav, progress, onSelect, flagState), composer), composer,
+            ComposeRuntime.rememberComposableLambda(1967721915, SheetContent(nav, progress, onSelect, flagState), composer), composer,
             dirty shr 3 and 0xe, 384)
     }
     // The restart keeps the caller's changed mask, not dirty, so a re-run compares every argument
@@ -105,7 +108,7 @@ fun showCountdownConfirm(
             val now = System.currentTimeMillis()
             // Integer division truncates: a deadline 9,500 ms ahead gives 9 s. A deadline already
             // passed gives 0, never a negative count.
-            remembered = K.d_2.F(((state.deadlineMs - now) / 1000).coerceAtLeast(0L), K.Z_2.f)
+            remembered = mutableStateOf(((state.deadlineMs - now) / 1000).coerceAtLeast(0L), structuralEqualityPolicy())
             composer.updateRememberedValue(remembered)
         }
         val remainSec = remembered as MutableState<Any?>
@@ -122,13 +125,13 @@ fun showCountdownConfirm(
         }
         val effectBlock = effect as Function2<Any?, Any?, Any?>
         composer.endReplaceGroup()
-        K.M_2.b(composer, effectBlock, requestId)
+        ComposeRuntime.launchedEffect(composer, effectBlock, requestId)
         val shape = x.e_2.a(Dimens.dialogCornerRadius.value)
         // dirty2 shr 6 and 0xe moves onDismiss's slot (bits 7–9) down to bits 1–3, the position of
         // the first argument here. 0x1b6c30 supplies fixed bits for the rest.
-        Material3.alertDialog(onDismiss, S.g_2.b(-2107685698, DialogSlot(7, onConfirm), composer), null,
-            S.g_2.b(-178753472, ButtonSlot(5, onConfirm, nav), composer), S.g_2.b(-1361771007, PermissionNoticeContent(nav, 1), composer),
-            S.g_2.b(1750178754, DialogSlot(8, state), composer), S.g_2.b(567161219, TextContent(state, nav, remainSec, 2), composer), shape,
+        Material3.alertDialog(onDismiss, ComposeRuntime.rememberComposableLambda(-2107685698, DialogSlot(7, onConfirm), composer), null,
+            ComposeRuntime.rememberComposableLambda(-178753472, ButtonSlot(5, onConfirm, nav), composer), ComposeRuntime.rememberComposableLambda(-1361771007, PermissionNoticeContent(nav, 1), composer),
+            ComposeRuntime.rememberComposableLambda(1750178754, DialogSlot(8, state), composer), ComposeRuntime.rememberComposableLambda(567161219, TextContent(state, nav, remainSec, 2), composer), shape,
             0L, 0L, 0L, 0L, 0.0f, null, composer, dirty2 shr 6 and 0xe or 0x1b6c30, 0, 16132)
     }
     composer.endRestartGroup()?.updateScope(DualModeContent(state, onConfirm, onDismiss, changed))
@@ -150,14 +153,14 @@ fun showFilteredList(viewModel: MainViewModel, onDismiss: () -> Unit, composer: 
     if ((dirty and 0x13) == 18 && composer.skipping) {
         composer.skipToGroupEnd()
     } else {
-        val summaries = FlowStates.collect(viewModel.history, composer)
+        val summaries = ComposeRuntime.collectAsState(viewModel.history, composer)
         val nav = composer.consume(LocalNavigator) as AppNavigator
         composer.startReplaceGroup(-1110798344)
         var remembered = composer.rememberedValue()
         val empty = Composer.Empty
         // The filter starts at "ALL" on first use and survives recompositions.
         if (remembered === empty) {
-            remembered = K.d_2.F("ALL", K.Z_2.f)
+            remembered = mutableStateOf("ALL", structuralEqualityPolicy())
             composer.updateRememberedValue(remembered)
         }
         val deviceFilter = remembered as MutableState<Any?>
@@ -182,10 +185,10 @@ fun showFilteredList(viewModel: MainViewModel, onDismiss: () -> Unit, composer: 
         composer.endReplaceGroup()
         val radius = Dimens.sheetCornerRadius.value
         Material3.modalBottomSheet(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
-            S.g_2.b(1320175788, SheetContent(filtered, nav, viewModel, deviceFilter), composer), composer,
+            ComposeRuntime.rememberComposableLambda(1320175788, SheetContent(filtered, nav, viewModel, deviceFilter), composer), composer,
             dirty shr 3 and 0xe, 384)
     }
-    composer.endRestartGroup()?.updateScope { c, _ -> showFilteredList(viewModel, onDismiss, c, K.d_2.P(changed or 1)) }
+    composer.endRestartGroup()?.updateScope { c, _ -> showFilteredList(viewModel, onDismiss, c, ComposeRuntime.updateChangedFlags(changed or 1)) }
 }
 
 // 可点击的操作项：圆形图标块 + 下方居中标签；停用时图标与文字改用次要色
@@ -236,11 +239,11 @@ fun LabeledIcon(
         val measurePolicy = s.s_2.a(s.i_2(6f), alignment, composer, 54)
         val keyHash = composer.compoundKeyHash
         val localMap = composer.currentCompositionLocalMap
-        val materialized = W.a_2.d(composer, columnModifier)
-        val factory = u0.i_2.b
+        val materialized = ComposeRuntime.materializeModifier(composer, columnModifier)
+        val factory = ComposeNodeProperties.constructor
         val validApplier = composer.applier is Applier
         if (!validApplier) {
-            K.d_2.A()
+            ComposeRuntime.invalidApplier()
             throw NullPointerException()
         }
         composer.startReusableNode()
@@ -249,25 +252,25 @@ fun LabeledIcon(
         } else {
             composer.useNode()
         }
-        val setMeasurePolicy = u0.i_2.e
-        K.d_2.M(composer, setMeasurePolicy, measurePolicy)
-        val setLocalMap = u0.i_2.d
-        K.d_2.M(composer, setLocalMap, localMap)
-        val setKeyHash = u0.i_2.f
+        val setMeasurePolicy = ComposeNodeProperties.setMeasurePolicy
+        ComposeRuntime.updateNode(composer, setMeasurePolicy, measurePolicy)
+        val setLocalMap = ComposeNodeProperties.setResolvedCompositionLocals
+        ComposeRuntime.updateNode(composer, setLocalMap, localMap)
+        val setKeyHash = ComposeNodeProperties.setCompositeKeyHash
         if (composer.inserting || composer.rememberedValue() != keyHash) {
-            androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
+            ComposeRuntime.updateCompositeKeyHash(keyHash, composer, keyHash, setKeyHash)
         }
-        val setModifier = u0.i_2.c
-        K.d_2.M(composer, setModifier, materialized)
+        val setModifier = ComposeNodeProperties.setModifier
+        ComposeRuntime.updateNode(composer, setModifier, materialized)
         val companion = W.n_2.b
         val circleModifier = androidx.compose.foundation.a_2.a(androidx.compose.foundation.layout.c_2.i(companion, 44f),
             if (enabled) background else d0.t_2.f, x.e_2.a)
         val boxPolicy = s.p_2.e(W.b_2.e, false)
         val boxKeyHash = composer.compoundKeyHash
         val boxLocalMap = composer.currentCompositionLocalMap
-        val boxModifier = W.a_2.d(composer, circleModifier)
+        val boxModifier = ComposeRuntime.materializeModifier(composer, circleModifier)
         if (!validApplier) {
-            K.d_2.A()
+            ComposeRuntime.invalidApplier()
             throw NullPointerException()
         }
         composer.startReusableNode()
@@ -276,12 +279,12 @@ fun LabeledIcon(
         } else {
             composer.useNode()
         }
-        K.d_2.M(composer, setMeasurePolicy, boxPolicy)
-        K.d_2.M(composer, setLocalMap, boxLocalMap)
+        ComposeRuntime.updateNode(composer, setMeasurePolicy, boxPolicy)
+        ComposeRuntime.updateNode(composer, setLocalMap, boxLocalMap)
         if (composer.inserting || composer.rememberedValue() != boxKeyHash) {
-            androidx.lifecycle.V_2.w(boxKeyHash, composer, boxKeyHash, setKeyHash)
+            ComposeRuntime.updateCompositeKeyHash(boxKeyHash, composer, boxKeyHash, setKeyHash)
         }
-        K.d_2.M(composer, setModifier, boxModifier)
+        ComposeRuntime.updateNode(composer, setModifier, boxModifier)
         val iconModifier = androidx.compose.foundation.layout.c_2.i(companion, 21f)
         composer.startReplaceGroup(1636629729)
         val iconTint = if (enabled) tint else (composer.consume(LocalNavigator) as AppNavigator).textSecondary.packed
@@ -335,21 +338,21 @@ fun showPickerSheet(
     if ((dirty2 and 0x493) == 1170 && composer.skipping) {
         composer.skipToGroupEnd()
     } else {
-        val pendingTransfer = FlowStates.collect(viewModel.deviceSummary, composer)
+        val pendingTransfer = ComposeRuntime.collectAsState(viewModel.deviceSummary, composer)
         val nav = composer.consume(LocalNavigator) as AppNavigator
         composer.startReplaceGroup(351564133)
         var remembered = composer.rememberedValue()
         val empty = Composer.Empty
         if (remembered === empty) {
             // The selector flag starts false and is kept across recompositions.
-            remembered = K.d_2.F(false, K.Z_2.f)
+            remembered = mutableStateOf(false, structuralEqualityPolicy())
             composer.updateRememberedValue(remembered)
         }
         val showDeviceSelector = remembered as MutableState<Any?>
         composer.endReplaceGroup()
         val radius = Dimens.sheetCornerRadius.value
         Material3.modalBottomSheet(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
-            S.g_2.b(450134033, PickerSheetContent(nav, pendingTransfer, onPickPhotos, onPickDocuments, viewModel, onDismiss, showDeviceSelector), composer),
+            ComposeRuntime.rememberComposableLambda(450134033, PickerSheetContent(nav, pendingTransfer, onPickPhotos, onPickDocuments, viewModel, onDismiss, showDeviceSelector), composer),
             composer, dirty2 shr 3 and 0xe, 384)
         // The device sheet is composed only while the flag is true, after the picker sheet.
         if (showDeviceSelector.value as Boolean) {

@@ -5,6 +5,7 @@ import app.transfer3.MainViewModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Calls showPickerSheet again with the captured view model, actions and flags.
@@ -32,7 +33,7 @@ public final class WrappedScreenContent implements Function2<Object, Object, Uni
         ((Integer) changedArg).intValue();
         // Bit 0 is always set on the stored flags before they are passed on: 6 becomes 7, and 7
         // stays 7.
-        int flags = K.d_2.P(this.changed | 1);
+        int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         TransferDialogsKt.showPickerSheet(this.viewModel, this.firstAction, this.secondAction, this.thirdAction, composer, flags);
         return Unit.INSTANCE;
     }

@@ -1,4 +1,4 @@
-package S;
+package app.compose;
 
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
@@ -6,12 +6,15 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.functions.Function4;
 
-/** A composable lambda held in a static field: (tracked, key, block), handing each call to the runtime's lambda. */
-public final class b_2 implements Function2<Object, Object, Object>, Function3<Object, Object, Object, Object>,
+/**
+ * A composable lambda held in a static field (the runtime's ComposableLambdaImpl, untracked where the callers pass
+ * false): built from (tracked, key, block), it hands each call to the runtime's lambda.
+ */
+public final class StaticComposableLambda implements Function2<Object, Object, Object>, Function3<Object, Object, Object, Object>,
         Function4<Object, Object, Object, Object, Object> {
     public final ComposableLambda lambda;
 
-    public b_2(boolean tracked, int key, Object block) {
+    public StaticComposableLambda(boolean tracked, int key, Object block) {
         lambda = ComposableLambdaKt.composableLambdaInstance(key, tracked, block);
     }
 
