@@ -10,7 +10,7 @@ import app.compose.endGroup
 import N1.p_2
 import components.MobileNavItem
 import d0.O_2
-import d0.t_2
+import app.compose.PackedColors
 import j0.B_2
 import j0.d_2
 import kotlin.reflect.KFunction1
@@ -151,7 +151,7 @@ class NavigationTabContent(
             val settingsIcon = d2.a_2.j ?: run {
                 val builder = d_2("Outlined.Settings", false)
                 val fillType = B_2.a
-                val fill = O_2(t_2.b)
+                val fill = O_2(PackedColors.black)
                 val path = W0_2(1, false).apply {
                     j(19.43f, 12.98f)
                     e(0.04f, -0.32f, 0.07f, -0.64f, 0.07f, -0.98f)

@@ -1,21 +1,19 @@
 package app.transfer3
 
-import layout.LayoutWeights.LayoutWeightElement
-import androidx.compose.foundation.layout.a_2
-import androidx.compose.foundation.layout.c_2
+import app.compose.RowScopeAdapter
+import app.compose.LayoutModifiers
 import app.status.isFinished
 import app.compose.endGroup
 import app.compose.currentCompositionLocalMap
 import androidx.compose.ui.text.font.FontWeight
-import W.b_2
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.compose.ComposeRuntime
 import androidx.compose.foundation.layout.Arrangement
-import s.p_2
+import app.compose.Layouts
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
-import s.P_2
-import s.i_2
+import app.compose.SpacedArrangement
 import androidx.compose.foundation.lazy.LazyItemScope
 import app.compose.Material3
 import androidx.compose.material3.Typography
@@ -30,6 +28,9 @@ import screens.LabelContent
 import screens.SpeedSelectCallback
 import app.data.AppSettings
 import theme.ThemeChangeCallback
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 
 /**
  * One class serves several composable bodies. caseId picks the body and also fixes what state must
@@ -68,8 +69,8 @@ class SettingsContent(
                 composer.skipToGroupEnd()
             } else {
                 // Box filling the screen inside the scaffold padding
-                val modifier = a_2.padding(c_2.b, padding)
-                val measurePolicy = p_2.e(b_2.a, false)
+                val modifier = Modifier.fillMaxSize().padding(padding)
+                val measurePolicy = Layouts.boxMeasurePolicy(Alignment.TopStart, false)
                 val keyHash = composer.compoundKeyHash
                 val localMap = composer.currentCompositionLocalMap()
                 val materialized = ComposeRuntime.materializeModifier(composer, modifier)
@@ -164,7 +165,7 @@ class SettingsContent(
                     Pair(4194_304L, "4MB (极速)")
                 )
                 // The chips sit in a row with 8 spacing between them, aligned to the top.
-                val measurePolicy = P_2.a(i_2(8), b_2.k, composer, 6)
+                val measurePolicy = Layouts.rowMeasurePolicy(SpacedArrangement(8), Alignment.Top, composer, 6)
                 val keyHash = composer.compoundKeyHash
                 val localMap = composer.currentCompositionLocalMap()
                 val materialized = ComposeRuntime.materializeModifier(composer, Modifier)
@@ -213,7 +214,7 @@ class SettingsContent(
                         isSelected,
                         onClick = onClick as () -> Unit,
                         label = chipLabel,
-                        modifier = LayoutWeightElement(1.0f.coerceAtMost(Float.MAX_VALUE), true),
+                        modifier = RowScopeAdapter.layoutWeight(1.0f.coerceAtMost(Float.MAX_VALUE), true),
                         enabled = false,
                         leadingIcon = null,
                         trailingIcon = null,
@@ -264,7 +265,7 @@ class SettingsContent(
             val composer = p2 as Composer
             val flags = (p3 as Number).toInt()
             if ((flags and 17) != 16 || !composer.skipping) {
-                val measurePolicy = P_2.a(i_2(8), b_2.k, composer, 6)
+                val measurePolicy = Layouts.rowMeasurePolicy(SpacedArrangement(8), Alignment.Top, composer, 6)
                 val keyHash = composer.compoundKeyHash
                 val localMap = composer.currentCompositionLocalMap()
                 val materialized = ComposeRuntime.materializeModifier(composer, Modifier)
@@ -315,7 +316,7 @@ class SettingsContent(
                         isSelected,
                         onClick = onClick as () -> Unit,
                         label = chipLabel,
-                        modifier = LayoutWeightElement(1.0f.coerceAtMost(Float.MAX_VALUE), true),
+                        modifier = RowScopeAdapter.layoutWeight(1.0f.coerceAtMost(Float.MAX_VALUE), true),
                         enabled = false,
                         leadingIcon = null,
                         trailingIcon = null,
@@ -367,10 +368,10 @@ class SettingsContent(
             if ((flags and 17) != 16 || !composer.skipping) {
                 // Full width with spaceBetween puts the title at the start and the button, when
                 // shown, at the end.
-                val modifier = c_2.c(Modifier, 1.0f)
-                val measurePolicy = P_2.a(
+                val modifier = Modifier.fillMaxWidth(1.0f)
+                val measurePolicy = Layouts.rowMeasurePolicy(
                     Arrangement.SpaceBetween,
-                    b_2.l,
+                    Alignment.CenterVertically,
                     composer,
                     54
                 )

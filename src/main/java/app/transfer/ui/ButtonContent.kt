@@ -5,9 +5,12 @@ import androidx.compose.material3.Typography
 import K.W0_2
 import androidx.compose.runtime.Composer
 import app.compose.isSkipping
-import androidx.compose.foundation.layout.c_2
+import app.compose.LayoutModifiers
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.foundation.layout.RowScope
+import app.compose.Layouts
+import androidx.compose.ui.Modifier
+import app.compose.PackedColors
 
 /**
  * 按钮内容：按 [kind] 绘制图标与文字。
@@ -46,7 +49,7 @@ class ButtonContent(@JvmField val kind: Int) : (RowScope, Composer, Int) -> Unit
      * place the icon, then a spacer, then the label, in that order.
      */
     override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
-        val modifier = W.n_2.b
+        val modifier = Modifier
         // 参数未变化且可跳过时直接跳过重组
         if ((changed and 0x11) == 16 && composer.isSkipping()) {
             composer.skipToGroupEnd()
@@ -55,14 +58,14 @@ class ButtonContent(@JvmField val kind: Int) : (RowScope, Composer, Int) -> Unit
             // anything out of range, falls through to the clear-finished content.
             when (kind) {
                 0 -> {
-                    Material3.icon(a.a_2.D(), null, c_2.i(modifier, 17f), 0L, composer, 432, 8)
-                    s.e_2.a(composer, c_2.m(6f))
+                    Material3.icon(a.a_2.D(), null, LayoutModifiers.size(modifier, 17f), 0L, composer, 432, 8)
+                    Layouts.spacer(composer, LayoutModifiers.width(6f))
                     Material3.text("用其它应用打开", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
                 1 -> {
-                    Material3.icon(i2.G_2.n0(), null, c_2.i(modifier, 17f), 0L, composer, 432, 8)
-                    s.e_2.a(composer, c_2.m(6f))
+                    Material3.icon(i2.G_2.n0(), null, LayoutModifiers.size(modifier, 17f), 0L, composer, 432, 8)
+                    Layouts.spacer(composer, LayoutModifiers.width(6f))
                     Material3.text("分享", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
@@ -71,27 +74,27 @@ class ButtonContent(@JvmField val kind: Int) : (RowScope, Composer, Int) -> Unit
                 2 -> Material3.text("移除记录", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
                 3 -> Material3.text("取消", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
                 4 -> {
-                    Material3.icon(m0.c_2.p(), null, c_2.i(modifier, 16f), 0L, composer, 432, 8)
-                    s.e_2.a(composer, c_2.m(4f))
+                    Material3.icon(m0.c_2.p(), null, LayoutModifiers.size(modifier, 16f), 0L, composer, 432, 8)
+                    Layouts.spacer(composer, LayoutModifiers.width(4f))
                     Material3.text("手动 IP", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
                 5 -> Material3.text("重新发起广播探测", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
                 6 -> {
-                    Material3.icon(a.a_2.G(), null, c_2.i(modifier, 15f), 0L, composer, 432, 8)
-                    s.e_2.a(composer, c_2.m(5f))
+                    Material3.icon(a.a_2.G(), null, LayoutModifiers.size(modifier, 15f), 0L, composer, 432, 8)
+                    Layouts.spacer(composer, LayoutModifiers.width(5f))
                     Material3.text("发送文件", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
                 7 -> {
-                    Material3.icon(N1.p_2.y(), null, c_2.i(modifier, 15f), 0L, composer, 432, 8)
-                    s.e_2.a(composer, c_2.m(5f))
+                    Material3.icon(N1.p_2.y(), null, LayoutModifiers.size(modifier, 15f), 0L, composer, 432, 8)
+                    Layouts.spacer(composer, LayoutModifiers.width(5f))
                     Material3.text("发消息", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
                 8 -> {
-                    Material3.icon(i2.G_2.m0(), null, c_2.i(modifier, 15f), 0L, composer, 432, 8)
-                    s.e_2.a(composer, c_2.m(5f))
+                    Material3.icon(i2.G_2.m0(), null, LayoutModifiers.size(modifier, 15f), 0L, composer, 432, 8)
+                    Layouts.spacer(composer, LayoutModifiers.width(5f))
                     Material3.text("发起 6 位动态码配对", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
@@ -114,7 +117,7 @@ class ButtonContent(@JvmField val kind: Int) : (RowScope, Composer, Int) -> Unit
                     if (stopIcon == null) {
                         val builder = j0.d_2("Outlined.Stop", false)
                         val fillType = j0.B_2.a
-                        val fill = d0.O_2(d0.t_2.b)
+                        val fill = d0.O_2(PackedColors.black)
                         val path = W0_2(1, false)
                         path.j(16.0f, 8.0f)
                         path.o(8.0f)
@@ -133,8 +136,8 @@ class ButtonContent(@JvmField val kind: Int) : (RowScope, Composer, Int) -> Unit
                         // every later call.
                         d2.a_2.k = stopIcon
                     }
-                    Material3.icon(stopIcon, null, c_2.i(modifier, 16f), 0L, composer, 432, 8)
-                    s.e_2.a(composer, c_2.m(6f))
+                    Material3.icon(stopIcon, null, LayoutModifiers.size(modifier, 16f), 0L, composer, 432, 8)
+                    Layouts.spacer(composer, LayoutModifiers.width(6f))
                     Material3.text("停止测试", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
                 }
 
@@ -147,7 +150,7 @@ class ButtonContent(@JvmField val kind: Int) : (RowScope, Composer, Int) -> Unit
                     if (clearIcon == null) {
                         val builder = j0.d_2("Outlined.DeleteSweep", false)
                         val fillType = j0.B_2.a
-                        val fill = d0.O_2(d0.t_2.b)
+                        val fill = d0.O_2(PackedColors.black)
                         val path = W0_2(1, false)
                         path.j(15.0f, 16.0f)
                         path.g(4.0f)
@@ -193,8 +196,8 @@ class ButtonContent(@JvmField val kind: Int) : (RowScope, Composer, Int) -> Unit
                         // resets it.
                         i2.G_2.d = clearIcon
                     }
-                    Material3.icon(clearIcon, null, c_2.i(modifier, 16f), 0L, composer, 432, 8)
-                    s.e_2.a(composer, c_2.m(4f))
+                    Material3.icon(clearIcon, null, LayoutModifiers.size(modifier, 16f), 0L, composer, 432, 8)
+                    Layouts.spacer(composer, LayoutModifiers.width(4f))
                     Material3.text("清空已结束", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 

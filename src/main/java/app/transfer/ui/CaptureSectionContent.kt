@@ -1,7 +1,7 @@
 package app.transfer.ui
 
 import app.compose.Material3
-import androidx.compose.foundation.layout.c_2
+import app.compose.LayoutModifiers
 import androidx.compose.material3.Typography
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
@@ -10,6 +10,9 @@ import app.transfer.navigation.Dimens
 import app.transfer.navigation.packed
 import viewmodel.MutableStateAction
 import app.compose.ComposeRuntime
+import app.compose.Layouts
+import app.compose.Shapes
+import androidx.compose.ui.Modifier
 
 /**
  * Kind 0 draws the section body. Any other kind wraps a kind-0 instance in a SectionCard.
@@ -38,7 +41,7 @@ class CaptureSectionContent(
                         null, capture.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                         textStyle, composer, 6, 0, 65530,
                     )
-                    s.e_2.a(composer, c_2.d(W.n_2.b, 6f))
+                    Layouts.spacer(composer, LayoutModifiers.height(Modifier, 6f))
                     composer.startReplaceGroup(-1335881183)
                     // 点击回调只创建一次并记住
                     var onClick = composer.rememberedValue()
@@ -51,7 +54,7 @@ class CaptureSectionContent(
                     val action = onClick as Function0<Unit>
                     composer.endReplaceGroup()
                     Material3.button(
-                        action, null, false, x.e_2.a(Dimens.cornerRadius.value), null, null, null, null, null,
+                        action, null, false, Shapes.rounded(Dimens.cornerRadius.value), null, null, null, null, null,
                         FormLambdas.viewProtocolLogLambda, composer, 805306374, 502,
                     )
                 }

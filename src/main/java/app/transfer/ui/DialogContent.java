@@ -14,6 +14,8 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.graphics.vector.PathNode;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import app.compose.LayoutModifiers;
+import app.compose.PackedColors;
 
 /**
  * One class serves nineteen pieces of dialog and button content, and the int given to the
@@ -85,7 +87,7 @@ public final class DialogContent implements Function2 {
                             // only the drawn shape.
                             j0.d_2 builder = new j0.d_2("Outlined.Delete", false);
                             int fillType = j0.B_2.a;
-                            d0.O_2 fill = new d0.O_2(d0.t_2.b);
+                            d0.O_2 fill = new d0.O_2(PackedColors.black);
                             W0_2 path = new W0_2(1, false);
                             path.j(16.0F, 9.0F);
                             path.o(10.0F);
@@ -119,7 +121,7 @@ public final class DialogContent implements Function2 {
                         // Cases 0 and 1 size their modifier with 19 and the other icon cases use
                         // 18. The last three arguments stay the same across those calls.
                         Material3.icon(icon, "\u6e05\u7a7a\u4f1a\u8bdd",
-                                androidx.compose.foundation.layout.c_2.i(modifierCompanion, 19), 0L, composer, 432, 8);
+                                LayoutModifiers.size(modifierCompanion, 19), 0L, composer, 432, 8);
                     }
                     return unit;
                 }
@@ -134,7 +136,7 @@ public final class DialogContent implements Function2 {
                             // This is the only builder here given true as its second argument.
                             j0.d_2 builder = new j0.d_2("AutoMirrored.Outlined.Send", true);
                             int fillType = j0.B_2.a;
-                            d0.O_2 fill = new d0.O_2(d0.t_2.b);
+                            d0.O_2 fill = new d0.O_2(PackedColors.black);
                             W0_2 path = new W0_2(1, false);
                             path.j(4.01F, 6.03F);
                             path.i(7.51F, 3.22F);
@@ -156,7 +158,7 @@ public final class DialogContent implements Function2 {
                             icon = builder.b();
                             i2.G_2.b = icon;
                         }
-                        Material3.icon(icon, "\u53d1\u9001", androidx.compose.foundation.layout.c_2.i(modifierCompanion, 19),
+                        Material3.icon(icon, "\u53d1\u9001", LayoutModifiers.size(modifierCompanion, 19),
                                 0L, composer, 432, 8);
                     }
                     return unit;
@@ -168,8 +170,8 @@ public final class DialogContent implements Function2 {
                         composer.skipToGroupEnd();
                     } else {
                         // Unlike the other icon cases, this one passes no modifier and a colour
-                        // from d0.t_2.c, and ends with 3120 and 4 instead of 432 and 8.
-                        Material3.icon(m0.c_2.r(), "\u5173\u95ed", null, d0.t_2.c, composer, 3120, 4);
+                        // from PackedColors.white, and ends with 3120 and 4 instead of 432 and 8.
+                        Material3.icon(m0.c_2.r(), "\u5173\u95ed", null, PackedColors.white, composer, 3120, 4);
                     }
                     return unit;
                 }
@@ -193,7 +195,7 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        Material3.icon(a.a_2.D(), "\u6253\u5f00", androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18),
+                        Material3.icon(a.a_2.D(), "\u6253\u5f00", LayoutModifiers.size(modifierCompanion, 18),
                                 0L, composer, 432, 8);
                     }
                     return unit;
@@ -205,7 +207,7 @@ public final class DialogContent implements Function2 {
                         composer.skipToGroupEnd();
                     } else {
                         Material3.icon(i2.G_2.n0(), "\u5206\u4eab",
-                                androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);
+                                LayoutModifiers.size(modifierCompanion, 18), 0L, composer, 432, 8);
                     }
                     return unit;
                 }
@@ -216,7 +218,7 @@ public final class DialogContent implements Function2 {
                         composer.skipToGroupEnd();
                     } else {
                         Material3.icon(d2.a_2.r(), "\u79fb\u9664\u8bb0\u5f55",
-                                androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);
+                                LayoutModifiers.size(modifierCompanion, 18), 0L, composer, 432, 8);
                     }
                     return unit;
                 }
@@ -301,7 +303,7 @@ public final class DialogContent implements Function2 {
                         if (icon == null) {
                             j0.d_2 builder = new j0.d_2("Outlined.Check", false);
                             int fillType = j0.B_2.a;
-                            d0.O_2 fill = new d0.O_2(d0.t_2.b);
+                            d0.O_2 fill = new d0.O_2(PackedColors.black);
                             // Here the path nodes are listed directly rather than built through
                             // W0_2, and the last node added is PathNode.Close.INSTANCE. The capacity of 32 is
                             // only a starting size; eight nodes are added.
@@ -319,7 +321,7 @@ public final class DialogContent implements Function2 {
                             i2.G_2.c = icon;
                         }
                         Material3.icon(icon, "\u540c\u610f\u63a5\u6536",
-                                androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);
+                                LayoutModifiers.size(modifierCompanion, 18), 0L, composer, 432, 8);
                     }
                     return unit;
                 }
@@ -333,7 +335,7 @@ public final class DialogContent implements Function2 {
                         // share d2.a_2.r(). Only their strings and, for case 2, the trailing
                         // arguments differ.
                         Material3.icon(m0.c_2.r(), "\u62d2\u7edd",
-                                androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);
+                                LayoutModifiers.size(modifierCompanion, 18), 0L, composer, 432, 8);
                     }
                     return unit;
                 }
@@ -347,7 +349,7 @@ public final class DialogContent implements Function2 {
                         if (icon == null) {
                             j0.d_2 builder = new j0.d_2("Outlined.Pause", false);
                             int fillType = j0.B_2.a;
-                            d0.O_2 fill = new d0.O_2(d0.t_2.b);
+                            d0.O_2 fill = new d0.O_2(PackedColors.black);
                             W0_2 path = new W0_2(1, false);
                             path.j(6.0F, 19.0F);
                             path.g(4.0F);
@@ -365,7 +367,7 @@ public final class DialogContent implements Function2 {
                             icon = builder.b();
                             d2.a_2.i = icon;
                         }
-                        Material3.icon(icon, "\u6682\u505c", androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18),
+                        Material3.icon(icon, "\u6682\u505c", LayoutModifiers.size(modifierCompanion, 18),
                                 0L, composer, 432, 8);
                     }
                     return unit;
@@ -382,7 +384,7 @@ public final class DialogContent implements Function2 {
                         if (icon == null) {
                             j0.d_2 builder = new j0.d_2("Outlined.PlayArrow", false);
                             int fillType = j0.B_2.a;
-                            d0.O_2 fill = new d0.O_2(d0.t_2.b);
+                            d0.O_2 fill = new d0.O_2(PackedColors.black);
                             W0_2 path = new W0_2(1, false);
                             path.j(10.0F, 8.64F);
                             path.h(15.27F, 12.0F);
@@ -397,7 +399,7 @@ public final class DialogContent implements Function2 {
                             icon = builder.b();
                             m0.c_2.h = icon;
                         }
-                        Material3.icon(icon, "\u7ee7\u7eed", androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18),
+                        Material3.icon(icon, "\u7ee7\u7eed", LayoutModifiers.size(modifierCompanion, 18),
                                 0L, composer, 432, 8);
                     }
                     return unit;
@@ -409,7 +411,7 @@ public final class DialogContent implements Function2 {
                         composer.skipToGroupEnd();
                     } else {
                         Material3.icon(m0.c_2.r(), "\u53d6\u6d88",
-                                androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);
+                                LayoutModifiers.size(modifierCompanion, 18), 0L, composer, 432, 8);
                     }
                     return unit;
                 }
@@ -421,7 +423,7 @@ public final class DialogContent implements Function2 {
                         composer.skipToGroupEnd();
                     } else {
                         Material3.icon(d2.a_2.r(), "\u5220\u9664\u8bb0\u5f55",
-                                androidx.compose.foundation.layout.c_2.i(modifierCompanion, 18), 0L, composer, 432, 8);
+                                LayoutModifiers.size(modifierCompanion, 18), 0L, composer, 432, 8);
                     }
                     return unit;
                 }

@@ -20,6 +20,10 @@ import org.zenmevo.core.model.FileMetadata
 import app.compose.endGroup
 import app.compose.ComposeRuntime
 import app.compose.ComposeNodeProperties
+import app.compose.Layouts
+import app.compose.LayoutModifiers
+import androidx.compose.foundation.layout.fillMaxWidth
+import app.compose.FoundationModifiers
 
 /**
  * Chat image content: a clipped image, then a caption column with the file name and a size hint. A
@@ -56,10 +60,10 @@ class FileItemContent(
             }
             val onClick = action as () -> Unit
             composer.endGroup(false)
-            val clickable = androidx.compose.foundation.a_2.d(modifier, false, null, onClick, 7)
+            val clickable = FoundationModifiers.clickableWithDefaults(modifier, false, null, onClick, 7)
             val top = Arrangement.Top
             val centerHorizontally = Alignment.CenterHorizontally
-            val columnPolicy = s.s_2.a(top, centerHorizontally, composer, 0)
+            val columnPolicy = Layouts.columnMeasurePolicy(top, centerHorizontally, composer, 0)
             val keyHash = composer.compoundKeyHash
             val locals = composer.currentCompositionLocalMap
             val nodeModifier = ComposeRuntime.materializeModifier(composer, clickable)
@@ -90,8 +94,8 @@ class FileItemContent(
             // caption.
             val fileName = metadata?.fileName ?: "图片"
             val crop = ContentScale.Crop
-            val sized = androidx.compose.foundation.layout.c_2.f(
-                androidx.compose.foundation.layout.c_2.c(modifier, 1.0f),
+            val sized = LayoutModifiers.heightIn(
+                modifier.fillMaxWidth(1.0f),
                 0.0f,
                 200f,
                 1,
@@ -101,8 +105,8 @@ class FileItemContent(
             UiBridges.image(icon, fileName, clipped, crop, composer, 24576)
             // The caption column is nested in the outer column, so its node is closed first at the
             // end.
-            val textModifier = androidx.compose.foundation.layout.a_2.h(modifier, 12f, 8f)
-            val textColumnPolicy = s.s_2.a(top, centerHorizontally, composer, 0)
+            val textModifier = LayoutModifiers.padding(modifier, 12f, 8f)
+            val textColumnPolicy = Layouts.columnMeasurePolicy(top, centerHorizontally, composer, 0)
             val textKeyHash = composer.compoundKeyHash
             val textLocals = composer.currentCompositionLocalMap
             val textNodeModifier = ComposeRuntime.materializeModifier(composer, textModifier)

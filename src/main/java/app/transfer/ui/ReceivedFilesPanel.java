@@ -35,6 +35,9 @@ import org.zenmevo.core.model.ReceivedFileItem;
 import androidx.compose.runtime.EffectsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
+import app.compose.SpacedArrangement;
+import app.compose.DpPaddingValues;
+import androidx.compose.foundation.layout.SizeKt;
 
 public abstract class ReceivedFilesPanel {
     /**
@@ -127,13 +130,13 @@ public abstract class ReceivedFilesPanel {
                         16276);
             }
             composer.endReplaceGroup();
-            Modifier filledVertical = androidx.compose.foundation.layout.c_2.b;
+            Modifier filledVertical = SizeKt.fillMaxSize(Modifier.Companion, 1.0f);
             float f = 14;
             // The bottom padding is 96 against 14 on the other sides, which leaves extra room
             // below the last item.
-            PaddingValues padding = new s.L_2(f, f, f, 96);
-            Arrangement.Horizontal centerStart = s.l_2.a;
-            s.i_2 spacing = new s.i_2(10);
+            PaddingValues padding = new DpPaddingValues(f, f, f, 96);
+            Arrangement.Horizontal centerStart = Arrangement.INSTANCE.getStart();
+            SpacedArrangement spacing = new SpacedArrangement(10);
             composer.startReplaceGroup(-1677064134);
             // Plain | is used so every input is checked on each pass. The list content is rebuilt
             // if any of them changed.

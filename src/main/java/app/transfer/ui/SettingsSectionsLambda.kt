@@ -23,6 +23,13 @@ import app.transfer3.MainViewModel
 import app.transfer3.ToggleHandler
 import app.compose.ComposeRuntime
 import app.compose.ComposeNodeProperties
+import app.compose.Layouts
+import app.compose.LayoutModifiers
+import app.compose.SpacedArrangement
+import app.compose.Shapes
+import androidx.compose.ui.Alignment
+import androidx.compose.foundation.layout.fillMaxWidth
+import app.compose.PackedColors
 
 /**
  * One class serves three bodies chosen by kind. Kind 0 draws the keep-alive, notification and
@@ -104,7 +111,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     // vector instead of rebuilding the path.
                     if (boltIcon == null) {
                         val builder = j0.d_2("Outlined.Bolt", false)
-                        val fill = d0.O_2(d0.t_2.b)
+                        val fill = d0.O_2(PackedColors.black)
                         val path = W0_2(1, false)
                         path.j(11.0f, 21.0f)
                         path.g(-1.0f)
@@ -151,7 +158,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     // Same lazy build as the bolt icon, keyed on N1.p_2.e being null.
                     if (notificationsIcon == null) {
                         val builder = j0.d_2("Outlined.Notifications", false)
-                        val fill = d0.O_2(d0.t_2.b)
+                        val fill = d0.O_2(PackedColors.black)
                         val path = W0_2(1, false)
                         path.j(12.0f, 22.0f)
                         path.e(1.1f, 0.0f, 2.0f, -0.9f, 2.0f, -2.0f)
@@ -282,12 +289,12 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     // The else branch is the discovery section. A full-width column holds the
                     // radar, title, address, fingerprint, a button row and the visibility line.
                     val modifier = Modifier
-                    val columnModifier = androidx.compose.foundation.layout.a_2.g(
-                        androidx.compose.foundation.layout.c_2.c(modifier, 1.0f),
+                    val columnModifier = LayoutModifiers.padding(
+                        modifier.fillMaxWidth(1.0f),
                         18f,
                     )
-                    val alignment = W.b_2.p
-                    val column = s.s_2.a(s.i_2(10f), alignment, composer, 54)
+                    val alignment = Alignment.CenterHorizontally
+                    val column = Layouts.columnMeasurePolicy(SpacedArrangement(10f), alignment, composer, 54)
                     val keyHash = composer.compoundKeyHash
                     val locals = composer.currentCompositionLocalMap
                     val materializedModifier = ComposeRuntime.materializeModifier(composer, columnModifier)
@@ -334,7 +341,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                         fingerprint, null, settings.textSecondary.packed, 0L, null, null, fontFamily, 0L, null, null, 0L, 2, false, 1, 0,
                         null, fingerprintStyle, composer, 0, 3120, 55226,
                     )
-                    val row = s.P_2.a(s.i_2(8f), W.b_2.l, composer, 54)
+                    val row = Layouts.rowMeasurePolicy(SpacedArrangement(8f), Alignment.CenterVertically, composer, 54)
                     val rowKeyHash = composer.compoundKeyHash
                     val rowLocals = composer.currentCompositionLocalMap
                     val rowModifier = ComposeRuntime.materializeModifier(composer, modifier)
@@ -353,7 +360,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                         ComposeRuntime.updateCompositeKeyHash(rowKeyHash, composer, rowKeyHash, setKeyHash)
                     }
                     ComposeRuntime.updateNode(composer, setModifier, rowModifier)
-                    val buttonShape = x.e_2.a(Dimens.cornerRadius.value)
+                    val buttonShape = Shapes.rounded(Dimens.cornerRadius.value)
                     val toggleContent = ComposeRuntime.rememberComposableLambda(-1639556366, RadarButtonContent(enabled), composer)
                     // context holds the onToggle passed to the second constructor.
                     // RadarButtonContent gets enabled, while this call receives its negation.

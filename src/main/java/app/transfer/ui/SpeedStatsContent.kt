@@ -9,6 +9,10 @@ import androidx.compose.runtime.Applier
 import androidx.compose.ui.Modifier
 import app.compose.ComposeRuntime
 import app.compose.ComposeNodeProperties
+import app.compose.Layouts
+import app.compose.SpacedArrangement
+import app.compose.RowScopeAdapter
+import androidx.compose.ui.Alignment
 
 /**
  * Variant 0 shows the download average and peak. Any other value shows the upload pair.
@@ -20,7 +24,7 @@ class SpeedStatsContent(speedTestState: State<*>, variant: Int) : Function3<Any?
 
     override fun invoke(scope: Any?, composerParam: Any?, changedParam: Any?): Any {
         val unit = Unit
-        val rowScope = s.S_2.a
+        val rowScope = RowScopeAdapter.INSTANCE
         val modifier = Modifier
         when (variant) {
             0 -> {
@@ -31,7 +35,7 @@ class SpeedStatsContent(speedTestState: State<*>, variant: Int) : Function3<Any?
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val rowPolicy = s.P_2.a(s.i_2(8f), W.b_2.k, composer, 6)
+                    val rowPolicy = Layouts.rowMeasurePolicy(SpacedArrangement(8f), Alignment.Top, composer, 6)
                     val rowKey = composer.compoundKeyHash
                     val rowLocals = composer.currentCompositionLocalMap
                     val rowModifier = ComposeRuntime.materializeModifier(composer, modifier)
@@ -58,13 +62,13 @@ class SpeedStatsContent(speedTestState: State<*>, variant: Int) : Function3<Any?
                     // 字节/秒换算为 MB/s
                     val avgMb = (speedTestState.value as SpeedTestResult).downloadAvgBps / 1_048_576.0
                     val downloadColor = colorPrimary.packed
-                    // Both items get rowScope.a(modifier, true), so they share the row width
+                    // Both items get rowScope.weight(modifier, true), so they share the row width
                     // equally. This branch passes true and the upload branch passes false.
-                    SpeedTestScreen.SpeedStatItem("下行平均", avgMb, downloadColor, true, rowScope.a(modifier, true),
+                    SpeedTestScreen.SpeedStatItem("下行平均", avgMb, downloadColor, true, rowScope.weight(modifier, true),
                         composer, 3462)
                     SpeedTestScreen.SpeedStatItem("下行峰值",
                         (speedTestState.value as SpeedTestResult).downloadPeakBps / 1_048_576.0, downloadColor, true,
-                        rowScope.a(modifier, true), composer, 3462)
+                        rowScope.weight(modifier, true), composer, 3462)
                     composer.endNode()
                 }
                 return unit
@@ -76,7 +80,7 @@ class SpeedStatsContent(speedTestState: State<*>, variant: Int) : Function3<Any?
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val rowPolicy = s.P_2.a(s.i_2(8f), W.b_2.k, composer, 6)
+                    val rowPolicy = Layouts.rowMeasurePolicy(SpacedArrangement(8f), Alignment.Top, composer, 6)
                     val rowKey = composer.compoundKeyHash
                     val rowLocals = composer.currentCompositionLocalMap
                     val rowModifier = ComposeRuntime.materializeModifier(composer, modifier)
@@ -101,11 +105,11 @@ class SpeedStatsContent(speedTestState: State<*>, variant: Int) : Function3<Any?
                     // Same 2^20 divisor as the download row, so both directions use the same unit.
                     val avgMb = (speedTestState.value as SpeedTestResult).uploadAvgBps / 1_048_576.0
                     val uploadColor = colorSecondary.packed
-                    SpeedTestScreen.SpeedStatItem("上行平均", avgMb, uploadColor, false, rowScope.a(modifier, true),
+                    SpeedTestScreen.SpeedStatItem("上行平均", avgMb, uploadColor, false, rowScope.weight(modifier, true),
                         composer, 3462)
                     SpeedTestScreen.SpeedStatItem("上行峰值",
                         (speedTestState.value as SpeedTestResult).uploadPeakBps / 1_048_576.0, uploadColor, false,
-                        rowScope.a(modifier, true), composer, 3462)
+                        rowScope.weight(modifier, true), composer, 3462)
                     composer.endNode()
                 }
                 return unit

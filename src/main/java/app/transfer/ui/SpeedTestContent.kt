@@ -11,7 +11,7 @@ import androidx.compose.runtime.Applier
 import androidx.compose.ui.Modifier
 import androidx.compose.material3.ColorScheme
 import app.transfer.navigation.packed
-import androidx.compose.foundation.layout.c_2
+import app.compose.LayoutModifiers
 import common.StateLambda
 import org.zenmevo.core.model.DeviceInfo
 import speedtest.SpeedTestLambda
@@ -24,6 +24,13 @@ import viewmodel.MutableStateAction
 import app.transfer3.ViewModelAction
 import app.compose.ComposeRuntime
 import app.compose.ComposeNodeProperties
+import app.compose.Layouts
+import app.compose.SpacedArrangement
+import app.compose.Shapes
+import androidx.compose.ui.Alignment
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.fillMaxWidth
+import app.compose.PackedColors
 
 /**
  * One class draws two layouts chosen by variant. Variant 0 draws the card's inner column. Any
@@ -63,8 +70,8 @@ class SpeedTestContent(
                 if ((changed and 0x11) != 16 || !composer.skipping) {
                     val modifier = Modifier
                     // 卡片内容列
-                    val cardModifier = androidx.compose.foundation.layout.a_2.g(c_2.c(modifier, 1.0f), 14f)
-                    val columnPolicy = s.s_2.a(s.i_2(10f), W.b_2.n, composer, 6)
+                    val cardModifier = LayoutModifiers.padding(modifier.fillMaxWidth(1.0f), 14f)
+                    val columnPolicy = Layouts.columnMeasurePolicy(SpacedArrangement(10f), Alignment.Start, composer, 6)
                     val columnKey = composer.compoundKeyHash
                     val columnLocals = composer.currentCompositionLocalMap
                     val columnModifier = ComposeRuntime.materializeModifier(composer, cardModifier)
@@ -96,7 +103,7 @@ class SpeedTestContent(
                     ComposeRuntime.updateNode(composer, setModifier, columnModifier)
 
                     // 标题行：图标 + 标题
-                    val titleRowPolicy = s.P_2.a(s.l_2.a, W.b_2.l, composer, 48)
+                    val titleRowPolicy = Layouts.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
                     val titleRowKey = composer.compoundKeyHash
                     val titleRowLocals = composer.currentCompositionLocalMap
                     val titleRowModifier = ComposeRuntime.materializeModifier(composer, modifier)
@@ -117,10 +124,10 @@ class SpeedTestContent(
                     }
                     ComposeRuntime.updateNode(composer, setModifier, titleRowModifier)
                     val icon = a.a_2.H()
-                    val iconModifier = c_2.i(modifier, 18f)
+                    val iconModifier = LayoutModifiers.size(modifier, 18f)
                     Material3.icon(icon, null, iconModifier, colors.primary.packed, composer, 432, 0)
                     val spacing = 8f
-                    s.e_2.a(composer, c_2.m(spacing))
+                    Layouts.spacer(composer, LayoutModifiers.width(spacing))
                     val typography = Material3.LocalTypography
                     val titleStyle = (composer.consume(typography) as Typography).titleSmall
                     Material3.text("局域网链路测速", null, 0L, 0L, null, null, null, 0L, null,
@@ -133,7 +140,7 @@ class SpeedTestContent(
                         composer, 6, 0, 65530)
 
                     // 设备选择按钮与下拉菜单
-                    val boxPolicy = s.p_2.e(W.b_2.a, false)
+                    val boxPolicy = Layouts.boxMeasurePolicy(Alignment.TopStart, false)
                     val boxKey = composer.compoundKeyHash
                     val boxLocals = composer.currentCompositionLocalMap
                     val boxModifier = ComposeRuntime.materializeModifier(composer, modifier)
@@ -157,8 +164,8 @@ class SpeedTestContent(
                     // target cannot change during a run.
                     val deviceSelectable = !(devices.value as List<*>).isEmpty() &&
                         !(speedTestState.value as SpeedTestResult).isActive
-                    val selectShape = x.e_2.a(Dimens.buttonCorner.value)
-                    val selectModifier = c_2.c(modifier, 1.0f)
+                    val selectShape = Shapes.rounded(Dimens.buttonCorner.value)
+                    val selectModifier = modifier.fillMaxWidth(1.0f)
                     composer.startReplaceGroup(-1131862161)
                     var openMenu = composer.rememberedValue()
                     val empty = Composer.Empty
@@ -190,7 +197,7 @@ class SpeedTestContent(
                     composer.endNode()
 
                     // 时长选项
-                    val durationRowPolicy = s.P_2.a(s.i_2(spacing), W.b_2.k, composer, 6)
+                    val durationRowPolicy = Layouts.rowMeasurePolicy(SpacedArrangement(spacing), Alignment.Top, composer, 6)
                     val durationRowKey = composer.compoundKeyHash
                     val durationRowLocals = composer.currentCompositionLocalMap
                     val durationRowModifier = ComposeRuntime.materializeModifier(composer, modifier)
@@ -252,13 +259,13 @@ class SpeedTestContent(
                     if (running) {
                         // 测速中：停止按钮、进度条和状态文字
                         composer.startReplaceGroup(-751104009)
-                        val transparent = d0.t_2.g
+                        val transparent = PackedColors.unspecified
                         // Only the first color slot gets colors.danger.packed; the other three are
                         // transparent.
                         val stopColors = ButtonColorsAdapter.defaults(composer.consume(Material3.LocalColorScheme) as ColorScheme)
                             .copy(colors.danger.packed, transparent, transparent, transparent)
-                        val stopShape = x.e_2.a(Dimens.buttonCorner.value)
-                        val stopModifier = c_2.c(modifier, 1.0f)
+                        val stopShape = Shapes.rounded(Dimens.buttonCorner.value)
+                        val stopModifier = modifier.fillMaxWidth(1.0f)
                         composer.startReplaceGroup(668508309)
                         // The stop action is rebuilt whenever a different viewModel arrives, so it
                         // never calls an old instance.
@@ -272,7 +279,7 @@ class SpeedTestContent(
                         composer.endReplaceGroup()
                         Material3.button(onStop, stopModifier, false, stopShape, stopColors, null, null, null, null,
                             ToggleLambdas.stopTestLambda, composer, 805306416, 484)
-                        s.e_2.a(composer, c_2.d(modifier, 2f))
+                        Layouts.spacer(composer, LayoutModifiers.height(modifier, 2f))
                         composer.startReplaceGroup(668528765)
                         // The progress source is rebuilt when speedTestState changes. It captures
                         // that state object.
@@ -285,7 +292,7 @@ class SpeedTestContent(
                         }
                         val progressProvider = progress as Function0<Unit>
                         composer.endReplaceGroup()
-                        val progressModifier = c_2.d(c_2.c(modifier, 1.0f), 4f)
+                        val progressModifier = LayoutModifiers.height(modifier.fillMaxWidth(1.0f), 4f)
                         composer.startReplaceGroup(668540479)
                         var stopIndicator = composer.rememberedValue()
                         // It has no inputs, so it is built once and then reused.
@@ -315,8 +322,8 @@ class SpeedTestContent(
                         composer.startReplaceGroup(-749626921)
                         // Start stays disabled until a device is chosen.
                         val hasDevice = device != null
-                        val startShape = x.e_2.a(Dimens.buttonCorner.value)
-                        val startModifier = c_2.c(modifier, 1.0f)
+                        val startShape = Shapes.rounded(Dimens.buttonCorner.value)
+                        val startModifier = modifier.fillMaxWidth(1.0f)
                         composer.startReplaceGroup(668557115)
                         // The non-short-circuit or makes both checks run on every pass, even when
                         // the first one already reports a change.
@@ -350,7 +357,7 @@ class SpeedTestContent(
                 } else {
                     // The card uses Dimens.cardCorner.value. Its content is the variant 0 layout, given
                     // the same state objects.
-                    val cardShape = x.e_2.a(Dimens.cardCorner.value)
+                    val cardShape = Shapes.rounded(Dimens.cardCorner.value)
                     Material3.card(
                         null, cardShape, null, null, null,
                         ComposeRuntime.rememberComposableLambda(

@@ -17,6 +17,11 @@ import app.transfer3.MainViewModel
 import app.transfer3.ViewModelAction
 import app.compose.ComposeRuntime
 import app.compose.ComposeNodeProperties
+import app.compose.Layouts
+import app.compose.LayoutModifiers
+import app.compose.SpacedArrangement
+import androidx.compose.ui.Alignment
+import androidx.compose.foundation.layout.Arrangement
 
 /**
  * Kind 0 draws the storage rows. Any other kind wraps a kind 0 copy in a SectionCard titled for
@@ -44,9 +49,9 @@ class StorageSectionLambda(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val verticalAlignment = W.b_2.l
+                    val verticalAlignment = Alignment.CenterVertically
                     val modifier = Modifier
-                    val pathRow = s.P_2.a(s.l_2.a, verticalAlignment, composer, 48)
+                    val pathRow = Layouts.rowMeasurePolicy(Arrangement.Start, verticalAlignment, composer, 48)
                     val keyHash = composer.compoundKeyHash
                     val locals = composer.currentCompositionLocalMap
                     val materializedModifier = ComposeRuntime.materializeModifier(composer, modifier)
@@ -72,11 +77,11 @@ class StorageSectionLambda(
                     val setModifier = ComposeNodeProperties.setModifier
                     ComposeRuntime.updateNode(composer, setModifier, materializedModifier)
                     val folderIcon = N1.p_2.r()
-                    val iconModifier = androidx.compose.foundation.layout.c_2.i(modifier, 18f)
+                    val iconModifier = LayoutModifiers.size(modifier, 18f)
                     val palette = settings
                     Material3.icon(folderIcon, null, iconModifier, palette.accent.packed, composer, 432, 0)
                     val spacing = 8f
-                    s.e_2.a(composer, androidx.compose.foundation.layout.c_2.m(spacing))
+                    Layouts.spacer(composer, LayoutModifiers.width(spacing))
                     // A blank directory falls back to the public download folder
                     var receiveDir = (state.value as AppSettings).customSaveTreeUri
                     // Only the displayed text falls back. The stored setting stays blank, and the
@@ -98,14 +103,14 @@ class StorageSectionLambda(
                         0L, null, null, 0L, 2, false, 2, 0, null, pathStyle, composer, 0, 3120, 55228,
                     )
                     composer.endNode()
-                    s.e_2.a(composer, androidx.compose.foundation.layout.c_2.d(modifier, 6f))
+                    Layouts.spacer(composer, LayoutModifiers.height(modifier, 6f))
                     val hintStyle = (composer.consume(typographyLocal) as Typography).labelSmall
                     Material3.text(
                         "默认写入公共下载目录，无需任何存储权限。也可以指定一个自选目录。",
                         null, palette.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, hintStyle,
                         composer, 6, 0, 65530,
                     )
-                    val buttonRow = s.P_2.a(s.i_2(spacing), W.b_2.k, composer, 6)
+                    val buttonRow = Layouts.rowMeasurePolicy(SpacedArrangement(spacing), Alignment.Top, composer, 6)
                     val buttonKeyHash = composer.compoundKeyHash
                     val buttonLocals = composer.currentCompositionLocalMap
                     val buttonModifier = ComposeRuntime.materializeModifier(composer, modifier)

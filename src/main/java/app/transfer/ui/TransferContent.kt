@@ -10,6 +10,12 @@ import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composer
 import app.compose.ComposeRuntime
 import app.compose.ComposeNodeProperties
+import app.compose.Layouts
+import app.compose.LayoutModifiers
+import app.compose.SpacedArrangement
+import app.compose.Shapes
+import androidx.compose.ui.Alignment
+import androidx.compose.foundation.layout.fillMaxWidth
 
 // 按 index 分派的可组合内容：空态卡片及其文字、对话框按钮文字
 @OptIn(androidx.compose.runtime.InternalComposeApi::class)
@@ -42,7 +48,7 @@ class TransferContent(
                 } else {
                     val style = (composer.consume(Material3.LocalTypography) as Typography).labelMedium
                     Material3.text("暂无接收文件。从电脑或其它手机发送文件后，通过 SHA-256 校验的文件会出现在这里。",
-                        androidx.compose.foundation.layout.a_2.g(companion, 20f), navigator.textSecondary.packed, 0L, null, null, null, 0L, null,
+                        LayoutModifiers.padding(companion, 20f), navigator.textSecondary.packed, 0L, null, null, null, 0L, null,
                         null, 0L, 0, false, 0, 0, null, style, composer, 54, 0, 65528)
                 }
                 return Unit
@@ -55,7 +61,7 @@ class TransferContent(
                 } else {
                     // The inner content gets the same navigator, so its colors match the
                     // wrapper's.
-                    Material3.card(null, x.e_2.a(Dimens.cornerRadius.value), null, null, null,
+                    Material3.card(null, Shapes.rounded(Dimens.cornerRadius.value), null, null, null,
                         ComposeRuntime.rememberComposableLambda(-217604091, TransferContent(navigator, 0), composer), composer, 196608, 29)
                 }
                 return Unit
@@ -112,10 +118,10 @@ class TransferContent(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val columnModifier = androidx.compose.foundation.layout.a_2.g(androidx.compose.foundation.layout.c_2.c(companion,
+                    val columnModifier = LayoutModifiers.padding(companion.fillMaxWidth(
                         1.0f), 28f)
-                    val alignment = W.b_2.p
-                    val measurePolicy = s.s_2.a(s.i_2(8f), alignment, composer, 54)
+                    val alignment = Alignment.CenterHorizontally
+                    val measurePolicy = Layouts.columnMeasurePolicy(SpacedArrangement(8f), alignment, composer, 54)
                     val keyHash = composer.compoundKeyHash
                     val localMap = composer.currentCompositionLocalMap
                     val materialized = ComposeRuntime.materializeModifier(composer, columnModifier)
@@ -137,7 +143,7 @@ class TransferContent(
                         ComposeRuntime.updateCompositeKeyHash(keyHash, composer, keyHash, setKeyHash)
                     }
                     ComposeRuntime.updateNode(composer, ComposeNodeProperties.setModifier, materialized)
-                    Material3.icon(a.a_2.G(), null, androidx.compose.foundation.layout.c_2.i(companion, 30f), navigator.textSecondary.packed, composer, 432, 0)
+                    Material3.icon(a.a_2.G(), null, LayoutModifiers.size(companion, 30f), navigator.textSecondary.packed, composer, 432, 0)
                     val typography = Material3.LocalTypography
                     // This title passes 0L as its color, unlike the other texts, which take
                     // textSecondary or danger from the navigator.
@@ -157,7 +163,7 @@ class TransferContent(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    Material3.card(null, x.e_2.a(Dimens.cornerRadius.value), null, null, null,
+                    Material3.card(null, Shapes.rounded(Dimens.cornerRadius.value), null, null, null,
                         ComposeRuntime.rememberComposableLambda(1681574397, TransferContent(navigator, 6), composer), composer, 196608, 29)
                 }
                 return Unit

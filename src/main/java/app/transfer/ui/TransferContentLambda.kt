@@ -2,9 +2,9 @@ package app.transfer.ui
 
 import android.content.Context
 import android.net.Uri
-import graphics.Colors
+import app.compose.PackedColors
 import androidx.compose.ui.graphics.ImageBitmap
-import graphics.Shapes
+import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.statusBarsPadding
@@ -22,6 +22,13 @@ import app.transfer.navigation.packed
 import app.compose.endGroup
 import app.compose.ComposeRuntime
 import app.compose.ComposeNodeProperties
+import app.compose.Layouts
+import app.compose.LayoutModifiers
+import app.compose.SpacedArrangement
+import app.compose.BoxScopeAdapter
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.fillMaxSize
+import app.compose.FoundationModifiers
 
 /**
  * Composable body for two screens, chosen by mode: 0 is the image preview and any other value is
@@ -49,11 +56,11 @@ class TransferContentLambda(
                 if ((changed and 3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val fillMax = androidx.compose.foundation.layout.c_2.b
-                    val background = androidx.compose.foundation.a_2.a(
+                    val fillMax = Modifier.fillMaxSize()
+                    val background = FoundationModifiers.background(
                         fillMax,
-                        Colors.copyWithAlpha(0.94f, Colors.overlayBase),
-                        Shapes.rectangle,
+                        PackedColors.copyWithAlpha(0.94f, PackedColors.black),
+                        RectangleShape,
                     )
                     composer.startReplaceGroup(-273905954)
                     // The empty sentinel marks the first pass, so the same InteractionSource is
@@ -67,7 +74,7 @@ class TransferContentLambda(
                     composer.endGroup(false)
                     // This one callback handles both a tap on the backdrop and the close button.
                     val onOpen = source as () -> Unit
-                    val clickable = androidx.compose.foundation.a_2.c(
+                    val clickable = FoundationModifiers.clickableWithDefaults(
                         background,
                         interactionSource,
                         null,
@@ -76,7 +83,7 @@ class TransferContentLambda(
                         onOpen,
                         28,
                     )
-                    val boxPolicy = s.p_2.e(Alignment.Center, false)
+                    val boxPolicy = Layouts.boxMeasurePolicy(Alignment.Center, false)
                     val boxKeyHash = composer.compoundKeyHash
                     val boxLocals = composer.currentCompositionLocalMap
                     val boxModifier = ComposeRuntime.materializeModifier(composer, clickable)
@@ -108,7 +115,7 @@ class TransferContentLambda(
                     }
                     val setModifier = ComposeNodeProperties.setModifier
                     ComposeRuntime.updateNode(composer, setModifier, boxModifier)
-                    val boxScope = androidx.compose.foundation.layout.b_2.a
+                    val boxScope = BoxScopeAdapter.INSTANCE
                     // extra and state are only used by this mode: the image, which may be null,
                     // and the preview record.
                     val icon = extra as ImageBitmap?
@@ -123,7 +130,7 @@ class TransferContentLambda(
                         UiBridges.image(
                             icon,
                             fileName,
-                            androidx.compose.foundation.layout.a_2.g(fillMax, 12f),
+                            LayoutModifiers.padding(fillMax, 12f),
                             fit,
                             composer,
                             24960,
@@ -131,21 +138,21 @@ class TransferContentLambda(
                         composer.endGroup(false)
                     } else {
                         composer.startReplaceGroup(-2006748386)
-                        UiBridges.circularProgress(null, Colors.overlayContent, 0.0f, 0L, 0, composer, 48, 29)
+                        UiBridges.circularProgress(null, PackedColors.white, 0.0f, 0L, 0, composer, 48, 29)
                         composer.endGroup(false)
                     }
                     val title = preview.fileName
                     val titleStyle = (composer.consume(Material3.LocalTypography) as Typography).labelMedium
-                    val titleColor = Colors.overlayContent
+                    val titleColor = PackedColors.white
                     val titleModifier = Modifier.then(
-                        boxScope.a(modifier, Alignment.TopCenter).statusBarsPadding(),
+                        boxScope.align(modifier, Alignment.TopCenter).statusBarsPadding(),
                     )
                     // The same 12 is used for the title's vertical padding and for the gap between
                     // the two action buttons.
                     val spacing = 12f
                     Material3.text(
                         title,
-                        androidx.compose.foundation.layout.a_2.h(titleModifier, 48f, spacing),
+                        LayoutModifiers.padding(titleModifier, 48f, spacing),
                         titleColor,
                         0L,
                         null,
@@ -166,9 +173,9 @@ class TransferContentLambda(
                         3120,
                         55288,
                     )
-                    val closeModifier = androidx.compose.foundation.layout.a_2.g(
+                    val closeModifier = LayoutModifiers.padding(
                         Modifier.then(
-                            boxScope.a(modifier, Alignment.TopEnd).statusBarsPadding(),
+                            boxScope.align(modifier, Alignment.TopEnd).statusBarsPadding(),
                         ),
                         6f,
                     )
@@ -176,9 +183,9 @@ class TransferContentLambda(
                     // The close button reuses onOpen, so it acts exactly like a tap on the
                     // backdrop.
                     UiBridges.iconButton(onOpen, closeModifier, false, null, null, closeIcon, composer, 196608, 28)
-                    val rowModifier = androidx.compose.foundation.layout.a_2.j(
+                    val rowModifier = LayoutModifiers.padding(
                         Modifier.then(
-                            boxScope.a(modifier, Alignment.BottomCenter).navigationBarsPadding(),
+                            boxScope.align(modifier, Alignment.BottomCenter).navigationBarsPadding(),
                         ),
                         0.0f,
                         0.0f,
@@ -186,9 +193,9 @@ class TransferContentLambda(
                         20f,
                         7,
                     )
-                    val start = s.l_2.a
-                    val rowPolicy = s.P_2.a(
-                        s.i_2(spacing),
+                    val start = Arrangement.Start
+                    val rowPolicy = Layouts.rowMeasurePolicy(
+                        SpacedArrangement(spacing),
                         Alignment.CenterVertically,
                         composer,
                         6,
@@ -296,9 +303,9 @@ class TransferContentLambda(
                 if ((3 and changed) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val start = s.l_2.a
-                    val columnPolicy = s.s_2.a(
-                        s.i_2(10f),
+                    val start = Arrangement.Start
+                    val columnPolicy = Layouts.columnMeasurePolicy(
+                        SpacedArrangement(10f),
                         Alignment.CenterHorizontally,
                         composer,
                         6,

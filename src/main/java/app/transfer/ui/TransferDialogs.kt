@@ -27,6 +27,14 @@ import widgets.ButtonSlot
 import app.compose.ComposeNodeProperties
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.structuralEqualityPolicy
+import app.compose.Layouts
+import app.compose.LayoutModifiers
+import app.compose.SpacedArrangement
+import app.compose.Shapes
+import androidx.compose.ui.Alignment
+import androidx.compose.foundation.shape.CircleShape
+import app.compose.FoundationModifiers
+import app.compose.PackedColors
 
 // 传输页的底部浮层与确认对话框
 
@@ -64,7 +72,7 @@ fun showDeviceSheet(
         val radius = Dimens.sheetCornerRadius.value
         // dirty shr 3 and 0xe moves onDismiss's slot (bits 4–6) to bits 1–3, the first-argument
         // position.
-        Material3.modalBottomSheet(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
+        Material3.modalBottomSheet(onDismiss, null, null, 0.0f, Shapes.roundedTop(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
             ComposeRuntime.rememberComposableLambda(1967721915, SheetContent(nav, progress, onSelect, flagState), composer), composer,
             dirty shr 3 and 0xe, 384)
     }
@@ -126,7 +134,7 @@ fun showCountdownConfirm(
         val effectBlock = effect as Function2<Any?, Any?, Any?>
         composer.endReplaceGroup()
         ComposeRuntime.launchedEffect(composer, effectBlock, requestId)
-        val shape = x.e_2.a(Dimens.dialogCornerRadius.value)
+        val shape = Shapes.rounded(Dimens.dialogCornerRadius.value)
         // dirty2 shr 6 and 0xe moves onDismiss's slot (bits 7–9) down to bits 1–3, the position of
         // the first argument here. 0x1b6c30 supplies fixed bits for the rest.
         Material3.alertDialog(onDismiss, ComposeRuntime.rememberComposableLambda(-2107685698, DialogSlot(7, onConfirm), composer), null,
@@ -184,7 +192,7 @@ fun showFilteredList(viewModel: MainViewModel, onDismiss: () -> Unit, composer: 
         val filtered = filteredValue as List<*>
         composer.endReplaceGroup()
         val radius = Dimens.sheetCornerRadius.value
-        Material3.modalBottomSheet(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
+        Material3.modalBottomSheet(onDismiss, null, null, 0.0f, Shapes.roundedTop(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
             ComposeRuntime.rememberComposableLambda(1320175788, SheetContent(filtered, nav, viewModel, deviceFilter), composer), composer,
             dirty shr 3 and 0xe, 384)
     }
@@ -233,10 +241,10 @@ fun LabeledIcon(
     if ((0x92493 and dirty) == 599186 && composer.skipping) {
         composer.skipToGroupEnd()
     } else {
-        val columnModifier = androidx.compose.foundation.layout.a_2.i(androidx.compose.foundation.a_2.d(modifier.clip(
-            x.e_2.a(Dimens.cornerRadius.value)), enabled, null, onClick, 6), 0.0f, 12f, 1)
-        val alignment = W.b_2.p
-        val measurePolicy = s.s_2.a(s.i_2(6f), alignment, composer, 54)
+        val columnModifier = LayoutModifiers.padding(FoundationModifiers.clickableWithDefaults(modifier.clip(
+            Shapes.rounded(Dimens.cornerRadius.value)), enabled, null, onClick, 6), 0.0f, 12f, 1)
+        val alignment = Alignment.CenterHorizontally
+        val measurePolicy = Layouts.columnMeasurePolicy(SpacedArrangement(6f), alignment, composer, 54)
         val keyHash = composer.compoundKeyHash
         val localMap = composer.currentCompositionLocalMap
         val materialized = ComposeRuntime.materializeModifier(composer, columnModifier)
@@ -262,10 +270,10 @@ fun LabeledIcon(
         }
         val setModifier = ComposeNodeProperties.setModifier
         ComposeRuntime.updateNode(composer, setModifier, materialized)
-        val companion = W.n_2.b
-        val circleModifier = androidx.compose.foundation.a_2.a(androidx.compose.foundation.layout.c_2.i(companion, 44f),
-            if (enabled) background else d0.t_2.f, x.e_2.a)
-        val boxPolicy = s.p_2.e(W.b_2.e, false)
+        val companion = Modifier
+        val circleModifier = FoundationModifiers.background(LayoutModifiers.size(companion, 44f),
+            if (enabled) background else PackedColors.transparent, CircleShape)
+        val boxPolicy = Layouts.boxMeasurePolicy(Alignment.Center, false)
         val boxKeyHash = composer.compoundKeyHash
         val boxLocalMap = composer.currentCompositionLocalMap
         val boxModifier = ComposeRuntime.materializeModifier(composer, circleModifier)
@@ -285,7 +293,7 @@ fun LabeledIcon(
             ComposeRuntime.updateCompositeKeyHash(boxKeyHash, composer, boxKeyHash, setKeyHash)
         }
         ComposeRuntime.updateNode(composer, setModifier, boxModifier)
-        val iconModifier = androidx.compose.foundation.layout.c_2.i(companion, 21f)
+        val iconModifier = LayoutModifiers.size(companion, 21f)
         composer.startReplaceGroup(1636629729)
         val iconTint = if (enabled) tint else (composer.consume(LocalNavigator) as AppNavigator).textSecondary.packed
         composer.endReplaceGroup()
@@ -351,7 +359,7 @@ fun showPickerSheet(
         val showDeviceSelector = remembered as MutableState<Any?>
         composer.endReplaceGroup()
         val radius = Dimens.sheetCornerRadius.value
-        Material3.modalBottomSheet(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
+        Material3.modalBottomSheet(onDismiss, null, null, 0.0f, Shapes.roundedTop(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
             ComposeRuntime.rememberComposableLambda(450134033, PickerSheetContent(nav, pendingTransfer, onPickPhotos, onPickDocuments, viewModel, onDismiss, showDeviceSelector), composer),
             composer, dirty2 shr 3 and 0xe, 384)
         // The device sheet is composed only while the flag is true, after the picker sheet.

@@ -1,13 +1,16 @@
-package androidx.compose.foundation
+package app.compose
 
+import androidx.compose.foundation.Indication
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.semantics.Role
 
-/** background and clickable with raw colour and role arguments, for a_2's Java callers. */
-object Modifiers2 {
+/** background and clickable with raw colour and role arguments, for FoundationModifiers (Java). */
+object ModifierMirrors {
     @JvmStatic
     fun background(modifier: Modifier, color: Long, shape: Shape): Modifier = modifier.background(Color(color.toULong()), shape)
 
