@@ -3,7 +3,6 @@ package app.imageloader;
 import kotlin.Result;
 
 import kotlin.collections.SetsKt;
-import N1.p_2;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -18,6 +17,7 @@ import android.util.Size;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.Set;
+import kotlin.ResultKt;
 
 public final class BitmapLoader {
     public static final Set<String> IMAGE_EXTENSIONS = SetsKt.setOf(new String[]{"jpg", "jpeg", "png", "gif", "webp", "bmp", "heic", "heif", "avif"});
@@ -43,7 +43,7 @@ public final class BitmapLoader {
                 Bitmap bitmapC = A0.b_2.c(contentResolver, uri, new Size(size, size));
                 return bitmapC;
             } catch (Throwable th) {
-                p_2.o(th);
+                ResultKt.createFailure(th);
             }
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -116,7 +116,7 @@ public final class BitmapLoader {
                         rotationResult = Float.valueOf(0.0f);
                     }
                 } catch (Throwable th2) {
-                    rotationResult = p_2.o(th2);
+                    rotationResult = ResultKt.createFailure(th2);
                 }
                 if (rotationResult instanceof Result.Failure) {
                     orientation = null;
@@ -135,7 +135,7 @@ public final class BitmapLoader {
                             // cannot be created, the unrotated bitmap is returned.
                             rotatedResult = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                         } catch (Throwable th3) {
-                            rotatedResult = p_2.o(th3);
+                            rotatedResult = ResultKt.createFailure(th3);
                         }
                         if (rotatedResult instanceof Result.Failure) {
                             rotatedResult = null;

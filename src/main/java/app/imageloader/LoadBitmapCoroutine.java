@@ -2,7 +2,6 @@ package app.imageloader;
 
 import kotlin.Unit;
 
-import N1.p_2;
 
 import kotlin.coroutines.Continuation;
 
@@ -15,6 +14,7 @@ import android.net.Uri;
 import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 public final class LoadBitmapCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
@@ -40,7 +40,7 @@ public final class LoadBitmapCoroutine extends SuspendLambda implements Function
     public final Object invokeSuspend(Object obj) {
         Object result;
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        p_2.S(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope scope = (CoroutineScope) this.scope;
         Uri uri = this.uri;
         // cached per uri and requested size
@@ -58,7 +58,7 @@ public final class LoadBitmapCoroutine extends SuspendLambda implements Function
             // rather than an exception.
             result = BitmapLoader.loadBitmap(ctx, uri, this.maxSize);
         } catch (Throwable th) {
-            result = p_2.o(th);
+            result = ResultKt.createFailure(th);
         }
         Bitmap bitmap2 = (Bitmap) (result instanceof kotlin.Result.Failure ? null : result);
         // Null results are never cached, so a uri that failed or did not decode is tried again on

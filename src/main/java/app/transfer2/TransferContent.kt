@@ -34,6 +34,9 @@ import app.transfer.navigation.AppNavigator
 import app.theme.AppTypography
 import app.util.formatBytes
 import org.zenmevo.core.model.FileMetadata
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Android
+import androidx.compose.material.icons.outlined.InsertDriveFile
 
 /**
  * Whether the pair ([initial], [target]) equals the pair ([expectedInitial], [expectedTarget]).
@@ -70,7 +73,7 @@ fun MainFab(currentScreen: State<Screen>, showDialog: MutableState<Boolean>, con
 @Composable
 fun ReceivedFileRow(colors: AppNavigator, file: FileMetadata?) {
     Row(Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
-        Icon(m0.c_2.s(), contentDescription = null, modifier = Modifier.size(20.dp), tint = colors.primary)
+        Icon(Icons.Outlined.InsertDriveFile, contentDescription = null, modifier = Modifier.size(20.dp), tint = colors.primary)
         Spacer(Modifier.width(10.dp))
         Column(Modifier.weight(1f)) {
             Text(
@@ -117,7 +120,7 @@ fun AppSendRow(colors: AppNavigator, app: AppEntry) {
         Modifier.fillMaxWidth().padding(12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Icon(m0.c_2.q(), contentDescription = null, modifier = Modifier.size(20.dp), tint = colors.primary)
+        Icon(Icons.Outlined.Android, contentDescription = null, modifier = Modifier.size(20.dp), tint = colors.primary)
         Spacer(Modifier.width(10.dp))
         // Weight lets the text column take only the width left over, so long labels ellipsize
         // instead of pushing the send label out of the row.

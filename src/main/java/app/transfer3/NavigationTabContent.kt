@@ -1,19 +1,25 @@
 package app.transfer3
 
-import K.W0_2
 import androidx.compose.runtime.State
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Composer
 import androidx.compose.foundation.layout.RowScope
 import app.compose.isSkipping
 import app.compose.endGroup
-import N1.p_2
 import components.MobileNavItem
-import d0.O_2
 import app.compose.PackedColors
-import j0.B_2
-import j0.d_2
 import kotlin.reflect.KFunction1
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.Chat
+import androidx.compose.material.icons.outlined.Folder
+import androidx.compose.material.icons.outlined.Radar
+import androidx.compose.material.icons.outlined.Speed
+import androidx.compose.material.icons.outlined.SwapVert
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.PathBuilder
+import app.compose.IconCache
+import app.compose.MaterialIconBuilder
 
 class NavigationTabContent(
     @JvmField val navigator: MainViewModel,
@@ -61,7 +67,7 @@ class NavigationTabContent(
                 scope,
                 selectedTab.value,
                 MobileTab.RADAR,
-                p_2.w(),
+                Icons.Outlined.Radar,
                 0,
                 radarSelect as KFunction1<MobileTab, Unit>,
                 composer,
@@ -80,7 +86,7 @@ class NavigationTabContent(
                 scope,
                 selectedTab.value,
                 MobileTab.TRANSFER,
-                a.a_2.G(),
+                Icons.Outlined.SwapVert,
                 transferTag,
                 transferSelect as KFunction1<MobileTab, Unit>,
                 composer,
@@ -99,7 +105,7 @@ class NavigationTabContent(
                 scope,
                 selectedTab.value,
                 MobileTab.CHAT,
-                p_2.y(),
+                Icons.AutoMirrored.Outlined.Chat,
                 chatTag,
                 chatSelect as KFunction1<MobileTab, Unit>,
                 composer,
@@ -118,7 +124,7 @@ class NavigationTabContent(
                 scope,
                 selectedTab.value,
                 MobileTab.FILES,
-                p_2.r(),
+                Icons.Outlined.Folder,
                 0,
                 filesSelect as KFunction1<MobileTab, Unit>,
                 composer,
@@ -137,7 +143,7 @@ class NavigationTabContent(
                 scope,
                 selectedTab.value,
                 MobileTab.SPEED,
-                a.a_2.H(),
+                Icons.Outlined.Speed,
                 0,
                 speedSelect as KFunction1<MobileTab, Unit>,
                 composer,
@@ -148,128 +154,127 @@ class NavigationTabContent(
             // value is passed to the SETTINGS item.
             val settingsTab = selectedTab.value
             // The settings icon is built once and cached for later calls.
-            val settingsIcon = d2.a_2.j ?: run {
-                val builder = d_2("Outlined.Settings", false)
-                val fillType = B_2.a
-                val fill = O_2(PackedColors.black)
-                val path = W0_2(1, false).apply {
-                    j(19.43f, 12.98f)
-                    e(0.04f, -0.32f, 0.07f, -0.64f, 0.07f, -0.98f)
-                    e(0f, -0.34f, -0.03f, -0.66f, -0.07f, -0.98f)
-                    i(2.11f, -1.65f)
-                    e(0.19f, -0.15f, 0.24f, -0.42f, 0.12f, -0.64f)
-                    i(-2f, -3.46f)
-                    e(-0.09f, -0.16f, -0.26f, -0.25f, -0.44f, -0.25f)
-                    e(-0.06f, 0f, -0.12f, 0.01f, -0.17f, 0.03f)
-                    i(-2.49f, 1f)
-                    e(-0.52f, -0.4f, -1.08f, -0.73f, -1.69f, -0.98f)
-                    i(-0.38f, -2.65f)
-                    d(14.46f, 2.18f, 14.25f, 2f, 14f, 2f)
-                    g(-4f)
-                    e(-0.25f, 0f, -0.46f, 0.18f, -0.49f, 0.42f)
-                    i(-0.38f, 2.65f)
-                    e(-0.61f, 0.25f, -1.17f, 0.59f, -1.69f, 0.98f)
-                    i(-2.49f, -1f)
-                    e(-0.06f, -0.02f, -0.12f, -0.03f, -0.18f, -0.03f)
-                    e(-0.17f, 0f, -0.34f, 0.09f, -0.43f, 0.25f)
-                    i(-2f, 3.46f)
-                    e(-0.13f, 0.22f, -0.07f, 0.49f, 0.12f, 0.64f)
-                    i(2.11f, 1.65f)
-                    e(-0.04f, 0.32f, -0.07f, 0.65f, -0.07f, 0.98f)
-                    e(0f, 0.33f, 0.03f, 0.66f, 0.07f, 0.98f)
-                    i(-2.11f, 1.65f)
-                    e(-0.19f, 0.15f, -0.24f, 0.42f, -0.12f, 0.64f)
-                    i(2f, 3.46f)
-                    e(0.09f, 0.16f, 0.26f, 0.25f, 0.44f, 0.25f)
-                    e(0.06f, 0f, 0.12f, -0.01f, 0.17f, -0.03f)
-                    i(2.49f, -1f)
-                    e(0.52f, 0.4f, 1.08f, 0.73f, 1.69f, 0.98f)
-                    i(0.38f, 2.65f)
-                    e(0.03f, 0.24f, 0.24f, 0.42f, 0.49f, 0.42f)
-                    g(4f)
-                    e(0.25f, 0f, 0.46f, -0.18f, 0.49f, -0.42f)
-                    i(0.38f, -2.65f)
-                    e(0.61f, -0.25f, 1.17f, -0.59f, 1.69f, -0.98f)
-                    i(2.49f, 1f)
-                    e(0.06f, 0.02f, 0.12f, 0.03f, 0.18f, 0.03f)
-                    e(0.17f, 0f, 0.34f, -0.09f, 0.43f, -0.25f)
-                    i(2f, -3.46f)
-                    e(0.12f, -0.22f, 0.07f, -0.49f, -0.12f, -0.64f)
-                    i(-2.11f, -1.65f)
-                    c()
-                    j(17.45f, 11.27f)
-                    e(0.04f, 0.31f, 0.05f, 0.52f, 0.05f, 0.73f)
-                    e(0f, 0.21f, -0.02f, 0.43f, -0.05f, 0.73f)
-                    i(-0.14f, 1.13f)
-                    i(0.89f, 0.7f)
-                    i(1.08f, 0.84f)
-                    i(-0.7f, 1.21f)
-                    i(-1.27f, -0.51f)
-                    i(-1.04f, -0.42f)
-                    i(-0.9f, 0.68f)
-                    e(-0.43f, 0.32f, -0.84f, 0.56f, -1.25f, 0.73f)
-                    i(-1.06f, 0.43f)
-                    i(-0.16f, 1.13f)
-                    i(-0.2f, 1.35f)
-                    g(-1.4f)
-                    i(-0.19f, -1.35f)
-                    i(-0.16f, -1.13f)
-                    i(-1.06f, -0.43f)
-                    e(-0.43f, -0.18f, -0.83f, -0.41f, -1.23f, -0.71f)
-                    i(-0.91f, -0.7f)
-                    i(-1.06f, 0.43f)
-                    i(-1.27f, 0.51f)
-                    i(-0.7f, -1.21f)
-                    i(1.08f, -0.84f)
-                    i(0.89f, -0.7f)
-                    i(-0.14f, -1.13f)
-                    e(-0.03f, -0.31f, -0.05f, -0.54f, -0.05f, -0.74f)
-                    m(0.02f, -0.43f, 0.05f, -0.73f)
-                    i(0.14f, -1.13f)
-                    i(-0.89f, -0.7f)
-                    i(-1.08f, -0.84f)
-                    i(0.7f, -1.21f)
-                    i(1.27f, 0.51f)
-                    i(1.04f, 0.42f)
-                    i(0.9f, -0.68f)
-                    e(0.43f, -0.32f, 0.84f, -0.56f, 1.25f, -0.73f)
-                    i(1.06f, -0.43f)
-                    i(0.16f, -1.13f)
-                    i(0.2f, -1.35f)
-                    g(1.39f)
-                    i(0.19f, 1.35f)
-                    i(0.16f, 1.13f)
-                    i(1.06f, 0.43f)
-                    e(0.43f, 0.18f, 0.83f, 0.41f, 1.23f, 0.71f)
-                    i(0.91f, 0.7f)
-                    i(1.06f, -0.43f)
-                    i(1.27f, -0.51f)
-                    i(0.7f, 1.21f)
-                    i(-1.07f, 0.85f)
-                    i(-0.89f, 0.7f)
-                    i(0.14f, 1.13f)
-                    c()
-                    j(12f, 8f)
-                    e(-2.21f, 0f, -4f, 1.79f, -4f, 4f)
-                    m(1.79f, 4f, 4f, 4f)
-                    m(4f, -1.79f, 4f, -4f)
-                    m(-1.79f, -4f, -4f, -4f)
-                    c()
-                    j(12f, 14f)
-                    e(-1.1f, 0f, -2f, -0.9f, -2f, -2f)
-                    m(0.9f, -2f, 2f, -2f)
-                    m(2f, 0.9f, 2f, 2f)
-                    m(-0.9f, 2f, -2f, 2f)
-                    c()
+            val settingsIcon = IconCache.settings ?: run {
+                val builder = MaterialIconBuilder("Outlined.Settings", false)
+                val fill = SolidColor(Color.Black)
+                val path = PathBuilder().apply {
+                    moveTo(19.43f, 12.98f)
+                    curveToRelative(0.04f, -0.32f, 0.07f, -0.64f, 0.07f, -0.98f)
+                    curveToRelative(0f, -0.34f, -0.03f, -0.66f, -0.07f, -0.98f)
+                    lineToRelative(2.11f, -1.65f)
+                    curveToRelative(0.19f, -0.15f, 0.24f, -0.42f, 0.12f, -0.64f)
+                    lineToRelative(-2f, -3.46f)
+                    curveToRelative(-0.09f, -0.16f, -0.26f, -0.25f, -0.44f, -0.25f)
+                    curveToRelative(-0.06f, 0f, -0.12f, 0.01f, -0.17f, 0.03f)
+                    lineToRelative(-2.49f, 1f)
+                    curveToRelative(-0.52f, -0.4f, -1.08f, -0.73f, -1.69f, -0.98f)
+                    lineToRelative(-0.38f, -2.65f)
+                    curveTo(14.46f, 2.18f, 14.25f, 2f, 14f, 2f)
+                    horizontalLineToRelative(-4f)
+                    curveToRelative(-0.25f, 0f, -0.46f, 0.18f, -0.49f, 0.42f)
+                    lineToRelative(-0.38f, 2.65f)
+                    curveToRelative(-0.61f, 0.25f, -1.17f, 0.59f, -1.69f, 0.98f)
+                    lineToRelative(-2.49f, -1f)
+                    curveToRelative(-0.06f, -0.02f, -0.12f, -0.03f, -0.18f, -0.03f)
+                    curveToRelative(-0.17f, 0f, -0.34f, 0.09f, -0.43f, 0.25f)
+                    lineToRelative(-2f, 3.46f)
+                    curveToRelative(-0.13f, 0.22f, -0.07f, 0.49f, 0.12f, 0.64f)
+                    lineToRelative(2.11f, 1.65f)
+                    curveToRelative(-0.04f, 0.32f, -0.07f, 0.65f, -0.07f, 0.98f)
+                    curveToRelative(0f, 0.33f, 0.03f, 0.66f, 0.07f, 0.98f)
+                    lineToRelative(-2.11f, 1.65f)
+                    curveToRelative(-0.19f, 0.15f, -0.24f, 0.42f, -0.12f, 0.64f)
+                    lineToRelative(2f, 3.46f)
+                    curveToRelative(0.09f, 0.16f, 0.26f, 0.25f, 0.44f, 0.25f)
+                    curveToRelative(0.06f, 0f, 0.12f, -0.01f, 0.17f, -0.03f)
+                    lineToRelative(2.49f, -1f)
+                    curveToRelative(0.52f, 0.4f, 1.08f, 0.73f, 1.69f, 0.98f)
+                    lineToRelative(0.38f, 2.65f)
+                    curveToRelative(0.03f, 0.24f, 0.24f, 0.42f, 0.49f, 0.42f)
+                    horizontalLineToRelative(4f)
+                    curveToRelative(0.25f, 0f, 0.46f, -0.18f, 0.49f, -0.42f)
+                    lineToRelative(0.38f, -2.65f)
+                    curveToRelative(0.61f, -0.25f, 1.17f, -0.59f, 1.69f, -0.98f)
+                    lineToRelative(2.49f, 1f)
+                    curveToRelative(0.06f, 0.02f, 0.12f, 0.03f, 0.18f, 0.03f)
+                    curveToRelative(0.17f, 0f, 0.34f, -0.09f, 0.43f, -0.25f)
+                    lineToRelative(2f, -3.46f)
+                    curveToRelative(0.12f, -0.22f, 0.07f, -0.49f, -0.12f, -0.64f)
+                    lineToRelative(-2.11f, -1.65f)
+                    close()
+                    moveTo(17.45f, 11.27f)
+                    curveToRelative(0.04f, 0.31f, 0.05f, 0.52f, 0.05f, 0.73f)
+                    curveToRelative(0f, 0.21f, -0.02f, 0.43f, -0.05f, 0.73f)
+                    lineToRelative(-0.14f, 1.13f)
+                    lineToRelative(0.89f, 0.7f)
+                    lineToRelative(1.08f, 0.84f)
+                    lineToRelative(-0.7f, 1.21f)
+                    lineToRelative(-1.27f, -0.51f)
+                    lineToRelative(-1.04f, -0.42f)
+                    lineToRelative(-0.9f, 0.68f)
+                    curveToRelative(-0.43f, 0.32f, -0.84f, 0.56f, -1.25f, 0.73f)
+                    lineToRelative(-1.06f, 0.43f)
+                    lineToRelative(-0.16f, 1.13f)
+                    lineToRelative(-0.2f, 1.35f)
+                    horizontalLineToRelative(-1.4f)
+                    lineToRelative(-0.19f, -1.35f)
+                    lineToRelative(-0.16f, -1.13f)
+                    lineToRelative(-1.06f, -0.43f)
+                    curveToRelative(-0.43f, -0.18f, -0.83f, -0.41f, -1.23f, -0.71f)
+                    lineToRelative(-0.91f, -0.7f)
+                    lineToRelative(-1.06f, 0.43f)
+                    lineToRelative(-1.27f, 0.51f)
+                    lineToRelative(-0.7f, -1.21f)
+                    lineToRelative(1.08f, -0.84f)
+                    lineToRelative(0.89f, -0.7f)
+                    lineToRelative(-0.14f, -1.13f)
+                    curveToRelative(-0.03f, -0.31f, -0.05f, -0.54f, -0.05f, -0.74f)
+                    reflectiveCurveToRelative(0.02f, -0.43f, 0.05f, -0.73f)
+                    lineToRelative(0.14f, -1.13f)
+                    lineToRelative(-0.89f, -0.7f)
+                    lineToRelative(-1.08f, -0.84f)
+                    lineToRelative(0.7f, -1.21f)
+                    lineToRelative(1.27f, 0.51f)
+                    lineToRelative(1.04f, 0.42f)
+                    lineToRelative(0.9f, -0.68f)
+                    curveToRelative(0.43f, -0.32f, 0.84f, -0.56f, 1.25f, -0.73f)
+                    lineToRelative(1.06f, -0.43f)
+                    lineToRelative(0.16f, -1.13f)
+                    lineToRelative(0.2f, -1.35f)
+                    horizontalLineToRelative(1.39f)
+                    lineToRelative(0.19f, 1.35f)
+                    lineToRelative(0.16f, 1.13f)
+                    lineToRelative(1.06f, 0.43f)
+                    curveToRelative(0.43f, 0.18f, 0.83f, 0.41f, 1.23f, 0.71f)
+                    lineToRelative(0.91f, 0.7f)
+                    lineToRelative(1.06f, -0.43f)
+                    lineToRelative(1.27f, -0.51f)
+                    lineToRelative(0.7f, 1.21f)
+                    lineToRelative(-1.07f, 0.85f)
+                    lineToRelative(-0.89f, 0.7f)
+                    lineToRelative(0.14f, 1.13f)
+                    close()
+                    moveTo(12f, 8f)
+                    curveToRelative(-2.21f, 0f, -4f, 1.79f, -4f, 4f)
+                    reflectiveCurveToRelative(1.79f, 4f, 4f, 4f)
+                    reflectiveCurveToRelative(4f, -1.79f, 4f, -4f)
+                    reflectiveCurveToRelative(-1.79f, -4f, -4f, -4f)
+                    close()
+                    moveTo(12f, 14f)
+                    curveToRelative(-1.1f, 0f, -2f, -0.9f, -2f, -2f)
+                    reflectiveCurveToRelative(0.9f, -2f, 2f, -2f)
+                    reflectiveCurveToRelative(2f, 0.9f, 2f, 2f)
+                    reflectiveCurveToRelative(-0.9f, 2f, -2f, 2f)
+                    close()
                 }
                 // The path is attached only after all of its subpaths have been closed.
-                // builder.b() is called after that, so the stored icon contains the complete
+                // builder.build() is called after that, so the stored icon contains the complete
                 // outline.
-                d_2.a(builder, path.a, fill)
-                val icon = builder.b()
+                MaterialIconBuilder.addPath(builder, path.nodes, fill)
+                val icon = builder.build()
                 // The icon is stored before it is returned, so from the second call onward the run
                 // block is skipped.
-                d2.a_2.j = icon
+                IconCache.settings = icon
                 icon
             }
 

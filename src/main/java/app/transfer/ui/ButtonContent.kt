@@ -2,7 +2,6 @@ package app.transfer.ui
 
 import app.compose.Material3
 import androidx.compose.material3.Typography
-import K.W0_2
 import androidx.compose.runtime.Composer
 import app.compose.isSkipping
 import app.compose.LayoutModifiers
@@ -11,6 +10,18 @@ import androidx.compose.foundation.layout.RowScope
 import app.compose.Layouts
 import androidx.compose.ui.Modifier
 import app.compose.PackedColors
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.Chat
+import androidx.compose.material.icons.automirrored.outlined.OpenInNew
+import androidx.compose.material.icons.outlined.Add
+import androidx.compose.material.icons.outlined.Lock
+import androidx.compose.material.icons.outlined.Share
+import androidx.compose.material.icons.outlined.SwapVert
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.PathBuilder
+import app.compose.IconCache
+import app.compose.MaterialIconBuilder
 
 /**
  * 按钮内容：按 [kind] 绘制图标与文字。
@@ -58,13 +69,13 @@ class ButtonContent(@JvmField val kind: Int) : (RowScope, Composer, Int) -> Unit
             // anything out of range, falls through to the clear-finished content.
             when (kind) {
                 0 -> {
-                    Material3.icon(a.a_2.D(), null, LayoutModifiers.size(modifier, 17f), 0L, composer, 432, 8)
+                    Material3.icon(Icons.AutoMirrored.Outlined.OpenInNew, null, LayoutModifiers.size(modifier, 17f), 0L, composer, 432, 8)
                     Layouts.spacer(composer, LayoutModifiers.width(6f))
                     Material3.text("用其它应用打开", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
                 1 -> {
-                    Material3.icon(i2.G_2.n0(), null, LayoutModifiers.size(modifier, 17f), 0L, composer, 432, 8)
+                    Material3.icon(Icons.Outlined.Share, null, LayoutModifiers.size(modifier, 17f), 0L, composer, 432, 8)
                     Layouts.spacer(composer, LayoutModifiers.width(6f))
                     Material3.text("分享", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
@@ -74,26 +85,26 @@ class ButtonContent(@JvmField val kind: Int) : (RowScope, Composer, Int) -> Unit
                 2 -> Material3.text("移除记录", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
                 3 -> Material3.text("取消", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
                 4 -> {
-                    Material3.icon(m0.c_2.p(), null, LayoutModifiers.size(modifier, 16f), 0L, composer, 432, 8)
+                    Material3.icon(Icons.Outlined.Add, null, LayoutModifiers.size(modifier, 16f), 0L, composer, 432, 8)
                     Layouts.spacer(composer, LayoutModifiers.width(4f))
                     Material3.text("手动 IP", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
                 5 -> Material3.text("重新发起广播探测", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
                 6 -> {
-                    Material3.icon(a.a_2.G(), null, LayoutModifiers.size(modifier, 15f), 0L, composer, 432, 8)
+                    Material3.icon(Icons.Outlined.SwapVert, null, LayoutModifiers.size(modifier, 15f), 0L, composer, 432, 8)
                     Layouts.spacer(composer, LayoutModifiers.width(5f))
                     Material3.text("发送文件", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
                 7 -> {
-                    Material3.icon(N1.p_2.y(), null, LayoutModifiers.size(modifier, 15f), 0L, composer, 432, 8)
+                    Material3.icon(Icons.AutoMirrored.Outlined.Chat, null, LayoutModifiers.size(modifier, 15f), 0L, composer, 432, 8)
                     Layouts.spacer(composer, LayoutModifiers.width(5f))
                     Material3.text("发消息", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
 
                 8 -> {
-                    Material3.icon(i2.G_2.m0(), null, LayoutModifiers.size(modifier, 15f), 0L, composer, 432, 8)
+                    Material3.icon(Icons.Outlined.Lock, null, LayoutModifiers.size(modifier, 15f), 0L, composer, 432, 8)
                     Layouts.spacer(composer, LayoutModifiers.width(5f))
                     Material3.text("发起 6 位动态码配对", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65534)
                 }
@@ -110,31 +121,30 @@ class ButtonContent(@JvmField val kind: Int) : (RowScope, Composer, Int) -> Unit
                 // others with icons use the theme style.
                 17 -> {
                     // 图标首次使用时构建并缓存
-                    var stopIcon: ImageVector? = d2.a_2.k
+                    var stopIcon: ImageVector? = IconCache.stop
                     // The vector is built only while the shared field is null. Once it is stored,
                     // later compositions reuse it, so path edits only show after a fresh process
                     // start.
                     if (stopIcon == null) {
-                        val builder = j0.d_2("Outlined.Stop", false)
-                        val fillType = j0.B_2.a
-                        val fill = d0.O_2(PackedColors.black)
-                        val path = W0_2(1, false)
-                        path.j(16.0f, 8.0f)
-                        path.o(8.0f)
-                        path.f(8.0f)
-                        path.n(8.0f)
-                        path.g(8.0f)
-                        path.k(2.0f, -2.0f)
-                        path.f(6.0f)
-                        path.o(12.0f)
-                        path.g(12.0f)
-                        path.n(6.0f)
-                        path.c()
-                        j0.d_2.a(builder, path.a, fill)
-                        stopIcon = builder.b()
+                        val builder = MaterialIconBuilder("Outlined.Stop", false)
+                        val fill = SolidColor(Color.Black)
+                        val path = PathBuilder()
+                        path.moveTo(16.0f, 8.0f)
+                        path.verticalLineToRelative(8.0f)
+                        path.horizontalLineTo(8.0f)
+                        path.verticalLineTo(8.0f)
+                        path.horizontalLineToRelative(8.0f)
+                        path.moveToRelative(2.0f, -2.0f)
+                        path.horizontalLineTo(6.0f)
+                        path.verticalLineToRelative(12.0f)
+                        path.horizontalLineToRelative(12.0f)
+                        path.verticalLineTo(6.0f)
+                        path.close()
+                        MaterialIconBuilder.addPath(builder, path.nodes, fill)
+                        stopIcon = builder.build()
                         // The result is written back so the null check above skips the build on
                         // every later call.
-                        d2.a_2.k = stopIcon
+                        IconCache.stop = stopIcon
                     }
                     Material3.icon(stopIcon, null, LayoutModifiers.size(modifier, 16f), 0L, composer, 432, 8)
                     Layouts.spacer(composer, LayoutModifiers.width(6f))
@@ -144,57 +154,56 @@ class ButtonContent(@JvmField val kind: Int) : (RowScope, Composer, Int) -> Unit
                 18 -> Material3.text("开始测速", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
                 else -> {
                     // 图标首次使用时构建并缓存
-                    var clearIcon: ImageVector? = i2.G_2.d
+                    var clearIcon: ImageVector? = IconCache.deleteSweep
                     // The cache uses the same pattern as the stop icon, but it is stored in a
                     // different shared field. The two icons never share a slot.
                     if (clearIcon == null) {
-                        val builder = j0.d_2("Outlined.DeleteSweep", false)
-                        val fillType = j0.B_2.a
-                        val fill = d0.O_2(PackedColors.black)
-                        val path = W0_2(1, false)
-                        path.j(15.0f, 16.0f)
-                        path.g(4.0f)
-                        path.o(2.0f)
-                        path.g(-4.0f)
-                        path.c()
-                        path.j(15.0f, 8.0f)
-                        path.g(7.0f)
-                        path.o(2.0f)
-                        path.g(-7.0f)
-                        path.c()
-                        path.j(15.0f, 12.0f)
-                        path.g(6.0f)
-                        path.o(2.0f)
-                        path.g(-6.0f)
-                        path.c()
-                        path.j(3.0f, 18.0f)
-                        path.e(0.0f, 1.1f, 0.9f, 2.0f, 2.0f, 2.0f)
-                        path.g(6.0f)
-                        path.e(1.1f, 0.0f, 2.0f, -0.9f, 2.0f, -2.0f)
-                        path.h(13.0f, 8.0f)
-                        path.h(3.0f, 8.0f)
-                        path.o(10.0f)
-                        path.c()
-                        path.j(5.0f, 10.0f)
-                        path.g(6.0f)
-                        path.o(8.0f)
-                        path.h(5.0f, 18.0f)
-                        path.o(-8.0f)
-                        path.c()
-                        path.j(10.0f, 4.0f)
-                        path.h(6.0f, 4.0f)
-                        path.h(5.0f, 5.0f)
-                        path.h(2.0f, 5.0f)
-                        path.o(2.0f)
-                        path.g(12.0f)
-                        path.h(14.0f, 5.0f)
-                        path.g(-3.0f)
-                        path.c()
-                        j0.d_2.a(builder, path.a, fill)
-                        clearIcon = builder.b()
+                        val builder = MaterialIconBuilder("Outlined.DeleteSweep", false)
+                        val fill = SolidColor(Color.Black)
+                        val path = PathBuilder()
+                        path.moveTo(15.0f, 16.0f)
+                        path.horizontalLineToRelative(4.0f)
+                        path.verticalLineToRelative(2.0f)
+                        path.horizontalLineToRelative(-4.0f)
+                        path.close()
+                        path.moveTo(15.0f, 8.0f)
+                        path.horizontalLineToRelative(7.0f)
+                        path.verticalLineToRelative(2.0f)
+                        path.horizontalLineToRelative(-7.0f)
+                        path.close()
+                        path.moveTo(15.0f, 12.0f)
+                        path.horizontalLineToRelative(6.0f)
+                        path.verticalLineToRelative(2.0f)
+                        path.horizontalLineToRelative(-6.0f)
+                        path.close()
+                        path.moveTo(3.0f, 18.0f)
+                        path.curveToRelative(0.0f, 1.1f, 0.9f, 2.0f, 2.0f, 2.0f)
+                        path.horizontalLineToRelative(6.0f)
+                        path.curveToRelative(1.1f, 0.0f, 2.0f, -0.9f, 2.0f, -2.0f)
+                        path.lineTo(13.0f, 8.0f)
+                        path.lineTo(3.0f, 8.0f)
+                        path.verticalLineToRelative(10.0f)
+                        path.close()
+                        path.moveTo(5.0f, 10.0f)
+                        path.horizontalLineToRelative(6.0f)
+                        path.verticalLineToRelative(8.0f)
+                        path.lineTo(5.0f, 18.0f)
+                        path.verticalLineToRelative(-8.0f)
+                        path.close()
+                        path.moveTo(10.0f, 4.0f)
+                        path.lineTo(6.0f, 4.0f)
+                        path.lineTo(5.0f, 5.0f)
+                        path.lineTo(2.0f, 5.0f)
+                        path.verticalLineToRelative(2.0f)
+                        path.horizontalLineToRelative(12.0f)
+                        path.lineTo(14.0f, 5.0f)
+                        path.horizontalLineToRelative(-3.0f)
+                        path.close()
+                        MaterialIconBuilder.addPath(builder, path.nodes, fill)
+                        clearIcon = builder.build()
                         // The field stays set for the life of the process. Nothing shown here
                         // resets it.
-                        i2.G_2.d = clearIcon
+                        IconCache.deleteSweep = clearIcon
                     }
                     Material3.icon(clearIcon, null, LayoutModifiers.size(modifier, 16f), 0L, composer, 432, 8)
                     Layouts.spacer(composer, LayoutModifiers.width(4f))

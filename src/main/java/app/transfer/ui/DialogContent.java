@@ -4,7 +4,6 @@ import app.compose.Material3;
 import androidx.compose.material3.TypographyKt;
 import androidx.compose.material3.Typography;
 
-import K.W0_2;
 
 import java.util.ArrayList;
 
@@ -16,6 +15,15 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import app.compose.LayoutModifiers;
 import app.compose.PackedColors;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.automirrored.outlined.OpenInNewKt;
+import androidx.compose.material.icons.outlined.CloseKt;
+import androidx.compose.material.icons.outlined.DeleteOutlineKt;
+import androidx.compose.material.icons.outlined.ShareKt;
+import androidx.compose.ui.graphics.SolidColor;
+import androidx.compose.ui.graphics.vector.PathBuilder;
+import app.compose.IconCache;
+import app.compose.MaterialIconBuilder;
 
 /**
  * One class serves nineteen pieces of dialog and button content, and the int given to the
@@ -77,7 +85,7 @@ public final class DialogContent implements Function2 {
                         composer.skipToGroupEnd();
                     } else {
                         // The icon is built on first use and cached.
-                        ImageVector icon = a.a_2.b;
+                        ImageVector icon = IconCache.delete;
                         // The icon lives in a static field of another class, so it is built once
                         // and reused by every later call, including other code reading the same
                         // field. If that field is set back to null, the icon is rebuilt on the
@@ -85,38 +93,37 @@ public final class DialogContent implements Function2 {
                         if (icon == null) {
                             // The path commands use fixed coordinates. Changing any number changes
                             // only the drawn shape.
-                            j0.d_2 builder = new j0.d_2("Outlined.Delete", false);
-                            int fillType = j0.B_2.a;
-                            d0.O_2 fill = new d0.O_2(PackedColors.black);
-                            W0_2 path = new W0_2(1, false);
-                            path.j(16.0F, 9.0F);
-                            path.o(10.0F);
-                            path.f(8.0F);
-                            path.n(9.0F);
-                            path.g(8.0F);
-                            path.k(-1.5F, -6.0F);
-                            path.g(-5.0F);
-                            path.i(-1.0F, 1.0F);
-                            path.f(5.0F);
-                            path.o(2.0F);
-                            path.g(14.0F);
-                            path.n(4.0F);
-                            path.g(-3.5F);
-                            path.i(-1.0F, -1.0F);
-                            path.c();
-                            path.j(18.0F, 7.0F);
-                            path.f(6.0F);
-                            path.o(12.0F);
-                            path.e(0.0F, 1.1F, 0.9F, 2.0F, 2.0F, 2.0F);
-                            path.g(8.0F);
-                            path.e(1.1F, 0.0F, 2.0F, -0.9F, 2.0F, -2.0F);
-                            path.n(7.0F);
-                            path.c();
-                            j0.d_2.a(builder, path.a, fill);
-                            icon = builder.b();
-                            // Stored only after builder.b() returns, so within one thread the
+                            MaterialIconBuilder builder = new MaterialIconBuilder("Outlined.Delete", false);
+                            SolidColor fill = PackedColors.solidColor(PackedColors.black);
+                            PathBuilder path = new PathBuilder();
+                            path.moveTo(16.0F, 9.0F);
+                            path.verticalLineToRelative(10.0F);
+                            path.horizontalLineTo(8.0F);
+                            path.verticalLineTo(9.0F);
+                            path.horizontalLineToRelative(8.0F);
+                            path.moveToRelative(-1.5F, -6.0F);
+                            path.horizontalLineToRelative(-5.0F);
+                            path.lineToRelative(-1.0F, 1.0F);
+                            path.horizontalLineTo(5.0F);
+                            path.verticalLineToRelative(2.0F);
+                            path.horizontalLineToRelative(14.0F);
+                            path.verticalLineTo(4.0F);
+                            path.horizontalLineToRelative(-3.5F);
+                            path.lineToRelative(-1.0F, -1.0F);
+                            path.close();
+                            path.moveTo(18.0F, 7.0F);
+                            path.horizontalLineTo(6.0F);
+                            path.verticalLineToRelative(12.0F);
+                            path.curveToRelative(0.0F, 1.1F, 0.9F, 2.0F, 2.0F, 2.0F);
+                            path.horizontalLineToRelative(8.0F);
+                            path.curveToRelative(1.1F, 0.0F, 2.0F, -0.9F, 2.0F, -2.0F);
+                            path.verticalLineTo(7.0F);
+                            path.close();
+                            MaterialIconBuilder.addPath(builder, path.getNodes(), fill);
+                            icon = builder.build();
+                            // Stored only after builder.build() returns, so within one thread the
                             // field holds either null or a finished icon.
-                            a.a_2.b = icon;
+                            IconCache.delete = icon;
                         }
                         // Cases 0 and 1 size their modifier with 19 and the other icon cases use
                         // 18. The last three arguments stay the same across those calls.
@@ -131,32 +138,31 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        ImageVector icon = i2.G_2.b;
+                        ImageVector icon = IconCache.send;
                         if (icon == null) {
                             // This is the only builder here given true as its second argument.
-                            j0.d_2 builder = new j0.d_2("AutoMirrored.Outlined.Send", true);
-                            int fillType = j0.B_2.a;
-                            d0.O_2 fill = new d0.O_2(PackedColors.black);
-                            W0_2 path = new W0_2(1, false);
-                            path.j(4.01F, 6.03F);
-                            path.i(7.51F, 3.22F);
-                            path.i(-7.52F, -1.0F);
-                            path.i(0.01F, -2.22F);
-                            path.k(7.5F, 8.72F);
-                            path.h(4.0F, 17.97F);
-                            path.o(-2.22F);
-                            path.i(7.51F, -1.0F);
-                            path.j(2.01F, 3.0F);
-                            path.h(2.0F, 10.0F);
-                            path.i(15.0F, 2.0F);
-                            path.i(-15.0F, 2.0F);
-                            path.i(0.01F, 7.0F);
-                            path.h(23.0F, 12.0F);
-                            path.h(2.01F, 3.0F);
-                            path.c();
-                            j0.d_2.a(builder, path.a, fill);
-                            icon = builder.b();
-                            i2.G_2.b = icon;
+                            MaterialIconBuilder builder = new MaterialIconBuilder("AutoMirrored.Outlined.Send", true);
+                            SolidColor fill = PackedColors.solidColor(PackedColors.black);
+                            PathBuilder path = new PathBuilder();
+                            path.moveTo(4.01F, 6.03F);
+                            path.lineToRelative(7.51F, 3.22F);
+                            path.lineToRelative(-7.52F, -1.0F);
+                            path.lineToRelative(0.01F, -2.22F);
+                            path.moveToRelative(7.5F, 8.72F);
+                            path.lineTo(4.0F, 17.97F);
+                            path.verticalLineToRelative(-2.22F);
+                            path.lineToRelative(7.51F, -1.0F);
+                            path.moveTo(2.01F, 3.0F);
+                            path.lineTo(2.0F, 10.0F);
+                            path.lineToRelative(15.0F, 2.0F);
+                            path.lineToRelative(-15.0F, 2.0F);
+                            path.lineToRelative(0.01F, 7.0F);
+                            path.lineTo(23.0F, 12.0F);
+                            path.lineTo(2.01F, 3.0F);
+                            path.close();
+                            MaterialIconBuilder.addPath(builder, path.getNodes(), fill);
+                            icon = builder.build();
+                            IconCache.send = icon;
                         }
                         Material3.icon(icon, "\u53d1\u9001", LayoutModifiers.size(modifierCompanion, 19),
                                 0L, composer, 432, 8);
@@ -171,7 +177,7 @@ public final class DialogContent implements Function2 {
                     } else {
                         // Unlike the other icon cases, this one passes no modifier and a colour
                         // from PackedColors.white, and ends with 3120 and 4 instead of 432 and 8.
-                        Material3.icon(m0.c_2.r(), "\u5173\u95ed", null, PackedColors.white, composer, 3120, 4);
+                        Material3.icon(CloseKt.getClose(Icons.Outlined.INSTANCE), "\u5173\u95ed", null, PackedColors.white, composer, 3120, 4);
                     }
                     return unit;
                 }
@@ -195,7 +201,7 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        Material3.icon(a.a_2.D(), "\u6253\u5f00", LayoutModifiers.size(modifierCompanion, 18),
+                        Material3.icon(OpenInNewKt.getOpenInNew(Icons.AutoMirrored.Outlined.INSTANCE), "\u6253\u5f00", LayoutModifiers.size(modifierCompanion, 18),
                                 0L, composer, 432, 8);
                     }
                     return unit;
@@ -206,7 +212,7 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        Material3.icon(i2.G_2.n0(), "\u5206\u4eab",
+                        Material3.icon(ShareKt.getShare(Icons.Outlined.INSTANCE), "\u5206\u4eab",
                                 LayoutModifiers.size(modifierCompanion, 18), 0L, composer, 432, 8);
                     }
                     return unit;
@@ -217,7 +223,7 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        Material3.icon(d2.a_2.r(), "\u79fb\u9664\u8bb0\u5f55",
+                        Material3.icon(DeleteOutlineKt.getDeleteOutline(Icons.Outlined.INSTANCE), "\u79fb\u9664\u8bb0\u5f55",
                                 LayoutModifiers.size(modifierCompanion, 18), 0L, composer, 432, 8);
                     }
                     return unit;
@@ -297,15 +303,14 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        // Cached in i2.G_2.c, a separate field from the i2.G_2.b used by case 1,
+                        // Cached in IconCache.check, a separate field from the IconCache.send used by case 1,
                         // so the two icons never overwrite each other.
-                        ImageVector icon = i2.G_2.c;
+                        ImageVector icon = IconCache.check;
                         if (icon == null) {
-                            j0.d_2 builder = new j0.d_2("Outlined.Check", false);
-                            int fillType = j0.B_2.a;
-                            d0.O_2 fill = new d0.O_2(PackedColors.black);
+                            MaterialIconBuilder builder = new MaterialIconBuilder("Outlined.Check", false);
+                            SolidColor fill = PackedColors.solidColor(PackedColors.black);
                             // Here the path nodes are listed directly rather than built through
-                            // W0_2, and the last node added is PathNode.Close.INSTANCE. The capacity of 32 is
+                            // PathBuilder, and the last node added is PathNode.Close.INSTANCE. The capacity of 32 is
                             // only a starting size; eight nodes are added.
                             ArrayList pathNodes = new ArrayList<>(32);
                             pathNodes.add(new PathNode.MoveTo(9.0F, 16.17F));
@@ -316,9 +321,9 @@ public final class DialogContent implements Function2 {
                             pathNodes.add(new PathNode.RelativeLineTo(-1.41F, -1.41F));
                             pathNodes.add(new PathNode.LineTo(9.0F, 16.17F));
                             pathNodes.add(PathNode.Close.INSTANCE);
-                            j0.d_2.a(builder, pathNodes, fill);
-                            icon = builder.b();
-                            i2.G_2.c = icon;
+                            MaterialIconBuilder.addPath(builder, pathNodes, fill);
+                            icon = builder.build();
+                            IconCache.check = icon;
                         }
                         Material3.icon(icon, "\u540c\u610f\u63a5\u6536",
                                 LayoutModifiers.size(modifierCompanion, 18), 0L, composer, 432, 8);
@@ -331,10 +336,10 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        // Cases 2, 14 and 17 share the icon from m0.c_2.r(), and cases 6 and 18
-                        // share d2.a_2.r(). Only their strings and, for case 2, the trailing
+                        // Cases 2, 14 and 17 share the icon from getClose(), and cases 6 and 18
+                        // share getDeleteOutline(). Only their strings and, for case 2, the trailing
                         // arguments differ.
-                        Material3.icon(m0.c_2.r(), "\u62d2\u7edd",
+                        Material3.icon(CloseKt.getClose(Icons.Outlined.INSTANCE), "\u62d2\u7edd",
                                 LayoutModifiers.size(modifierCompanion, 18), 0L, composer, 432, 8);
                     }
                     return unit;
@@ -345,27 +350,26 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        ImageVector icon = d2.a_2.i;
+                        ImageVector icon = IconCache.pause;
                         if (icon == null) {
-                            j0.d_2 builder = new j0.d_2("Outlined.Pause", false);
-                            int fillType = j0.B_2.a;
-                            d0.O_2 fill = new d0.O_2(PackedColors.black);
-                            W0_2 path = new W0_2(1, false);
-                            path.j(6.0F, 19.0F);
-                            path.g(4.0F);
-                            path.h(10.0F, 5.0F);
-                            path.h(6.0F, 5.0F);
-                            path.o(14.0F);
-                            path.c();
-                            path.j(14.0F, 5.0F);
-                            path.o(14.0F);
-                            path.g(4.0F);
-                            path.h(18.0F, 5.0F);
-                            path.g(-4.0F);
-                            path.c();
-                            j0.d_2.a(builder, path.a, fill);
-                            icon = builder.b();
-                            d2.a_2.i = icon;
+                            MaterialIconBuilder builder = new MaterialIconBuilder("Outlined.Pause", false);
+                            SolidColor fill = PackedColors.solidColor(PackedColors.black);
+                            PathBuilder path = new PathBuilder();
+                            path.moveTo(6.0F, 19.0F);
+                            path.horizontalLineToRelative(4.0F);
+                            path.lineTo(10.0F, 5.0F);
+                            path.lineTo(6.0F, 5.0F);
+                            path.verticalLineToRelative(14.0F);
+                            path.close();
+                            path.moveTo(14.0F, 5.0F);
+                            path.verticalLineToRelative(14.0F);
+                            path.horizontalLineToRelative(4.0F);
+                            path.lineTo(18.0F, 5.0F);
+                            path.horizontalLineToRelative(-4.0F);
+                            path.close();
+                            MaterialIconBuilder.addPath(builder, path.getNodes(), fill);
+                            icon = builder.build();
+                            IconCache.pause = icon;
                         }
                         Material3.icon(icon, "\u6682\u505c", LayoutModifiers.size(modifierCompanion, 18),
                                 0L, composer, 432, 8);
@@ -378,26 +382,25 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        // m0.c_2.h caches this icon, while m0.c_2.r() supplies the one for cases
+                        // IconCache.playArrow caches this icon, while getClose() supplies the one for cases
                         // 2, 14 and 17.
-                        ImageVector icon = m0.c_2.h;
+                        ImageVector icon = IconCache.playArrow;
                         if (icon == null) {
-                            j0.d_2 builder = new j0.d_2("Outlined.PlayArrow", false);
-                            int fillType = j0.B_2.a;
-                            d0.O_2 fill = new d0.O_2(PackedColors.black);
-                            W0_2 path = new W0_2(1, false);
-                            path.j(10.0F, 8.64F);
-                            path.h(15.27F, 12.0F);
-                            path.h(10.0F, 15.36F);
-                            path.n(8.64F);
-                            path.j(8.0F, 5.0F);
-                            path.o(14.0F);
-                            path.i(11.0F, -7.0F);
-                            path.h(8.0F, 5.0F);
-                            path.c();
-                            j0.d_2.a(builder, path.a, fill);
-                            icon = builder.b();
-                            m0.c_2.h = icon;
+                            MaterialIconBuilder builder = new MaterialIconBuilder("Outlined.PlayArrow", false);
+                            SolidColor fill = PackedColors.solidColor(PackedColors.black);
+                            PathBuilder path = new PathBuilder();
+                            path.moveTo(10.0F, 8.64F);
+                            path.lineTo(15.27F, 12.0F);
+                            path.lineTo(10.0F, 15.36F);
+                            path.verticalLineTo(8.64F);
+                            path.moveTo(8.0F, 5.0F);
+                            path.verticalLineToRelative(14.0F);
+                            path.lineToRelative(11.0F, -7.0F);
+                            path.lineTo(8.0F, 5.0F);
+                            path.close();
+                            MaterialIconBuilder.addPath(builder, path.getNodes(), fill);
+                            icon = builder.build();
+                            IconCache.playArrow = icon;
                         }
                         Material3.icon(icon, "\u7ee7\u7eed", LayoutModifiers.size(modifierCompanion, 18),
                                 0L, composer, 432, 8);
@@ -410,7 +413,7 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        Material3.icon(m0.c_2.r(), "\u53d6\u6d88",
+                        Material3.icon(CloseKt.getClose(Icons.Outlined.INSTANCE), "\u53d6\u6d88",
                                 LayoutModifiers.size(modifierCompanion, 18), 0L, composer, 432, 8);
                     }
                     return unit;
@@ -422,7 +425,7 @@ public final class DialogContent implements Function2 {
                     if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     } else {
-                        Material3.icon(d2.a_2.r(), "\u5220\u9664\u8bb0\u5f55",
+                        Material3.icon(DeleteOutlineKt.getDeleteOutline(Icons.Outlined.INSTANCE), "\u5220\u9664\u8bb0\u5f55",
                                 LayoutModifiers.size(modifierCompanion, 18), 0L, composer, 432, 8);
                     }
                     return unit;

@@ -11,6 +11,8 @@ import kotlin.jvm.functions.Function2;
 import app.transfer.navigation.AppNavigator;
 import app.compose.LayoutModifiers;
 import androidx.compose.ui.Modifier;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.outlined.LockKt;
 
 /**
  * Variant 0 draws the notice text coloured with appNavigator.textColor, and any other variant
@@ -53,7 +55,7 @@ public final class PermissionNoticeContent implements Function2<Object, Object, 
                         composer.skipToGroupEnd();
                     } else {
                         // Only the icon and tint are given; no description string is passed.
-                        Material3.icon(i2.G_2.m0(), null, null, this.appNavigator.getIconTint(), composer, 48, 4);
+                        Material3.icon(LockKt.getLock(Icons.Outlined.INSTANCE), null, null, this.appNavigator.getIconTint(), composer, 48, 4);
                     }
                     return Unit.INSTANCE;
                 }

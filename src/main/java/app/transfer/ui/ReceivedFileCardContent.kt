@@ -30,6 +30,8 @@ import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import org.zenmevo.core.model.ReceivedFileItem
 import app.transfer3.MainViewModel
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.InsertDriveFile
 
 /**
  * Draws one received file as a single row. Because invoke is a member extension on ColumnScope, it
@@ -63,7 +65,7 @@ class ReceivedFileCardContent(
                 contentAlignment = Alignment.Center,
             ) {
                 Icon(
-                    imageVector = m0.c_2.s(),
+                    imageVector = Icons.Outlined.InsertDriveFile,
                     contentDescription = null,
                     modifier = Modifier.size(18.dp),
                     tint = if (item.exists) colors.accent else colors.textSecondary,

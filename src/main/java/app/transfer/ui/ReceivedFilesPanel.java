@@ -38,6 +38,7 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 import app.compose.SpacedArrangement;
 import app.compose.DpPaddingValues;
 import androidx.compose.foundation.layout.SizeKt;
+import kotlin.collections.CollectionsKt;
 
 public abstract class ReceivedFilesPanel {
     /**
@@ -93,10 +94,10 @@ public abstract class ReceivedFilesPanel {
                 final Iterator iterator = files.iterator();
                 missingCount = 0;
                 while (iterator.hasNext()) {
-                    // If the count ever wraps negative, N1.p_2.Q() is called and then a
+                    // If the count ever wraps negative, CollectionsKt.throwCountOverflow() is called and then a
                     // NullPointerException is thrown.
                     if (!((ReceivedFileItem) iterator.next()).getExists() && ++missingCount < 0) {
-                        N1.p_2.Q();
+                        CollectionsKt.throwCountOverflow();
                         throw null;
                     }
                 }

@@ -2,7 +2,6 @@ package app.transfer.ui
 
 import app.compose.Material3
 import androidx.compose.material3.Typography
-import K.W0_2
 import androidx.compose.runtime.State
 import actions.SettingsClickAction
 import android.content.Context
@@ -30,6 +29,13 @@ import app.compose.Shapes
 import androidx.compose.ui.Alignment
 import androidx.compose.foundation.layout.fillMaxWidth
 import app.compose.PackedColors
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Verified
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.PathBuilder
+import app.compose.IconCache
+import app.compose.MaterialIconBuilder
 
 /**
  * One class serves three bodies chosen by kind. Kind 0 draws the keep-alive, notification and
@@ -106,28 +112,28 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     composer.skipToGroupEnd()
                 } else {
                     // Build the bolt icon once and cache it
-                    var boltIcon = d2.a_2.f
-                    // The icon is built only while d2.a_2.f is null. Later calls reuse the stored
+                    var boltIcon = IconCache.bolt
+                    // The icon is built only while IconCache.bolt is null. Later calls reuse the stored
                     // vector instead of rebuilding the path.
                     if (boltIcon == null) {
-                        val builder = j0.d_2("Outlined.Bolt", false)
-                        val fill = d0.O_2(PackedColors.black)
-                        val path = W0_2(1, false)
-                        path.j(11.0f, 21.0f)
-                        path.g(-1.0f)
-                        path.i(1.0f, -7.0f)
-                        path.f(7.5f)
-                        path.e(-0.88f, 0.0f, -0.33f, -0.75f, -0.31f, -0.78f)
-                        path.d(8.48f, 10.94f, 10.42f, 7.54f, 13.01f, 3.0f)
-                        path.g(1.0f)
-                        path.i(-1.0f, 7.0f)
-                        path.g(3.51f)
-                        path.e(0.4f, 0.0f, 0.62f, 0.19f, 0.4f, 0.66f)
-                        path.d(12.97f, 17.55f, 11.0f, 21.0f, 11.0f, 21.0f)
-                        path.c()
-                        j0.d_2.a(builder, path.a, fill)
-                        boltIcon = builder.b()
-                        d2.a_2.f = boltIcon
+                        val builder = MaterialIconBuilder("Outlined.Bolt", false)
+                        val fill = SolidColor(Color.Black)
+                        val path = PathBuilder()
+                        path.moveTo(11.0f, 21.0f)
+                        path.horizontalLineToRelative(-1.0f)
+                        path.lineToRelative(1.0f, -7.0f)
+                        path.horizontalLineTo(7.5f)
+                        path.curveToRelative(-0.88f, 0.0f, -0.33f, -0.75f, -0.31f, -0.78f)
+                        path.curveTo(8.48f, 10.94f, 10.42f, 7.54f, 13.01f, 3.0f)
+                        path.horizontalLineToRelative(1.0f)
+                        path.lineToRelative(-1.0f, 7.0f)
+                        path.horizontalLineToRelative(3.51f)
+                        path.curveToRelative(0.4f, 0.0f, 0.62f, 0.19f, 0.4f, 0.66f)
+                        path.curveTo(12.97f, 17.55f, 11.0f, 21.0f, 11.0f, 21.0f)
+                        path.close()
+                        MaterialIconBuilder.addPath(builder, path.nodes, fill)
+                        boltIcon = builder.build()
+                        IconCache.bolt = boltIcon
                     }
                     val state = holder as State<*>
                     val keepAliveChecked = (state.value as AppSettings).foregroundServiceEnabled
@@ -154,42 +160,42 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     )
                     Material3.horizontalDivider(null, 0.0f, settings.divider.packed, composer, 0)
                     // Build the notifications icon once and cache it
-                    var notificationsIcon = N1.p_2.e
-                    // Same lazy build as the bolt icon, keyed on N1.p_2.e being null.
+                    var notificationsIcon = IconCache.notifications
+                    // Same lazy build as the bolt icon, keyed on IconCache.notifications being null.
                     if (notificationsIcon == null) {
-                        val builder = j0.d_2("Outlined.Notifications", false)
-                        val fill = d0.O_2(PackedColors.black)
-                        val path = W0_2(1, false)
-                        path.j(12.0f, 22.0f)
-                        path.e(1.1f, 0.0f, 2.0f, -0.9f, 2.0f, -2.0f)
-                        path.g(-4.0f)
-                        path.e(0.0f, 1.1f, 0.9f, 2.0f, 2.0f, 2.0f)
-                        path.c()
-                        path.j(18.0f, 16.0f)
-                        path.o(-5.0f)
-                        path.e(0.0f, -3.07f, -1.63f, -5.64f, -4.5f, -6.32f)
-                        path.h(13.5f, 4.0f)
-                        path.e(0.0f, -0.83f, -0.67f, -1.5f, -1.5f, -1.5f)
-                        path.m(-1.5f, 0.67f, -1.5f, 1.5f)
-                        path.o(0.68f)
-                        path.d(7.64f, 5.36f, 6.0f, 7.92f, 6.0f, 11.0f)
-                        path.o(5.0f)
-                        path.i(-2.0f, 2.0f)
-                        path.o(1.0f)
-                        path.g(16.0f)
-                        path.o(-1.0f)
-                        path.i(-2.0f, -2.0f)
-                        path.c()
-                        path.j(16.0f, 17.0f)
-                        path.h(8.0f, 17.0f)
-                        path.o(-6.0f)
-                        path.e(0.0f, -2.48f, 1.51f, -4.5f, 4.0f, -4.5f)
-                        path.m(4.0f, 2.02f, 4.0f, 4.5f)
-                        path.o(6.0f)
-                        path.c()
-                        j0.d_2.a(builder, path.a, fill)
-                        notificationsIcon = builder.b()
-                        N1.p_2.e = notificationsIcon
+                        val builder = MaterialIconBuilder("Outlined.Notifications", false)
+                        val fill = SolidColor(Color.Black)
+                        val path = PathBuilder()
+                        path.moveTo(12.0f, 22.0f)
+                        path.curveToRelative(1.1f, 0.0f, 2.0f, -0.9f, 2.0f, -2.0f)
+                        path.horizontalLineToRelative(-4.0f)
+                        path.curveToRelative(0.0f, 1.1f, 0.9f, 2.0f, 2.0f, 2.0f)
+                        path.close()
+                        path.moveTo(18.0f, 16.0f)
+                        path.verticalLineToRelative(-5.0f)
+                        path.curveToRelative(0.0f, -3.07f, -1.63f, -5.64f, -4.5f, -6.32f)
+                        path.lineTo(13.5f, 4.0f)
+                        path.curveToRelative(0.0f, -0.83f, -0.67f, -1.5f, -1.5f, -1.5f)
+                        path.reflectiveCurveToRelative(-1.5f, 0.67f, -1.5f, 1.5f)
+                        path.verticalLineToRelative(0.68f)
+                        path.curveTo(7.64f, 5.36f, 6.0f, 7.92f, 6.0f, 11.0f)
+                        path.verticalLineToRelative(5.0f)
+                        path.lineToRelative(-2.0f, 2.0f)
+                        path.verticalLineToRelative(1.0f)
+                        path.horizontalLineToRelative(16.0f)
+                        path.verticalLineToRelative(-1.0f)
+                        path.lineToRelative(-2.0f, -2.0f)
+                        path.close()
+                        path.moveTo(16.0f, 17.0f)
+                        path.lineTo(8.0f, 17.0f)
+                        path.verticalLineToRelative(-6.0f)
+                        path.curveToRelative(0.0f, -2.48f, 1.51f, -4.5f, 4.0f, -4.5f)
+                        path.reflectiveCurveToRelative(4.0f, 2.02f, 4.0f, 4.5f)
+                        path.verticalLineToRelative(6.0f)
+                        path.close()
+                        MaterialIconBuilder.addPath(builder, path.nodes, fill)
+                        notificationsIcon = builder.build()
+                        IconCache.notifications = notificationsIcon
                     }
                     // With enabled false, the row shows a warning subtitle instead, and the extra
                     // button below appears.
@@ -238,7 +244,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     }
                     composer.endReplaceGroup()
                     Material3.horizontalDivider(null, 0.0f, settings.divider.packed, composer, 0)
-                    val autoAcceptIcon = i2.G_2.o0()
+                    val autoAcceptIcon = Icons.Outlined.Verified
                     // Each row reads state.value at its own call, so all three switches reflect
                     // the current AppSettings.
                     val autoAcceptChecked = (state.value as AppSettings).autoAcceptTrusted

@@ -31,6 +31,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.fillMaxWidth
 import app.compose.PackedColors
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Speed
 
 /**
  * One class draws two layouts chosen by variant. Variant 0 draws the card's inner column. Any
@@ -123,7 +125,7 @@ class SpeedTestContent(
                         ComposeRuntime.updateCompositeKeyHash(titleRowKey, composer, titleRowKey, setCompositeKeyHash)
                     }
                     ComposeRuntime.updateNode(composer, setModifier, titleRowModifier)
-                    val icon = a.a_2.H()
+                    val icon = Icons.Outlined.Speed
                     val iconModifier = LayoutModifiers.size(modifier, 18f)
                     Material3.icon(icon, null, iconModifier, colors.primary.packed, composer, 432, 0)
                     val spacing = 8f

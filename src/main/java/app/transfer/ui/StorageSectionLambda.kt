@@ -22,6 +22,8 @@ import app.compose.LayoutModifiers
 import app.compose.SpacedArrangement
 import androidx.compose.ui.Alignment
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Folder
 
 /**
  * Kind 0 draws the storage rows. Any other kind wraps a kind 0 copy in a SectionCard titled for
@@ -76,7 +78,7 @@ class StorageSectionLambda(
                     }
                     val setModifier = ComposeNodeProperties.setModifier
                     ComposeRuntime.updateNode(composer, setModifier, materializedModifier)
-                    val folderIcon = N1.p_2.r()
+                    val folderIcon = Icons.Outlined.Folder
                     val iconModifier = LayoutModifiers.size(modifier, 18f)
                     val palette = settings
                     Material3.icon(folderIcon, null, iconModifier, palette.accent.packed, composer, 432, 0)

@@ -28,6 +28,8 @@ import app.util.FileNetUtils
 import app.transfer.navigation.AppNavigator
 import app.transfer.navigation.Dimens as DeviceColors
 import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Folder
 
 /**
  * 按 caseIndex 绘制传输页内容：0 / 2 为保存目录卡片与吞吐曲线卡片的内容，
@@ -61,7 +63,7 @@ class TransferCardLambda(
         ) {
             Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
                 Icon(
-                    imageVector = N1.p_2.r(),
+                    imageVector = Icons.Outlined.Folder,
                     contentDescription = null,
                     modifier = Modifier.size(18.dp),
                     tint = settings.accent

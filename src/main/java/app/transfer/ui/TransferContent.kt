@@ -16,6 +16,8 @@ import app.compose.SpacedArrangement
 import app.compose.Shapes
 import androidx.compose.ui.Alignment
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.SwapVert
 
 // 按 index 分派的可组合内容：空态卡片及其文字、对话框按钮文字
 @OptIn(androidx.compose.runtime.InternalComposeApi::class)
@@ -143,7 +145,7 @@ class TransferContent(
                         ComposeRuntime.updateCompositeKeyHash(keyHash, composer, keyHash, setKeyHash)
                     }
                     ComposeRuntime.updateNode(composer, ComposeNodeProperties.setModifier, materialized)
-                    Material3.icon(a.a_2.G(), null, LayoutModifiers.size(companion, 30f), navigator.textSecondary.packed, composer, 432, 0)
+                    Material3.icon(Icons.Outlined.SwapVert, null, LayoutModifiers.size(companion, 30f), navigator.textSecondary.packed, composer, 432, 0)
                     val typography = Material3.LocalTypography
                     // This title passes 0L as its color, unlike the other texts, which take
                     // textSecondary or danger from the navigator.
