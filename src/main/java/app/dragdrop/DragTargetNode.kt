@@ -1,13 +1,15 @@
 package app.dragdrop
 
-import android.view.DragEvent
-import A.a_3
+import androidx.compose.ui.draganddrop.DragAndDropEvent
+import androidx.compose.ui.draganddrop.toAndroidDragEvent
+import androidx.compose.ui.geometry.Offset
+import app.compose.NodeBounds
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.TraversableNode
 import androidx.compose.ui.node.TraversableNode.Companion.TraverseDescendantsAction
 import androidx.compose.ui.node.traverseDescendants
 
-class DragTargetNode : Modifier.Node(), TraversableNode, u0.l_2 {
+class DragTargetNode : Modifier.Node(), TraversableNode {
     var activeChild: DragTargetNode? = null
     var nextChild: DragTargetNode? = null
 
@@ -25,7 +27,7 @@ class DragTargetNode : Modifier.Node(), TraversableNode, u0.l_2 {
 
     // 先交给当前活动子节点，没有则交给 nextChild
     fun dispatchDragStarted(
-        event: A.H_2,
+        event: DragAndDropEvent,
     ): Boolean = activeChild?.dispatchDragStarted(
         event
     ) ?: nextChild?.dispatchDragStarted(
@@ -33,7 +35,7 @@ class DragTargetNode : Modifier.Node(), TraversableNode, u0.l_2 {
     ) ?: false
 
     // 优先交给 nextChild，没有则交给当前活动子节点
-    fun dispatchDragEntered(event: A.H_2) {
+    fun dispatchDragEntered(event: DragAndDropEvent) {
         // The call returns Unit whenever nextChild exists, so the elvis reaches activeChild only
         // when nextChild is null.
         nextChild?.dispatchDragEntered(
@@ -42,7 +44,7 @@ class DragTargetNode : Modifier.Node(), TraversableNode, u0.l_2 {
     }
 
     // 退出下面的子树
-    fun dispatchDragExited(event: A.H_2) {
+    fun dispatchDragExited(event: DragAndDropEvent) {
         nextChild?.dispatchDragExited(event)
         activeChild?.dispatchDragExited(event)
         // Cleared after notifying, so the next move starts with no active child and sends entered
@@ -51,21 +53,21 @@ class DragTargetNode : Modifier.Node(), TraversableNode, u0.l_2 {
     }
 
     // 移动事件分发
-    fun dispatchDragMoved(event: A.H_2) {
+    fun dispatchDragMoved(event: DragAndDropEvent) {
         val previousActive: DragTargetNode? = activeChild
 
-        // The previous target is kept while Q2.j_2.i still holds for the drag position. Otherwise
+        // The previous target is kept while NodeBounds.contains still holds for the drag position. Otherwise
         // the first matching descendant wins, and a detached node picks none.
         val currentTarget: DragTargetNode? = when {
-            previousActive != null && (event.a_3 as DragEvent).let {
-                Q2.j_2.i(previousActive, R0.a_2.f(it.x, it.y))
+            previousActive != null && event.toAndroidDragEvent().let {
+                NodeBounds.contains(previousActive, Offset(it.x, it.y))
             } -> previousActive
             node.isAttached -> {
                 // 找到包含拖拽位置的第一个子节点
                 var match: DragTargetNode? = null
                 traverseDescendants { child ->
-                    val dragEvent = event.a_3 as DragEvent
-                    if (Q2.j_2.i(child, R0.a_2.f(dragEvent.x, dragEvent.y))) {
+                    val dragEvent = event.toAndroidDragEvent()
+                    if (NodeBounds.contains(child, Offset(dragEvent.x, dragEvent.y))) {
                         match = child
                         TraverseDescendantsAction.CancelTraversal
                     } else {
@@ -107,7 +109,7 @@ class DragTargetNode : Modifier.Node(), TraversableNode, u0.l_2 {
     }
 
     fun dispatchDragEnded(
-        event: A.H_2
+        event: DragAndDropEvent
     ) {
         // As with entered, activeChild gets the end event only when nextChild is null.
         nextChild?.dispatchDragEnded(event) ?: activeChild?.dispatchDragEnded(event)

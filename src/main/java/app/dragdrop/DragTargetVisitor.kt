@@ -1,25 +1,27 @@
 package app.dragdrop
 
+import androidx.compose.ui.draganddrop.DragAndDropEvent
 import androidx.compose.ui.node.TraversableNode.Companion.TraverseDescendantsAction
+import app.compose.PointerHoverIconNode
 import kotlin.jvm.internal.Ref
 
 /**
  * traverseDescendants 的遍历回调：类型 0 在拖拽开始时清空各已挂载节点的 nextChild，
  * 把开始事件交给它，并在结果里记下是否有节点接受；
- * 类型 1 遇到 r 为 true 的节点时把结果置为 false 并停止遍历。
+ * 类型 1 遇到 cursorInBoundsOfNode 为 true 的节点时把结果置为 false 并停止遍历。
  */
 class DragTargetVisitor private constructor(
     private val onChildProcessedType: Int,
     private val resultRef: Ref.BooleanRef,
-    private val event: A.H_2? = null
+    private val event: DragAndDropEvent? = null
 ) : Function1<Any?, Any?> {
 
-    constructor(event: A.H_2, node: DragTargetNode, resultRef: Ref.BooleanRef) : this(0, resultRef, event)
+    constructor(event: DragAndDropEvent, node: DragTargetNode, resultRef: Ref.BooleanRef) : this(0, resultRef, event)
 
     constructor(resultRef: Ref.BooleanRef) : this(1, resultRef)
 
     override fun invoke(arg: Any?): Any? {
-        // Type 0 runs at the start of a drag session. Type 1 looks for the first node whose r is
+        // Type 0 runs at the start of a drag session. Type 1 looks for the first node whose cursorInBoundsOfNode is
         // true.
         return when (onChildProcessedType) {
             0 -> {
@@ -30,7 +32,7 @@ class DragTargetVisitor private constructor(
                     TraverseDescendantsAction.SkipSubtreeAndContinueTraversal
                 } else {
                     if (node.nextChild != null) {
-                        R0.a_2.L("DragAndDropTarget self reference must be null at the start of a drag and drop session")
+                        error("DragAndDropTarget self reference must be null at the start of a drag and drop session")
                     }
                     // Each attached node begins the session with no nextChild.
                     node.nextChild = null
@@ -40,8 +42,8 @@ class DragTargetVisitor private constructor(
             }
 
             else -> {
-                val target = arg as o0.m_2
-                if (target.r) {
+                val target = arg as PointerHoverIconNode
+                if (target.cursorInBoundsOfNode) {
                     // Traversal stops at the first match. If nothing matches, resultRef keeps the
                     // value the caller set.
                     resultRef.element = false

@@ -40,7 +40,7 @@ public final class BitmapLoader {
         // manual decode below.
         if (Build.VERSION.SDK_INT >= 29) {
             try {
-                Bitmap bitmapC = A0.b_2.c(contentResolver, uri, new Size(size, size));
+                Bitmap bitmapC = contentResolver.loadThumbnail(uri, new Size(size, size), null);
                 return bitmapC;
             } catch (Throwable th) {
                 ResultKt.createFailure(th);

@@ -1,4 +1,4 @@
-package Q2
+package app.compose
 
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
@@ -7,10 +7,11 @@ import androidx.compose.ui.node.DelegatableNode
 import androidx.compose.ui.node.requireLayoutCoordinates
 import androidx.compose.ui.unit.toSize
 
-object j_2 {
+/** The bounds test of ui's drag and drop nodes (DragAndDropNodeKt's private contains). */
+object NodeBounds {
     /** Whether [position] (in root coordinates) lies inside [node]'s layout bounds. */
     @JvmStatic
-    fun i(node: DelegatableNode, position: Offset): Boolean {
+    fun contains(node: DelegatableNode, position: Offset): Boolean {
         if (!node.node.isAttached) return false
         val coordinates = node.requireLayoutCoordinates()
         if (!coordinates.isAttached) return false

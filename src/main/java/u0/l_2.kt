@@ -1,4 +1,0 @@
-package u0
-
-/** A drag-and-drop target node (DragTargetNode). */
-interface l_2
