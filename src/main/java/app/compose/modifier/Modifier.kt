@@ -1,6 +1,4 @@
-package functional
-
-import kotlinx.coroutines.Job
+package app.compose.modifier
 
 /**
  * A chain of nodes that can be searched and folded in order; [CombinedStep] joins two chains.
@@ -17,8 +15,3 @@ interface Node
  * A node that [NonLeafFilter] rejects.
  */
 interface Leaf : Node
-
-/**
- * The job that holds a slot in [replaceHotSwapJob], with the value its init gave.
- */
-class JobHolder(val job: Job, val value: Any?)

@@ -1,4 +1,4 @@
-package androidx.room;
+package app.room;
 
 import kotlin.Unit;
 import kotlin.ResultKt;
@@ -11,17 +11,18 @@ import java.util.concurrent.Callable;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class f_2 extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final Callable a;
+/** The coroutine body of room's CoroutinesRoom.execute: returns callable.call(), rethrowing what it throws. */
+public final class ExecuteCallable extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Callable callable;
 
-    public f_2(Callable callable, Continuation continuation) {
+    public ExecuteCallable(Callable callable, Continuation continuation) {
         super(2, continuation);
-        this.a = callable;
+        this.callable = callable;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new f_2(this.a, continuation);
+        return new ExecuteCallable(this.callable, continuation);
     }
 
     @Override
@@ -31,7 +32,7 @@ public final class f_2 extends SuspendLambda implements Function2<Object, Object
         try {
             // Any throwable from the callable, checked ones included, is rethrown as is, not
             // wrapped.
-            return this.a.call();
+            return this.callable.call();
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
@@ -39,7 +40,7 @@ public final class f_2 extends SuspendLambda implements Function2<Object, Object
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((f_2) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ExecuteCallable) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     // rethrows a checked exception without declaring it

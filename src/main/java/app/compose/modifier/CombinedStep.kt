@@ -1,4 +1,4 @@
-package functional
+package app.compose.modifier
 
 /**
  * Chains two modifiers: fold visits first then second, and matches holds only if both match.

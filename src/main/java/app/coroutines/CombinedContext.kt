@@ -1,4 +1,4 @@
-package coroutine.context
+package app.coroutines
 
 import java.io.Serializable
 import kotlin.coroutines.CoroutineContext

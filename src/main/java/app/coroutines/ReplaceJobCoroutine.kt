@@ -1,7 +1,8 @@
-package functional
+package app.coroutines
 
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.job
@@ -27,3 +28,8 @@ suspend fun <R> replaceHotSwapJob(
         slot.compareAndSet(jobHolder, null)
     }
 }
+
+/**
+ * The job that holds a slot in [replaceHotSwapJob], with the value its init gave.
+ */
+class JobHolder(val job: Job, val value: Any?)

@@ -1,4 +1,4 @@
-package functional
+package app.compose.modifier
 
 /**
  * Accepts every node except a Leaf.

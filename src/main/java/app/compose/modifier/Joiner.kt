@@ -1,4 +1,4 @@
-package functional
+package app.compose.modifier
 
 /**
  * Appends a node's text to a comma-separated list, e.g. "" then "a" gives "a", then "a, b".

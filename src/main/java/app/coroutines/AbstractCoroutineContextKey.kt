@@ -1,4 +1,4 @@
-package coroutine.context
+package app.coroutines
 
 import kotlin.coroutines.CoroutineContext.Element
 import kotlin.coroutines.CoroutineContext.Key

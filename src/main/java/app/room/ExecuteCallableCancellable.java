@@ -1,4 +1,4 @@
-package androidx.room;
+package app.room;
 
 import kotlin.Unit;
 import kotlin.ResultKt;
@@ -13,31 +13,32 @@ import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.CancellableContinuationImpl;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class h_2 extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final Callable a;
-    public final CancellableContinuation b;
+/** The coroutine body of room's cancellable CoroutinesRoom.execute: resumes the continuation with callable.call() or its failure. */
+public final class ExecuteCallableCancellable extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Callable callable;
+    public final CancellableContinuation cancellableContinuation;
 
-    public h_2(Callable callable, CancellableContinuationImpl cancellableContinuation, Continuation continuation) {
+    public ExecuteCallableCancellable(Callable callable, CancellableContinuationImpl cancellableContinuation, Continuation continuation) {
         super(2, continuation);
-        this.a = callable;
-        this.b = cancellableContinuation;
+        this.callable = callable;
+        this.cancellableContinuation = cancellableContinuation;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new h_2(this.a, (CancellableContinuationImpl) this.b, continuation);
+        return new ExecuteCallableCancellable(this.callable, (CancellableContinuationImpl) this.cancellableContinuation, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        CancellableContinuation cancellableContinuation = this.b;
+        CancellableContinuation cancellableContinuation = this.cancellableContinuation;
         try {
             // The callable's value or failure goes to the stored continuation, not to this
             // coroutine's caller, so this method always returns Unit.INSTANCE and never throws from the
             // call.
-            cancellableContinuation.resumeWith(this.a.call());
+            cancellableContinuation.resumeWith(this.callable.call());
         } catch (Throwable th) {
             cancellableContinuation.resumeWith(ResultKt.createFailure(th));
         }
@@ -46,6 +47,6 @@ public final class h_2 extends SuspendLambda implements Function2<Object, Object
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((h_2) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ExecuteCallableCancellable) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }
