@@ -1,15 +1,15 @@
 package app.metadata
 
-import annotations.AnnotationData
-import constants.ClassLiteralValue
+import app.metadata.stubs.AnnotationData
+import app.metadata.stubs.ClassLiteralValue
 import app.annotation.value.ConstantValue
 import app.annotation.value.NormalClassValue
-import descriptors.ClassDescriptor
-import descriptors.DeclarationSource
-import naming.ClassId
-import naming.Name
-import special.SpecialAnnotations
-import visitors.ArgumentVisitorBase
+import app.metadata.stubs.ClassDescriptor
+import app.metadata.stubs.DeclarationSource
+import app.metadata.stubs.ClassId
+import app.metadata.stubs.Name
+import app.metadata.stubs.SpecialAnnotations
+import app.metadata.stubs.ArgumentVisitorBase
 import java.util.HashMap
 
 class AnnotationCollector(

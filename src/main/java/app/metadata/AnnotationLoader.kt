@@ -1,7 +1,7 @@
 package app.metadata
 
-import naming.ClassId
-import source.SourceElement
+import app.metadata.stubs.ClassId
+import app.metadata.stubs.SourceElement
 
 interface AnnotationVisitor {
     fun end()

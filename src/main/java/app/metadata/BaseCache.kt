@@ -2,14 +2,14 @@ package app.metadata
 
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteStatement
-import context.ElementContext
-import descriptors.DeclarationSource
-import model.ModelElement
-import naming.ClassId
-import naming.QualifiedName
-import source.SourceElement
-import support.LazyInitializer
-import support.TransferState
+import app.metadata.stubs.ElementContext
+import app.metadata.stubs.DeclarationSource
+import app.metadata.stubs.ModelElement
+import app.metadata.stubs.ClassId
+import app.metadata.stubs.QualifiedName
+import app.metadata.stubs.SourceElement
+import app.metadata.stubs.LazyInitializer
+import app.metadata.stubs.AnnotationStore
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -47,7 +47,7 @@ abstract class BaseCache : CacheLookup {
         provider = lazy(LazyInitializer(21, this))
     }
 
-    constructor(owner: TransferState, signature: Signature) {
+    constructor(owner: AnnotationStore, signature: Signature) {
         kind = 0
         provider = owner
         this.signature = signature
@@ -74,7 +74,7 @@ abstract class BaseCache : CacheLookup {
         // An empty list is not stored, so an earlier entry for this signature stays as it was.
         if (statementList.isNotEmpty()) {
             @Suppress("UNCHECKED_CAST")
-            ((provider as TransferState).annotations as HashMap<Any?, Any?>)[signature as Signature] = statementList
+            ((provider as AnnotationStore).annotations as HashMap<Any?, Any?>)[signature as Signature] = statementList
         }
     }
 
@@ -88,7 +88,7 @@ abstract class BaseCache : CacheLookup {
 
     @Suppress("UNCHECKED_CAST")
     override fun visitAnnotation(classId: ClassId, source: SourceElement): AnnotationVisitor =
-        ((provider as TransferState).loader as AnnotationLoader)
+        ((provider as AnnotationStore).loader as AnnotationLoader)
             .collectAnnotation(classId, source, state as ArrayList<Any?>)
 
     override fun toString(): String = when (kind) {

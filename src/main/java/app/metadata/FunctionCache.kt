@@ -1,14 +1,14 @@
 package app.metadata
 
-import naming.ClassId
-import naming.QualifiedName
-import source.SourceElement
-import support.TransferState
+import app.metadata.stubs.ClassId
+import app.metadata.stubs.QualifiedName
+import app.metadata.stubs.SourceElement
+import app.metadata.stubs.AnnotationStore
 import java.util.ArrayList
 import java.util.HashMap
 
 class FunctionCache(
-    @JvmField val owner: TransferState,
+    @JvmField val owner: AnnotationStore,
     signature: Signature,
 ) : BaseCache(owner, signature) {
     // This kind compiles no statement and has no descriptor.

@@ -1,6 +1,6 @@
 package app.state
 
-import support.DataWriter
+import app.state.stubs.DataWriter
 
 open class SpanBuffer {
 

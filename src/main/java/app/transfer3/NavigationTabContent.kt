@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.foundation.layout.RowScope
 import app.compose.isSkipping
 import app.compose.endGroup
-import components.MobileNavItem
+import app.ui.MobileNavItem
 import app.compose.PackedColors
 import kotlin.reflect.KFunction1
 import androidx.compose.material.icons.Icons

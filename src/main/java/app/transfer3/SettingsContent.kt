@@ -24,10 +24,10 @@ import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import app.transfer.ui.ButtonContent
-import screens.LabelContent
-import screens.SpeedSelectCallback
+import app.ui.LabelContent
+import app.ui.SpeedSelectCallback
 import app.data.AppSettings
-import theme.ThemeChangeCallback
+import app.theme.ThemeChangeCallback
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding

@@ -51,7 +51,7 @@ public final class TabBodies {
     public static void PickerSheet(MainViewModel viewModel, androidx.compose.runtime.MutableState<Boolean> visible,
             androidx.compose.runtime.MutableState<String> target, kotlin.jvm.functions.Function0<kotlin.Unit> onPickPhotos,
             kotlin.jvm.functions.Function0<kotlin.Unit> onPickDocuments, Composer composer, int changed) {
-        app.transfer.ui.TransferDialogsKt.showPickerSheet(viewModel, new viewmodel.StateLambda((androidx.compose.runtime.MutableState) visible, 9),
+        app.transfer.ui.TransferDialogsKt.showPickerSheet(viewModel, new app.ui.StateLambda((androidx.compose.runtime.MutableState) visible, 9),
                 onPickPhotos, onPickDocuments, composer, changed);
     }
 

@@ -1,9 +1,5 @@
 package app.ui
 
-import activity.BaseActivity
-import activity.defaultExtras
-import activity.factoryLazy
-import activity.modelStore
 import android.view.View
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
@@ -12,11 +8,9 @@ import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import app.transfer3.ConnectionMode
 import app.transfer3.MainViewModel
 import app.transfer3.StateAction
-import callbacks.CallbackAction
 import app.transfer.ui.ButtonContent
-import defaults.EmptyExtras
-import extras.Extras
-import factories.DefaultFactory
+import androidx.lifecycle.viewmodel.CreationExtras
+import app.lifecycle.ViewModelLookup
 import app.compose.ComposeRuntime
 import androidx.compose.material3.SnackbarHostState
 import app.compose.Material3
@@ -24,19 +18,15 @@ import androidx.compose.material3.Typography
 import org.zenmevo.MainActivity
 import org.zenmevo.core.model.DeviceInfo
 import org.zenmevo.core.model.ReceivedFileItem
-import owners.LocalOwners
 import app.pairing.PairingResult
 import androidx.compose.ui.platform.LocalView
-import providers.ModelProvider
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import app.compose.endGroup
 import app.compose.isSkipping
 import androidx.compose.runtime.State
-import screens.MainScreen
-import theme.AppTheme
+import app.theme.AppTheme
 import app.data.AppSettings
-import viewmodels.ModelProviderCore
 
 /**
  * Composable content blocks; [kind] selects which block is drawn for [target].
@@ -71,7 +61,7 @@ class ComposeScreen(
                     uiComposer.startReplaceGroup(-584162872)
                     // The owner comes from the composition local first, then from the view tree.
                     // If neither gives one, composition fails.
-                    var owner = uiComposer.consume(LocalOwners.viewModelStoreOwner) as ViewModelStoreOwner?
+                    var owner = uiComposer.consume(ViewModelLookup.LocalViewModelStoreOwner) as ViewModelStoreOwner?
                     if (owner == null) {
                         uiComposer.startReplaceGroup(1382572291)
                         owner = (uiComposer.consume(LocalView) as View).findViewTreeViewModelStoreOwner()
@@ -86,30 +76,30 @@ class ComposeScreen(
                     // This flag decides whether the factory and extras come from the activity or
                     // from the plain defaults.
                     val hasDefaults = owner is HasDefaultViewModelProviderFactory
-                    val extras: Extras = if (hasDefaults) {
-                        (owner as BaseActivity).defaultExtras()
+                    val extras: CreationExtras = if (hasDefaults) {
+                        (owner as HasDefaultViewModelProviderFactory).defaultViewModelCreationExtras
                     } else {
-                        EmptyExtras.instance
+                        CreationExtras.Empty
                     }
                     val modelClass = MainViewModel::class
                     uiComposer.startReplaceGroup(1673618944)
-                    val provider: ModelProvider
+                    val provider: ViewModelProvider
                     if (hasDefaults) {
-                        val store = (owner as BaseActivity).modelStore()
-                        val factory = (owner as BaseActivity).factoryLazy.value as ViewModelProvider.Factory
-                        provider = ModelProvider(store, factory, extras)
+                        val store = owner.viewModelStore
+                        val factory = (owner as HasDefaultViewModelProviderFactory).defaultViewModelProviderFactory
+                        provider = ViewModelProvider(store, factory, extras)
                     } else {
                         val factory = if (hasDefaults) {
-                            (owner as BaseActivity).factoryLazy.value as ViewModelProvider.Factory
+                            (owner as HasDefaultViewModelProviderFactory).defaultViewModelProviderFactory
                         } else {
-                            DefaultFactory.instance
+                            ViewModelLookup.defaultFactory
                         }
-                        val fallbackExtras: Extras = if (hasDefaults) {
-                            (owner as BaseActivity).defaultExtras()
+                        val fallbackExtras: CreationExtras = if (hasDefaults) {
+                            (owner as HasDefaultViewModelProviderFactory).defaultViewModelCreationExtras
                         } else {
-                            EmptyExtras.instance
+                            CreationExtras.Empty
                         }
-                        provider = ModelProvider((owner as BaseActivity).modelStore(), factory, fallbackExtras)
+                        provider = ViewModelProvider((owner as HasDefaultViewModelProviderFactory as ViewModelStoreOwner).viewModelStore, factory, fallbackExtras)
                     }
                     val qualifiedName = modelClass.qualifiedName
                     // Kotlin returns a null qualified name for local and anonymous classes, so
@@ -122,7 +112,7 @@ class ComposeScreen(
                     // Every lookup in the same store uses this key, so each one returns the same
                     // instance.
                     val key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName
-                    val model = (provider.core as ModelProviderCore).get(modelClass, key)
+                    val model = provider.get(key, modelClass.java)
                     // These two calls close group 1673618944 and then the outer group 1729797275.
                     uiComposer.endGroup(false)
                     uiComposer.endGroup(false)

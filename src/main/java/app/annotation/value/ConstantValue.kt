@@ -1,6 +1,6 @@
 package app.annotation.value
 
-import naming.ClassId
+import app.metadata.stubs.ClassId
 
 interface ConstantValue
 

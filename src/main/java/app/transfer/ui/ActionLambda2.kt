@@ -12,11 +12,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.server.TransferPhase
 import app.server.SpeedTestResult
-import speedtest.SpeedTestTask
+import app.ui.SpeedTestTask
 import app.transfer3.ChatItem
-import viewmodel.DeviceActionTask
+import app.ui.DeviceActionTask
 import app.transfer3.MainViewModel
-import viewmodel.ReceivedFileTask
+import app.ui.ReceivedFileTask
 
 /**
  * Click handler chosen by mode. The three Any? fields are cast per branch, so each caller must

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import app.transfer.navigation.AppNavigator
 import app.transfer.navigation.Dimens
 import app.transfer.navigation.packed
-import viewmodel.MutableStateAction
+import app.ui.MutableStateAction
 import app.compose.ComposeRuntime
 import app.compose.Layouts
 import app.compose.Shapes

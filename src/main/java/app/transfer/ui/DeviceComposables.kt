@@ -147,7 +147,7 @@ fun DeviceScreen(viewModel: MainViewModel) {
         item { CaptureSectionContent(colors, showLog, 1).invoke(null, currentComposer, 0) }
     }
     if (showLog.value == true) {
-        app.device.Lowered { c: Any?, _: Any? -> showFilteredList(viewModel, viewmodel.StateLambda(showLog, 9), c as androidx.compose.runtime.Composer, 0) }
+        app.device.Lowered { c: Any?, _: Any? -> showFilteredList(viewModel, app.ui.StateLambda(showLog, 9), c as androidx.compose.runtime.Composer, 0) }
     }
 }
 

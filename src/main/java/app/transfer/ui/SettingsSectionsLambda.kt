@@ -3,7 +3,7 @@ package app.transfer.ui
 import app.compose.Material3
 import androidx.compose.material3.Typography
 import androidx.compose.runtime.State
-import actions.SettingsClickAction
+import app.ui.SettingsClickAction
 import android.content.Context
 import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composer
@@ -12,8 +12,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontFamily
 import app.transfer.navigation.packed
-import common.RadarViews
-import handlers.BoundAction
+import app.ui.RadarViews
+import app.ui.BoundAction
 import app.data.AppSettings
 import org.zenmevo.core.model.DeviceInfo
 import app.transfer.navigation.AppNavigator

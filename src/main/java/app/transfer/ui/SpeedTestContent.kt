@@ -12,15 +12,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.material3.ColorScheme
 import app.transfer.navigation.packed
 import app.compose.LayoutModifiers
-import common.StateLambda
+import app.ui.SpeedTestProgress
 import org.zenmevo.core.model.DeviceInfo
-import speedtest.SpeedTestLambda
+import app.ui.SpeedTestLambda
 import app.server.TransferPhase
 import app.server.SpeedTestResult
 import app.transfer.navigation.AppNavigator as AppColors
 import app.transfer.navigation.Dimens
 import app.transfer3.MainViewModel
-import viewmodel.MutableStateAction
+import app.ui.MutableStateAction
 import app.transfer3.ViewModelAction
 import app.compose.ComposeRuntime
 import app.compose.ComposeNodeProperties
@@ -289,7 +289,7 @@ class SpeedTestContent(
                         var progress = composer.rememberedValue()
                         if (stateChanged || progress == empty) {
                             val mutableSpeedTestState = speedTestState
-                            progress = StateLambda(4, mutableSpeedTestState)
+                            progress = SpeedTestProgress(4, mutableSpeedTestState)
                             composer.updateRememberedValue(progress)
                         }
                         val progressProvider = progress as Function0<Unit>

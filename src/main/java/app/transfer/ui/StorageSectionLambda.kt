@@ -4,7 +4,7 @@ import androidx.compose.ui.Modifier
 import app.compose.Material3
 import androidx.compose.material3.Typography
 import androidx.compose.runtime.State
-import actions.SettingsClickAction
+import app.ui.SettingsClickAction
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Applier
 import androidx.compose.runtime.MutableState

@@ -22,8 +22,8 @@ import app.ui.ComposeScreen as DialogSlot
 import com.zenmevo.model.EventLogEntry
 import app.compose.ComposeRuntime
 import app.transfer3.MainViewModel
-import viewmodel.StateLambda
-import widgets.ButtonSlot
+import app.ui.StateLambda
+import app.ui.ButtonSlot
 import app.compose.ComposeNodeProperties
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.structuralEqualityPolicy

@@ -1,0 +1,7 @@
+package app.metadata.stubs
+
+interface ClassDescriptor {
+    fun toType(): Any
+}
+
+interface DeclarationSource

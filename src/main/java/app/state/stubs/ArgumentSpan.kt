@@ -1,0 +1,3 @@
+package app.state.stubs
+
+class ArgumentSpan(val start: Int, val endInclusive: Int)

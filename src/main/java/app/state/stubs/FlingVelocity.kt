@@ -1,0 +1,3 @@
+package app.state.stubs
+
+class FlingVelocity(val packed: Long)

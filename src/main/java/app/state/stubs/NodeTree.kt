@@ -1,0 +1,6 @@
+package app.state.stubs
+
+
+object NodeTree {
+    fun findAncestor(node: ScrollConnectionNode): Any? = node.parent
+}

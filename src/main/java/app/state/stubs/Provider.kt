@@ -1,0 +1,5 @@
+package app.state.stubs
+
+fun interface Provider {
+    fun provide(): Any?
+}

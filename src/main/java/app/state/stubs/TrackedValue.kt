@@ -1,0 +1,3 @@
+package app.state.stubs
+
+class TrackedValue(val current: Any?)

@@ -1,0 +1,3 @@
+package app.state.stubs
+
+class ValueRegistry(val providers: MutableMap<String, MutableList<Any?>>)

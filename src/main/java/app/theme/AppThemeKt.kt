@@ -1,0 +1,26 @@
+@file:JvmName("AppThemeKt")
+
+package app.theme
+
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import app.transfer.navigation.LocalNavigator
+import app.transfer.navigation.darkNavigator
+import app.transfer.navigation.lightNavigator
+import app.transfer2.ThemedContent
+
+/** The light or dark colour scheme and app palette around [content]. */
+@Composable
+fun AppTheme(darkTheme: Boolean, content: @Composable () -> Unit) {
+    val palette = if (darkTheme) darkNavigator else lightNavigator
+    val scheme = if (darkTheme) {
+        darkColorScheme(primary = palette.primary, error = palette.error)
+    } else {
+        lightColorScheme(primary = palette.primary, error = palette.error)
+    }
+    CompositionLocalProvider(LocalNavigator provides palette) {
+        ThemedContent(scheme, content)
+    }
+}

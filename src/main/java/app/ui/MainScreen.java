@@ -1,0 +1,14 @@
+package app.ui;
+
+import androidx.compose.runtime.Composer;
+import app.transfer3.MainViewModel;
+
+/** The main window's scaffold (MainScreenKt.MainScreen). */
+public final class MainScreen {
+    private MainScreen() {
+    }
+
+    public static void content(MainViewModel viewModel, Composer composer, int changed) {
+        MainScreenKt.MainScreen(viewModel, composer, changed);
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui
+
+import app.data.AppSettings
+import app.transfer.ui.ValueLambda
+import app.transfer3.MainViewModel
+
+/** Stores [chunkSize] as the chunk size setting. */
+class SpeedSelectCallback(private val viewModel: MainViewModel, private val chunkSize: Long) : () -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke() {
+        viewModel.runInCore(ValueLambda(0, chunkSize) as (AppSettings) -> AppSettings)
+    }
+}

@@ -1,5 +1,0 @@
-package common
-
-class Tuple(val first: Any?, val second: Any?)
-
-class Action(val id: Int, val owner: Any?)

@@ -1,3 +1,0 @@
-package context
-
-interface ElementContext

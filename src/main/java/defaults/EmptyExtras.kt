@@ -1,8 +1,0 @@
-package defaults
-
-import androidx.lifecycle.viewmodel.CreationExtras
-
-object EmptyExtras {
-    @JvmField
-    val instance: CreationExtras = CreationExtras.Empty
-}

@@ -1,7 +1,0 @@
-package descriptors
-
-interface ClassDescriptor {
-    fun toType(): Any
-}
-
-interface DeclarationSource

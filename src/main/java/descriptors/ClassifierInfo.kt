@@ -1,3 +1,0 @@
-package descriptors
-
-class ClassifierInfo(val name: String)

@@ -1,5 +1,0 @@
-package functions
-
-fun interface Provider {
-    fun provide(): Any?
-}

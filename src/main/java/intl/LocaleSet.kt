@@ -1,5 +1,0 @@
-package intl
-
-class LocaleSet(val items: List<LocaleItem>)
-
-class LocaleItem(val locale: java.util.Locale)

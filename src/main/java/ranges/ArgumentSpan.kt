@@ -1,3 +1,0 @@
-package ranges
-
-class ArgumentSpan(val start: Int, val endInclusive: Int)

@@ -1,3 +1,0 @@
-package registry
-
-class ValueRegistry(val providers: MutableMap<String, MutableList<Any?>>)

@@ -1,5 +1,0 @@
-package runtime
-
-object MainThread {
-    val id: Long = android.os.Looper.getMainLooper().thread.id
-}

@@ -1,7 +1,0 @@
-package support
-
-/**
- * The store that [app.metadata.BaseCache] and [app.metadata.FunctionCache] fill: the loader that
- * collects annotations, and the collected lists by signature.
- */
-class TransferState(@JvmField val loader: Any?, @JvmField val annotations: MutableMap<Any?, Any?>)

@@ -1,3 +1,0 @@
-package tracking
-
-class TrackedValue(val current: Any?)

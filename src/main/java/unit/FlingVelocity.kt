@@ -1,3 +1,0 @@
-package unit
-
-class FlingVelocity(val packed: Long)

@@ -1,8 +1,0 @@
-package visitors
-
-import app.metadata.AnnotationVisitor
-
-abstract class ArgumentVisitorBase : AnnotationVisitor {
-    @JvmField
-    var loader: Any? = null
-}
