@@ -3,11 +3,12 @@
 package app.compose
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.CompositionLocalMap
 
-/** The compiled forms' group closer: `endGroup(false)` closes a replace group, `endGroup(true)` a node. */
+/**
+ * The compiled forms' group closer: `endGroup(false)` closes a replace group (endReplaceGroup), `endGroup(true)` a
+ * node (endNode).
+ */
 fun Composer.endGroup(node: Boolean) = if (node) endNode() else endReplaceGroup()
 
+/** Composer.skipping as the compiled forms call it. */
 fun Composer.isSkipping(): Boolean = skipping
-
-fun Composer.currentCompositionLocalMap(): CompositionLocalMap = currentCompositionLocalMap

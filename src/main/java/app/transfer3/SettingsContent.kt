@@ -4,7 +4,6 @@ import app.compose.RowScopeAdapter
 import app.compose.LayoutModifiers
 import app.status.isFinished
 import app.compose.endGroup
-import app.compose.currentCompositionLocalMap
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -72,7 +71,7 @@ class SettingsContent(
                 val modifier = Modifier.fillMaxSize().padding(padding)
                 val measurePolicy = Layouts.boxMeasurePolicy(Alignment.TopStart, false)
                 val keyHash = composer.compoundKeyHash
-                val localMap = composer.currentCompositionLocalMap()
+                val localMap = composer.currentCompositionLocalMap
                 val materialized = ComposeRuntime.materializeModifier(composer, modifier)
                 val factory = ComposeNodeProperties.constructor
                 // The node can only be emitted through the expected applier type.
@@ -167,7 +166,7 @@ class SettingsContent(
                 // The chips sit in a row with 8 spacing between them, aligned to the top.
                 val measurePolicy = Layouts.rowMeasurePolicy(SpacedArrangement(8), Alignment.Top, composer, 6)
                 val keyHash = composer.compoundKeyHash
-                val localMap = composer.currentCompositionLocalMap()
+                val localMap = composer.currentCompositionLocalMap
                 val materialized = ComposeRuntime.materializeModifier(composer, Modifier)
                 val factory = ComposeNodeProperties.constructor
                 if (composer.applier !is Applier<*>) {
@@ -267,7 +266,7 @@ class SettingsContent(
             if ((flags and 17) != 16 || !composer.skipping) {
                 val measurePolicy = Layouts.rowMeasurePolicy(SpacedArrangement(8), Alignment.Top, composer, 6)
                 val keyHash = composer.compoundKeyHash
-                val localMap = composer.currentCompositionLocalMap()
+                val localMap = composer.currentCompositionLocalMap
                 val materialized = ComposeRuntime.materializeModifier(composer, Modifier)
                 val factory = ComposeNodeProperties.constructor
                 if (composer.applier !is Applier<*>) {
@@ -376,7 +375,7 @@ class SettingsContent(
                     54
                 )
                 val keyHash = composer.compoundKeyHash
-                val localMap = composer.currentCompositionLocalMap()
+                val localMap = composer.currentCompositionLocalMap
                 val materialized = ComposeRuntime.materializeModifier(composer, modifier)
                 val factory = ComposeNodeProperties.constructor
                 if (composer.applier !is Applier<*>) {

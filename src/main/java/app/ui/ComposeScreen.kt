@@ -56,7 +56,7 @@ class ComposeScreen(
                     uiComposer.skipToGroupEnd()
                 } else {
                     // Every group key here must stay the same between compositions, and each start
-                    // is closed by end(false) in nesting order.
+                    // is closed by endGroup(false) in nesting order.
                     uiComposer.startReplaceGroup(1729797275)
                     uiComposer.startReplaceGroup(-584162872)
                     // The owner comes from the composition local first, then from the view tree.

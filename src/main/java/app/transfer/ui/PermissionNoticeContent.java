@@ -39,7 +39,7 @@ public final class PermissionNoticeContent implements Function2<Object, Object, 
                     } else {
                         TextStyle style = ((Typography) composer.consume(TypographyKt.getLocalTypography())).getLabelSmall();
                         long textColor = this.appNavigator.getTextColor();
-                        // Besides the text, this call passes a modifier from a_2.g with 10, a
+                        // Besides the text, this call passes a modifier from LayoutModifiers.padding with 10, a
                         // colour and a style. It ends with 54 and 65528, where the text-only calls
                         // pass 6 and 131070.
                         Material3.text("\u7cfb\u7edf\u9650\u5236\u4e86\u5e94\u7528\u5217\u8868\u53ef\u89c1\u6027\uff0c\u8fd9\u91cc\u53ef\u80fd\u53ea\u663e\u793a\u4e86\u5c11\u6570\u5e94\u7528\u3002\u8fd9\u662f Android 11+ \u7684\u9690\u79c1\u7b56\u7565\uff0c\u9700\u8981\u300c\u67e5\u8be2\u6240\u6709\u5e94\u7528\u300d\u6743\u9650\u624d\u80fd\u5b8c\u6574\u679a\u4e3e\u3002",
