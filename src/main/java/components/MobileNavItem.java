@@ -3,7 +3,7 @@ package components;
 import androidx.compose.foundation.layout.RowScope;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.graphics.vector.ImageVector;
-import app.transfer3.ConnectionMode;
+import app.transfer3.MobileTab;
 import kotlin.jvm.functions.Function1;
 
 /** One tab of the bottom bar, called by the compiled-form NavigationTabContent. */
@@ -11,7 +11,7 @@ public final class MobileNavItem {
     private MobileNavItem() {
     }
 
-    public static void item(RowScope scope, ConnectionMode current, ConnectionMode tab, ImageVector icon, int badge,
+    public static void item(RowScope scope, MobileTab current, MobileTab tab, ImageVector icon, int badge,
             Function1 onSelect, Composer composer, int changed) {
         NavItemKt.MobileNavItem(scope, current, tab, icon, badge, onSelect, composer, changed);
     }

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import java.util.Date
-import app.home.Screen
+import app.transfer3.MobileTab
 import app.log.TimeFormat
 import app.pairing.PairingResult
 import com.zenmevo.model.EventLogEntry
@@ -49,10 +49,10 @@ fun isTransition(initial: Any?, target: Any?, expectedInitial: Any?, expectedTar
  * @param content the button content
  */
 @Composable
-fun MainFab(currentScreen: State<Screen>, showDialog: MutableState<Boolean>, content: @Composable () -> Unit) {
+fun MainFab(currentScreen: State<MobileTab>, showDialog: MutableState<Boolean>, content: @Composable () -> Unit) {
     // On the settings screen nothing is emitted, leaving the slot empty rather than showing a
     // disabled button.
-    if (currentScreen.value != Screen.SETTINGS) {
+    if (currentScreen.value != MobileTab.SETTINGS) {
         FloatingActionButton(
             onClick = { showDialog.value = true },
             shape = MaterialTheme.shapes.large,

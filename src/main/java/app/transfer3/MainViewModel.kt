@@ -43,7 +43,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     val uiState = settings
     val history = core.discovery.entries
     val chatState = core.localSettingsFlow
-    val screen = MutableStateFlow(ConnectionMode.RADAR)
+    val screen = MutableStateFlow(MobileTab.RADAR)
     val screenFlow = screen.asStateFlow()
     val statusFlow = core.sessionHandler.state
 
@@ -147,7 +147,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
 
     fun navigateByName(name: String?) {
         // An unknown name returns without navigating.
-        navigate(ConnectionMode.entries.firstOrNull { it.name == name } ?: return)
+        navigate(MobileTab.entries.firstOrNull { it.name == name } ?: return)
     }
 
     fun selectDevice(deviceId: String) {
@@ -155,21 +155,21 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         // An id with no known device is still selected but not added as pending.
         core.getDevice(deviceId)?.let { core.peerConnector.ensureConnection(it) }
         syncCoreState()
-        if (screen.value == ConnectionMode.CHAT) {
+        if (screen.value == MobileTab.CHAT) {
             core.removePendingPeer(deviceId)
         }
     }
 
-    fun navigate(mode: ConnectionMode) {
-        screen.value = mode
+    fun navigate(tab: MobileTab) {
+        screen.value = tab
         syncCoreState()
-        if (mode == ConnectionMode.TRANSFER) {
+        if (tab == MobileTab.TRANSFER) {
             // Entering TRANSFER resets the pending count to 0.
             if (core.pendingCount.value != 0) {
                 core.pendingCount.value = 0
             }
         }
-        if (mode == ConnectionMode.CHAT) {
+        if (tab == MobileTab.CHAT) {
             selectedId.value?.let { core.removePendingPeer(it) }
         }
     }
@@ -212,13 +212,13 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         }
         // The screen changes at once, before the upload job finishes, and without navigate's side
         // effects.
-        screen.value = ConnectionMode.TRANSFER
+        screen.value = MobileTab.TRANSFER
     }
 
     fun setReceiveFlag(receive: Boolean) {
         core.sessionActive.value = receive
         syncCoreState()
-        if (receive && screen.value == ConnectionMode.CHAT) {
+        if (receive && screen.value == MobileTab.CHAT) {
             selectedId.value?.let { core.removePendingPeer(it) }
         }
     }
@@ -227,7 +227,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         core.sessionMode.value = screen.value.name
         // The peer id is published only on the CHAT screen.
         core.sessionPeerId.value =
-            if (screen.value == ConnectionMode.CHAT) selectedId.value else null
+            if (screen.value == MobileTab.CHAT) selectedId.value else null
     }
 
     fun runInCore(block: (AppSettings) -> AppSettings) {

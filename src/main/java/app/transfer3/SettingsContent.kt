@@ -37,7 +37,7 @@ import theme.ThemeChangeCallback
 
 /**
  * One class serves several composable bodies. caseId picks the body and also fixes what state must
- * hold: a ConnectionMode for 0, AppSettings for 1 to 4 (2 and 4 only pass it on to 1 and 3), and a
+ * hold: a MobileTab for 0, AppSettings for 1 to 4 (2 and 4 only pass it on to 1 and 3), and a
  * list of TransferTask for any other id. A mismatch fails with ClassCastException on the first
  * read of state.value.
  */
@@ -103,7 +103,7 @@ class SettingsContent(
                 // Each connection mode gets its own replaceable group with a distinct key.
                 // Switching modes therefore replaces the subtree instead of reusing slots from the
                 // other screen.
-                when ((state.value as ConnectionMode).ordinal) {
+                when ((state.value as MobileTab).ordinal) {
                     0 -> {
                         composer.startReplaceableGroup(-1863822802)
                         TabBodies.probe(viewModel, composer, 0)

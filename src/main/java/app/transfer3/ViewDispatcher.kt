@@ -10,7 +10,7 @@ class ViewDispatcher(private val receiver: Any, private val kind: Int) : (Any?) 
     override fun invoke(p1: Any?): Any? {
         return when (kind) {
             0, 1, 2, 3, 4, 5 -> {
-                (receiver as MainViewModel).navigate(p1 as TransferStatusHandler)
+                (receiver as MainViewModel).navigate(p1 as MobileTab)
                 Unit
             }
             6 -> {

@@ -9,7 +9,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.findViewTreeViewModelStoreOwner
-import app.transfer3.ConnectionMode
+import app.transfer3.MobileTab
 import app.transfer3.MainViewModel
 import app.transfer3.StateAction
 import callbacks.CallbackAction
@@ -173,7 +173,7 @@ class ComposeScreen(
                     uiComposer.skipToGroupEnd()
                 } else {
                     p3.b(
-                        (target as ConnectionMode).label, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
+                        (target as MobileTab).label, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                         null, (uiComposer.consume(w3_2.a) as Typography).labelSmall, uiComposer, 0, 0,
                         65534,
                     )

@@ -8,7 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.hasText
 import androidx.test.platform.app.InstrumentationRegistry
-import app.transfer3.ConnectionMode
+import app.transfer3.MobileTab
 import app.zenmevo.node.PeerManager
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -24,18 +24,18 @@ import org.zenmevo.service.ZenmeVoService
 class MainActivityTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun tab(mode: ConnectionMode) = compose.onNodeWithText(mode.label)
+    private fun tab(mode: MobileTab) = compose.onNodeWithText(mode.label)
 
     private val viewModel get() = compose.activity.viewModel!!
 
     @Test fun theTabBarShowsSixTabsFromRadarAndAClickSwitches() {
-        ConnectionMode.entries.forEach { tab(it).assertExists() }
-        tab(ConnectionMode.RADAR).assertIsSelected()
-        tab(ConnectionMode.SETTINGS).performClick()
+        MobileTab.entries.forEach { tab(it).assertExists() }
+        tab(MobileTab.RADAR).assertIsSelected()
+        tab(MobileTab.SETTINGS).performClick()
         compose.waitForIdle()
-        tab(ConnectionMode.SETTINGS).assertIsSelected()
-        tab(ConnectionMode.RADAR).assertIsNotSelected()
-        assertEquals(ConnectionMode.SETTINGS, viewModel.screenFlow.value)
+        tab(MobileTab.SETTINGS).assertIsSelected()
+        tab(MobileTab.RADAR).assertIsNotSelected()
+        assertEquals(MobileTab.SETTINGS, viewModel.screenFlow.value)
         // The core's session mode (notifications) follows the tab.
         assertEquals("SETTINGS", PeerManager.instance!!.sessionMode.value)
     }
@@ -49,8 +49,8 @@ class MainActivityTest {
                 .callActivityOnNewIntent(activity, Intent(activity.intent).putExtra("open_tab", "FILES"))
         }
         compose.waitForIdle()
-        tab(ConnectionMode.FILES).assertIsSelected()
-        assertEquals(ConnectionMode.FILES, viewModel.screenFlow.value)
+        tab(MobileTab.FILES).assertIsSelected()
+        assertEquals(MobileTab.FILES, viewModel.screenFlow.value)
     }
 
     @Test fun aCoreMessageShowsAsASnackbar() {

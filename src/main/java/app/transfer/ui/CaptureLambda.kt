@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.lifecycle.viewModelScope
 import app.storage.AppEntry
-import app.transfer3.ConnectionMode
+import app.transfer3.MobileTab
 import app.transfer3.MainViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -41,7 +41,7 @@ class CaptureLambda(
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
                     viewModel.sendEntry(entry, info)
                 }
-                viewModel.screen.value = ConnectionMode.TRANSFER
+                viewModel.screen.value = MobileTab.TRANSFER
             }
         }
         return Unit

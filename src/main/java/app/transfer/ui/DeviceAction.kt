@@ -6,7 +6,7 @@ import app.transfer.devices.DeviceJob
 import app.transfer.devices.DeviceTask
 import app.transfer.devices.DeviceWork
 import app.transfer3.MainViewModel
-import app.transfer3.ConnectionMode
+import app.transfer3.MobileTab
 
 import kotlinx.coroutines.launch
 
@@ -27,13 +27,13 @@ class DeviceAction(
                 // The selection is set before navigating, so it is already in place when the
                 // screen changes.
                 viewModel.selectDevice(id)
-                viewModel.navigate(ConnectionMode.TRANSFER)
+                viewModel.navigate(MobileTab.TRANSFER)
                 return Unit
             }
             1 -> {
                 val id = device.id
                 viewModel.selectDevice(id)
-                viewModel.navigate(ConnectionMode.CHAT)
+                viewModel.navigate(MobileTab.CHAT)
                 return Unit
             }
             2 -> {

@@ -15,7 +15,7 @@ import app.chat.ConversationIds
 import app.server.DeviceContext
 import app.server.shutDown
 import app.server.ServerStartCoroutine
-import app.transfer3.ConnectionMode
+import app.transfer3.MobileTab
 import app.zenmevo.node.PeerManager
 import java.awt.image.BufferedImage
 import java.io.File
@@ -85,7 +85,7 @@ class ChatTabTest {
 
     private fun openChat() {
         compose.runOnUiThread { viewModel.selectDevice(peer.identity.deviceId) }
-        compose.onNodeWithText(ConnectionMode.CHAT.label).performClick()
+        compose.onNodeWithText(MobileTab.CHAT.label).performClick()
         compose.waitForIdle()
     }
 

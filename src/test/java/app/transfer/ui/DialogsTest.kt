@@ -14,7 +14,7 @@ import androidx.compose.ui.test.performScrollToNode
 import app.server.DeviceContext
 import app.server.shutDown
 import app.server.ServerStartCoroutine
-import app.transfer3.ConnectionMode
+import app.transfer3.MobileTab
 import app.zenmevo.node.PeerManager
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CompletableDeferred
@@ -110,7 +110,7 @@ class DialogsTest {
     @Test fun theProtocolLogListsAProbeFiltersByProtocolAndClears() {
         compose.waitUntil(30_000) { core.transferHandler.server != null }
         runBlocking { core.peerClient.probeDevice("127.0.0.1", core.port) }
-        compose.onNodeWithText(ConnectionMode.SETTINGS.label).performClick()
+        compose.onNodeWithText(MobileTab.SETTINGS.label).performClick()
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("查看协议日志"))
         compose.onNodeWithText("查看协议日志").performClick()
         waitForText("POST /api/probe")

@@ -20,7 +20,7 @@ import androidx.compose.ui.text.TextLayoutResult
 import androidx.lifecycle.Lifecycle
 import app.data.AppSettings
 import app.data.SettingsStore
-import app.transfer3.ConnectionMode
+import app.transfer3.MobileTab
 import kotlin.math.abs
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
@@ -50,7 +50,7 @@ class SettingsTabTest {
     @Before fun openSettings() {
         compose.waitUntil(10_000) { compose.activity.viewModel != null }
         before = runBlocking { core.settings.flow.first() }
-        compose.onNodeWithText(ConnectionMode.SETTINGS.label).performClick()
+        compose.onNodeWithText(MobileTab.SETTINGS.label).performClick()
         compose.waitForIdle()
     }
 
@@ -116,8 +116,8 @@ class SettingsTabTest {
         val notifications = shadowOf(compose.activity.getSystemService(NotificationManager::class.java))
         notifications.setNotificationsEnabled(false)
         // The tab reads the state when it is composed: leave it and come back.
-        compose.onNodeWithText(ConnectionMode.RADAR.label).performClick()
-        compose.onNodeWithText(ConnectionMode.SETTINGS.label).performClick()
+        compose.onNodeWithText(MobileTab.RADAR.label).performClick()
+        compose.onNodeWithText(MobileTab.SETTINGS.label).performClick()
         val notice = hasText("系统通知权限未开启", substring = true)
         scrollTo(hasText("去系统设置开启通知"))
         compose.onNode(notice).assertExists()
@@ -136,8 +136,8 @@ class SettingsTabTest {
         val device = DeviceInfo("trusted-1", "Trusted One", DeviceType.ANDROID, "127.0.0.1", 1, "SHA256:trusted-1", System.currentTimeMillis())
         runBlocking { core.trustDevice(device) }
         // The list is loaded when the tab is composed: leave it and come back.
-        compose.onNodeWithText(ConnectionMode.RADAR.label).performClick()
-        compose.onNodeWithText(ConnectionMode.SETTINGS.label).performClick()
+        compose.onNodeWithText(MobileTab.RADAR.label).performClick()
+        compose.onNodeWithText(MobileTab.SETTINGS.label).performClick()
         scrollTo(hasText("Trusted One"))
         compose.onNode(hasText("解除") and hasAnySibling(hasText("Trusted One"))).performClick()
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Trusted One")).fetchSemanticsNodes().isEmpty() }

@@ -22,7 +22,7 @@ import androidx.compose.ui.test.performTextReplacement
 import app.server.loopbackPeer
 import app.server.shutDown
 import app.server.TransferPhase
-import app.transfer3.ConnectionMode
+import app.transfer3.MobileTab
 import app.util.FileNetUtils
 import app.zenmevo.node.PeerManager
 import java.io.File
@@ -67,7 +67,7 @@ class TabsTest {
         return peer
     }
 
-    private fun open(mode: ConnectionMode) {
+    private fun open(mode: MobileTab) {
         compose.onNodeWithText(mode.label).performClick()
         compose.waitForIdle()
     }
@@ -85,7 +85,7 @@ class TabsTest {
         // The list is newest first (this device was last seen latest), so the first card is its.
         compose.onAllNodesWithText("发消息").onFirst().performSemanticsAction(SemanticsActions.OnClick)
         compose.waitForIdle()
-        assertEquals(ConnectionMode.CHAT, viewModel.screenFlow.value)
+        assertEquals(MobileTab.CHAT, viewModel.screenFlow.value)
         assertEquals("peer-1", viewModel.selectedIdFlow.value)
     }
 
@@ -116,7 +116,7 @@ class TabsTest {
     }
 
     @Test fun anEmptyFilesTabShowsTheEmptyCard() {
-        open(ConnectionMode.FILES)
+        open(MobileTab.FILES)
         waitForText("暂无接收文件")
         compose.onNodeWithText("共 0 个文件", substring = true).assertExists()
     }
@@ -167,7 +167,7 @@ class TabsTest {
         // is stored.
         compose.waitUntil(10_000) { runBlocking { core.database.receivedFiles().getAllOnce() }.size == 2 }
         val row = runBlocking { core.database.receivedFiles().getAllOnce() }.single { it.fileName == "报告.txt" }
-        open(ConnectionMode.FILES)
+        open(MobileTab.FILES)
         waitForText("共 2 个文件")
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("报告.txt"))
         waitForText("${FileNetUtils.formatFileSize(3000)} · 来自 ${peer.getLocalDevice().name}")
@@ -201,7 +201,7 @@ class TabsTest {
     }
 
     private fun pickForSpeedTest(name: String) {
-        open(ConnectionMode.SPEED)
+        open(MobileTab.SPEED)
         compose.onNodeWithText("开始测速").assertExists()
         compose.onAllNodes(hasText("(127.0.0.1)", substring = true)).onFirst().performClick()
         compose.onNode(hasText("$name (127.0.0.1)") and hasAnyAncestor(isPopup())).performClick()

@@ -9,7 +9,7 @@ import androidx.compose.ui.test.performClick
 import app.server.loopbackPeer
 import app.server.shutDown
 import app.storage.AppEntry
-import app.transfer3.ConnectionMode
+import app.transfer3.MobileTab
 import app.zenmevo.node.PeerManager
 import java.io.File
 import kotlin.random.Random
@@ -67,7 +67,7 @@ class TransferTabTest {
         val device = trustingPeer()
         viewModel.sendFiles(device.id, listOf(Uri.fromFile(file("card.bin", 200_000))))
         compose.waitForIdle()
-        assertEquals(ConnectionMode.TRANSFER, viewModel.screenFlow.value)
+        assertEquals(MobileTab.TRANSFER, viewModel.screenFlow.value)
         waitForText("SHA-256 校验已通过")
         compose.onNodeWithText("card.bin").assertExists()
         compose.onNodeWithText("已完成").assertExists()
@@ -79,7 +79,7 @@ class TransferTabTest {
         val app = runBlocking { peer.addManualPeer("127.0.0.1", this@TransferTabTest.app.port, "") }
         peer.peerClient.enqueueUploads(listOf(file("offer.bin", 1000).absolutePath), app, 65_536)
         val id = peer.transfers.keys.single()
-        compose.onNodeWithText(ConnectionMode.TRANSFER.label).performClick()
+        compose.onNodeWithText(MobileTab.TRANSFER.label).performClick()
         waitForText("等待你同意")
         // The sender has its answer and asks for the decision, as by the time a person rejects.
         compose.waitUntil(20_000) { peer.discovery.entries.value.any { it.action == "AWAIT_ACCEPT" } }

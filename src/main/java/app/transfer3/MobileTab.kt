@@ -1,7 +1,7 @@
 package app.transfer3
 
 /** The main window's tabs, in tab-bar order; the names are the `open_tab` values. */
-enum class ConnectionMode(val label: String) {
+enum class MobileTab(val label: String) {
     RADAR("雷达"),
     TRANSFER("传输"),
     CHAT("聊天"),
@@ -9,7 +9,3 @@ enum class ConnectionMode(val label: String) {
     SPEED("测速"),
     SETTINGS("设置"),
 }
-
-typealias MobileTab = ConnectionMode
-
-typealias TransferStatusHandler = ConnectionMode

@@ -1,3 +1,0 @@
-package app.home
-
-typealias Screen = app.transfer3.ConnectionMode
