@@ -36,10 +36,10 @@ import app.ui.ComposeScreen
 @Composable
 fun MainScreen(viewModel: MainViewModel) {
     val screen = viewModel.screenFlow.collectAsState()
-    val pendingCount by viewModel.deviceFlow.collectAsState()
-    val unread by viewModel.selectedDevice.collectAsState()
+    val pendingCount by viewModel.pendingCount.collectAsState()
+    val unread by viewModel.unreadCounts.collectAsState()
     val snackbarHost = remember { SnackbarHostState() }
-    val toast = viewModel.chatTargetFlow.collectAsState()
+    val toast = viewModel.toastFlow.collectAsState()
     LaunchedEffect(toast.value) { ResumeTransferCoroutine(toast, snackbarHost, viewModel).invoke() }
     val showPicker = remember { mutableStateOf(false) }
     val target = remember { mutableStateOf<String?>(null) }

@@ -8,6 +8,6 @@ import app.transfer3.MainViewModel
 class SpeedSelectCallback(private val viewModel: MainViewModel, private val chunkSize: Long) : () -> Unit {
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {
-        viewModel.runInCore(ValueLambda(0, chunkSize) as (AppSettings) -> AppSettings)
+        viewModel.updateSettings(ValueLambda(0, chunkSize) as (AppSettings) -> AppSettings)
     }
 }

@@ -8,6 +8,6 @@ import app.transfer3.MainViewModel
 class ThemeChangeCallback(private val kind: Int, private val viewModel: MainViewModel, private val darkTheme: Boolean?) : () -> Unit {
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {
-        viewModel.runInCore(CapturingLambda(15, darkTheme) as (AppSettings) -> AppSettings)
+        viewModel.updateSettings(CapturingLambda(15, darkTheme) as (AppSettings) -> AppSettings)
     }
 }

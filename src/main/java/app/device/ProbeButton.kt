@@ -52,7 +52,7 @@ object ProbeButton {
     @JvmStatic
     @Composable
     fun probe(vm: MainViewModel) {
-        val local = vm.coreStateFlow.collectAsState()
+        val local = vm.localDeviceFlow.collectAsState()
         val busy = vm.busyFlow.collectAsState()
         val devices = vm.devices.collectAsState()
         val addDialog = remember { mutableStateOf(false) }

@@ -11,8 +11,8 @@ class LoadEntriesJob(val viewModel: MainViewModel) {
         val context = viewModel.getApplication<Application>()
         val entries = withContext(Dispatchers.IO) { loadAppEntries(context) }
         // The entries are published before the flag is set.
-        viewModel.progress.value = entries
+        viewModel.appEntries.value = entries
         // The flag is true only on API 30+ with at most three entries.
-        viewModel.flagState.value = Build.VERSION.SDK_INT >= 30 && entries.size <= 3
+        viewModel.appListLimited.value = Build.VERSION.SDK_INT >= 30 && entries.size <= 3
     }
 }

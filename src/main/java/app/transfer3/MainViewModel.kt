@@ -15,7 +15,6 @@ import app.zenmevo.node.ToastMessage
 import android.content.Context
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -40,34 +39,32 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     val devices = core.deviceListFlow
     val transfers = core.transferListFlow
     val settings = core.localSettingsFlow
-    val uiState = settings
     val history = core.discovery.entries
-    val chatState = core.localSettingsFlow
     val screen = MutableStateFlow(MobileTab.RADAR)
     val screenFlow = screen.asStateFlow()
-    val statusFlow = core.sessionHandler.state
+    val speedTestState = core.sessionHandler.state
 
-    val selectedDevice = core.pendingPeers
-    val deviceFlow = core.pendingCount
-    val coreState: MutableStateFlow<DeviceInfo?> = MutableStateFlow(core.getLocalDevice())
-    val coreStateFlow: StateFlow<DeviceInfo?> = coreState.asStateFlow()
+    val unreadCounts = core.pendingPeers
+    val pendingCount = core.pendingCount
+    val localDevice: MutableStateFlow<DeviceInfo?> = MutableStateFlow(core.getLocalDevice())
+    val localDeviceFlow: StateFlow<DeviceInfo?> = localDevice.asStateFlow()
 
     // UI-local state.
     val busy = MutableStateFlow(false)
     val busyFlow = busy.asStateFlow()
-    val pendingTransfer = MutableStateFlow<PairingResult?>(null)
-    val pendingTransferFlow = pendingTransfer.asStateFlow()
-    val chatTarget = MutableStateFlow<ToastMessage?>(null)
-    val chatTargetFlow = chatTarget.asStateFlow()
+    val pendingPairing = MutableStateFlow<PairingResult?>(null)
+    val pendingPairingFlow = pendingPairing.asStateFlow()
+    val toast = MutableStateFlow<ToastMessage?>(null)
+    val toastFlow = toast.asStateFlow()
 
     val selectedId = MutableStateFlow<String?>(null)
     val selectedIdFlow = selectedId.asStateFlow()
-    val receiveFlag = MutableStateFlow<String?>(null)
-    val receiveFlagFlow = receiveFlag.asStateFlow()
-    val progress = MutableStateFlow<List<AppEntry>>(emptyList())
-    val progressFlow = progress.asStateFlow()
-    val flagState = MutableStateFlow(false)
-    val flagStateFlow = flagState.asStateFlow()
+    val typingPeerId = MutableStateFlow<String?>(null)
+    val typingPeerIdFlow = typingPeerId.asStateFlow()
+    val appEntries = MutableStateFlow<List<AppEntry>>(emptyList())
+    val appEntriesFlow = appEntries.asStateFlow()
+    val appListLimited = MutableStateFlow(false)
+    val appListLimitedFlow = appListLimited.asStateFlow()
 
     /**
      * The query stays active for 5 s after the last subscriber leaves, so a brief resubscribe does
@@ -106,37 +103,36 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         list.firstOrNull { it.id == id }
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), null)
 
-    private var transferJob: Job? = null
-    private var lastUpdateTime = 0L
+    private var lastPairingTime = 0L
     private var lastTypingTime = 0L
 
     init {
         viewModelScope.launch {
-            core.signalEvents.collect { selected ->
+            core.signalEvents.collect { pairing ->
                 // Throttle pairing prompts to one per 200 ms.
                 val now = System.currentTimeMillis()
                 // Example: 50 ms after the last update this waits 150 ms; after 200 ms or more it
                 // does not wait. The wait also holds back the next collected value.
-                val delay = 200L - (now - lastUpdateTime)
+                val delay = 200L - (now - lastPairingTime)
                 if (delay > 0) kotlinx.coroutines.delay(delay)
-                lastUpdateTime = System.currentTimeMillis()
-                pendingTransfer.value = selected
+                lastPairingTime = System.currentTimeMillis()
+                pendingPairing.value = pairing
             }
         }
         viewModelScope.launch {
-            core.peerConnector.typingEvents.mapLatest { it }.collect { pending ->
-                receiveFlag.value = pending
+            core.peerConnector.typingEvents.mapLatest { it }.collect { peerId ->
+                typingPeerId.value = peerId
                 // The typing mark of a peer clears 3 s after its last typing event.
                 kotlinx.coroutines.delay(3_000)
-                receiveFlag.value = null
+                typingPeerId.value = null
             }
         }
         viewModelScope.launch {
-            settings.collect { coreState.value = core.getLocalDevice() }
+            settings.collect { localDevice.value = core.getLocalDevice() }
         }
         viewModelScope.launch {
             core.messageEvents.collect {
-                chatTarget.value = it
+                toast.value = it
                 // Only "error" events clear busy.
                 if (it.level == "error") {
                     busy.value = false
@@ -154,7 +150,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         selectedId.value = deviceId
         // An id with no known device is still selected but not added as pending.
         core.getDevice(deviceId)?.let { core.peerConnector.ensureConnection(it) }
-        syncCoreState()
+        publishSession()
         if (screen.value == MobileTab.CHAT) {
             core.removePendingPeer(deviceId)
         }
@@ -162,7 +158,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
 
     fun navigate(tab: MobileTab) {
         screen.value = tab
-        syncCoreState()
+        publishSession()
         if (tab == MobileTab.TRANSFER) {
             // Entering TRANSFER resets the pending count to 0.
             if (core.pendingCount.value != 0) {
@@ -215,22 +211,22 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         screen.value = MobileTab.TRANSFER
     }
 
-    fun setReceiveFlag(receive: Boolean) {
-        core.sessionActive.value = receive
-        syncCoreState()
-        if (receive && screen.value == MobileTab.CHAT) {
+    fun setSessionActive(active: Boolean) {
+        core.sessionActive.value = active
+        publishSession()
+        if (active && screen.value == MobileTab.CHAT) {
             selectedId.value?.let { core.removePendingPeer(it) }
         }
     }
 
-    fun syncCoreState() {
+    fun publishSession() {
         core.sessionMode.value = screen.value.name
         // The peer id is published only on the CHAT screen.
         core.sessionPeerId.value =
             if (screen.value == MobileTab.CHAT) selectedId.value else null
     }
 
-    fun runInCore(block: (AppSettings) -> AppSettings) {
+    fun updateSettings(block: (AppSettings) -> AppSettings) {
         // The update runs later in a coroutine, so this returns before the settings change.
         viewModelScope.launch {
             core.settings.update(block)
@@ -272,7 +268,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun saveDeviceName(name: String) {
-        runInCore { it.copy(deviceName = name) }
+        updateSettings { it.copy(deviceName = name) }
     }
 
     suspend fun localAddresses(): List<String> =

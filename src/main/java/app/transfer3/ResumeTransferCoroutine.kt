@@ -11,12 +11,12 @@ class ResumeTransferCoroutine(
     private val viewModel: MainViewModel
 ) {
     /**
-     * Does nothing when no message is pending; chatTarget is cleared only after it is forwarded.
+     * Does nothing when no message is pending; toast is cleared only after it is forwarded.
      */
     suspend fun invoke() {
         (stateFlow.value as ToastMessage?)?.let { t ->
             transferUseCase.showSnackbar(R2_2(1, t.message, null, false))
-            viewModel.chatTarget.value = null
+            viewModel.toast.value = null
         }
     }
 }

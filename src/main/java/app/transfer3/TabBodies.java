@@ -54,9 +54,9 @@ public final class TabBodies {
                 onPickPhotos, onPickDocuments, composer, changed);
     }
 
-    /** The pairing dialog of viewModel.pendingTransfer. */
+    /** The pairing dialog of viewModel.pendingPairing. */
     public static void PairingDialog(MainViewModel viewModel, Composer composer, int changed) {
-        app.pairing.PairingResult pairing = (app.pairing.PairingResult) flows.FlowStates.collect(viewModel.getPendingTransfer(), composer).getValue();
+        app.pairing.PairingResult pairing = (app.pairing.PairingResult) flows.FlowStates.collect(viewModel.getPendingPairing(), composer).getValue();
         composer.startReplaceGroup(-1480270313);
         if (pairing != null) {
             app.transfer.ui.TransferDialogsKt.showCountdownConfirm(pairing, new ToggleHandler(viewModel, 0), new ViewModelAction(viewModel, 0),

@@ -8,10 +8,10 @@ import kotlinx.coroutines.launch
 class ViewModelAction(private val viewModel: MainViewModel, private val kind: Int) : () -> Unit {
     override fun invoke() {
         when (kind) {
-            0 -> viewModel.pendingTransfer.value = null
+            0 -> viewModel.pendingPairing.value = null
             // Does nothing when no id is selected.
             1 -> viewModel.selectedId.value?.let { id -> viewModel.viewModelScope.launch { ClearChatMessagesJob(viewModel, id)() } }
-            2 -> viewModel.runInCore(DispatchLambda(14) as (app.data.AppSettings) -> app.data.AppSettings)
+            2 -> viewModel.updateSettings(DispatchLambda(14) as (app.data.AppSettings) -> app.data.AppSettings)
             3 -> viewModel.core.discovery.clear()
             // The flag is set even when no job is running.
             4 -> viewModel.core.sessionHandler.let { it.cancelled.set(true); it.job?.cancel() }

@@ -15,6 +15,6 @@ fun MainEffect(activity: MainActivity, viewModel: MainViewModel, unused: Any?): 
     activity.viewModel = viewModel
     activity.intent?.getStringExtra("open_tab")?.let { viewModel.navigateByName(it) }
     if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-        viewModel.setReceiveFlag(true)
+        viewModel.setSessionActive(true)
     }
 }

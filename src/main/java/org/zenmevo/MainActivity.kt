@@ -62,12 +62,12 @@ class MainActivity : ComponentActivity() {
      */
     override fun onStart() {
         super.onStart()
-        viewModel?.setReceiveFlag(true)
+        viewModel?.setSessionActive(true)
     }
 
     override fun onStop() {
         super.onStop()
-        viewModel?.setReceiveFlag(false)
+        viewModel?.setSessionActive(false)
     }
 
     companion object

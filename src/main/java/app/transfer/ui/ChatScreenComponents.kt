@@ -58,8 +58,8 @@ fun ChatScreen(viewModel: MainViewModel) {
     val messagesState = viewModel.chatMessages.collectAsState()
     val messages by messagesState
     val device by viewModel.deviceSummary.collectAsState()
-    val receiveFlag by viewModel.receiveFlagFlow.collectAsState()
-    val coreState = viewModel.coreStateFlow.collectAsState()
+    val receiveFlag by viewModel.typingPeerIdFlow.collectAsState()
+    val coreState = viewModel.localDeviceFlow.collectAsState()
     val colors = LocalAppColors.current
 
     var input by remember { mutableStateOf("") }

@@ -96,8 +96,8 @@ fun SectionCard(title: String, content: @Composable ColumnScope.() -> Unit) {
 
 @Composable
 fun DeviceScreen(viewModel: MainViewModel) {
-    val settings = viewModel.chatState.collectAsState()
-    val device = viewModel.coreStateFlow.collectAsState()
+    val settings = viewModel.settings.collectAsState()
+    val device = viewModel.localDeviceFlow.collectAsState()
     val colors = LocalAppColors.current
     val context = LocalContext.current
     // Editable copy of the device name, reset whenever the saved name changes
@@ -116,7 +116,7 @@ fun DeviceScreen(viewModel: MainViewModel) {
         if (uri != null) {
             val flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
             runCatching { context.contentResolver.takePersistableUriPermission(uri, flags) }
-            viewModel.runInCore { it.copy(customSaveTreeUri = uri.toString()) }
+            viewModel.updateSettings { it.copy(customSaveTreeUri = uri.toString()) }
         }
     }
     val trustedDevices = remember { mutableStateOf(emptyList<TrustedDeviceEntity>()) }

@@ -67,7 +67,7 @@ internal fun showDeviceSelector(
   state: MainViewModel,
 ) {
   val devices = state.devices.collectAsState()
-  val speedTest = state.statusFlow.collectAsState()
+  val speedTest = state.speedTestState.collectAsState()
   val palette = LocalAppPalette.current
   // The default count of 10 is one of sampleCounts.
   val sampleCount = remember { mutableIntStateOf(10) }

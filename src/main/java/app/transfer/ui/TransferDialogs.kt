@@ -58,8 +58,8 @@ fun showDeviceSheet(
     if ((dirty and 0x93) == 146 && composer.skipping) {
         composer.skipToGroupEnd()
     } else {
-        val progress = FlowStates.collect(viewModel.progressFlow, composer)
-        val flagState = FlowStates.collect(viewModel.flagStateFlow, composer)
+        val progress = FlowStates.collect(viewModel.appEntriesFlow, composer)
+        val flagState = FlowStates.collect(viewModel.appListLimitedFlow, composer)
         val nav = composer.consume(LocalNavigator) as AppNavigator
         val radius = Dimens.sheetCornerRadius.value
         // dirty shr 3 and 0xe moves onDismiss's slot (bits 4–6) to bits 1–3, the first-argument

@@ -124,10 +124,10 @@ class ChatTabTest {
             peer.peerConnector.sendText(app.identity.deviceId, "二")
         }
         // The CHAT tab's badge shows the sum of these counts.
-        waitFor { viewModel.selectedDevice.value[peerId] == 2 }
+        waitFor { viewModel.unreadCounts.value[peerId] == 2 }
         openChat()
         waitForText("二")
-        assertEquals(null, viewModel.selectedDevice.value[peerId])
+        assertEquals(null, viewModel.unreadCounts.value[peerId])
     }
 
     @Test fun anImageCardOpensItsFullScreenPreview() {

@@ -84,7 +84,7 @@ class DialogsTest {
         waitForText(request.code)
         compose.mainClock.advanceTimeBy(61_000)
         waitForText(request.code, present = false)
-        assertNull(viewModel.pendingTransfer.value)
+        assertNull(viewModel.pendingPairing.value)
     }
 
     @Test fun theSendButtonOpensTheSendSheetWithItsChoices() {
