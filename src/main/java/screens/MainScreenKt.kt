@@ -22,7 +22,7 @@ import androidx.compose.runtime.remember
 import app.transfer2.MainFab
 import app.transfer3.MainViewModel
 import app.transfer3.NavigationTabContent
-import app.transfer3.ResumeTransferCoroutine
+import app.transfer3.ShowToastJob
 import app.transfer3.SettingsContent
 import app.transfer3.TabBodies
 import app.transfer3.UriPickerCallback
@@ -40,7 +40,7 @@ fun MainScreen(viewModel: MainViewModel) {
     val unread by viewModel.unreadCounts.collectAsState()
     val snackbarHost = remember { SnackbarHostState() }
     val toast = viewModel.toastFlow.collectAsState()
-    LaunchedEffect(toast.value) { ResumeTransferCoroutine(toast, snackbarHost, viewModel).invoke() }
+    LaunchedEffect(toast.value) { ShowToastJob(toast, snackbarHost, viewModel).invoke() }
     val showPicker = remember { mutableStateOf(false) }
     val target = remember { mutableStateOf<String?>(null) }
     val photos = rememberLauncherForActivityResult(

@@ -244,11 +244,11 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         val now = System.currentTimeMillis()
         if (!typing || now - lastTypingTime < 2_000) return
         lastTypingTime = now
-        viewModelScope.launch { DeleteDeviceJob(this@MainViewModel, deviceId)() }
+        viewModelScope.launch { SendTypingJob(this@MainViewModel, deviceId)() }
     }
 
     fun addManualDevice(host: String, port: Int, name: String, callback: (String?) -> Unit) {
-        viewModelScope.launch { FetchDeviceInfoJob(this@MainViewModel, host, port, name, callback)() }
+        viewModelScope.launch { AddManualDeviceJob(this@MainViewModel, host, port, name, callback)() }
     }
 
     fun sendEntry(entry: AppEntry, device: DeviceInfo) {
@@ -260,7 +260,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun refreshProbe() {
-        viewModelScope.launch { RunWithLoadingFlagJob(this@MainViewModel).invoke() }
+        viewModelScope.launch { RefreshProbeJob(this@MainViewModel).invoke() }
     }
 
     fun setDiscoverable(value: Boolean) {

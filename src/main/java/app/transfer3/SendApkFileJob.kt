@@ -24,17 +24,15 @@ class SendApkFileJob(
         // For example, "My_App_ Pro" with version "2.1" gives "My_App_ Pro_2.1.apk".
         val fileName = "${base}_$version.apk"
         val prepared = ShareableFile.prepareFileForShare(context, file, fileName)
-        val outgoing = prepared
 
         // If the file can't be prepared, an error is emitted and nothing is enqueued.
-        if (outgoing == null) {
+        if (prepared == null) {
             viewModel.core.emitMessage("error", "无法读取 ${rawFileName} 的安装包")
             return
         }
-        val effective = outgoing
 
         viewModel.core.peerClient.enqueueUploads(
-            listOf(effective.file),
+            listOf(prepared.file),
             device,
             viewModel.core.localSettingsFlow.value.chunkSizeBytes,
         )

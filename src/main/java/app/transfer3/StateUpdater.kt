@@ -8,11 +8,11 @@ class StateUpdater(private val value: Boolean, private val kind: Int) : Function
      * Kind 0 is discoverable and 1 to 3 follow the branches below; any other kind returns the
      * settings unchanged.
      */
-    override fun invoke(s: AppSettings): AppSettings = when (kind) {
-        0 -> s.copy(isDiscoverable = value)
-        1 -> s.copy(notificationProgressEnabled = value)
-        2 -> s.copy(foregroundServiceEnabled = value)
-        3 -> s.copy(autoAcceptTrusted = value)
-        else -> s
+    override fun invoke(settings: AppSettings): AppSettings = when (kind) {
+        0 -> settings.copy(isDiscoverable = value)
+        1 -> settings.copy(notificationProgressEnabled = value)
+        2 -> settings.copy(foregroundServiceEnabled = value)
+        3 -> settings.copy(autoAcceptTrusted = value)
+        else -> settings
     }
 }

@@ -7,14 +7,14 @@ import kotlinx.coroutines.launch
  * Several bound single-argument function references sharing one class; [kind] selects the target.
  */
 class ViewDispatcher(private val receiver: Any, private val kind: Int) : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(arg: Any?): Any? {
         return when (kind) {
             0, 1, 2, 3, 4, 5 -> {
-                (receiver as MainViewModel).navigate(p1 as MobileTab)
+                (receiver as MainViewModel).navigate(arg as MobileTab)
                 Unit
             }
             6 -> {
-                val flag = p1 as Boolean
+                val flag = arg as Boolean
                 val vm = receiver as MainViewModel
                 vm.viewModelScope.launch(block = discoverableUpdate(vm, flag))
                 Unit

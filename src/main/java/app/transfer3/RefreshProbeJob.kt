@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-class RunWithLoadingFlagJob(private val viewModel: MainViewModel) {
+class RefreshProbeJob(private val viewModel: MainViewModel) {
     suspend fun invoke() {
         viewModel.busy.value = true
 

@@ -1,6 +1,6 @@
 package app.transfer3
 
-class DeleteDeviceJob(private val viewModel: MainViewModel, private val deviceId: String) {
+class SendTypingJob(private val viewModel: MainViewModel, private val deviceId: String) {
     suspend operator fun invoke() {
         runCatching {
             // Any failure here is swallowed silently and nothing is reported.
