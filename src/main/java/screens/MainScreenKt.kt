@@ -23,7 +23,7 @@ import app.transfer2.MainFab
 import app.transfer3.MainViewModel
 import app.transfer3.NavigationTabContent
 import app.transfer3.ShowToastJob
-import app.transfer3.SettingsContent
+import app.transfer3.TabContent
 import app.transfer3.TabBodies
 import app.transfer3.UriPickerCallback
 import app.ui.ComposeScreen
@@ -57,7 +57,7 @@ fun MainScreen(viewModel: MainViewModel) {
             }
         },
         floatingActionButton = { MainFab(screen, showPicker) { Icon(Icons.AutoMirrored.Filled.Send, "发送文件") } },
-    ) { padding -> SettingsContent(viewModel, screen, 0).invoke(padding, currentComposer, 0) }
+    ) { padding -> TabContent(viewModel, screen, 0).invoke(padding, currentComposer, 0) }
     if (showPicker.value) {
         Hook {
             TabBodies.PickerSheet(

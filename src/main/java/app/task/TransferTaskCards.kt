@@ -36,7 +36,7 @@ import app.transfer.ui.TransferCardContent
 import app.transfer.ui.TransferContent
 import app.transfer.ui.TransferTaskActions
 import app.transfer3.MainViewModel
-import app.transfer3.SettingsContent
+import app.transfer3.TabContent
 import app.util.FileNetUtils
 import java.io.File
 import org.zenmevo.core.model.TransferDirection
@@ -58,7 +58,7 @@ fun StatusChip(title: String, accent: Color, accentContainer: Color) {
 fun formatRate(bytesPerSecond: Double): String = "${FileNetUtils.formatFileSize(bytesPerSecond.toLong())}/s"
 
 /**
- * The TRANSFER tab: the queue header with "清空已结束" (SettingsContent's list kind), then a card per
+ * The TRANSFER tab: the queue header with "清空已结束" (TabContent's list kind), then a card per
  * task, newest first, or the empty card.
  */
 @Composable
@@ -70,7 +70,7 @@ fun showMode(vm: MainViewModel) {
         contentPadding = PaddingValues(start = 12.dp, top = 12.dp, end = 12.dp, bottom = 96.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        item { SettingsContent(vm, tasks, 6).invoke(this, currentComposer, 0) }
+        item { TabContent(vm, tasks, 6).invoke(this, currentComposer, 0) }
         if (tasks.value.isEmpty()) {
             item { TransferContent(palette, 7).invoke(this, currentComposer, 0) }
         }

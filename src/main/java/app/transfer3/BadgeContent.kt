@@ -16,11 +16,11 @@ class BadgeContent(
     val caseId: Int,
 ) : Function3<Any?, Any?, Any?, Any?> {
 
-    override operator fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? = when (caseId) {
+    override operator fun invoke(scopeArg: Any?, composerArg: Any?, changedArg: Any?): Any? = when (caseId) {
         0 -> {
-            val scope = p1 as RowScope
-            val composer = p2 as Composer
-            val flags = (p3 as Number).toInt()
+            val scope = scopeArg as RowScope
+            val composer = composerArg as Composer
+            val flags = (changedArg as Number).toInt()
             if ((flags and 17) != 16 || !composer.skipping) {
                 TextKt.b(
                     count.toString(),
@@ -52,9 +52,9 @@ class BadgeContent(
         }
 
         else -> {
-            val scope = p1 as BoxScope
-            val composer = p2 as Composer
-            val flags = (p3 as Number).toInt()
+            val scope = scopeArg as BoxScope
+            val composer = composerArg as Composer
+            val flags = (changedArg as Number).toInt()
             if ((flags and 17) != 16 || !composer.skipping) {
                 // The badge content is case 0 with the same count, kept behind a keyed composable
                 // lambda.

@@ -17,9 +17,9 @@ import j0.d_2
 import kotlin.reflect.KFunction1
 
 class NavigationTabContent(
-    @JvmField val navigator: MainViewModel,
-    @JvmField val transferTag: Int,
-    @JvmField val chatTag: Int,
+    @JvmField val viewModel: MainViewModel,
+    @JvmField val transferBadge: Int,
+    @JvmField val chatBadge: Int,
     selectedTab: State<MobileTab>
 ) : (RowScope, Composer, Int) -> Unit {
 
@@ -46,16 +46,16 @@ class NavigationTabContent(
 
             // Each tab's callback is remembered and only recreated when the view model instance changes.
             composer.startReplaceGroup(-1863856564)
-            val radarChanged = composer.changedInstance(navigator)
+            val radarChanged = composer.changedInstance(viewModel)
             var radarSelect = composer.rememberedValue()
-            // The slot is rewritten through e0 both on a first visit (sentinel) and when
-            // composer.changedInstance(navigator) reports true. Otherwise the earlier reference is reused
+            // The slot is rewritten through updateRememberedValue both on a first visit (sentinel) and when
+            // composer.changedInstance(viewModel) reports true. Otherwise the earlier reference is reused
             // unchanged.
             if (radarChanged || radarSelect === empty) {
-                radarSelect = navigator::navigate
+                radarSelect = viewModel::navigate
                 composer.updateRememberedValue(radarSelect)
             }
-            // Every U(key) call is closed by r(false) before its MobileNavItem call, so all six
+            // Every startReplaceGroup(key) call is closed by r(false) before its MobileNavItem call, so all six
             // tabs follow the same open/close order.
             composer.r(false)
             MobileNavItem.item(
@@ -70,10 +70,10 @@ class NavigationTabContent(
             )
 
             composer.startReplaceGroup(-1863852052)
-            val transferChanged = composer.changedInstance(navigator)
+            val transferChanged = composer.changedInstance(viewModel)
             var transferSelect = composer.rememberedValue()
             if (transferChanged || transferSelect === empty) {
-                transferSelect = navigator::navigate
+                transferSelect = viewModel::navigate
                 composer.updateRememberedValue(transferSelect)
             }
             composer.r(false)
@@ -82,17 +82,17 @@ class NavigationTabContent(
                 selectedTab.value,
                 MobileTab.TRANSFER,
                 a.a_2.G(),
-                transferTag,
+                transferBadge,
                 transferSelect as KFunction1<MobileTab, Unit>,
                 composer,
                 0x180 or (modifiedFlags and 0xe)
             )
 
             composer.startReplaceGroup(-1863848500)
-            val chatChanged = composer.changedInstance(navigator)
+            val chatChanged = composer.changedInstance(viewModel)
             var chatSelect = composer.rememberedValue()
             if (chatChanged || chatSelect === empty) {
-                chatSelect = navigator::navigate
+                chatSelect = viewModel::navigate
                 composer.updateRememberedValue(chatSelect)
             }
             composer.r(false)
@@ -101,17 +101,17 @@ class NavigationTabContent(
                 selectedTab.value,
                 MobileTab.CHAT,
                 p_2.y(),
-                chatTag,
+                chatBadge,
                 chatSelect as KFunction1<MobileTab, Unit>,
                 composer,
                 0x180 or (modifiedFlags and 0xe)
             )
 
             composer.startReplaceGroup(-1863845588)
-            val filesChanged = composer.changedInstance(navigator)
+            val filesChanged = composer.changedInstance(viewModel)
             var filesSelect = composer.rememberedValue()
             if (filesChanged || filesSelect === empty) {
-                filesSelect = navigator::navigate
+                filesSelect = viewModel::navigate
                 composer.updateRememberedValue(filesSelect)
             }
             composer.r(false)
@@ -127,10 +127,10 @@ class NavigationTabContent(
             )
 
             composer.startReplaceGroup(-1863842836)
-            val speedChanged = composer.changedInstance(navigator)
+            val speedChanged = composer.changedInstance(viewModel)
             var speedSelect = composer.rememberedValue()
             if (speedChanged || speedSelect === empty) {
-                speedSelect = navigator::navigate
+                speedSelect = viewModel::navigate
                 composer.updateRememberedValue(speedSelect)
             }
             composer.r(false)
@@ -275,10 +275,10 @@ class NavigationTabContent(
             }
 
             composer.startReplaceGroup(-1863839892)
-            val settingsChanged = composer.changedInstance(navigator)
+            val settingsChanged = composer.changedInstance(viewModel)
             var settingsSelect = composer.rememberedValue()
             if (settingsChanged || settingsSelect === empty) {
-                settingsSelect = navigator::navigate
+                settingsSelect = viewModel::navigate
                 composer.updateRememberedValue(settingsSelect)
             }
             composer.r(false)

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import kotlin.jvm.functions.Function3;
 
 /**
- * The tab bodies and cards SettingsContent shows, and MainScreen's sheet and dialog, handed on to the
+ * The tab bodies and cards TabContent shows, and MainScreen's sheet and dialog, handed on to the
  * screens that draw them. A body not in the build yet draws nothing.
  */
 public final class TabBodies {

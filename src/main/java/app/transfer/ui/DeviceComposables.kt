@@ -50,7 +50,7 @@ import androidx.compose.runtime.currentComposer
 import app.transfer.navigation.Dimens
 import app.transfer.navigation.LocalNavigator as LocalAppColors
 import app.transfer3.MainViewModel
-import app.transfer3.SettingsContent
+import app.transfer3.TabContent
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.launch
@@ -138,8 +138,8 @@ fun DeviceScreen(viewModel: MainViewModel) {
             SettingsSectionsLambda(viewModel, colors, notificationsEnabled, context, settingsState, 1)
                 .invoke(null, currentComposer, 0)
         }
-        item { SettingsContent(viewModel, settingsState, 2).invoke(this, currentComposer, 0) }
-        item { SettingsContent(viewModel, settingsState, 4).invoke(this, currentComposer, 0) }
+        item { TabContent(viewModel, settingsState, 2).invoke(this, currentComposer, 0) }
+        item { TabContent(viewModel, settingsState, 4).invoke(this, currentComposer, 0) }
         item {
             StorageSectionLambda(colors, settingsState, folderPicker, viewModel, 1).invoke(null, currentComposer, 0)
         }

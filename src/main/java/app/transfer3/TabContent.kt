@@ -42,7 +42,7 @@ import theme.ThemeChangeCallback
  * read of state.value.
  */
 @OptIn(androidx.compose.runtime.InternalComposeApi::class)
-class SettingsContent(
+class TabContent(
     val viewModel: MainViewModel,
     state: State<*>,
     val caseId: Int,
@@ -54,14 +54,14 @@ class SettingsContent(
     val state: State<*> = state
 
     /**
-     * p1 is the receiver scope, p2 the composer and p3 the changed flags; every branch returns
+     * scopeArg is the receiver scope, composerArg the composer and changedArg the changed flags; every branch returns
      * Unit.
      */
-    override operator fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? = when (caseId) {
+    override operator fun invoke(scopeArg: Any?, composerArg: Any?, changedArg: Any?): Any? = when (caseId) {
         0 -> {
-            val padding = p1 as PaddingValues
-            val composer = p2 as Composer
-            val flags = (p3 as Number).toInt()
+            val padding = scopeArg as PaddingValues
+            val composer = composerArg as Composer
+            val flags = (changedArg as Number).toInt()
             // When the caller passed no change info for padding (bits 1 and 2 clear), ask the
             // composer: 4 means changed, 2 means same. For example, flags 0 with unchanged padding
             // gives dirty 2.
@@ -155,9 +155,9 @@ class SettingsContent(
         }
 
         1 -> {
-            val column = p1 as ColumnScope
-            val composer = p2 as Composer
-            val flags = (p3 as Number).toInt()
+            val column = scopeArg as ColumnScope
+            val composer = composerArg as Composer
+            val flags = (changedArg as Number).toInt()
             // This body compares no parameters of its own, so only the caller's flags and the
             // composer decide whether to skip.
             if ((flags and 17) != 16 || !composer.skipping) {
@@ -241,9 +241,9 @@ class SettingsContent(
         }
 
         2 -> {
-            val scope = p1 as LazyItemScope
-            val composer = p2 as Composer
-            val flags = (p3 as Number).toInt()
+            val scope = scopeArg as LazyItemScope
+            val composer = composerArg as Composer
+            val flags = (changedArg as Number).toInt()
             if ((flags and 17) != 16 || !composer.skipping) {
                 // The card body is case 1 over the same view model and state. It sits behind a
                 // keyed composable lambda so the body keeps its identity across recompositions.
@@ -251,7 +251,7 @@ class SettingsContent(
                     "分片协商大小 (Chunk Size)",
                     g_2.b(
                         111054648,
-                        SettingsContent(viewModel, state as State<*>, 1),
+                        TabContent(viewModel, state, 1),
                         composer
                     ),
                     composer,
@@ -264,9 +264,9 @@ class SettingsContent(
         }
 
         3 -> {
-            val column = p1 as ColumnScope
-            val composer = p2 as Composer
-            val flags = (p3 as Number).toInt()
+            val column = scopeArg as ColumnScope
+            val composer = composerArg as Composer
+            val flags = (changedArg as Number).toInt()
             if ((flags and 17) != 16 || !composer.skipping) {
                 val measurePolicy = P_2.a(i_2(8), b_2.k, composer, 6)
                 val keyHash = composer.compoundKeyHash
@@ -343,16 +343,16 @@ class SettingsContent(
         }
 
         4 -> {
-            val scope = p1 as LazyItemScope
-            val composer = p2 as Composer
-            val flags = (p3 as Number).toInt()
+            val scope = scopeArg as LazyItemScope
+            val composer = composerArg as Composer
+            val flags = (changedArg as Number).toInt()
             if ((flags and 17) != 16 || !composer.skipping) {
                 // The card body is case 3 over the same view model and state.
                 TabBodies.InfoCard(
                     "外观",
                     g_2.b(
                         -153592842,
-                        SettingsContent(viewModel, state as State<*>, 3),
+                        TabContent(viewModel, state, 3),
                         composer
                     ),
                     composer,
@@ -365,9 +365,9 @@ class SettingsContent(
         }
 
         else -> {
-            val scope = p1 as LazyItemScope
-            val composer = p2 as Composer
-            val flags = (p3 as Number).toInt()
+            val scope = scopeArg as LazyItemScope
+            val composer = composerArg as Composer
+            val flags = (changedArg as Number).toInt()
             if ((flags and 17) != 16 || !composer.skipping) {
                 // Full width with spaceBetween puts the title at the start and the button, when
                 // shown, at the end.
