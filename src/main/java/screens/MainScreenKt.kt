@@ -19,7 +19,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import app.transfer2.MainFab
+import app.transfer.ui.MainFab
 import app.transfer3.MainViewModel
 import app.transfer3.NavigationTabContent
 import app.transfer3.ShowToastJob

@@ -9,7 +9,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import app.transfer.navigation.LocalNavigator
 import app.transfer.navigation.darkNavigator
 import app.transfer.navigation.lightNavigator
-import app.transfer2.ThemedContent
+import app.transfer.ui.ThemedContent
 
 /** The light or dark colour scheme and app palette around [content]. */
 @Composable

@@ -23,7 +23,6 @@ import app.device.Label
 import app.device.Lowered
 import app.storage.AppEntry
 import app.transfer.navigation.AppNavigator
-import app.transfer2.TransferLogItem
 import app.transfer3.MainViewModel
 import app.transfer3.ViewModelAction
 import com.zenmevo.model.EventLogEntry

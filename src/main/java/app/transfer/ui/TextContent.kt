@@ -8,7 +8,6 @@ import androidx.compose.runtime.State
 import app.device.Invoke
 import app.pairing.PairingResult
 import app.transfer.navigation.AppNavigator
-import app.transfer2.PairingCodeText
 
 /** The pairing dialog's text: the code both sides compare and the seconds left ([remainSec]). */
 class TextContent(

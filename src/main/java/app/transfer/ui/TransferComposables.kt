@@ -1,4 +1,4 @@
-package app.transfer2
+package app.transfer.ui
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
