@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * 类型 1 遇到 r 为 true 的节点时把结果置为 false 并停止遍历。
  */
 class DragTargetVisitor private constructor(
-    private val onChildProcessedType: Int,
+    private val kind: Int,
     private val resultRef: Ref.BooleanRef,
     private val event: A.H_2? = null
 ) : Function1<Any?, Any?> {
@@ -21,7 +21,7 @@ class DragTargetVisitor private constructor(
     override fun invoke(arg: Any?): Any? {
         // Type 0 runs at the start of a drag session. Type 1 looks for the first node whose r is
         // true.
-        return when (onChildProcessedType) {
+        return when (kind) {
             0 -> {
                 val node = arg as DragTargetNode
                 // Detached nodes are skipped along with their whole subtrees, so only attached

@@ -69,8 +69,8 @@ class CapturingLambda(val id: Int, val captured: Any?) : (Any?) -> Any? {
             1 -> {
                 val index = arg as Int
                 val descriptor = captured as SerialDescriptor
-                // The index must be valid for both f and g. The result looks like "name: "
-                // followed by that element's f().
+                // The index must be valid for both getElementName and getElementDescriptor. The result looks like "name: "
+                // followed by that element's serialName.
                 return descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).serialName
             }
             2 -> {

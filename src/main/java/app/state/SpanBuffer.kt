@@ -23,9 +23,9 @@ open class SpanBuffer {
         this.pending = pending
     }
 
-    constructor(c: DataWriter) {
+    constructor(writer: DataWriter) {
         this.type = 2
-        this.buffer = c
+        this.buffer = writer
         this.pending = true
     }
 
@@ -35,10 +35,10 @@ open class SpanBuffer {
         this.pending = false
     }
 
-    constructor(b: Boolean, c: String) {
+    constructor(pending: Boolean, text: String) {
         this.type = 3
-        this.pending = b
-        this.buffer = c
+        this.pending = pending
+        this.buffer = text
     }
 
     /**
@@ -46,40 +46,40 @@ open class SpanBuffer {
      * then pending is turned on. Any other token turns pending off first, so its flushed text
      * becomes a PlainSpanToken.
      */
-    fun appendSpan(t0: SpanToken?, p0: TextPosition?, i: Int): SpanToken? {
-        if ((t0 is SpeedTestState) || (t0 is SampleFilter) || (t0 is DownloadContinuation)) {
-            val type3: SpanToken? = buildToken(i, p0)
+    fun appendSpan(token: SpanToken?, position: TextPosition?, offset: Int): SpanToken? {
+        if ((token is SpeedTestState) || (token is PendingSpanToken) || (token is DownloadContinuation)) {
+            val flushed: SpanToken? = buildToken(offset, position)
             if (!pending) {
                 pending = true
             }
-            return type3
+            return flushed
         }
         pending = false
-        return buildToken(i, p0)
+        return buildToken(offset, position)
     }
 
     /**
-     * Empty text yields null and no token. Otherwise the text becomes a SampleFilter while
-     * pending, or a PlainSpanToken if not, and the builder is cleared. p0 must be non-null then.
+     * Empty text yields null and no token. Otherwise the text becomes a PendingSpanToken while
+     * pending, or a PlainSpanToken if not, and the builder is cleared. position must be non-null then.
      * This needs the StringBuilder buffer from the no-argument constructor.
      */
-    fun buildToken(i: Int, p0: TextPosition?): SpanToken? {
-        val c = buffer as StringBuilder
+    fun buildToken(offset: Int, position: TextPosition?): SpanToken? {
+        val text = buffer as StringBuilder
 
-        if (c.length > 0) {
+        if (text.length > 0) {
             val token: SpanToken = if (pending) {
-                SampleFilter(
-                    p0!!.shifted(i),
-                    c.toString()
+                PendingSpanToken(
+                    position!!.shifted(offset),
+                    text.toString()
                 )
             } else {
                 PlainSpanToken(
-                    p0!!.shifted(i),
-                    c.toString()
+                    position!!.shifted(offset),
+                    text.toString()
                 )
             }
 
-            c.setLength(0)
+            text.setLength(0)
             return token
         }
         return null
@@ -97,28 +97,28 @@ open class SpanBuffer {
         pending = false
     }
 
-    fun writeByte(b: Byte) {
-        (buffer as DataWriter).write(b)
+    fun writeByte(value: Byte) {
+        (buffer as DataWriter).write(value)
     }
 
-    fun writeChar(c: Char) {
-        (buffer as DataWriter).writeChar(c)
+    fun writeChar(value: Char) {
+        (buffer as DataWriter).writeChar(value)
     }
 
-    fun writeInt(i: Int) {
-        (buffer as DataWriter).write(i)
+    fun writeInt(value: Int) {
+        (buffer as DataWriter).write(value)
     }
 
-    fun writeLong(l: Long) {
-        (buffer as DataWriter).write(l)
+    fun writeLong(value: Long) {
+        (buffer as DataWriter).write(value)
     }
 
-    fun writeString(v: String) {
-        (buffer as DataWriter).writeText(v)
+    fun writeString(value: String) {
+        (buffer as DataWriter).writeText(value)
     }
 
-    fun writeShort(s: Short) {
-        (buffer as DataWriter).write(s)
+    fun writeShort(value: Short) {
+        (buffer as DataWriter).write(value)
     }
 
     fun writeStringValue(value: String) {

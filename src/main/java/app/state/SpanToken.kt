@@ -11,10 +11,10 @@ class TextPosition(val offset: Int) {
 
 class PlainSpanToken(val position: TextPosition, val text: String) : SpanToken
 
-class SampleFilter(val position: TextPosition, val text: String) : SpanToken
+class PendingSpanToken(val position: TextPosition, val text: String) : SpanToken
 
 /**
- * Marker tokens: text before one of these, or before a [SampleFilter], is flushed and pending is turned on.
+ * Marker tokens: text before one of these, or before a [PendingSpanToken], is flushed and pending is turned on.
  */
 class SpeedTestState : SpanToken
 

@@ -30,7 +30,7 @@ import unit.FlingVelocity
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.LayoutDirection
 
-class StateHolder : ViewModelFactory {
+class StateHolder : ClassResolver {
 
     @JvmField
     var state: Any? = null
@@ -66,16 +66,16 @@ class StateHolder : ViewModelFactory {
         }
     }
 
-    constructor(classifierDescriptor: ClassifierInfo, arguments: List<*>, c: StateHolder?) {
+    constructor(classifierDescriptor: ClassifierInfo, arguments: List<*>, outerType: StateHolder?) {
         state = classifierDescriptor
         holder = arguments
-        helper = c
+        helper = outerType
     }
 
-    constructor(argumentRange: ArgumentSpan, groups: Array<List<*>>?, c: Method?) {
+    constructor(argumentRange: ArgumentSpan, groups: Array<List<*>>?, method: Method?) {
         state = argumentRange
         holder = groups
-        helper = c
+        helper = method
     }
 
     constructor(source: TrackedValue, parent: StateHolder?) {
@@ -98,9 +98,9 @@ class StateHolder : ViewModelFactory {
      * Returns a zero velocity when the node is missing, detached or has no scroll ancestor.
      * Otherwise it returns the ancestor's postFling result.
      */
-    suspend fun fetchScrollOffset(
-        source: Long,
-        destination: Long,
+    suspend fun onPostFling(
+        consumed: Long,
+        available: Long,
     ): FlingVelocity {
         val node = state as ScrollConnectionNode?
         var nestedScrollNode: ScrollConnectionNode? = null
@@ -111,16 +111,16 @@ class StateHolder : ViewModelFactory {
         val offset: Long = if (nestedScrollNode == null) {
             0L
         } else {
-            nestedScrollNode.postFling(source, destination).packed
+            nestedScrollNode.postFling(consumed, available).packed
         }
         return FlingVelocity(offset)
     }
 
     /**
-     * Same fallback to zero as fetchScrollOffset, using preFling.
+     * Same fallback to zero as onPostFling, using preFling.
      */
-    suspend fun fetchOffset(
-        source: Long,
+    suspend fun onPreFling(
+        available: Long,
     ): FlingVelocity {
         val node = state as ScrollConnectionNode?
         var nestedScrollNode: ScrollConnectionNode? = null
@@ -131,7 +131,7 @@ class StateHolder : ViewModelFactory {
         val offset: Long = if (nestedScrollNode == null) {
             0L
         } else {
-            nestedScrollNode.preFling(source).packed
+            nestedScrollNode.preFling(available).packed
         }
         return FlingVelocity(offset)
     }
@@ -175,35 +175,35 @@ class StateHolder : ViewModelFactory {
             var result = desc
             if (message == current.name) {
                 val context = holder as ScopeContext
-                val pair = (context.scope as Scope).parent
-                if (pair != null) {
-                    val decoratedFactory = context.withScope(pair).resolve(result, tuple)
-                    holder = (decoratedFactory.first as ScopeContext).withScope(null).withScope(scope)
-                    result = decoratedFactory.second as Descriptor
+                val parent = (context.scope as Scope).parent
+                if (parent != null) {
+                    val resolved = context.withScope(parent).resolve(result, tuple)
+                    holder = (resolved.first as ScopeContext).withScope(null).withScope(scope)
+                    result = resolved.second as Descriptor
                 }
             }
             return result
         }
 
-        val r = scopeContext.withScope(null).resolve(desc, tuple)
-        holder = (r.first as ScopeContext).withScope(null).withScope(scope)
-        return r.second as Descriptor
+        val resolved = scopeContext.withScope(null).resolve(desc, tuple)
+        holder = (resolved.first as ScopeContext).withScope(null).withScope(scope)
+        return resolved.second as Descriptor
     }
 
-    val fontFamily: Canvas
+    val canvas: Canvas
         get() = (helper as CanvasScope).params.canvas
-    val fontSize: Density
+    val density: Density
         get() = (helper as CanvasScope).params.density
-    val filter: GraphicsLayer?
+    val graphicsLayer: GraphicsLayer?
         get() = holder as GraphicsLayer?
     val keyboardActions: KeyboardActions
         get() = holder as KeyboardActions?
             ?: throw UninitializedPropertyAccessException(
                 "lateinit property keyboardActions has not been initialized"
             )
-    val baselineShift: LayoutDirection
+    val layoutDirection: LayoutDirection
         get() = (helper as CanvasScope).params.direction
-    val fontSizeValue: Long
+    val size: Long
         get() = (helper as CanvasScope).params.size
 
     /**
@@ -222,10 +222,10 @@ class StateHolder : ViewModelFactory {
                     for (i in 0 until size) {
                         items.add(LocaleItem(localeList.get(i)))
                     }
-                    val sourceName = LocaleSet(items)
+                    val localeSet = LocaleSet(items)
                     state = localeList
-                    holder = sourceName
-                    return sourceName
+                    holder = localeSet
+                    return localeSet
                 }
                 return cached
             }
@@ -253,13 +253,13 @@ class StateHolder : ViewModelFactory {
     }
 
 
-    fun scheduleStart(callback: androidx.lifecycle.Lifecycle.Event) {
+    fun postEvent(event: androidx.lifecycle.Lifecycle.Event) {
         // Run the previously posted dispatch before posting a new one
         val previous = helper as DispatchRunnable?
         previous?.run()
 
         // Posted at the front so it runs ahead of messages already waiting on the handler's queue.
-        val runnable = DispatchRunnable(state as androidx.lifecycle.LifecycleRegistry, callback)
+        val runnable = DispatchRunnable(state as androidx.lifecycle.LifecycleRegistry, event)
 
         helper = runnable
         (holder as Handler).postAtFrontOfQueue(runnable)
@@ -269,10 +269,10 @@ class StateHolder : ViewModelFactory {
      * Writers on other threads serialize on holder. Without the lock, two first writes could both
      * build from the same map and one entry would be lost.
      */
-    fun setThreadLocalValue(c: Any?) {
+    fun setThreadLocalValue(value: Any?) {
         val currentThread = Thread.currentThread().id
         if (currentThread == MainThread.id) {
-            helper = c
+            helper = value
         } else {
             synchronized(holder!!) {
                 @Suppress("UNCHECKED_CAST")
@@ -280,9 +280,9 @@ class StateHolder : ViewModelFactory {
                 val results = stack.get() as ThreadMap
                 val selfThreadIdIndex = results.find(currentThread)
                 if (selfThreadIdIndex < 0) {
-                    stack.set(results.newWith(currentThread, c))
+                    stack.set(results.newWith(currentThread, value))
                 } else {
-                    results.values[selfThreadIdIndex] = c
+                    results.values[selfThreadIdIndex] = value
                 }
             }
         }
@@ -290,41 +290,41 @@ class StateHolder : ViewModelFactory {
 
     // !! setters and utility methods !! //
 
-    fun setFontFamily(c: Canvas) {
-        (helper as CanvasScope).params.canvas = c
+    fun setCanvas(canvas: Canvas) {
+        (helper as CanvasScope).params.canvas = canvas
     }
 
-    fun setFontSizeValue(density: Density) {
+    fun setDensity(density: Density) {
         (helper as CanvasScope).params.density = density
     }
 
-    fun setFilter(handle: GraphicsLayer?) {
-        this.holder = handle
+    fun setGraphicsLayer(layer: GraphicsLayer?) {
+        this.holder = layer
     }
 
-    fun setBaselineShiftValue(direction: LayoutDirection) {
+    fun setLayoutDirection(direction: LayoutDirection) {
         (helper as CanvasScope).params.direction = direction
     }
 
-    fun setLetterSpacing(j: Long) {
-        (helper as CanvasScope).params.size = j
+    fun setSize(size: Long) {
+        (helper as CanvasScope).params.size = size
     }
 
     /**
      * Removes helper from the provider list for key holder. The list goes back into the map only
      * while it is non-empty, so a key whose last provider is removed is dropped.
      */
-    fun removeListener() {
+    fun removeProvider() {
         val registry = state as ValueRegistry
         @Suppress("UNCHECKED_CAST")
         val providers = registry.providers as MutableMap<Any?, Any?>
-        val str = holder as String?
+        val key = holder as String?
         @Suppress("UNCHECKED_CAST")
-        val removeValue = providers.remove(str) as MutableList<Any?>?
-        removeValue?.remove(helper as Provider?)
-        if (removeValue != null && removeValue.isNotEmpty()) {
+        val keyProviders = providers.remove(key) as MutableList<Any?>?
+        keyProviders?.remove(helper as Provider?)
+        if (keyProviders != null && keyProviders.isNotEmpty()) {
             @Suppress("UNCHECKED_CAST")
-            (registry.providers as MutableMap<Any?, Any?>)[str] = removeValue
+            (registry.providers as MutableMap<Any?, Any?>)[key] = keyProviders
         }
     }
 

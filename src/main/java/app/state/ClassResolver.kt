@@ -1,7 +1,7 @@
 package app.state
 
 /** The resolving side StateHolder's scope constructor serves (kotlin-reflect internals; no job reaches it). */
-interface ViewModelFactory {
+interface ClassResolver {
     fun resolveClass(desc: Descriptor, message: String): Descriptor
 }
 
