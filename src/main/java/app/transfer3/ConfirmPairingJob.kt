@@ -4,13 +4,13 @@ import app.pairing.PairingResult
 
 class ConfirmPairingJob(
     private val viewModel: MainViewModel,
-    private val request: PairingResult,
+    private val pairing: PairingResult,
     private val accepted: Boolean
 ) {
     suspend fun invoke() {
         runCatching {
             // Failures are not rethrown; they surface as an "error" message with fallback text.
-            viewModel.core.peerDiscovery.confirmPairing(request.requestId, accepted)
+            viewModel.core.peerDiscovery.confirmPairing(pairing.requestId, accepted)
         }.onFailure {
             viewModel.core.emitMessage("error", it.message ?: "配对确认失败")
         }

@@ -12,7 +12,7 @@ class ToggleHandler(private val viewModel: MainViewModel, private val kind: Int)
         when (kind) {
             // The pending result is cleared before the launch, so a repeated call finds null and
             // cannot confirm the same pairing twice.
-            0 -> { viewModel.pendingPairing.value?.let { p -> viewModel.pendingPairing.value = null; viewModel.viewModelScope.launch { ConfirmPairingJob(viewModel, p, value).invoke() } } }
+            0 -> { viewModel.pendingPairing.value?.let { pairing -> viewModel.pendingPairing.value = null; viewModel.viewModelScope.launch { ConfirmPairingJob(viewModel, pairing, value).invoke() } } }
             1 -> viewModel.updateSettings { it.copy(foregroundServiceEnabled = value) }
             2 -> viewModel.updateSettings { it.copy(notificationProgressEnabled = value) }
             else -> viewModel.updateSettings { it.copy(autoAcceptTrusted = value) }
