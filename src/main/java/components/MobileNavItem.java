@@ -3,7 +3,7 @@ package components;
 import androidx.compose.foundation.layout.RowScope;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.graphics.vector.ImageVector;
-import app.transfer3.MobileTab;
+import app.main.MobileTab;
 import kotlin.jvm.functions.Function1;
 
 /** One tab of the bottom bar, called by the compiled-form NavigationTabContent. */

@@ -7,8 +7,8 @@ import androidx.compose.material3.NavigationBarItem
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.graphics.vector.ImageVector
-import app.transfer3.BadgeContent
-import app.transfer3.MobileTab
+import app.main.BadgeContent
+import app.main.MobileTab
 import app.ui.ComposeScreen
 
 /** A bottom-bar tab: selected when [current] is [tab]; a badge shows [badge] when above 0. */

@@ -1,7 +1,7 @@
 package screens;
 
 import androidx.compose.runtime.Composer;
-import app.transfer3.MainViewModel;
+import app.main.MainViewModel;
 
 /** The main window's scaffold (MainScreenKt.MainScreen). */
 public final class MainScreen {

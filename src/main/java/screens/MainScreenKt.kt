@@ -20,12 +20,12 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import app.transfer.ui.MainFab
-import app.transfer3.MainViewModel
-import app.transfer3.NavigationTabContent
-import app.transfer3.ShowToastJob
-import app.transfer3.TabContent
-import app.transfer3.TabBodies
-import app.transfer3.UriPickerCallback
+import app.main.MainViewModel
+import app.main.NavigationTabContent
+import app.main.ShowToastJob
+import app.main.TabContent
+import app.main.TabBodies
+import app.main.UriPickerCallback
 import app.ui.ComposeScreen
 
 /**

@@ -2,7 +2,7 @@ package screens
 
 import app.data.AppSettings
 import app.transfer.ui.ValueLambda
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 
 /** Stores [chunkSize] as the chunk size setting. */
 class SpeedSelectCallback(private val viewModel: MainViewModel, private val chunkSize: Long) : () -> Unit {

@@ -2,7 +2,7 @@ package theme
 
 import app.data.AppSettings
 import app.lambda.CapturingLambda
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 
 /** Stores [darkTheme] (null = follow the system) as the theme setting. */
 class ThemeChangeCallback(private val kind: Int, private val viewModel: MainViewModel, private val darkTheme: Boolean?) : () -> Unit {

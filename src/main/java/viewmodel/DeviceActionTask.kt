@@ -1,7 +1,7 @@
 package viewmodel
 
-import app.transfer3.ConnectToDeviceJob
-import app.transfer3.MainViewModel
+import app.main.ConnectToDeviceJob
+import app.main.MainViewModel
 import kotlinx.coroutines.CoroutineScope
 import org.zenmevo.core.model.DeviceInfo
 

@@ -1,6 +1,6 @@
 package viewmodel
 
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import kotlinx.coroutines.CoroutineScope
 
 /** Removes one received-file record (the file itself stays). */

@@ -1,7 +1,7 @@
 package app.data
 
 import androidx.datastore.preferences.core.Preferences
-import app.transfer3.ChatItem
+import app.main.ChatItem
 import kotlinx.coroutines.flow.FlowCollector
 import org.zenmevo.core.data.ChatMessageEntity
 import org.zenmevo.core.model.ChatMessage

@@ -39,7 +39,7 @@ import app.transfer.ui.DeviceCard
 import app.transfer.ui.ProbeSettingLambdas
 import app.transfer.ui.ProbeStatusContent
 import app.transfer.ui.TransferContentLambda
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import org.zenmevo.core.model.DeviceInfo
 
 /**

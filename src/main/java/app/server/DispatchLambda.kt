@@ -4,7 +4,7 @@ import android.content.pm.ApplicationInfo
 import app.data.AppSettings
 import app.pairing.PairingResult
 import app.storage.AppEntry
-import app.transfer3.ChatItem
+import app.main.ChatItem
 import io.ktor.client.plugins.HttpTimeoutConfig
 import io.ktor.server.websocket.WebSockets
 import java.net.Inet4Address

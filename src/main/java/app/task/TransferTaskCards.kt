@@ -35,8 +35,8 @@ import app.transfer.ui.IncomingTaskAction
 import app.transfer.ui.TransferCardContent
 import app.transfer.ui.TransferContent
 import app.transfer.ui.TransferTaskActions
-import app.transfer3.MainViewModel
-import app.transfer3.TabContent
+import app.main.MainViewModel
+import app.main.TabContent
 import app.util.FileNetUtils
 import java.io.File
 import org.zenmevo.core.model.TransferDirection

@@ -9,9 +9,9 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.findViewTreeViewModelStoreOwner
-import app.transfer3.MobileTab
-import app.transfer3.MainViewModel
-import app.transfer3.StateAction
+import app.main.MobileTab
+import app.main.MainViewModel
+import app.main.StateAction
 import callbacks.CallbackAction
 import app.transfer.ui.ButtonContent
 import defaults.EmptyExtras
@@ -123,7 +123,7 @@ class ComposeScreen(
                         throw IllegalArgumentException("Local and anonymous classes can not be ViewModels".toString())
                     }
                     // For example, this gives
-                    // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.transfer3.MainViewModel".
+                    // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.main.MainViewModel".
                     // Every lookup in the same store uses this key, so each one returns the same
                     // instance.
                     val key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName

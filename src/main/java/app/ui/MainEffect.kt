@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.lifecycle.Lifecycle
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import kotlinx.coroutines.CoroutineScope
 import org.zenmevo.MainActivity
 

@@ -9,7 +9,7 @@ import androidx.activity.SystemBarStyle
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.contract.ActivityResultContracts
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import app.ui.ComposeScreen
 import app.ui.UiCallback
 import androidx.compose.runtime.currentComposer

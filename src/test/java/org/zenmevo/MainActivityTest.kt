@@ -8,7 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.hasText
 import androidx.test.platform.app.InstrumentationRegistry
-import app.transfer3.MobileTab
+import app.main.MobileTab
 import app.zenmevo.node.PeerManager
 import org.junit.Assert.assertEquals
 import org.junit.Rule

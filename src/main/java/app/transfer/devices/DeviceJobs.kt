@@ -1,7 +1,7 @@
 package app.transfer.devices
 
-import app.transfer3.MainViewModel
-import app.transfer3.PairDeviceJob
+import app.main.MainViewModel
+import app.main.PairDeviceJob
 import kotlinx.coroutines.CoroutineScope
 import org.zenmevo.core.model.DeviceInfo
 

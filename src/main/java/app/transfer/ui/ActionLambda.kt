@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.storage.AppEntry
-import app.transfer3.ChatItem
+import app.main.ChatItem
 
 /**
  * Single callback type whose behaviour is chosen by kind. Each kind expects arg0, arg1 and arg2 to

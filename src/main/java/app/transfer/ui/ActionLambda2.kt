@@ -13,9 +13,9 @@ import androidx.compose.runtime.State
 import app.server.TransferPhase
 import app.server.SpeedTestResult
 import speedtest.SpeedTestTask
-import app.transfer3.ChatItem
+import app.main.ChatItem
 import viewmodel.DeviceActionTask
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import viewmodel.ReceivedFileTask
 
 /**

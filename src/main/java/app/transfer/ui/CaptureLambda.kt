@@ -4,8 +4,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.lifecycle.viewModelScope
 import app.storage.AppEntry
-import app.transfer3.MobileTab
-import app.transfer3.MainViewModel
+import app.main.MobileTab
+import app.main.MainViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.zenmevo.core.model.DeviceInfo

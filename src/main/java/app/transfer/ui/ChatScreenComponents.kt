@@ -40,9 +40,9 @@ import app.imageloader.BitmapLoader
 import app.imageloader.rememberBitmap
 import app.transfer.navigation.Dimens as AppDimens
 import app.transfer.navigation.LocalNavigator as LocalAppColors
-import app.transfer3.ChatItem
-import app.transfer3.MainViewModel
-import app.transfer3.ViewModelAction
+import app.main.ChatItem
+import app.main.MainViewModel
+import app.main.ViewModelAction
 import org.zenmevo.core.model.ChatMessageType
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.currentComposer
 import app.device.ProbeButton
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import org.zenmevo.core.model.DeviceInfo
 
 internal class ContentLambda(

@@ -5,8 +5,8 @@ import androidx.lifecycle.viewModelScope
 import app.transfer.devices.DeviceJob
 import app.transfer.devices.DeviceTask
 import app.transfer.devices.DeviceWork
-import app.transfer3.MainViewModel
-import app.transfer3.MobileTab
+import app.main.MainViewModel
+import app.main.MobileTab
 
 import kotlinx.coroutines.launch
 

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import app.data.AppSettings
 import org.zenmevo.core.model.DeviceInfo
 import app.transfer.navigation.Dimens
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 
 /*
  * selector 0: message input row with a send button; deviceState holds the selected peer (DeviceInfo?).

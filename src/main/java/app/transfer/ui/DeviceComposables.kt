@@ -49,8 +49,8 @@ import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.compose.runtime.currentComposer
 import app.transfer.navigation.Dimens
 import app.transfer.navigation.LocalNavigator as LocalAppColors
-import app.transfer3.MainViewModel
-import app.transfer3.TabContent
+import app.main.MainViewModel
+import app.main.TabContent
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.launch

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import org.zenmevo.core.model.DeviceInfo
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 
 /*
  * selector 0: contents of the local device section (name field and identity rows).

@@ -12,7 +12,7 @@ import androidx.compose.runtime.remember
 import org.zenmevo.core.model.DeviceInfo
 import app.storage.AppEntry
 import app.transfer.navigation.Dimens
-import app.transfer3.ChatItem
+import app.main.ChatItem
 
 /*
  * selector 0: chat message row; deviceState holds the local DeviceInfo, textState a MutableState.

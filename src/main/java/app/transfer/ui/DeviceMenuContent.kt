@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import S.g_2
 
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import app.transfer.ui.MenuItems.DropdownMenuItem
 import app.transfer.widgets.DeviceHeader
 

@@ -13,7 +13,7 @@ import androidx.compose.ui.layout.ContentScale
 import app.transfer.navigation.AppNavigator
 import app.transfer.navigation.Dimens
 import app.transfer.navigation.packed
-import app.transfer3.ChatItem
+import app.main.ChatItem
 import app.util.FileNetUtils
 import material.AlertDialog
 import org.zenmevo.core.model.FileMetadata

@@ -3,7 +3,7 @@ package app.transfer.ui
 import app.server.Control
 import app.server.DispatchLambda
 import app.status.isFinished
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import org.zenmevo.core.model.TransferTask
 
 // One callback class for several task actions; kind selects which action runs.

@@ -3,7 +3,7 @@ package app.transfer.ui
 import android.content.Context
 import android.net.Uri
 import app.files.FileIntents
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.zenmevo.core.model.ReceivedFileItem

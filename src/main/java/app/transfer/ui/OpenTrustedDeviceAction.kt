@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.zenmevo.core.data.TrustedDeviceEntity
 import androidx.compose.runtime.MutableState
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 
 class OpenTrustedDeviceAction(
     val scope: CoroutineScope,

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import app.device.Invoke
 import app.transfer.navigation.AppNavigator
 import app.transfer.navigation.packed
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import org.zenmevo.core.model.DeviceInfo
 
 /**

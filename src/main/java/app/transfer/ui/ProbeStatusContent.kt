@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import app.device.ProbeButton
 import org.zenmevo.core.model.DeviceInfo
 

@@ -1,7 +1,7 @@
 package app.transfer.ui
 
 import android.content.Context
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.zenmevo.core.model.ReceivedFileItem

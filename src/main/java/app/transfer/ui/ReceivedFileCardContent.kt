@@ -29,7 +29,7 @@ import android.content.Context
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import org.zenmevo.core.model.ReceivedFileItem
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 
 /**
  * Draws one received file as a single row. Because invoke is a member extension on ColumnScope, it

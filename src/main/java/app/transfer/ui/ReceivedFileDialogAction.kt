@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import app.device.Label
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import org.zenmevo.core.model.ReceivedFileItem
 
 /** The confirm button of the remove-record dialog: "移除记录" drops the record (ActionLambda2 1) and clears the selection. */

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.transfer.navigation.AppNavigator
 import app.transfer.navigation.Dimens as AppRadius
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 import org.zenmevo.core.model.ReceivedFileItem

@@ -12,8 +12,8 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.transfer.navigation.AppNavigator
-import app.transfer3.ClearReceivedFilesJob
-import app.transfer3.MainViewModel
+import app.main.ClearReceivedFilesJob
+import app.main.MainViewModel
 import app.util.FileNetUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -2,7 +2,7 @@ package app.transfer.ui;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
-import app.transfer3.MainViewModel;
+import app.main.MainViewModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 

@@ -20,8 +20,8 @@ import app.data.AppSettings
 import org.zenmevo.core.model.DeviceInfo
 import app.transfer.navigation.AppNavigator
 import app.transfer.navigation.Dimens
-import app.transfer3.MainViewModel
-import app.transfer3.ToggleHandler
+import app.main.MainViewModel
+import app.main.ToggleHandler
 
 /**
  * One class serves three bodies chosen by kind. Kind 0 draws the keep-alive, notification and

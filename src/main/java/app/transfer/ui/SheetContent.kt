@@ -23,8 +23,8 @@ import app.device.Label
 import app.device.Lowered
 import app.storage.AppEntry
 import app.transfer.navigation.AppNavigator
-import app.transfer3.MainViewModel
-import app.transfer3.ViewModelAction
+import app.main.MainViewModel
+import app.main.ViewModelAction
 import com.zenmevo.model.EventLogEntry
 
 /**

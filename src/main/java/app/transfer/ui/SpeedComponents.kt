@@ -1,7 +1,7 @@
 package app.transfer.ui
 
 import app.server.SpeedTestResult
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import app.transfer.navigation.Dimens
 import app.transfer.navigation.LocalNavigator as LocalAppPalette
 import androidx.compose.foundation.Canvas

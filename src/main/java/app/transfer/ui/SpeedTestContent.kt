@@ -21,9 +21,9 @@ import app.server.TransferPhase
 import app.server.SpeedTestResult
 import app.transfer.navigation.AppNavigator as AppColors
 import app.transfer.navigation.Dimens
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import viewmodel.MutableStateAction
-import app.transfer3.ViewModelAction
+import app.main.ViewModelAction
 
 /**
  * One class draws two layouts chosen by variant. Variant 0 draws the card's inner column. Any

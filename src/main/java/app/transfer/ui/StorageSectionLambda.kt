@@ -15,8 +15,8 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import app.transfer.navigation.packed
 import app.data.AppSettings
 import app.transfer.navigation.AppNavigator
-import app.transfer3.MainViewModel
-import app.transfer3.ViewModelAction
+import app.main.MainViewModel
+import app.main.ViewModelAction
 
 /**
  * Kind 0 draws the storage rows. Any other kind wraps a kind 0 copy in a SectionCard titled for

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import java.util.Date
-import app.transfer3.MobileTab
+import app.main.MobileTab
 import app.log.TimeFormat
 import app.pairing.PairingResult
 import com.zenmevo.model.EventLogEntry

@@ -24,7 +24,7 @@ import app.transfer.navigation.packed
 import app.ui.ComposeScreen as DialogSlot
 import com.zenmevo.model.EventLogEntry
 import flows.FlowStates
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import viewmodel.StateLambda
 import widgets.ButtonSlot
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.lazy.LazyListScope
 import app.server.SpeedTestResult
 import app.server.TransferPhase
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import org.zenmevo.core.model.DeviceInfo
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableIntState

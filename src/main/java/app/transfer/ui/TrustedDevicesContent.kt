@@ -18,7 +18,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.transfer.navigation.AppNavigator
 import app.device.Label
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.zenmevo.core.data.TrustedDeviceEntity

@@ -3,7 +3,7 @@ package app.transfer.ui
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import org.zenmevo.core.data.TrustedDeviceEntity
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 
 /** Loads the trusted devices from storage into [devicesState]. */
 class TrustedDevicesLoader(

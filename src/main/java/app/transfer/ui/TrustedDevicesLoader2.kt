@@ -1,6 +1,6 @@
 package app.transfer.ui
 
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import androidx.compose.runtime.MutableState
 import org.zenmevo.core.data.TrustedDeviceEntity
 

@@ -15,7 +15,7 @@ import app.chat.ConversationIds
 import app.server.DeviceContext
 import app.server.shutDown
 import app.server.ServerStartCoroutine
-import app.transfer3.MobileTab
+import app.main.MobileTab
 import app.zenmevo.node.PeerManager
 import java.awt.image.BufferedImage
 import java.io.File

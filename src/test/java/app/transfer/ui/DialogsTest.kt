@@ -14,7 +14,7 @@ import androidx.compose.ui.test.performScrollToNode
 import app.server.DeviceContext
 import app.server.shutDown
 import app.server.ServerStartCoroutine
-import app.transfer3.MobileTab
+import app.main.MobileTab
 import app.zenmevo.node.PeerManager
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CompletableDeferred

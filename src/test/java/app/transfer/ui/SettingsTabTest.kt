@@ -20,7 +20,7 @@ import androidx.compose.ui.text.TextLayoutResult
 import androidx.lifecycle.Lifecycle
 import app.data.AppSettings
 import app.data.SettingsStore
-import app.transfer3.MobileTab
+import app.main.MobileTab
 import kotlin.math.abs
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first

@@ -22,7 +22,7 @@ import androidx.compose.ui.test.performTextReplacement
 import app.server.loopbackPeer
 import app.server.shutDown
 import app.server.TransferPhase
-import app.transfer3.MobileTab
+import app.main.MobileTab
 import app.util.FileNetUtils
 import app.zenmevo.node.PeerManager
 import java.io.File

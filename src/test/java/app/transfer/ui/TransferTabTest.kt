@@ -9,7 +9,7 @@ import androidx.compose.ui.test.performClick
 import app.server.loopbackPeer
 import app.server.shutDown
 import app.storage.AppEntry
-import app.transfer3.MobileTab
+import app.main.MobileTab
 import app.zenmevo.node.PeerManager
 import java.io.File
 import kotlin.random.Random

@@ -1,4 +1,4 @@
-package app.transfer3
+package app.main
 
 import K.W0_2
 import androidx.compose.runtime.State

@@ -1,4 +1,4 @@
-package app.transfer3
+package app.main
 
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch

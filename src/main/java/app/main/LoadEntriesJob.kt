@@ -1,4 +1,4 @@
-package app.transfer3
+package app.main
 
 import android.app.Application
 import android.os.Build

@@ -1,4 +1,4 @@
-package app.transfer3
+package app.main
 
 import layout.LayoutWeights.LayoutWeightElement
 import androidx.compose.foundation.layout.a_2

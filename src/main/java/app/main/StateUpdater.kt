@@ -1,4 +1,4 @@
-package app.transfer3
+package app.main
 
 import app.data.AppSettings
 

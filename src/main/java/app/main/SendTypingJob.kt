@@ -1,4 +1,4 @@
-package app.transfer3
+package app.main
 
 class SendTypingJob(private val viewModel: MainViewModel, private val deviceId: String) {
     suspend operator fun invoke() {

@@ -1,4 +1,4 @@
-package app.transfer3;
+package app.main;
 
 import androidx.compose.runtime.Composer;
 import kotlin.jvm.functions.Function3;

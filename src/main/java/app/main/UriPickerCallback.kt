@@ -1,4 +1,4 @@
-package app.transfer3
+package app.main
 
 import android.net.Uri
 import androidx.compose.runtime.MutableState

@@ -1,4 +1,4 @@
-package app.transfer3
+package app.main
 
 /** The main window's tabs, in tab-bar order; the names are the `open_tab` values. */
 enum class MobileTab(val label: String) {

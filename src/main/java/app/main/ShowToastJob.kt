@@ -1,4 +1,4 @@
-package app.transfer3
+package app.main
 
 import H.R2_2
 import androidx.compose.material3.SnackbarHostState
