@@ -5,6 +5,6 @@ import io.ktor.server.routing.RoutingContext
 /**
  * Thin entry point that delegates all request handling to handleCancel.
  */
-suspend fun ApiHandlers.cancelRoute(call: RoutingContext) {
+suspend fun TransferRoutes.cancelRoute(call: RoutingContext) {
     handleCancel(call)
 }

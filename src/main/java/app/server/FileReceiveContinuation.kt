@@ -12,7 +12,7 @@ import org.zenmevo.core.model.TransferTask
 import org.zenmevo.core.model.UploadChunkResponse
 
 // Finishes an upload: flushes and closes the file, verifies its SHA-256, archives it and records the receipt.
-internal fun ApiHandlers.fileReceiveContinuation(
+internal fun TransferRoutes.fileReceiveContinuation(
     fileId: String,
     task: TransferTask,
     remote: String,

@@ -5,6 +5,6 @@ import io.ktor.server.routing.RoutingContext
 /**
  * Thin entry point that delegates all request handling to handlePair.
  */
-suspend fun ApiHandlers.pairRoute(call: RoutingContext) {
+suspend fun TransferRoutes.pairRoute(call: RoutingContext) {
     handlePair(call)
 }

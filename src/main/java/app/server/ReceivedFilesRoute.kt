@@ -5,6 +5,6 @@ import io.ktor.server.routing.RoutingContext
 /**
  * Thin entry point that delegates all request handling to handleReceivedFiles.
  */
-suspend fun ApiHandlers.receivedFilesRoute(call: RoutingContext) {
+suspend fun TransferRoutes.receivedFilesRoute(call: RoutingContext) {
     handleReceivedFiles(call)
 }

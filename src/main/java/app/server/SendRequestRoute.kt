@@ -5,6 +5,6 @@ import io.ktor.server.routing.RoutingContext
 /**
  * Thin entry point that delegates all request handling to handleSendRequest.
  */
-suspend fun ApiHandlers.sendRequestRoute(call: RoutingContext) {
+suspend fun TransferRoutes.sendRequestRoute(call: RoutingContext) {
     handleSendRequest(call)
 }

@@ -17,7 +17,7 @@ import org.zenmevo.core.model.ErrorResponse
 
 /** Configures all Ktor server plugins, API routes and WebSocket endpoints. */
 class ServerSetup(
-    private val handlers: ApiHandlers
+    private val handlers: TransferRoutes
 ) {
     /**
      * WebSockets must be installed before configureRouting declares the webSocket route; Ktor
@@ -33,7 +33,7 @@ class ServerSetup(
     private fun configureJson(app: Application) {
         app.install(ContentNegotiation) {
             // JSON bodies are encoded and decoded with the Json instance held by handlers.
-            json(handlers.store)
+            json(handlers.json)
         }
     }
 

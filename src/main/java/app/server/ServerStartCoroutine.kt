@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 internal class ServerStartCoroutine(
     private val scope: CoroutineScope,
     private val port: Int,
-    private val owner: ApiHandlers,
+    private val routes: TransferRoutes,
     private val deferred: CompletableDeferred<Boolean>,
     private val startError: Ref.ObjectRef<Exception?>
 ) {
@@ -21,7 +21,7 @@ internal class ServerStartCoroutine(
             // succeeds. A port in use fails start() (caught below) and also fails the server's
             // accept job; the handler keeps that second report from the thread's uncaught-exception
             // handler, which would end the process on Android instead of trying the next port.
-            owner.server = (scope + CoroutineExceptionHandler { _, _ -> }).embeddedServer(CIO, port, owner.host, module = { ServerSetup(owner).install(this) }).start(false)
+            routes.server = (scope + CoroutineExceptionHandler { _, _ -> }).embeddedServer(CIO, port, routes.host, module = { ServerSetup(routes).install(this) }).start(false)
             deferred.complete(true)
         } catch (e: Throwable) {
             // Other throwables are wrapped so startError always holds an Exception.

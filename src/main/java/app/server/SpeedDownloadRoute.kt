@@ -5,6 +5,6 @@ import io.ktor.server.routing.RoutingContext
 /**
  * Thin entry point that delegates all request handling to handleSpeedDownload.
  */
-suspend fun ApiHandlers.speedDownloadRoute(call: RoutingContext) {
+suspend fun TransferRoutes.speedDownloadRoute(call: RoutingContext) {
     handleSpeedDownload(call)
 }

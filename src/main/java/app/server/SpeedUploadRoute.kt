@@ -5,6 +5,6 @@ import io.ktor.server.routing.RoutingContext
 /**
  * Thin entry point that delegates all request handling to handleSpeedUpload.
  */
-suspend fun ApiHandlers.speedUploadRoute(call: RoutingContext) {
+suspend fun TransferRoutes.speedUploadRoute(call: RoutingContext) {
     handleSpeedUpload(call)
 }

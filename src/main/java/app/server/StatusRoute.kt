@@ -5,6 +5,6 @@ import io.ktor.server.routing.RoutingContext
 /**
  * Thin entry point that delegates all request handling to handleStatus.
  */
-suspend fun ApiHandlers.statusRoute(call: RoutingContext) {
+suspend fun TransferRoutes.statusRoute(call: RoutingContext) {
     handleStatus(call)
 }

@@ -39,14 +39,12 @@ import org.zenmevo.core.model.TransferStatus
 import org.zenmevo.core.model.TransferTask
 import org.zenmevo.core.model.UploadChunkResponse
 
-typealias ApiHandlers = TransferRoutes
-
 /**
  * 本机 HTTP 服务：对端调用的全部接口（探测、配对、发送请求、分片上传、状态、取消、测速、已接收文件）与服务启动。
  */
 class TransferRoutes(val core: PeerManager) {
     /** The JSON codec of the server's ContentNegotiation. */
-    val store: Json = AppDefaults.json
+    val json: Json = AppDefaults.json
 
     /** fileId → the open file of an accepted incoming transfer. */
     val pendingFiles = ConcurrentHashMap<String, FileHandle>()

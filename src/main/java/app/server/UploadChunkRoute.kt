@@ -5,6 +5,6 @@ import io.ktor.server.routing.RoutingContext
 /**
  * Thin entry point that delegates all request handling to handleUploadChunk.
  */
-suspend fun ApiHandlers.uploadChunkRoute(call: RoutingContext) {
+suspend fun TransferRoutes.uploadChunkRoute(call: RoutingContext) {
     handleUploadChunk(call)
 }
