@@ -203,7 +203,7 @@ class TransferClient(
             it.copy(status = TransferStatus.NEGOTIATING, speedBps = 0.0)
         } ?: return
         val job = core.scope.launch(Dispatchers.IO) {
-            DownloadLauncher(this@TransferClient, updated, device).run()
+            ResumeLauncher(this@TransferClient, updated, device).run()
         }
         activeJobs[fileId] = job
     }

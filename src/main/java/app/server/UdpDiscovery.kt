@@ -52,7 +52,7 @@ class UdpDiscovery(
         if (group.isMulticastAddress) s.joinGroup(group)
         socket = s
         jobs += scope.launch(Dispatchers.IO) { DiscoveryListenCoroutine(this@UdpDiscovery, s).run() }
-        jobs += scope.launch(Dispatchers.IO) { DiscoveryStartCoroutine(this@UdpDiscovery).run() }
+        jobs += scope.launch(Dispatchers.IO) { HeartbeatCoroutine(this@UdpDiscovery).run() }
         jobs += scope.launch(Dispatchers.IO) { broadcastRepeat() }
         eventLog.logEvent("UDP", "IN", "START", summary = "UDP 发现已启动，端口 $port → $targetHost:$targetPort")
     }
@@ -124,7 +124,7 @@ class UdpDiscovery(
             )
             if (packet.probe) {
                 @Suppress("UNCHECKED_CAST")
-                scope.launch(Dispatchers.IO, block = ListenerDisableTask(this, null) as suspend CoroutineScope.() -> Unit)
+                scope.launch(Dispatchers.IO, block = ProbeReplyTask(this, null) as suspend CoroutineScope.() -> Unit)
             }
         }
     }

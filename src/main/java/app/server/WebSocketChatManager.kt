@@ -40,7 +40,7 @@ class WebSocketChatManager(private val core: PeerManager) {
         if (channels[peer.id]?.isClosedForSend == false) return
         if (reconnectJobs.containsKey(peer.id)) return
         // Started once stored, so a loop that ends at once still takes its entry out; a second caller's job never runs.
-        val job = core.scope.launch(Dispatchers.IO, CoroutineStart.LAZY) { DeviceAnnounceCoroutine(this@WebSocketChatManager, peer).run() }
+        val job = core.scope.launch(Dispatchers.IO, CoroutineStart.LAZY) { KeepConnectedCoroutine(this@WebSocketChatManager, peer).run() }
         if (reconnectJobs.putIfAbsent(peer.id, job) == null) job.start() else job.cancel()
     }
 

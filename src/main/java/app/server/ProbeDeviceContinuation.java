@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Suspension state for TransferClient.probeDevice.
-public final class RelayStepContinuation extends ContinuationImpl {
+public final class ProbeDeviceContinuation extends ContinuationImpl {
     public TransferClient receiver;
     public String name;
     public int port;
@@ -12,7 +12,7 @@ public final class RelayStepContinuation extends ContinuationImpl {
     public int label;
     public final TransferClient owner;
 
-    public RelayStepContinuation(TransferClient owner, Continuation continuation) {
+    public ProbeDeviceContinuation(TransferClient owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

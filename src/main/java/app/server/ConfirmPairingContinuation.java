@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Suspension state for PairingManager.confirmPairing.
-public final class ReconnectContinuation extends ContinuationImpl {
+public final class ConfirmPairingContinuation extends ContinuationImpl {
     public PairingManager receiver;
     public PairingSession session;
     public PairingManager manager;
@@ -17,7 +17,7 @@ public final class ReconnectContinuation extends ContinuationImpl {
     public int label;
     public final PairingManager owner;
 
-    public ReconnectContinuation(PairingManager owner, Continuation continuation) {
+    public ConfirmPairingContinuation(PairingManager owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

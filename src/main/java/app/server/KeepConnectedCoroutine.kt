@@ -2,7 +2,7 @@ package app.server
 
 import org.zenmevo.core.model.DeviceInfo
 
-internal class DeviceAnnounceCoroutine(
+internal class KeepConnectedCoroutine(
     private val service: WebSocketChatManager,
     private val device: DeviceInfo
 ) {

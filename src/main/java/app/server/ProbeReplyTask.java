@@ -12,27 +12,27 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * A coroutine body that calls announce(false) once and then finishes; it never suspends.
  */
-public final class ListenerDisableTask extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final UdpDiscovery service;
+public final class ProbeReplyTask extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final UdpDiscovery discovery;
 
-    public ListenerDisableTask(UdpDiscovery facade, Continuation continuation) {
+    public ProbeReplyTask(UdpDiscovery discovery, Continuation continuation) {
         super(2, continuation);
-        this.service = facade;
+        this.discovery = discovery;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         // Each start gets a new instance sharing the same UdpDiscovery.
-        return new ListenerDisableTask(this.service, continuation);
+        return new ProbeReplyTask(this.discovery, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ListenerDisableTask listenerDisableTask = (ListenerDisableTask) create((CoroutineScope) obj, (Continuation) obj2);
+        ProbeReplyTask task = (ProbeReplyTask) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         // The return value is dropped because invokeSuspend always returns Unit without
         // suspending.
-        listenerDisableTask.invokeSuspend(unit);
+        task.invokeSuspend(unit);
         return unit;
     }
 
@@ -40,7 +40,7 @@ public final class ListenerDisableTask extends SuspendLambda implements Function
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        this.service.announce(false);
+        this.discovery.announce(false);
         return Unit.INSTANCE;
     }
 }

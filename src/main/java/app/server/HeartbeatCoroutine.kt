@@ -1,6 +1,6 @@
 package app.server
 
-internal class DiscoveryStartCoroutine(
+internal class HeartbeatCoroutine(
     private val discovery: UdpDiscovery
 ) {
     /**

@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import org.zenmevo.core.model.DeviceInfo;
 
 // Suspension state for WebSocketChatManager.sendWithRetry.
-public final class PresenceContinuation extends ContinuationImpl {
+public final class SendWithRetryContinuation extends ContinuationImpl {
     public WebSocketChatManager receiver;
     public DeviceInfo device;
     public String text;
@@ -20,7 +20,7 @@ public final class PresenceContinuation extends ContinuationImpl {
     public int label;
     public final WebSocketChatManager owner;
 
-    public PresenceContinuation(WebSocketChatManager owner, Continuation continuation) {
+    public SendWithRetryContinuation(WebSocketChatManager owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

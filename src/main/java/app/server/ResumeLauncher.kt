@@ -3,7 +3,7 @@ package app.server
 import org.zenmevo.core.model.DeviceInfo
 import org.zenmevo.core.model.TransferTask
 
-class DownloadLauncher(
+class ResumeLauncher(
     private val client: TransferClient,
     private val task: TransferTask,
     private val deviceInfo: DeviceInfo,
