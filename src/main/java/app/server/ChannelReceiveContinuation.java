@@ -10,8 +10,8 @@ import kotlinx.coroutines.channels.ChannelIterator;
 // Suspension state for WebSocketChatManager.handleSession.
 public final class ChannelReceiveContinuation extends ContinuationImpl {
     public WebSocketChatManager receiver;
-    public String id;
-    public String text;
+    public String fromDeviceId;
+    public String endpoint;
     /**
      * The channel, job and iterator persist so handleSession resumes inside the same receive loop
      * without recreating them.

@@ -10,7 +10,7 @@ public final class ChunkCopyContinuation extends ContinuationImpl {
      * counts and the timestamps behind each speed sample.
      */
     public SpeedTester receiver;
-    public String name;
+    public String url;
     public byte[] buffer;
     public long total;
     public long read;

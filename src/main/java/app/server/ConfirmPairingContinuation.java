@@ -9,10 +9,10 @@ public final class ConfirmPairingContinuation extends ContinuationImpl {
     public PairingSession session;
     public PairingManager manager;
     /**
-     * auto is saved together with the session and manager so confirmPairing sees the same values
+     * accepted is saved together with the session and manager so confirmPairing sees the same values
      * after resuming.
      */
-    public boolean auto;
+    public boolean accepted;
     public Object result;
     public int label;
     public final PairingManager owner;

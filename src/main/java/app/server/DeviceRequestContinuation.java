@@ -9,13 +9,13 @@ import org.zenmevo.core.model.DeviceInfo;
 public final class DeviceRequestContinuation extends ContinuationImpl {
     public TransferClient receiver;
     public DeviceInfo device;
-    public String name;
-    public Control state;
+    public String fileId;
+    public Control control;
     /**
-     * timestamp and the other values live here because plain locals do not survive a suspension
+     * deadline and the other values live here because plain locals do not survive a suspension
      * point.
      */
-    public long timestamp;
+    public long deadline;
     public Object result;
     public int label;
     public final TransferClient owner;

@@ -12,10 +12,10 @@ public final class FileRouteContinuation extends ContinuationImpl {
     public Object receiver;
     public RoutingContext context;
     /**
-     * The name, file and size persist so handleUploadChunk can continue writing the same file
+     * The fileId, file and size persist so handleUploadChunk can continue writing the same file
      * after it resumes.
      */
-    public String name;
+    public String fileId;
     public FileHandle file;
     public long size;
     public Object result;

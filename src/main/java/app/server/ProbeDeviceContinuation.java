@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 // Suspension state for TransferClient.probeDevice.
 public final class ProbeDeviceContinuation extends ContinuationImpl {
     public TransferClient receiver;
-    public String name;
+    public String host;
     public int port;
     public Object result;
     public int label;

@@ -9,7 +9,7 @@ import org.zenmevo.core.model.DeviceInfo;
 public final class SendWithRetryContinuation extends ContinuationImpl {
     public WebSocketChatManager receiver;
     public DeviceInfo device;
-    public String text;
+    public String payload;
     /**
      * attempt and count are kept here so retry progress carries across each suspension of
      * sendWithRetry.
