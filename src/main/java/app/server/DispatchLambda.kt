@@ -36,11 +36,11 @@ class DispatchLambda(val caseIndex: Int) : Function1<Any?, Any?> {
         return updated
       }
       2 -> {
-        val cfg = other as HttpTimeoutConfig
+        val config = other as HttpTimeoutConfig
         // Whole request may take 2 min, connecting 5 s, and a silent socket 60 s.
-        cfg.requestTimeoutMillis = 120_000
-        cfg.connectTimeoutMillis = 5_000
-        cfg.socketTimeoutMillis = 60_000
+        config.requestTimeoutMillis = 120_000
+        config.connectTimeoutMillis = 5_000
+        config.socketTimeoutMillis = 60_000
         return Unit
       }
       3 -> {
@@ -59,10 +59,10 @@ class DispatchLambda(val caseIndex: Int) : Function1<Any?, Any?> {
         return updated
       }
       6 -> {
-        val ws = other as WebSockets.WebSocketOptions
-        ws.pingPeriodMillis = 15_000
+        val options = other as WebSockets.WebSocketOptions
+        options.pingPeriodMillis = 15_000
         // The timeout is twice the ping period, so one late pong does not drop the connection.
-        ws.timeoutMillis = 30_000
+        options.timeoutMillis = 30_000
         return Unit
       }
       7 -> {
@@ -71,48 +71,48 @@ class DispatchLambda(val caseIndex: Int) : Function1<Any?, Any?> {
         return updated
       }
       8 -> {
-        val ai = other as ApplicationInfo
+        val appInfo = other as ApplicationInfo
         // True for apps without FLAG_SYSTEM.
-        return !(ai.flags.and(ApplicationInfo.FLAG_SYSTEM) != 0)
+        return !(appInfo.flags.and(ApplicationInfo.FLAG_SYSTEM) != 0)
       }
       9 -> {
         val ip = other as Inet4Address
         // Bytes are signed, and masking gives 0..255, e.g. -64 becomes 192.
-        val o = ip.address.asSequence().map { it.toInt() and 0xFF }.toList()
-        val v = if(o[0] == 192 && o[1] == 168) 0 else if(o[0] == 10) 1 else if(o[0] == 172 && o[1] in
-            16..31) 2 else if(o[0] == 169 && o[1] == 254) 4 else 3
-        return v
+        val octets = ip.address.asSequence().map { it.toInt() and 0xFF }.toList()
+        val rank = if(octets[0] == 192 && octets[1] == 168) 0 else if(octets[0] == 10) 1 else if(octets[0] == 172 && octets[1] in
+            16..31) 2 else if(octets[0] == 169 && octets[1] == 254) 4 else 3
+        return rank
       }
       10 -> {
-        val b = other as Byte
+        val byte = other as Byte
         // Always two lowercase digits: 10 → "0a", and a negative byte is shown unsigned, -1 →
         // "ff".
-        return "%02x".format(b)
+        return "%02x".format(byte)
       }
       11 -> {
-        val out = other as ChatItem
-        return out.message.msgId
+        val item = other as ChatItem
+        return item.message.msgId
       }
       12 -> {
-        val out = other as ReceivedFileItem
-        return out.fileId
+        val item = other as ReceivedFileItem
+        return item.fileId
       }
       13 -> {
-        val idDevice = other as DeviceInfo
-        return idDevice.id
+        val device = other as DeviceInfo
+        return device.id
       }
       14 -> {
-        val it = other as AppSettings
-        val out = it.copy(customSaveTreeUri = "")
+        val settings = other as AppSettings
+        val out = settings.copy(customSaveTreeUri = "")
         return out
       }
       15 -> {
-        val idApp = other as AppEntry
-        return idApp.packageName
+        val app = other as AppEntry
+        return app.packageName
       }
       16 -> {
-        val it = other as PairingResult
-        return it.requestId
+        val result = other as PairingResult
+        return result.requestId
       }
       17 -> {
         // Cases 17 and 19 only check the type and draw nothing.
@@ -120,8 +120,8 @@ class DispatchLambda(val caseIndex: Int) : Function1<Any?, Any?> {
         return Unit
       }
       18 -> {
-        val out = other as TransferTask
-        return out.fileId
+        val task = other as TransferTask
+        return task.fileId
       }
       19 -> {
         other as DrawScope

@@ -10,7 +10,7 @@ class DownloadProgressCollector(
     private val response: HttpResponse,
     private val buffer: ByteArray,
     private val speedTester: SpeedTester,
-    private val sessionId: Long,
+    private val startTime: Long,
     private val deadline: Long,
 ) {
     var totalBytes = 0L
@@ -40,7 +40,7 @@ class DownloadProgressCollector(
                 peakBps = maxOf(peakBps, bps)
                 // Counts only reported windows, so bytes after the last report add no time.
                 elapsedMs += window
-                speedTester.reportProgress(sessionId, TransferPhase.DOWNLOAD, bps, totalBytes, elapsedMs, peakBps, isDownload = true, addSample = true)
+                speedTester.reportProgress(startTime, TransferPhase.DOWNLOAD, bps, totalBytes, elapsedMs, peakBps, isDownload = true, addSample = true)
                 windowStart = System.currentTimeMillis()
                 windowBytes = 0L
             }

@@ -9,11 +9,11 @@ internal suspend fun readChunk(fileSource: FileSource, buffer: ByteArray, offset
     val channel = fileSource.channel
     if (channel != null) {
         // This view covers buffer[0, length). length must not exceed buffer.size, or wrap throws.
-        val bb = ByteBuffer.wrap(buffer, 0, length)
+        val view = ByteBuffer.wrap(buffer, 0, length)
         while (total < length) {
             // A positional read leaves the channel's own position untouched, so the file offset is
             // tracked as offset + total.
-            val n = channel.read(bb, offset + total)
+            val n = channel.read(view, offset + total)
             if (n <= 0) break
             total += n
         }
@@ -23,10 +23,10 @@ internal suspend fun readChunk(fileSource: FileSource, buffer: ByteArray, offset
         fileSource.resolver.openInputStream(fileSource.uri)?.use { ins ->
             var skipped = 0L
             while (skipped < offset) {
-                val s = ins.skip(offset - skipped)
+                val step = ins.skip(offset - skipped)
                 // If the stream ends before offset is reached, 0 is returned.
-                if (s <= 0) return total
-                skipped += s
+                if (step <= 0) return total
+                skipped += step
             }
             while (total < length) {
                 val n = ins.read(buffer, total, length - total)

@@ -19,24 +19,24 @@ import app.util.FileNetUtils;
 
 // Opens the source file and hashes its content on a worker coroutine.
 public final class OpenSourceStreamTask extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final FileInfo log;
-    public final Control outcome;
+    public final FileInfo fileInfo;
+    public final Control control;
 
-    public OpenSourceStreamTask(FileInfo fileInfo, Control transferState, Continuation continuation) {
+    public OpenSourceStreamTask(FileInfo fileInfo, Control control, Continuation continuation) {
         super(2, continuation);
-        this.log = fileInfo;
-        this.outcome = transferState;
+        this.fileInfo = fileInfo;
+        this.control = control;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         // Each start gets a new instance carrying the same file and state.
-        return new OpenSourceStreamTask(log, outcome, continuation);
+        return new OpenSourceStreamTask(fileInfo, control, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((OpenSourceStreamTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((OpenSourceStreamTask) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -49,14 +49,14 @@ public final class OpenSourceStreamTask extends SuspendLambda implements Functio
             CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
             // If the coroutine resumed with a failure, it is rethrown before any file is opened.
             ResultKt.throwOnFailure(result);
-            FileInfo info = this.log;
+            FileInfo info = this.fileInfo;
             InputStream inputStream = info.context.getContentResolver().openInputStream(Uri.parse(info.uri));
             // ContentResolver can return null instead of throwing, so null becomes an
             // IllegalStateException naming the file.
             if (inputStream == null) {
                 throw new IllegalStateException(("无法打开源文件: " + info.name).toString());
             }
-            return FileNetUtils.computeSha256(inputStream, new CapturingLambda(7, this.outcome));
+            return FileNetUtils.computeSha256(inputStream, new CapturingLambda(7, this.control));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -21,14 +21,14 @@ public final class ProbeReplyTask extends SuspendLambda implements Function2<Obj
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         // Each start gets a new instance sharing the same UdpDiscovery.
         return new ProbeReplyTask(this.discovery, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ProbeReplyTask task = (ProbeReplyTask) create((CoroutineScope) obj, (Continuation) obj2);
+    public final Object invoke(Object scope, Object completion) {
+        ProbeReplyTask task = (ProbeReplyTask) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         // The return value is dropped because invokeSuspend always returns Unit without
         // suspending.

@@ -158,15 +158,15 @@ class SpeedTester(val core: PeerManager) {
         phase: TransferPhase,
         bps: Double,
         bytes: Long,
-        windowMs: Long,
+        elapsedMs: Long,
         peakBps: Double,
         isDownload: Boolean,
         addSample: Boolean
     ) {
         val now = System.currentTimeMillis()
-        // For example, 16,777,216 bytes over 2000 ms gives 8,388,608 B/s. A windowMs of 0 reports
+        // For example, 16,777,216 bytes over 2000 ms gives 8,388,608 B/s. An elapsedMs of 0 reports
         // 0 instead of dividing by zero.
-        val avgBps = if (windowMs == 0L) 0.0 else (bytes * 1000.0 / windowMs)
+        val avgBps = if (elapsedMs == 0L) 0.0 else (bytes * 1000.0 / elapsedMs)
         val current = state.value
         // Only the fields for the given direction change. The other direction keeps its last
         // values, so results from the download phase survive the upload phase.

@@ -50,10 +50,10 @@ class TransferClient(
     private val core: PeerManager,
     private val context: Context,
 ) {
-    private val settings = AppDefaults.json
+    private val json = AppDefaults.json
     val httpClient = HttpClient(CIO) {
         install(ContentNegotiation) {
-            json(settings)
+            json(json)
         }
         install(HttpTimeout) {
             // Connection setup may take 7 s. After that, 15 s without socket activity fails the
@@ -264,10 +264,10 @@ class TransferClient(
             val text = handshakeResp.bodyAsText()
             throw IllegalStateException("对端拒绝接收 (HTTP ${handshakeResp.status.value}): $text")
         }
-        val hsBody: SendRequestResponse = handshakeResp.body()
+        val handshake: SendRequestResponse = handshakeResp.body()
 
         // 若接收方在等待用户确认，轮询状态直到 accept
-        val startOffset = if (!hsBody.accepted) {
+        val startOffset = if (!handshake.accepted) {
             core.updateTransfer(task.fileId) { it.copy(status = TransferStatus.PENDING) }
             core.discovery.logEvent("HTTP", "OUT", "AWAIT_ACCEPT",
                 to = device.endpoint,
@@ -280,7 +280,7 @@ class TransferClient(
                 return
             }
         } else {
-            hsBody.offset
+            handshake.offset
         }
         core.updateTransfer(task.fileId) {
             it.copy(status = TransferStatus.TRANSFERRING, receivedBytes = startOffset)
@@ -456,15 +456,15 @@ class TransferClient(
                 throw IllegalStateException("等待对端确认超时（60 秒）")
             }
             delay(1000)
-            val st = runCatching {
+            val response = runCatching {
                 httpClient.get("${device.baseUrl}/api/status/$fileId") {
                     header("X-ZenmeVo-Version", 1)
                 }
             }.getOrNull()
             // Failed requests and unparsable bodies are treated as "not yet" and retried until the
             // deadline.
-            if (st == null || !st.status.isSuccess()) continue
-            val session = runCatching { st.body<StatusResponse>().session }.getOrNull()
+            if (response == null || !response.status.isSuccess()) continue
+            val session = runCatching { response.body<StatusResponse>().session }.getOrNull()
             session?.let {
                 when (it.status) {
                     // The receiver's byte count becomes the start offset, which lets a partly

@@ -47,11 +47,11 @@ class UdpDiscovery(
             setReferenceCounted(false)
             acquire()
         }
-        val s = MulticastSocket(port)
+        val opened = MulticastSocket(port)
         val group = InetAddress.getByName(targetHost)
-        if (group.isMulticastAddress) s.joinGroup(group)
-        socket = s
-        jobs += scope.launch(Dispatchers.IO) { DiscoveryListenCoroutine(this@UdpDiscovery, s).run() }
+        if (group.isMulticastAddress) opened.joinGroup(group)
+        socket = opened
+        jobs += scope.launch(Dispatchers.IO) { DiscoveryListenCoroutine(this@UdpDiscovery, opened).run() }
         jobs += scope.launch(Dispatchers.IO) { HeartbeatCoroutine(this@UdpDiscovery).run() }
         jobs += scope.launch(Dispatchers.IO) { broadcastRepeat() }
         eventLog.logEvent("UDP", "IN", "START", summary = "UDP 发现已启动，端口 $port → $targetHost:$targetPort")
@@ -71,7 +71,7 @@ class UdpDiscovery(
 
     /** 宣告本机一次；probe = true 请求收到的设备回一次宣告。 */
     fun announce(probe: Boolean) {
-        val s = socket ?: return
+        val current = socket ?: return
         val local = getLocalDevice()
         if (!local.isDiscoverable) return
         val packet = DiscoveryPacket(
@@ -80,7 +80,7 @@ class UdpDiscovery(
         )
         val bytes = AppDefaults.json.encodeToString(DiscoveryPacket.serializer(), packet).toByteArray()
         try {
-            s.send(DatagramPacket(bytes, bytes.size, InetAddress.getByName(targetHost), targetPort))
+            current.send(DatagramPacket(bytes, bytes.size, InetAddress.getByName(targetHost), targetPort))
         } catch (e: IOException) {
             eventLog.logError("UDP", "OUT", "ANNOUNCE", "UDP 宣告发送失败: ${e.message}", to = "$targetHost:$targetPort")
         }
