@@ -26,14 +26,12 @@ class DispatchLambda(val caseIndex: Int) : Function1<Any?, Any?> {
         val task = other as TransferTask
         // Cases 0, 4 and 5 are identical. Cancelling zeroes progress and speed so no stale rate is
         // shown.
-        val updated = task.copy(status = TransferStatus.CANCELLED, speedBps = 0.0, etaSeconds = 0.0)
-        return updated
+        return task.copy(status = TransferStatus.CANCELLED, speedBps = 0.0, etaSeconds = 0.0)
       }
       1 -> {
         val task = other as TransferTask
         // Clears the previous error when a task restarts negotiation.
-        val updated = task.copy(status = TransferStatus.NEGOTIATING, error = null)
-        return updated
+        return task.copy(status = TransferStatus.NEGOTIATING, error = null)
       }
       2 -> {
         val config = other as HttpTimeoutConfig
@@ -45,18 +43,15 @@ class DispatchLambda(val caseIndex: Int) : Function1<Any?, Any?> {
       }
       3 -> {
         val task = other as TransferTask
-        val updated = task.copy(status = TransferStatus.PENDING)
-        return updated
+        return task.copy(status = TransferStatus.PENDING)
       }
       4 -> {
         val task = other as TransferTask
-        val updated = task.copy(status = TransferStatus.CANCELLED, speedBps = 0.0, etaSeconds = 0.0)
-        return updated
+        return task.copy(status = TransferStatus.CANCELLED, speedBps = 0.0, etaSeconds = 0.0)
       }
       5 -> {
         val task = other as TransferTask
-        val updated = task.copy(status = TransferStatus.CANCELLED, speedBps = 0.0, etaSeconds = 0.0)
-        return updated
+        return task.copy(status = TransferStatus.CANCELLED, speedBps = 0.0, etaSeconds = 0.0)
       }
       6 -> {
         val options = other as WebSockets.WebSocketOptions
@@ -67,8 +62,7 @@ class DispatchLambda(val caseIndex: Int) : Function1<Any?, Any?> {
       }
       7 -> {
         val task = other as TransferTask
-        val updated = task.copy(status = TransferStatus.TRANSFERRING)
-        return updated
+        return task.copy(status = TransferStatus.TRANSFERRING)
       }
       8 -> {
         val appInfo = other as ApplicationInfo
@@ -103,8 +97,7 @@ class DispatchLambda(val caseIndex: Int) : Function1<Any?, Any?> {
       }
       14 -> {
         val settings = other as AppSettings
-        val out = settings.copy(customSaveTreeUri = "")
-        return out
+        return settings.copy(customSaveTreeUri = "")
       }
       15 -> {
         val app = other as AppEntry

@@ -7,7 +7,6 @@ import java.io.InputStream;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -46,7 +45,6 @@ public final class OpenSourceStreamTask extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
             // If the coroutine resumed with a failure, it is rethrown before any file is opened.
             ResultKt.throwOnFailure(result);
             FileInfo info = this.fileInfo;
@@ -54,7 +52,7 @@ public final class OpenSourceStreamTask extends SuspendLambda implements Functio
             // ContentResolver can return null instead of throwing, so null becomes an
             // IllegalStateException naming the file.
             if (inputStream == null) {
-                throw new IllegalStateException(("无法打开源文件: " + info.name).toString());
+                throw new IllegalStateException("无法打开源文件: " + info.name);
             }
             return FileNetUtils.computeSha256(inputStream, new CapturingLambda(7, this.control));
         } catch (Throwable thrown) {

@@ -170,7 +170,7 @@ class SpeedTester(val core: PeerManager) {
         val current = state.value
         // Only the fields for the given direction change. The other direction keeps its last
         // values, so results from the download phase survive the upload phase.
-        val updated = current.copy(
+        state.value = current.copy(
             phase = phase,
             elapsedMs = now - startTime,
             downloadBytes = if (isDownload) bytes else current.downloadBytes,
@@ -181,6 +181,5 @@ class SpeedTester(val core: PeerManager) {
             uploadPeakBps = if (!isDownload) peakBps else current.uploadPeakBps,
             samples = if (addSample) current.samples + Sample(now - startTime, bps, phase) else current.samples
         )
-        state.value = updated
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.channels.consume
 
 internal class WebSocketPumpCoroutine(
     private val outbox: Channel<String>,
-    private val session: io.ktor.server.websocket.DefaultWebSocketServerSession
+    private val session: DefaultWebSocketServerSession
 ) {
     suspend fun run() {
         // consume cancels the outbox when the loop ends or breaks, so producers can no longer
