@@ -34,7 +34,7 @@ class DownloadProgressCollector(
             val now = System.currentTimeMillis()
             val window = now - windowStart
             // Report throughput once at least 250 ms have passed since the last report.
-            if (window >= 250) {
+            if (window >= SpeedTester.SAMPLE_INTERVAL_MS) {
                 // Bytes per second; 1,000,000 bytes over 250 ms gives 4,000,000.
                 val bps = (windowBytes.toDouble() * 1000.0) / window.toDouble()
                 peakBps = maxOf(peakBps, bps)

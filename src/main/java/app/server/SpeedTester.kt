@@ -41,7 +41,7 @@ class SpeedTester(val core: PeerManager) {
     /** The UI reaches the container through the tester as `controller`. */
     val controller: PeerManager get() = core
 
-    private companion object {
+    internal companion object {
         const val CHUNK_SIZE = 64 * 1024
         const val SAMPLE_INTERVAL_MS = 250L
         const val DEFAULT_BYTES = 8L * 1024 * 1024

@@ -231,7 +231,7 @@ class TransferRoutes(val core: PeerManager) {
     suspend fun handleSpeedDownload(ctx: RoutingContext) {
         val call = ctx.call
         if (!checkLanAccess(call)) return
-        val bytes = call.request.queryParameters["bytes"]?.toLongOrNull() ?: 8L * 1024 * 1024
+        val bytes = call.request.queryParameters["bytes"]?.toLongOrNull() ?: SpeedTester.DEFAULT_BYTES
         call.respondBytesWriter(ContentType.Application.OctetStream, contentLength = bytes) {
             val buffer = ByteArray(64 * 1024)
             var left = bytes
