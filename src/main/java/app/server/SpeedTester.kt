@@ -38,9 +38,6 @@ class SpeedTester(val core: PeerManager) {
     var job: kotlinx.coroutines.Job? = null
     val cancelled = AtomicBoolean(false)
 
-    /** The UI reaches the container through the tester as `controller`. */
-    val controller: PeerManager get() = core
-
     internal companion object {
         const val CHUNK_SIZE = 64 * 1024
         const val SAMPLE_INTERVAL_MS = 250L

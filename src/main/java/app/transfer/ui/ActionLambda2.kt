@@ -76,7 +76,7 @@ class ActionLambda2(
                         val speedTest = core.sessionHandler
                         val stateFlow = speedTest.state
                         val running = (stateFlow.value as SpeedTestResult).isActive
-                        val controller = speedTest.controller
+                        val controller = speedTest.core
                         // Only one speed test runs at a time. While one is running, another
                         // request only posts an info message.
                         if (running) {
