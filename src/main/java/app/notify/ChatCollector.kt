@@ -4,10 +4,10 @@ import kotlinx.coroutines.CoroutineScope
 import org.zenmevo.service.ZenmeVoService
 
 /**
- * Never returns normally. Each device event goes to an EventNotifier in mode 1.
+ * Never returns normally. Each chat message goes to an EventNotifier in mode 1.
  */
 suspend fun collectChats(service: ZenmeVoService): Nothing = service.core
-    .deviceEventsOut
+    .incomingMessages
     .collect(EventNotifier(service, 1))
 
 /**

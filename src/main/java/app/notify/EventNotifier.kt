@@ -93,7 +93,7 @@ class EventNotifier(
                     val notifier = service.notificationHelper
                     // The unread count defaults to 1 when the sender has no pending entry. The
                     // count is appended only above 1.
-                    val unread = service.core.pendingPeers.value[message.from] ?: 1
+                    val unread = service.core.unreadCounts.value[message.from] ?: 1
                     val context = notifier.context
                     if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                         val preview = when (message.type) {

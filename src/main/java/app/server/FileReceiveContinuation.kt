@@ -20,16 +20,16 @@ internal fun TransferRoutes.fileReceiveContinuation(
 ): suspend CoroutineScope.() -> UploadChunkResponse = receive@{
     // Sync while holding the stream lock; a failed sync or close is ignored so verification still
     // runs.
-    runCatching { synchronized(upload.stream) { upload.stream.fd.sync() } }
-    runCatching { upload.stream.close() }
+    runCatching { synchronized(upload.raf) { upload.raf.fd.sync() } }
+    runCatching { upload.raf.close() }
     // The pending entry is dropped before verifying, so every outcome below leaves no open upload.
     pendingFiles.remove(fileId)
-    val file = core.network.pathOf(fileId)
+    val file = core.fileSaver.pathOf(fileId)
     // Any read error yields a null digest, which counts as a mismatch.
     val digest = runCatching { FileNetUtils.computeSha256(FileInputStream(file), null) }.getOrNull()
     if (digest == null || digest != task.sha256) {
         core.updateTransfer(fileId, TransferFailureAction(digest, 3))
-        core.discovery.logError(
+        core.eventLog.logError(
             protocol = "HTTP",
             direction = "IN",
             action = "PUT /api/upload",
@@ -53,7 +53,7 @@ internal fun TransferRoutes.fileReceiveContinuation(
     }
 
     val archiveResult = runCatching {
-        core.network.archive(
+        core.fileSaver.archive(
             fileId,
             task.fileName,
             customSaveTreeUri = core.localSettings.value.customSaveTreeUri
@@ -63,7 +63,7 @@ internal fun TransferRoutes.fileReceiveContinuation(
     if (archiveError != null) {
         // Archive failure records the exception and writes no received-file row.
         core.updateTransfer(fileId, CapturingLambda(8, archiveError))
-        core.discovery.logError(
+        core.eventLog.logError(
             protocol = "HTTP",
             direction = "IN",
             action = "PUT /api/upload",
@@ -102,7 +102,7 @@ internal fun TransferRoutes.fileReceiveContinuation(
         fileId,
         ReceiptStatus(2, archived, digest)
     )
-    core.discovery.logEvent(
+    core.eventLog.logEvent(
         protocol = "HTTP",
         direction = "IN",
         action = "PUT /api/upload",
@@ -121,7 +121,7 @@ internal fun TransferRoutes.fileReceiveContinuation(
         core.addTransfer(latestTask)
     }
     // The chat card points at the archived URI, not the temporary store path.
-    core.peerConnector.sendFileCard(upload.peer, task, fileId, archived.uri.toString())
+    core.chatManager.sendFileCard(upload.peer, task, fileId, archived.uri.toString())
     UploadChunkResponse(
         fileId = fileId,
         offset = task.fileSize,

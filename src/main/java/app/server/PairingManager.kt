@@ -38,7 +38,7 @@ class PairingManager(val core: PeerManager) {
     suspend fun requestPairing(device: DeviceInfo): PairingResult {
         val localDevice = core.getLocalDevice()
 
-        core.discovery.logEvent(
+        core.eventLog.logEvent(
             "HTTP", "OUT", "POST /api/pair",
             to = device.endpoint,
             summary = "向 ${device.name} 发起配对请求",
@@ -56,7 +56,7 @@ class PairingManager(val core: PeerManager) {
             val statusCode = response.status.value
             val body = response.bodyAsText()
             val errorMessage = "对端拒绝配对 ($statusCode): $body"
-            core.discovery.logError(
+            core.eventLog.logError(
                 "HTTP", "OUT", "POST /api/pair",
                 errorMessage, to = device.endpoint
             )
@@ -77,15 +77,15 @@ class PairingManager(val core: PeerManager) {
             // The remove result decides the signal. If confirm or completion already took the
             // session out, no extra signal is emitted.
             if (pendingSessions.remove(data.pairId) != null) {
-                core.emitSignal(null)
+                core.emitPairingResult(null)
             }
         }
-        core.discovery.logEvent(
+        core.eventLog.logEvent(
             "HTTP", "OUT", "POST /api/pair",
             to = device.endpoint, summary = "配对握手成功，核对码 $code"
         )
         val result = PairingResult(data.pairId, code, "requesting", device, expiresAt)
-        core.emitSignal(result)
+        core.emitPairingResult(result)
         return result
     }
 
@@ -98,14 +98,14 @@ class PairingManager(val core: PeerManager) {
         // may not have run yet.
         if (session == null || System.currentTimeMillis() > session.expiresAt) {
             pendingSessions.remove(pairId)
-            core.emitSignal(null)
+            core.emitPairingResult(null)
             throw IllegalStateException("配对会话不存在或已超时（60 秒）")
         }
         // This records only the local side. completeSession below finishes the session only once
         // resolveAccepted() yields a result.
         session.localAccepted = accepted
         // 清除当前配对状态
-        core.emitSignal(null)
+        core.emitPairingResult(null)
         // 向发起方回传本方的确认结果（不影响本地决策）
         try {
             // Failure to reach the initiator is logged and swallowed, so the local decision is
@@ -121,19 +121,19 @@ class PairingManager(val core: PeerManager) {
                 ))
             }
             if (response.status.isSuccess()) {
-                core.discovery.logEvent(
+                core.eventLog.logEvent(
                     "HTTP", "OUT", "POST /api/pair",
                     to = session.peer.endpoint,
                     summary = "已回传配对决定: ${if (accepted) "同意" else "拒绝"}"
                 )
             } else {
-                core.discovery.logError(
+                core.eventLog.logError(
                     "HTTP", "OUT", "POST /api/pair",
                     "回传配对决定失败: HTTP ${response.status.value}", to = session.peer.endpoint
                 )
             }
         } catch (e: Throwable) {
-            core.discovery.logError(
+            core.eventLog.logError(
                 "HTTP", "OUT", "POST /api/pair",
                 "回传配对决定失败: ${e.message}", to = session.peer.endpoint
             )
@@ -152,7 +152,7 @@ class PairingManager(val core: PeerManager) {
             val session = pendingSessions[pairId]
                 ?: return PairResponse(success = false, pairId = pairId, status = "expired")
             session.remoteAccepted = payload.accept == true
-            core.discovery.logEvent(
+            core.eventLog.logEvent(
                 "HTTP", "IN", "POST /api/pair",
                 from = remoteHost, summary = "对端配对决定: ${if (payload.accept == true) "同意" else "拒绝"}"
             )
@@ -162,7 +162,7 @@ class PairingManager(val core: PeerManager) {
         val from = payload.fromDevice ?: throw IllegalStateException("配对请求缺少 fromDevice")
         // A trusted device that comes back with another key is refused before any session exists.
         core.checkFingerprint(from.id, from.publicKeyFingerprint)?.let { reason ->
-            core.discovery.logError("HTTP", "IN", "POST /api/pair", reason, from = remoteHost)
+            core.eventLog.logError("HTTP", "IN", "POST /api/pair", reason, from = remoteHost)
             throw IllegalStateException(reason)
         }
         // The confirm goes back to the address the request came from, on the port the peer announces.
@@ -174,14 +174,14 @@ class PairingManager(val core: PeerManager) {
         core.scope.launch {
             delay(60_000)
             if (pendingSessions.remove(pairId) != null) {
-                core.emitSignal(null)
+                core.emitPairingResult(null)
             }
         }
-        core.discovery.logEvent(
+        core.eventLog.logEvent(
             "HTTP", "IN", "POST /api/pair",
             from = peer.endpoint, summary = "收到 ${peer.name} 的配对请求，核对码 $code"
         )
-        core.emitSignal(PairingResult(pairId, code, "incoming", peer, expiresAt))
+        core.emitPairingResult(PairingResult(pairId, code, "incoming", peer, expiresAt))
         return PairResponse(pairId = pairId, code = code, status = "pending", expiresAt = expiresAt)
     }
 
@@ -194,7 +194,7 @@ class PairingManager(val core: PeerManager) {
         // until the timeout or a later call.
         val success = session.resolveAccepted() ?: return
         pendingSessions.remove(session.pairId)
-        core.emitSignal(null)
+        core.emitPairingResult(null)
         // The session is removed before this runs, so the trust write on IO cannot race a
         // second completion of the same session through this map.
         core.scope.launch(Dispatchers.IO) {

@@ -48,7 +48,7 @@ class ServerSetup(
             // Every uncaught exception is logged and answered with 500 and an ErrorResponse. The
             // exception message goes to the client, with "内部错误" used when the message is null.
             exception<Throwable> { call, cause ->
-                handlers.core.discovery.logError(
+                handlers.core.eventLog.logError(
                     "HTTP", "IN", "UNHANDLED",
                     cause.message ?: cause.toString()
                 )
@@ -86,7 +86,7 @@ class ServerSetup(
             get("/api/received-files") { handlers.handleReceivedFiles(this) }
 
             // === Chat ===
-            webSocket("/chat") { handlers.core.peerConnector.handleSession(this) }
+            webSocket("/chat") { handlers.core.chatManager.handleSession(this) }
         }
     }
 }

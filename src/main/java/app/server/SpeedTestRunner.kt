@@ -12,7 +12,7 @@ class SpeedTestRunner(
         val startedAt = System.currentTimeMillis()
         // Each direction gets half of the total duration.
         val phaseMs = (totalSeconds * 1000L) / 2L
-        speedTester.core.discovery.logEvent(
+        speedTester.core.eventLog.logEvent(
             protocol = "HTTP",
             direction = "OUT",
             action = "SPEEDTEST_START",
@@ -32,7 +32,7 @@ class SpeedTestRunner(
             if (phase == TransferPhase.DONE) {
                 val summary = speedTester.state.value
                 // Rates are divided by 1048576; 5242880 bytes per second prints as 5.0.
-                speedTester.core.discovery.logEvent(
+                speedTester.core.eventLog.logEvent(
                     protocol = "HTTP",
                     direction = "OUT",
                     action = "SPEEDTEST_DONE",
@@ -47,7 +47,7 @@ class SpeedTestRunner(
         } catch (e: Exception) {
             // Falls back to toString, so FAILED always carries a non-null error.
             val msg = e.message ?: e.toString()
-            speedTester.core.discovery.logError(
+            speedTester.core.eventLog.logError(
                 protocol = "HTTP",
                 direction = "OUT",
                 action = "SPEEDTEST_DONE",

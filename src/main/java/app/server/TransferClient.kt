@@ -130,7 +130,7 @@ class TransferClient(
                 throw e
             } catch (e: Exception) {
                 val msg = e.message ?: e.toString()
-                core.discovery.logError("HTTP", "OUT", "TRANSFER",
+                core.eventLog.logError("HTTP", "OUT", "TRANSFER",
                     msg, to = device.endpoint)
                 core.emitMessage("error", msg)
                 core.updateTransfer(localTask.fileId) {
@@ -167,7 +167,7 @@ class TransferClient(
     suspend fun probeDevice(host: String, port: Int): DeviceInfo {
         val local = core.getLocalDevice()
         val target = "$host:$port"
-        core.discovery.logEvent("HTTP", "OUT", "POST /api/probe",
+        core.eventLog.logEvent("HTTP", "OUT", "POST /api/probe",
             to = target, summary = "手动直连探测 $host:$port", status = "PENDING")
         val resp = httpClient.post("http://$host:$port/api/probe") {
             contentType(ContentType.Application.Json)
@@ -176,12 +176,12 @@ class TransferClient(
         }
         if (!resp.status.isSuccess()) {
             val err = "对端返回 HTTP ${resp.status.value}"
-            core.discovery.logError("HTTP", "OUT", "POST /api/probe", err,
+            core.eventLog.logError("HTTP", "OUT", "POST /api/probe", err,
                 to = target)
             throw IllegalStateException(err)
         }
         val body: ProbeResponse = resp.body()
-        core.discovery.logEvent("HTTP", "OUT", "POST /api/probe",
+        core.eventLog.logEvent("HTTP", "OUT", "POST /api/probe",
             to = target,
             summary = "手动直连成功: ${body.device.name} ($host:$port)")
         return body.device
@@ -240,7 +240,7 @@ class TransferClient(
 
         // 2) 握手
         val local = core.getLocalDevice()
-        core.discovery.logEvent("HTTP", "OUT", "POST /api/send-request",
+        core.eventLog.logEvent("HTTP", "OUT", "POST /api/send-request",
             to = device.endpoint,
             summary = "握手 ${task.fileName} (${task.fileSize} 字节)",
             details = mapOf("sha256" to sha256, "chunkSize" to task.chunkSize))
@@ -269,7 +269,7 @@ class TransferClient(
         // 若接收方在等待用户确认，轮询状态直到 accept
         val startOffset = if (!handshake.accepted) {
             core.updateTransfer(task.fileId) { it.copy(status = TransferStatus.PENDING) }
-            core.discovery.logEvent("HTTP", "OUT", "AWAIT_ACCEPT",
+            core.eventLog.logEvent("HTTP", "OUT", "AWAIT_ACCEPT",
                 to = device.endpoint,
                 summary = "等待 ${device.name} 确认接收 ${task.fileName}",
                 status = "PENDING")
@@ -286,7 +286,7 @@ class TransferClient(
             it.copy(status = TransferStatus.TRANSFERRING, receivedBytes = startOffset)
         }
         if (startOffset > 0)
-            core.discovery.logEvent("HTTP", "OUT", "RESUME",
+            core.eventLog.logEvent("HTTP", "OUT", "RESUME",
                 to = device.endpoint,
                 summary = "断点续传：从 $startOffset/${task.fileSize} 字节继续")
 
@@ -349,7 +349,7 @@ class TransferClient(
                     if (retries > 20) {
                         throw IllegalStateException("网络中断且重试 20 次仍失败: ${e.message}")
                     }
-                    core.discovery.logError("HTTP", "OUT", "PUT /api/upload",
+                    core.eventLog.logError("HTTP", "OUT", "PUT /api/upload",
                         "分片发送失败(${retries}/20): ${e.message}",
                         to = device.endpoint)
                     // Backoff grows by 500 ms per retry and caps at 3000 ms from the sixth retry
@@ -364,7 +364,7 @@ class TransferClient(
                     // 409 means the receiver cancelled. It is recorded as CANCELLED, not FAILED.
                     if (response.status == HttpStatusCode.Conflict) {
                         val text = response.bodyAsText()
-                        core.discovery.logError("HTTP", "OUT", "PUT /api/upload",
+                        core.eventLog.logError("HTTP", "OUT", "PUT /api/upload",
                             "接收方已取消: $text", to = device.endpoint)
                         core.updateTransfer(task.fileId) {
                             it.copy(status = TransferStatus.CANCELLED)
@@ -422,14 +422,14 @@ class TransferClient(
                         )
                     }
                     if (verified) {
-                        core.discovery.logEvent("HTTP", "OUT", "PUT /api/upload",
+                        core.eventLog.logEvent("HTTP", "OUT", "PUT /api/upload",
                             to = device.endpoint,
                             summary = "${task.fileName} 发送完成并通过对端校验",
                             details = mapOf("savedPath" to body.savedPath))
                         core.emitMessage("success", "${task.fileName} 已发送完成")
                         core.getTransfer(task.fileId)?.let { core.addTransfer(it) }
                     } else {
-                        core.discovery.logError("HTTP", "OUT", "PUT /api/upload",
+                        core.eventLog.logError("HTTP", "OUT", "PUT /api/upload",
                             "${task.fileName} 在对端校验失败",
                             to = device.endpoint)
                         core.emitMessage("error", "${task.fileName} 校验失败，对端已丢弃")

@@ -77,7 +77,7 @@ class TransferRoutes(val core: PeerManager) {
     suspend fun checkLanAccess(call: ApplicationCall): Boolean {
         val remote = call.request.local.remoteAddress
         if (isLanAddress(remote)) return true
-        core.discovery.logError("HTTP", "IN", call.request.local.uri, "拒绝非局域网访问", from = remote)
+        core.eventLog.logError("HTTP", "IN", call.request.local.uri, "拒绝非局域网访问", from = remote)
         call.respond(HttpStatusCode.Forbidden, ErrorResponse(error = "仅允许局域网访问"))
         return false
     }
@@ -96,7 +96,7 @@ class TransferRoutes(val core: PeerManager) {
         request.sender?.let {
             core.putDevice(it.copy(ip = remote, lastSeen = System.currentTimeMillis(), isManual = core.getDevice(it.id)?.isManual == true))
         }
-        core.discovery.logEvent("HTTP", "IN", "POST /api/probe", from = remote, summary = "收到探测: ${request.sender?.name ?: request.senderId}")
+        core.eventLog.logEvent("HTTP", "IN", "POST /api/probe", from = remote, summary = "收到探测: ${request.sender?.name ?: request.senderId}")
         call.respond(ProbeResponse(device = core.getLocalDevice()))
     }
 
@@ -104,7 +104,7 @@ class TransferRoutes(val core: PeerManager) {
         val call = ctx.call
         if (!checkLanAccess(call)) return
         val payload = call.receive<PairRequestPayload>()
-        call.respond(core.peerDiscovery.handlePair(payload, call.request.local.remoteAddress))
+        call.respond(core.pairingManager.handlePair(payload, call.request.local.remoteAddress))
     }
 
     suspend fun handleSendRequest(ctx: RoutingContext) {
@@ -137,10 +137,10 @@ class TransferRoutes(val core: PeerManager) {
         }
         if (task.status != TransferStatus.CANCELLED && task.status != TransferStatus.COMPLETED) {
             pendingFiles.getOrPut(task.fileId) {
-                withContext(Dispatchers.IO) { FileHandle(RandomAccessFile(core.network.pathOf(task.fileId), "rw"), from) }
+                withContext(Dispatchers.IO) { FileHandle(RandomAccessFile(core.fileSaver.pathOf(task.fileId), "rw"), from) }
             }
         }
-        core.discovery.logEvent(
+        core.eventLog.logEvent(
             "HTTP", "IN", "POST /api/send-request", from = remote,
             summary = "${from.name} 请求发送 ${task.fileName} (${task.fileSize} 字节)",
             details = mapOf("sha256" to task.sha256, "status" to task.status.name)
@@ -213,7 +213,7 @@ class TransferRoutes(val core: PeerManager) {
         val fileId = call.parameters["fileId"].orEmpty()
         val updated = core.updateTransfer(fileId, DispatchLambda(4))
         pendingFiles.remove(fileId)?.let { runCatching { it.raf.close() } }
-        core.discovery.logEvent("HTTP", "IN", "POST /api/cancel", from = call.request.local.remoteAddress, summary = "对端取消 ${updated?.fileName ?: fileId}")
+        core.eventLog.logEvent("HTTP", "IN", "POST /api/cancel", from = call.request.local.remoteAddress, summary = "对端取消 ${updated?.fileName ?: fileId}")
         call.respond(SimpleResponse(fileId = fileId, status = if (updated != null) "cancelled" else null))
     }
 
@@ -221,7 +221,7 @@ class TransferRoutes(val core: PeerManager) {
     fun cancelTransfer(fileId: String) {
         val task = core.updateTransfer(fileId, DispatchLambda(5)) ?: return
         val file = pendingFiles.remove(fileId)?.also { runCatching { it.raf.close() } }
-        core.discovery.logEvent("HTTP", "OUT", "CANCEL_INCOMING", summary = "已取消接收 ${task.fileName}")
+        core.eventLog.logEvent("HTTP", "OUT", "CANCEL_INCOMING", summary = "已取消接收 ${task.fileName}")
         // A sender that has left the device list is still reached at the address of its request.
         val sender = core.getDevice(task.fromDeviceId) ?: file?.peer ?: return
         core.scope.launch(Dispatchers.IO) { CancelRequest(core.peerClient, sender, fileId).send() }

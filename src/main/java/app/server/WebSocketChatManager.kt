@@ -54,7 +54,7 @@ class WebSocketChatManager(private val core: PeerManager) {
                 val current = core.getDevice(peer.id) ?: break
                 val ok = runCatching { openSession(current) }
                     .getOrElse { error ->
-                        core.discovery.logError(
+                        core.eventLog.logError(
                             "WSS",
                             "OUT",
                             "WS_RECONNECT",
@@ -87,7 +87,7 @@ class WebSocketChatManager(private val core: PeerManager) {
         saveMessage(message, null)
         val delivered = sendWithRetry(peer, message)
         if (!delivered) throw IllegalStateException("消息未能送达 ${peer.name}（信道未连接）")
-        core.discovery.logEvent("WSS", "OUT", "WS_MESSAGE", to = peer.endpoint, summary = "已发送文本消息给 ${peer.name}")
+        core.eventLog.logEvent("WSS", "OUT", "WS_MESSAGE", to = peer.endpoint, summary = "已发送文本消息给 ${peer.name}")
         return message
     }
 
@@ -128,7 +128,7 @@ class WebSocketChatManager(private val core: PeerManager) {
         val endpoint = runCatching { session.call.request.local.remoteHost }.getOrDefault("?")
         val outgoing = Channel<String>(Channel.BUFFERED)
         channels[fromDeviceId] = outgoing
-        core.discovery.logEvent("WSS", "IN", "WS_CONNECT", from = endpoint, summary = "$fromDeviceId 已接入聊天信道")
+        core.eventLog.logEvent("WSS", "IN", "WS_CONNECT", from = endpoint, summary = "$fromDeviceId 已接入聊天信道")
         val forwarder = core.scope.launch { WebSocketPumpCoroutine(outgoing, session).run() }
         try {
             for (frame in session.incoming) {
@@ -139,12 +139,12 @@ class WebSocketChatManager(private val core: PeerManager) {
             }
         } catch (_: CancellationException) {
         } catch (error: Exception) {
-            core.discovery.logError("WSS", "IN", "WS_ERROR", error.message ?: "读取失败", from = endpoint)
+            core.eventLog.logError("WSS", "IN", "WS_ERROR", error.message ?: "读取失败", from = endpoint)
         } finally {
             forwarder.cancel()
             outgoing.close()
             channels.remove(fromDeviceId, outgoing)
-            core.discovery.logEvent("WSS", "IN", "WS_CLOSE", from = endpoint, summary = "$fromDeviceId 已断开聊天信道")
+            core.eventLog.logEvent("WSS", "IN", "WS_CLOSE", from = endpoint, summary = "$fromDeviceId 已断开聊天信道")
         }
     }
 
@@ -154,7 +154,7 @@ class WebSocketChatManager(private val core: PeerManager) {
         )
         val outgoing = Channel<String>(Channel.BUFFERED)
         channels[peer.id] = outgoing
-        core.discovery.logEvent("WSS", "OUT", "WS_CONNECT", to = peer.endpoint, summary = "已建立到 ${peer.name} 的聊天信道")
+        core.eventLog.logEvent("WSS", "OUT", "WS_CONNECT", to = peer.endpoint, summary = "已建立到 ${peer.name} 的聊天信道")
         val forwarder = core.scope.launch(block = webSocketSendLoop(outgoing, session))
         try {
             for (frame in session.incoming) {
@@ -188,10 +188,10 @@ class WebSocketChatManager(private val core: PeerManager) {
     public suspend fun handleIncoming(raw: String, endpoint: String) {
         val message = runCatching { json.decodeFromString(ChatMessage.serializer(), raw) }.getOrNull()
         if (message == null) {
-            core.discovery.logError("WSS", "IN", "WS_MESSAGE", "收到无法解析的聊天帧", from = endpoint)
+            core.eventLog.logError("WSS", "IN", "WS_MESSAGE", "收到无法解析的聊天帧", from = endpoint)
             return
         }
-        core.discovery.logEvent(
+        core.eventLog.logEvent(
             "WSS", "IN", "WS_MESSAGE", from = endpoint,
             summary = "${message.type} 来自 ${message.from}",
             details = mapOf("msgId" to message.msgId, "type" to message.type.name)
@@ -201,13 +201,13 @@ class WebSocketChatManager(private val core: PeerManager) {
                 saveMessage(message.copy(status = "delivered"), null)
                 if (message.from != core.identity.deviceId) {
                     if (!core.isInChat(message.from)) {
-                        core.pendingPeers.update {
+                        core.unreadCounts.update {
                             val counts = it.toMutableMap()
                             counts[message.from] = (counts[message.from] ?: 0) + 1
                             counts
                         }
                     }
-                    core.deviceEvents.tryEmit(message)
+                    core.incomingMessages.tryEmit(message)
                 }
                 val ack = ChatMessage(
                     msgId = UUID.randomUUID().toString(),

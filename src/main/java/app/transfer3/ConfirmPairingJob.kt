@@ -10,7 +10,7 @@ class ConfirmPairingJob(
     suspend fun invoke() {
         runCatching {
             // Failures are not rethrown; they surface as an "error" message with fallback text.
-            viewModel.core.peerDiscovery.confirmPairing(request.requestId, accepted)
+            viewModel.core.pairingManager.confirmPairing(request.requestId, accepted)
         }.onFailure {
             viewModel.core.emitMessage("error", it.message ?: "配对确认失败")
         }

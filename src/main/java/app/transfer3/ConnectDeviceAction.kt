@@ -5,5 +5,5 @@ import org.zenmevo.core.model.DeviceInfo
 
 // Suspend block that asks the core to connect to the given device.
 fun connectDeviceAction(viewModel: MainViewModel, device: DeviceInfo): suspend CoroutineScope.() -> Unit = {
-    viewModel.core.peerConnector.ensureConnection(device)
+    viewModel.core.chatManager.ensureConnection(device)
 }

@@ -4,7 +4,7 @@ class DeleteDeviceJob(private val viewModel: MainViewModel, private val deviceId
     suspend operator fun invoke() {
         runCatching {
             // Any failure here is swallowed silently and nothing is reported.
-            viewModel.core.peerConnector.sendTyping(deviceId)
+            viewModel.core.chatManager.sendTyping(deviceId)
         }
     }
 }

@@ -41,13 +41,13 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     val transfers = core.transferListFlow
     val settings = core.localSettingsFlow
     val uiState = settings
-    val history = core.discovery.entries
+    val history = core.eventLog.entries
     val chatState = core.localSettingsFlow
     val screen = MutableStateFlow(ConnectionMode.RADAR)
     val screenFlow = screen.asStateFlow()
-    val statusFlow = core.sessionHandler.state
+    val statusFlow = core.speedTester.state
 
-    val selectedDevice = core.pendingPeers
+    val selectedDevice = core.unreadCounts
     val deviceFlow = core.pendingCount
     val coreState: MutableStateFlow<DeviceInfo?> = MutableStateFlow(core.getLocalDevice())
     val coreStateFlow: StateFlow<DeviceInfo?> = coreState.asStateFlow()
@@ -112,7 +112,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
 
     init {
         viewModelScope.launch {
-            core.signalEvents.collect { selected ->
+            core.pairingEvents.collect { selected ->
                 // Throttle pairing prompts to one per 200 ms.
                 val now = System.currentTimeMillis()
                 // Example: 50 ms after the last update this waits 150 ms; after 200 ms or more it
@@ -124,7 +124,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             }
         }
         viewModelScope.launch {
-            core.peerConnector.typingEvents.mapLatest { it }.collect { pending ->
+            core.chatManager.typingEvents.mapLatest { it }.collect { pending ->
                 receiveFlag.value = pending
                 // The typing mark of a peer clears 3 s after its last typing event.
                 kotlinx.coroutines.delay(3_000)
@@ -153,10 +153,10 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     fun selectDevice(deviceId: String) {
         selectedId.value = deviceId
         // An id with no known device is still selected but not added as pending.
-        core.getDevice(deviceId)?.let { core.peerConnector.ensureConnection(it) }
+        core.getDevice(deviceId)?.let { core.chatManager.ensureConnection(it) }
         syncCoreState()
         if (screen.value == ConnectionMode.CHAT) {
-            core.removePendingPeer(deviceId)
+            core.clearUnread(deviceId)
         }
     }
 
@@ -170,7 +170,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             }
         }
         if (mode == ConnectionMode.CHAT) {
-            selectedId.value?.let { core.removePendingPeer(it) }
+            selectedId.value?.let { core.clearUnread(it) }
         }
     }
 
@@ -219,7 +219,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         core.sessionActive.value = receive
         syncCoreState()
         if (receive && screen.value == ConnectionMode.CHAT) {
-            selectedId.value?.let { core.removePendingPeer(it) }
+            selectedId.value?.let { core.clearUnread(it) }
         }
     }
 
@@ -284,7 +284,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun startSpeedTest(device: DeviceInfo, seconds: Int) {
-        core.sessionHandler.job = viewModelScope.launch { app.server.SpeedTestRunner(seconds, core.sessionHandler, device).run() }
+        core.speedTester.job = viewModelScope.launch { app.server.SpeedTestRunner(seconds, core.speedTester, device).run() }
     }
 
     /** Whether the saved copy of a received file can still be opened. */

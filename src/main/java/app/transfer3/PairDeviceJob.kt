@@ -9,7 +9,7 @@ class PairDeviceJob(
     suspend fun invoke() {
         runCatching {
             // Failures are not rethrown; they surface as an "error" message with fallback text.
-            viewModel.core.peerDiscovery.requestPairing(device)
+            viewModel.core.pairingManager.requestPairing(device)
         }.onFailure {
             viewModel.core.emitMessage("error", it.message ?: "配对失败")
         }

@@ -11,7 +11,7 @@ class RunWithLoadingFlagJob(private val viewModel: MainViewModel) {
         // A failed broadcast is ignored, so busy is still reset afterwards.
         runCatching {
             withContext(Dispatchers.IO) {
-                viewModel.core.server.broadcastRepeat()
+                viewModel.core.udpDiscovery.broadcastRepeat()
             }
         }
 

@@ -8,7 +8,7 @@ class SendChatMessageJob(
     suspend fun invoke() {
         runCatching {
             // The text is passed as given; failures become an "error" message.
-            viewModel.core.peerConnector.sendText(deviceId, text)
+            viewModel.core.chatManager.sendText(deviceId, text)
         }.onFailure {
             viewModel.core.emitMessage("error", it.message ?: "发送失败")
         }

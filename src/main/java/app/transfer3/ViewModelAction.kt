@@ -12,9 +12,9 @@ class ViewModelAction(private val viewModel: MainViewModel, private val kind: In
             // Does nothing when no id is selected.
             1 -> viewModel.selectedId.value?.let { id -> viewModel.viewModelScope.launch { ClearChatMessagesJob(viewModel, id)() } }
             2 -> viewModel.runInCore(DispatchLambda(14) as (app.data.AppSettings) -> app.data.AppSettings)
-            3 -> viewModel.core.discovery.clear()
+            3 -> viewModel.core.eventLog.clear()
             // The flag is set even when no job is running.
-            4 -> viewModel.core.sessionHandler.let { it.cancelled.set(true); it.job?.cancel() }
+            4 -> viewModel.core.speedTester.let { it.cancelled.set(true); it.job?.cancel() }
             else -> {
                 val core = viewModel.core
                 val store = core.transfers

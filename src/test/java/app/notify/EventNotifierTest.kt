@@ -62,7 +62,7 @@ class EventNotifierTest {
     @Test fun chatNoticePostsUntilThatChatIsOpenWhichDismissesIt() {
         val id = 3000 + ("ls-peer".hashCode() and 0xfff)
         fun message(n: Int) = ChatMessage("m$n", ChatMessageType.TEXT, "ls-peer", "ls-me", "hi $n", n.toLong())
-        core.deviceEventsOut.tryEmit(message(1))
+        core.incomingMessages.tryEmit(message(1))
         idle()
         assertEquals("hi 1", nm.getNotification(id).extras.getString("android.text"))
         assertEquals("CHAT", tabOf(id))
@@ -72,7 +72,7 @@ class EventNotifierTest {
         core.sessionPeerId.value = "ls-peer"
         idle()
         assertNull(nm.getNotification(id))
-        core.deviceEventsOut.tryEmit(message(2))
+        core.incomingMessages.tryEmit(message(2))
         idle()
         assertNull(nm.getNotification(id))
     }

@@ -62,14 +62,14 @@ class PeersLoopbackTest {
     }
 
     @Test fun bothSidesSeeTheSameCodeAndBothAcceptingTrustsEachOther() = runBlocking {
-        val request = a.peerDiscovery.requestPairing(a.getDevice(b.identity.deviceId)!!)
-        val incoming = b.signalEvents.replayCache.last()!!
+        val request = a.pairingManager.requestPairing(a.getDevice(b.identity.deviceId)!!)
+        val incoming = b.pairingEvents.replayCache.last()!!
         assertEquals("incoming", incoming.direction)
         assertEquals(request.requestId, incoming.requestId)
         assertEquals(request.code, incoming.code)
-        a.peerDiscovery.confirmPairing(request.requestId, true)
+        a.pairingManager.confirmPairing(request.requestId, true)
         assertFalse(a.getDevice(b.identity.deviceId)!!.isTrusted)
-        b.peerDiscovery.confirmPairing(incoming.requestId, true)
+        b.pairingManager.confirmPairing(incoming.requestId, true)
         waitUntil("both trusted") {
             a.getDevice(b.identity.deviceId)!!.isTrusted && b.getDevice(a.identity.deviceId)?.isTrusted == true
         }
@@ -77,11 +77,11 @@ class PeersLoopbackTest {
     }
 
     @Test fun oneRejectionLeavesNeitherSideTrusted() = runBlocking {
-        val request = a.peerDiscovery.requestPairing(a.getDevice(b.identity.deviceId)!!)
-        a.peerDiscovery.confirmPairing(request.requestId, true)
-        b.peerDiscovery.confirmPairing(request.requestId, false)
+        val request = a.pairingManager.requestPairing(a.getDevice(b.identity.deviceId)!!)
+        a.pairingManager.confirmPairing(request.requestId, true)
+        b.pairingManager.confirmPairing(request.requestId, false)
         waitUntil("both sessions closed") {
-            a.peerDiscovery.pendingSessions.isEmpty() && b.peerDiscovery.pendingSessions.isEmpty()
+            a.pairingManager.pendingSessions.isEmpty() && b.pairingManager.pendingSessions.isEmpty()
         }
         delay(300)
         assertFalse(a.getDevice(b.identity.deviceId)!!.isTrusted)
@@ -91,9 +91,9 @@ class PeersLoopbackTest {
 
     @Test fun aTrustedDeviceWithAChangedKeyIsRefused() = runBlocking {
         b.trustDevice(a.asPeer().copy(publicKeyFingerprint = "SHA256:0000:0000:0000:0000:0000:0000:0000:0000"))
-        val error = runCatching { a.peerDiscovery.requestPairing(a.getDevice(b.identity.deviceId)!!) }.exceptionOrNull()
+        val error = runCatching { a.pairingManager.requestPairing(a.getDevice(b.identity.deviceId)!!) }.exceptionOrNull()
         assertTrue(error?.message, error?.message?.contains("指纹") == true)
-        assertTrue(b.peerDiscovery.pendingSessions.isEmpty())
+        assertTrue(b.pairingManager.pendingSessions.isEmpty())
     }
 
     @Test fun textFromEitherSideIsDeliveredAckedAndStoredUnderOneKey() = runBlocking {
@@ -104,7 +104,7 @@ class PeersLoopbackTest {
         val key = ConversationIds.conversationKey(highId, lowId)
         assertEquals(key, ConversationIds.conversationKey(lowId, highId))
 
-        val first = high.peerConnector.sendText(lowId, "你好")
+        val first = high.chatManager.sendText(lowId, "你好")
         waitUntil("the ack on the sender") {
             high.database.chatMessages().getRecent(key, 10).first().singleOrNull()?.status == "delivered"
         }
@@ -112,9 +112,9 @@ class PeersLoopbackTest {
         assertEquals(first.msgId, received.msgId)
         assertEquals("你好", received.content)
         assertEquals(highId, received.fromId)
-        assertEquals(1, low.pendingPeers.value[highId])
+        assertEquals(1, low.unreadCounts.value[highId])
 
-        val reply = low.peerConnector.sendText(highId, "收到")
+        val reply = low.chatManager.sendText(highId, "收到")
         waitUntil("the reply on both sides") {
             listOf(high, low).all { core ->
                 core.database.chatMessages().getRecent(key, 10).first().map { it.msgId } == listOf(first.msgId, reply.msgId)
@@ -123,7 +123,7 @@ class PeersLoopbackTest {
     }
 
     @Test fun speedTestRunsDownloadThenUploadAndReportsAverages() = runBlocking {
-        val tester = a.sessionHandler
+        val tester = a.speedTester
         val peer = a.getDevice(b.identity.deviceId)!!
         tester.state.value = SpeedTestResult(peer.id, peer.name, TransferPhase.DOWNLOAD, durationMs = 4000)
         SpeedTestRunner(4, tester, peer).run()
@@ -138,11 +138,11 @@ class PeersLoopbackTest {
     @Test fun aPeerThatIsGoneFailsTheSpeedTestAndTheChatSend() = runBlocking {
         val peer = a.getDevice(b.identity.deviceId)!!
         b.transferHandler.stop()
-        val tester = a.sessionHandler
+        val tester = a.speedTester
         SpeedTestRunner(2, tester, peer).run()
         assertEquals(TransferPhase.FAILED, tester.state.value.phase)
         assertNotEquals(null, tester.state.value.error)
-        val sent = runCatching { a.peerConnector.sendText(peer.id, "还在吗") }
+        val sent = runCatching { a.chatManager.sendText(peer.id, "还在吗") }
         assertTrue(sent.isFailure)
         val key = ConversationIds.conversationKey(a.identity.deviceId, peer.id)
         assertEquals("sent", a.database.chatMessages().getRecent(key, 10).first().single().status)

@@ -109,7 +109,7 @@ class TransferClientTest {
         sender.peerClient.resumeTransfer(id)
         await("resumed and sent") { sender.status(id) == TransferStatus.COMPLETED }
         assertEquals(true, receiver.getTransfer(id)!!.hashVerified)
-        assertTrue(sender.discovery.entries.value.any { it.action == "RESUME" })
+        assertTrue(sender.eventLog.entries.value.any { it.action == "RESUME" })
     }
 
     @Test fun cancellingWhileThePeerDecidesCancelsItThereToo() {
@@ -132,7 +132,7 @@ class TransferClientTest {
         sender.peerClient.enqueueUploads(listOf(file(1000).absolutePath), device, 65_536)
         val id = sender.transfers.keys.single()
         // The sender has its answer and asks for the decision, as by the time a person rejects.
-        await("request") { sender.discovery.entries.value.any { it.action == "AWAIT_ACCEPT" } }
+        await("request") { sender.eventLog.entries.value.any { it.action == "AWAIT_ACCEPT" } }
         receiver.transferHandler.cancelTransfer(id)
         await("sender told") { sender.status(id) == TransferStatus.CANCELLED }
 
@@ -140,7 +140,7 @@ class TransferClientTest {
         sender.transferHandler.stop()
         sender.peerClient.enqueueUploads(listOf(file(1000).absolutePath), device, 65_536)
         val second = (sender.transfers.keys - id).single()
-        await("second request") { sender.discovery.entries.value.count { it.action == "AWAIT_ACCEPT" } == 2 }
+        await("second request") { sender.eventLog.entries.value.count { it.action == "AWAIT_ACCEPT" } == 2 }
         receiver.transferHandler.cancelTransfer(second)
         await("sender done waiting") { sender.status(second) == TransferStatus.CANCELLED }
     }

@@ -73,7 +73,7 @@ class ActionLambda2(
                     if (peer == null) {
                         core.emitMessage("error", "对端已离线")
                     } else {
-                        val speedTest = core.sessionHandler
+                        val speedTest = core.speedTester
                         val stateFlow = speedTest.state
                         val running = (stateFlow.value as SpeedTestResult).isActive
                         val controller = speedTest.core

@@ -30,11 +30,11 @@ class CaptureLambda(
         // With no device picked and none selected, the entry is dropped without a message.
         if (id != null) {
             val peers = viewModel.core
-            val info = peers.findDevice(id)
+            val info = peers.getDevice(id)
             // The device may have left since it was chosen, so an error message is posted
             // instead.
             if (info == null) {
-                peers.postMessage("error", "\u76ee\u6807\u8bbe\u5907\u5df2\u79bb\u7ebf")
+                peers.emitMessage("error", "\u76ee\u6807\u8bbe\u5907\u5df2\u79bb\u7ebf")
             } else {
                 // The send runs on the IO dispatcher. The mode switches to TRANSFER at
                 // once, without waiting for the send to finish.

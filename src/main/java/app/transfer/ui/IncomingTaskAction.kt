@@ -31,7 +31,7 @@ class IncomingTaskAction(
                 val updated = core.updateTransfer(fileId, DispatchLambda(7))
                 // Logs only when updateTransfer returns a transfer.
                 if (updated != null) {
-                    core.discovery.logEvent("HTTP", "IN", "ACCEPT_INCOMING", summary = "已同意接收 ${updated.fileName}")
+                    core.eventLog.logEvent("HTTP", "IN", "ACCEPT_INCOMING", summary = "已同意接收 ${updated.fileName}")
                 }
             }
             4 -> core.transferHandler.cancelTransfer(fileId)

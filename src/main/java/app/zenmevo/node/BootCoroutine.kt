@@ -17,14 +17,14 @@ internal suspend fun PeerManager.boot() {
 
         loadTrustedDevices()
 
-        network.cleanupExpired()   // 清理过期文件
+        fileSaver.cleanupExpired()   // 清理过期文件
 
         Log.i("ZenmeVo", "boot: 启动 HTTP 服务")
         val port = transferHandler.bindAvailablePort()
         this.port = port
 
         Log.i("ZenmeVo", "boot: 启动 UDP 发现")
-        server.start()
+        udpDiscovery.start()
 
         Log.i("ZenmeVo", "boot: 重探手动节点")
         connectManualPeers()
@@ -34,7 +34,7 @@ internal suspend fun PeerManager.boot() {
     }.onFailure { e ->
         Log.e("ZenmeVo", "boot: 启动失败", e)
         // Includes the exception class, since message may be null.
-        discovery.logError("HTTP", "OUT", "BOOT", "启动失败: ${e::class.java.simpleName}: ${e.message}")
+        eventLog.logError("HTTP", "OUT", "BOOT", "启动失败: ${e::class.java.simpleName}: ${e.message}")
         emitMessage("error", "启动失败: ${e.message}")
     }
 }

@@ -4,7 +4,4 @@ import java.io.RandomAccessFile
 import org.zenmevo.core.model.DeviceInfo
 
 /** An incoming file opened for writing, with the peer that sends it. */
-class FileHandle(val raf: RandomAccessFile, val peer: DeviceInfo) {
-    /** The same file; the finishing step syncs and closes it under this name. */
-    val stream: RandomAccessFile get() = raf
-}
+class FileHandle(val raf: RandomAccessFile, val peer: DeviceInfo)

@@ -39,8 +39,8 @@ class PeerManager(private val context: Context) {
      */
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     val identity = IdentityStore.loadOrCreate(context.filesDir)
-    val discovery = EventLog()
-    val network = DocumentFileSaver(context)
+    val eventLog = EventLog()
+    val fileSaver = DocumentFileSaver(context)
     val settings = SettingsStore(context)
     val database = Room.databaseBuilder(context, ZenmeVoDatabase::class.java, "zenmevo.db")
         .addMigrations(MIGRATION_1_2)
@@ -78,36 +78,35 @@ class PeerManager(private val context: Context) {
      * Replay 1 hands the latest pairing result to a collector that subscribes after it was
      * emitted.
      */
-    private val signals = MutableSharedFlow<PairingResult?>(
+    private val pairingResults = MutableSharedFlow<PairingResult?>(
         replay = 1, extraBufferCapacity = 4, onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
-    val signalEvents = signals
+    val pairingEvents = pairingResults
 
     val sessionActive = MutableStateFlow(false)
     val sessionMode = MutableStateFlow<String?>(null)
     val sessionPeerId = MutableStateFlow<String?>(null)
 
-    val pendingPeers = MutableStateFlow<Map<String, Int>>(emptyMap())
+    val unreadCounts = MutableStateFlow<Map<String, Int>>(emptyMap())
     val pendingCount = MutableStateFlow(0)
-    val deviceEvents = MutableSharedFlow<ChatMessage>(
+    val incomingMessages = MutableSharedFlow<ChatMessage>(
         replay = 0, extraBufferCapacity = 32, onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
-    val deviceEventsOut = deviceEvents
     private val transferEvents = MutableSharedFlow<TransferTask>(
         replay = 0, extraBufferCapacity = 16, onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
     val transferEventsOut = transferEvents
 
-    val peerDiscovery = PairingManager(this)
-    val peerConnector = WebSocketChatManager(this)
+    val pairingManager = PairingManager(this)
+    val chatManager = WebSocketChatManager(this)
     val peerClient = TransferClient(this, context)
     val transferHandler = TransferRoutes(this)
-    val sessionHandler = SpeedTester(this)
-    val server = UdpDiscovery(
-        context, scope, discovery,
+    val speedTester = SpeedTester(this)
+    val udpDiscovery = UdpDiscovery(
+        context, scope, eventLog,
         onDeviceInfo = { info -> putDevice(info) },
         getLocalDevice = ::getLocalDevice,
-        emitSignal = { r -> signalEvents.tryEmit(r) }
+        emitSignal = { r -> pairingEvents.tryEmit(r) }
     )
 
     @Volatile var running = false
@@ -118,14 +117,6 @@ class PeerManager(private val context: Context) {
         /** App and service share one container. */
         fun create(context: Context): PeerManager = NodeProvider.getInstance(context)
     }
-
-    // Other names callers use for the members above.
-    val eventLog get() = discovery
-    fun eventLog() = discovery
-    val storage get() = database
-    val httpServer get() = transferHandler
-    fun findDevice(deviceId: String) = getDevice(deviceId)
-    fun postMessage(level: String?, message: String) = emitMessage(level, message)
 
     /**
      * Starts boot once, then keeps the settings applied and drops devices unseen for 30 s, every
@@ -183,13 +174,13 @@ class PeerManager(private val context: Context) {
         return found
     }
 
-    fun removePendingPeer(peerId: String) {
-        if (pendingPeers.value[peerId] != null) {
-            pendingPeers.update { it - peerId }
+    fun clearUnread(peerId: String) {
+        if (unreadCounts.value[peerId] != null) {
+            unreadCounts.update { it - peerId }
         }
     }
 
-    fun emitSignal(result: PairingResult?) { signalEvents.tryEmit(result) }
+    fun emitPairingResult(result: PairingResult?) { pairingEvents.tryEmit(result) }
 
     fun getDevice(deviceId: String): DeviceInfo? = devices[deviceId]
 
@@ -248,16 +239,16 @@ class PeerManager(private val context: Context) {
     }
 
     fun getLocalDevice(): DeviceInfo {
-        val s = localSettings.value
+        val current = localSettings.value
         return DeviceInfo(
             identity.deviceId,
-            s.deviceName.ifBlank { SettingsStore.defaultDeviceName() },
+            current.deviceName.ifBlank { SettingsStore.defaultDeviceName() },
             DeviceType.ANDROID,
             getLocalIpAddress(),
             port,
             identity.fingerprint,
             System.currentTimeMillis(),
-            s.isDiscoverable
+            current.isDiscoverable
         )
     }
 

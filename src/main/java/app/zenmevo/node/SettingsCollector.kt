@@ -2,7 +2,7 @@ package app.zenmevo.node
 
 internal suspend fun PeerManager.collectSettings() {
     // Suspends until the flow completes, applying each settings value in order.
-    settings.flow.collect { loadedSettingsParam ->
-        applyLoadedSettings(loadedSettingsParam)
+    settings.flow.collect { loaded ->
+        applyLoadedSettings(loaded)
     }
 }

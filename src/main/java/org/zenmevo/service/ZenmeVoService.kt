@@ -42,9 +42,9 @@ import org.zenmevo.R
 
 class ZenmeVoService : Service(), LifecycleOwner {
     // ── Lifecycle (LifecycleOwner) ──
-    val lifecycleRegistry = ServiceLifecycleDispatcher(this)
+    val dispatcher = ServiceLifecycleDispatcher(this)
     override val lifecycle: Lifecycle
-        get() = lifecycleRegistry.lifecycle
+        get() = dispatcher.lifecycle
 
     lateinit var core: PeerManager
     lateinit var notificationHelper: PendingIntentFactory
@@ -88,7 +88,7 @@ class ZenmeVoService : Service(), LifecycleOwner {
     }
 
     override fun onStart(intent: Intent?, startId: Int) {
-        lifecycleRegistry.onServicePreSuperOnStart()
+        dispatcher.onServicePreSuperOnStart()
         super.onStart(intent, startId)
     }
 
@@ -157,19 +157,19 @@ class ZenmeVoService : Service(), LifecycleOwner {
         when (intent?.action) {
             "org.zenmevo.action.CANCEL" -> {
                 // Intents without a fileId extra are ignored.
-                intent.getStringExtra("fileId")?.let { fid ->
-                    core.peerClient.cancelTransfer(fid)
-                    core.transferHandler.cancelTransfer(fid)
+                intent.getStringExtra("fileId")?.let { fileId ->
+                    core.peerClient.cancelTransfer(fileId)
+                    core.transferHandler.cancelTransfer(fileId)
                 }
             }
             "org.zenmevo.action.PAUSE" -> {
-                intent.getStringExtra("fileId")?.let { fid ->
-                    core.peerClient.controls.get(fid)?.paused?.set(true)
+                intent.getStringExtra("fileId")?.let { fileId ->
+                    core.peerClient.controls.get(fileId)?.paused?.set(true)
                 }
             }
             "org.zenmevo.action.RESUME" -> {
-                intent.getStringExtra("fileId")?.let { fid ->
-                    core.peerClient.resumeTransfer(fid)
+                intent.getStringExtra("fileId")?.let { fileId ->
+                    core.peerClient.resumeTransfer(fileId)
                 }
             }
             "org.zenmevo.action.STOP" -> {
@@ -199,18 +199,18 @@ class ZenmeVoService : Service(), LifecycleOwner {
     }
 
     fun dispatchStartEvent(intent: Intent): IBinder? {
-        lifecycleRegistry.onServicePreSuperOnBind()
+        dispatcher.onServicePreSuperOnBind()
         return null
     }
 
     fun dispatchCreateEvent(): Unit {
-        lifecycleRegistry.onServicePreSuperOnCreate()
+        dispatcher.onServicePreSuperOnCreate()
         super.onCreate()
     }
 
     fun dispatchDestroyEvent(): Unit {
         // ON_STOP precedes ON_DESTROY so observers see the usual step-down order.
-        lifecycleRegistry.onServicePreSuperOnDestroy()
+        dispatcher.onServicePreSuperOnDestroy()
         super.onDestroy()
     }
 

@@ -95,7 +95,7 @@ class ChatTabTest {
 
     @Test fun textsAndTypingCrossBothWaysAndClearEmptiesTheConversation() {
         openChat()
-        val typing = peer.scope.async(start = CoroutineStart.UNDISPATCHED) { peer.peerConnector.typingEvents.first() }
+        val typing = peer.scope.async(start = CoroutineStart.UNDISPATCHED) { peer.chatManager.typingEvents.first() }
         compose.onNode(hasSetTextAction()).performTextInput("你好")
         waitFor { typing.isCompleted }
         assertEquals(app.identity.deviceId, typing.getCompleted())
@@ -105,9 +105,9 @@ class ChatTabTest {
         waitFor { peerMessages().any { it.content == "你好" && it.fromId == app.identity.deviceId } }
         waitForText("已送达")
 
-        runBlocking { peer.peerConnector.sendTyping(app.identity.deviceId) }
+        runBlocking { peer.chatManager.sendTyping(app.identity.deviceId) }
         waitForText("正在输入")
-        runBlocking { peer.peerConnector.sendText(app.identity.deviceId, "收到") }
+        runBlocking { peer.chatManager.sendText(app.identity.deviceId, "收到") }
         waitForText("收到")
 
         compose.onNodeWithContentDescription("清空会话").performSemanticsAction(SemanticsActions.OnClick)
@@ -120,8 +120,8 @@ class ChatTabTest {
     @Test fun theUnreadBadgeCountsUntilTheChatIsOpened() {
         val peerId = peer.identity.deviceId
         runBlocking {
-            peer.peerConnector.sendText(app.identity.deviceId, "一")
-            peer.peerConnector.sendText(app.identity.deviceId, "二")
+            peer.chatManager.sendText(app.identity.deviceId, "一")
+            peer.chatManager.sendText(app.identity.deviceId, "二")
         }
         // The CHAT tab's badge shows the sum of these counts.
         waitFor { viewModel.selectedDevice.value[peerId] == 2 }

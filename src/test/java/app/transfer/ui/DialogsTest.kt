@@ -56,7 +56,7 @@ class DialogsTest {
         val app = core.getLocalDevice().copy(ip = "127.0.0.1")
         other.putDevice(app)
         core.putDevice(other.getLocalDevice().copy(ip = "127.0.0.1"))
-        return other to runBlocking { other.peerDiscovery.requestPairing(app) }
+        return other to runBlocking { other.pairingManager.requestPairing(app) }
     }
 
     /** The app's container is shared with later tests: it forgets the peer's trust. */
@@ -74,8 +74,8 @@ class DialogsTest {
         compose.onNodeWithText("确认配对").performClick()
         waitForText(request.code, present = false)
         // The app's answer has reached the peer; then the peer accepts too.
-        compose.waitUntil(10_000) { core.discovery.entries.value.any { it.summary == "已回传配对决定: 同意" } }
-        runBlocking { other.peerDiscovery.confirmPairing(request.requestId, true) }
+        compose.waitUntil(10_000) { core.eventLog.entries.value.any { it.summary == "已回传配对决定: 同意" } }
+        runBlocking { other.pairingManager.confirmPairing(request.requestId, true) }
         compose.waitUntil(10_000) { core.getDevice(other.identity.deviceId)?.isTrusted == true }
     }
 
@@ -119,7 +119,7 @@ class DialogsTest {
         compose.onNodeWithText("清空").performClick()
         waitForText("协议日志 (0)")
         // The app's container is shared with later tests: restart discovery so its log shows it running.
-        core.server.stop()
-        core.server.start()
+        core.udpDiscovery.stop()
+        core.udpDiscovery.start()
     }
 }

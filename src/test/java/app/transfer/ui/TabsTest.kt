@@ -214,7 +214,7 @@ class TabsTest {
         val device = peer.getLocalDevice().copy(ip = "127.0.0.1", name = "测速对端", lastSeen = System.currentTimeMillis() + 60_000)
         core.putDevice(device)
         pickForSpeedTest("测速对端")
-        val state = core.sessionHandler.stateFlow
+        val state = core.speedTester.stateFlow
         compose.onNodeWithText("开始测速").performClick()
         waitForText("正在测下行")
         assertEquals(device.id, state.value.peerId)

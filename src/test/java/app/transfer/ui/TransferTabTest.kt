@@ -82,7 +82,7 @@ class TransferTabTest {
         compose.onNodeWithText(ConnectionMode.TRANSFER.label).performClick()
         waitForText("等待你同意")
         // The sender has its answer and asks for the decision, as by the time a person rejects.
-        compose.waitUntil(20_000) { peer.discovery.entries.value.any { it.action == "AWAIT_ACCEPT" } }
+        compose.waitUntil(20_000) { peer.eventLog.entries.value.any { it.action == "AWAIT_ACCEPT" } }
         // The sender sends no UDP: the stale-device prune has dropped it from the app's list by now.
         this@TransferTabTest.app.devices.remove(peer.identity.deviceId)
         compose.onNodeWithContentDescription("拒绝").performClick()

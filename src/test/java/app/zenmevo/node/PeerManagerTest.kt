@@ -28,7 +28,7 @@ class PeerManagerTest {
         assertSame(core, PeerManager.create(app))
         assertTrue(core.running)
         // boot() ends by starting UDP discovery after the HTTP server is bound.
-        withTimeout(30_000) { while (core.discovery.entries.value.none { it.protocol == "UDP" && it.action == "START" }) delay(100) }
+        withTimeout(30_000) { while (core.eventLog.entries.value.none { it.protocol == "UDP" && it.action == "START" }) delay(100) }
         core
     }
 
