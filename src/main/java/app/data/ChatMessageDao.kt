@@ -42,7 +42,7 @@ class ChatMessageDao_Impl(@JvmField val database: RoomDatabase) : ChatMessageDao
     }
 
     @JvmField
-    val sharedStatement = object : SharedSQLiteStatement(database) {
+    val markDeliveredStatement = object : SharedSQLiteStatement(database) {
         override fun createQuery() = "UPDATE chat_messages SET status = 'delivered' WHERE msgId = ?"
     }
 

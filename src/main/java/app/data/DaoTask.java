@@ -55,10 +55,10 @@ public final class DaoTask implements Callable<Object> {
             case 0: {
                 // The shared statement goes back to its holder in the outer finally, after the
                 // transaction has ended, whether the update succeeded or threw.
-                SupportSQLiteStatement statement = ((SharedSQLiteStatement) ((ChatMessageDao_Impl) source).sharedStatement)
+                SupportSQLiteStatement statement = ((ChatMessageDao_Impl) source).markDeliveredStatement
                         .acquire();
                 String value = (String) argument;
-                RoomDatabase database = (RoomDatabase) ((ChatMessageDao_Impl) source).database;
+                RoomDatabase database = ((ChatMessageDao_Impl) source).database;
                 // Parameter 1 is the only placeholder bound, and it takes the string argument.
                 statement.bindString(1, value);
                 try {
@@ -73,15 +73,15 @@ public final class DaoTask implements Callable<Object> {
                         database.endTransaction();
                     }
                 } finally {
-                    ((SharedSQLiteStatement) ((ChatMessageDao_Impl) source).sharedStatement).release(statement);
+                    ((ChatMessageDao_Impl) source).markDeliveredStatement.release(statement);
                 }
             }
 
             case 1: {
-                RoomDatabase database = (RoomDatabase) ((ChatMessageDao_Impl) source).database;
+                RoomDatabase database = ((ChatMessageDao_Impl) source).database;
                 database.beginTransaction();
                 try {
-                    ((EntityInsertionAdapter) ((ChatMessageDao_Impl) source).entityAdapter)
+                    ((ChatMessageDao_Impl) source).entityAdapter
                             .insert((ChatMessageEntity) argument);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
@@ -95,51 +95,51 @@ public final class DaoTask implements Callable<Object> {
                 // can run call again with the same query.
                 Cursor cursor =
                         DBUtil.query(
-                                (RoomDatabase) ((ChatMessageDao_Impl) source).database,
+                                ((ChatMessageDao_Impl) source).database,
                                 (RoomSQLiteQuery) argument, false, null);
                 try {
                     // Columns are found by name, so the select may list them in any order.
-                    int index_2 = CursorUtil.getColumnIndexOrThrow(cursor, "msgId");
-                    int index_3 = CursorUtil.getColumnIndexOrThrow(cursor, "convKey");
-                    int index_4 = CursorUtil.getColumnIndexOrThrow(cursor, "type");
-                    int index_5 = CursorUtil.getColumnIndexOrThrow(cursor, "fromId");
-                    int index_6 = CursorUtil.getColumnIndexOrThrow(cursor, "toId");
-                    int index_7 = CursorUtil.getColumnIndexOrThrow(cursor, "content");
-                    int index_8 = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
-                    int index_9 = CursorUtil.getColumnIndexOrThrow(cursor, "status");
-                    int index_10 = CursorUtil.getColumnIndexOrThrow(cursor, "fileId");
-                    int index_11 = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
-                    int index_12 = CursorUtil.getColumnIndexOrThrow(cursor, "fileSize");
-                    int index_13 = CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
-                    int index_14 = CursorUtil.getColumnIndexOrThrow(cursor, "localUri");
+                    int cursorIndexOfMsgId = CursorUtil.getColumnIndexOrThrow(cursor, "msgId");
+                    int cursorIndexOfConvKey = CursorUtil.getColumnIndexOrThrow(cursor, "convKey");
+                    int cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int cursorIndexOfFromId = CursorUtil.getColumnIndexOrThrow(cursor, "fromId");
+                    int cursorIndexOfToId = CursorUtil.getColumnIndexOrThrow(cursor, "toId");
+                    int cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+                    int cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+                    int cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                    int cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(cursor, "fileId");
+                    int cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(cursor, "fileSize");
+                    int cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
+                    int cursorIndexOfLocalUri = CursorUtil.getColumnIndexOrThrow(cursor, "localUri");
                     ArrayList<ChatMessageEntity> result =
                             new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        String messageId = cursor.getString(index_2);
-                        String conversationKey = cursor.getString(index_3);
-                        String type = cursor.getString(index_4);
-                        String fromId = cursor.getString(index_5);
-                        String toId = cursor.getString(index_6);
-                        String content = cursor.getString(index_7);
-                        long timestamp = cursor.getLong(index_8);
+                        String messageId = cursor.getString(cursorIndexOfMsgId);
+                        String conversationKey = cursor.getString(cursorIndexOfConvKey);
+                        String type = cursor.getString(cursorIndexOfType);
+                        String fromId = cursor.getString(cursorIndexOfFromId);
+                        String toId = cursor.getString(cursorIndexOfToId);
+                        String content = cursor.getString(cursorIndexOfContent);
+                        long timestamp = cursor.getLong(cursorIndexOfTimestamp);
                         // From status onward each column is checked with isNull, so a SQL NULL
                         // stays null in the entity.
                         String status =
-                                cursor.isNull(index_9) ? null : cursor.getString(index_9);
+                                cursor.isNull(cursorIndexOfStatus) ? null : cursor.getString(cursorIndexOfStatus);
                         String fileId =
-                                cursor.isNull(index_10) ? null : cursor.getString(index_10);
+                                cursor.isNull(cursorIndexOfFileId) ? null : cursor.getString(cursorIndexOfFileId);
                         String fileName =
-                                cursor.isNull(index_11) ? null : cursor.getString(index_11);
+                                cursor.isNull(cursorIndexOfFileName) ? null : cursor.getString(cursorIndexOfFileName);
                         // getLong returns 0 for NULL, so fileSize is boxed and checked first.
                         // Without the check, a missing size would read as 0 bytes.
                         Long fileSize =
-                                cursor.isNull(index_12)
+                                cursor.isNull(cursorIndexOfFileSize)
                                         ? null
-                                        : Long.valueOf(cursor.getLong(index_12));
+                                        : Long.valueOf(cursor.getLong(cursorIndexOfFileSize));
                         String fileType =
-                                cursor.isNull(index_13) ? null : cursor.getString(index_13);
+                                cursor.isNull(cursorIndexOfFileType) ? null : cursor.getString(cursorIndexOfFileType);
                         String localUri =
-                                cursor.isNull(index_14) ? null : cursor.getString(index_14);
+                                cursor.isNull(cursorIndexOfLocalUri) ? null : cursor.getString(cursorIndexOfLocalUri);
                         result.add(
                                 new ChatMessageEntity(
                                         messageId,
@@ -207,19 +207,19 @@ public final class DaoTask implements Callable<Object> {
                                 (RoomDatabase) ((StateHolder) source).state,
                                 (RoomSQLiteQuery) argument, false, null);
                 try {
-                    int index_2 = CursorUtil.getColumnIndexOrThrow(cursor, "endpoint");
-                    int index_3 = CursorUtil.getColumnIndexOrThrow(cursor, "ip");
-                    int index_4 = CursorUtil.getColumnIndexOrThrow(cursor, "port");
-                    int index_5 = CursorUtil.getColumnIndexOrThrow(cursor, "name");
-                    int index_6 = CursorUtil.getColumnIndexOrThrow(cursor, "addedAt");
+                    int cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(cursor, "endpoint");
+                    int cursorIndexOfIp = CursorUtil.getColumnIndexOrThrow(cursor, "ip");
+                    int cursorIndexOfPort = CursorUtil.getColumnIndexOrThrow(cursor, "port");
+                    int cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int cursorIndexOfAddedAt = CursorUtil.getColumnIndexOrThrow(cursor, "addedAt");
                     ArrayList<ManualPeerEntity> result =
                             new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        String endpoint = cursor.getString(index_2);
-                        String ip = cursor.getString(index_3);
-                        int port = cursor.getInt(index_4);
-                        String name = cursor.getString(index_5);
-                        long addedAt = cursor.getLong(index_6);
+                        String endpoint = cursor.getString(cursorIndexOfEndpoint);
+                        String ip = cursor.getString(cursorIndexOfIp);
+                        int port = cursor.getInt(cursorIndexOfPort);
+                        String name = cursor.getString(cursorIndexOfName);
+                        long addedAt = cursor.getLong(cursorIndexOfAddedAt);
                         result.add(
                                 new ManualPeerEntity(
                                         endpoint, ip, port, name, addedAt));
@@ -237,8 +237,8 @@ public final class DaoTask implements Callable<Object> {
                 RoomDatabase database = (RoomDatabase) ((StateHolder) source).state;
                 database.beginTransaction();
                 try {
-                    // Kind 6 casts holder to ReceivedFileAdapter, while kinds 3 and 8 cast the
-                    // same field to SharedStatement. A StateHolder used for kind 6 needs a holder
+                    // Kind 6 casts holder to EntityInsertionAdapter, while kinds 3 and 8 cast the
+                    // same field to SharedSQLiteStatement. A StateHolder used for kind 6 needs a holder
                     // of this adapter type.
                     EntityInsertionAdapter adapter = (EntityInsertionAdapter)
                             ((StateHolder) source).holder;
@@ -314,17 +314,17 @@ public final class DaoTask implements Callable<Object> {
                 Cursor cursor =
                         DBUtil.query((RoomDatabase) ((StateHolder) source).state, (RoomSQLiteQuery) argument, false, null);
                 try {
-                    int index_2 = CursorUtil.getColumnIndexOrThrow(cursor, "deviceId");
-                    int index_3 = CursorUtil.getColumnIndexOrThrow(cursor, "name");
-                    int index_4 = CursorUtil.getColumnIndexOrThrow(cursor, "fingerprint");
-                    int index_5 = CursorUtil.getColumnIndexOrThrow(cursor, "pairedAt");
+                    int cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(cursor, "deviceId");
+                    int cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int cursorIndexOfFingerprint = CursorUtil.getColumnIndexOrThrow(cursor, "fingerprint");
+                    int cursorIndexOfPairedAt = CursorUtil.getColumnIndexOrThrow(cursor, "pairedAt");
                     ArrayList<TrustedDeviceEntity> result =
                             new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        String deviceId = cursor.getString(index_2);
-                        String name = cursor.getString(index_3);
-                        String fingerprint = cursor.getString(index_4);
-                        long pairedAt = cursor.getLong(index_5);
+                        String deviceId = cursor.getString(cursorIndexOfDeviceId);
+                        String name = cursor.getString(cursorIndexOfName);
+                        String fingerprint = cursor.getString(cursorIndexOfFingerprint);
+                        long pairedAt = cursor.getLong(cursorIndexOfPairedAt);
                         result.add(
                                 new TrustedDeviceEntity(
                                         deviceId, name, fingerprint, pairedAt));

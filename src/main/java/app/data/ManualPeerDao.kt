@@ -17,7 +17,7 @@ interface ManualPeerDao {
 
 /** Room-generated style: holder = delete statement, helper = insert adapter (DaoTask kinds 3-5). */
 class ManualPeerDao_Impl(private val database: RoomDatabase) : ManualPeerDao {
-    private val dao = StateHolder(
+    private val statements = StateHolder(
         database,
         object : SharedSQLiteStatement(database) {
             override fun createQuery() = "DELETE FROM manual_peers WHERE endpoint = ?"
@@ -38,14 +38,14 @@ class ManualPeerDao_Impl(private val database: RoomDatabase) : ManualPeerDao {
 
     @Suppress("UNCHECKED_CAST")
     override suspend fun getAll(): List<ManualPeerEntity> =
-        CoroutinesRoom.execute(database, false, DaoTask(5, dao, RoomSQLiteQuery.acquire("SELECT * FROM manual_peers", 0)))
+        CoroutinesRoom.execute(database, false, DaoTask(5, statements, RoomSQLiteQuery.acquire("SELECT * FROM manual_peers", 0)))
             as List<ManualPeerEntity>
 
     override suspend fun upsert(peer: ManualPeerEntity) {
-        CoroutinesRoom.execute(database, true, DaoTask(4, dao, peer))
+        CoroutinesRoom.execute(database, true, DaoTask(4, statements, peer))
     }
 
     override suspend fun deleteById(endpoint: String) {
-        CoroutinesRoom.execute(database, true, DaoTask(3, dao, endpoint))
+        CoroutinesRoom.execute(database, true, DaoTask(3, statements, endpoint))
     }
 }

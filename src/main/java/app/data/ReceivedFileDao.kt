@@ -21,7 +21,7 @@ interface ReceivedFileDao {
 
 /** Room-generated style: holder = insert adapter, helper = delete statement (DaoTask kinds 6-7, ReceivedFileQuery). */
 class ReceivedFileDao_Impl(private val database: RoomDatabase) : ReceivedFileDao {
-    private val dao = StateHolder(
+    private val statements = StateHolder(
         database,
         object : EntityInsertionAdapter<ReceivedFileEntity>(database) {
             override fun createQuery() =
@@ -52,27 +52,27 @@ class ReceivedFileDao_Impl(private val database: RoomDatabase) : ReceivedFileDao
     @Suppress("UNCHECKED_CAST")
     override fun getAll(): Flow<List<ReceivedFileEntity>> = CoroutinesRoom.createFlow(
         database, false, arrayOf("received_files"),
-        ReceivedFileQuery(dao, RoomSQLiteQuery.acquire("SELECT * FROM received_files ORDER BY createdAt DESC", 0), 0)
+        ReceivedFileQuery(statements, RoomSQLiteQuery.acquire("SELECT * FROM received_files ORDER BY createdAt DESC", 0), 0)
     ) as Flow<List<ReceivedFileEntity>>
 
     @Suppress("UNCHECKED_CAST")
     override suspend fun getAllOnce(): List<ReceivedFileEntity> = CoroutinesRoom.execute(
         database, false,
-        ReceivedFileQuery(dao, RoomSQLiteQuery.acquire("SELECT * FROM received_files ORDER BY createdAt DESC", 0), 1)
+        ReceivedFileQuery(statements, RoomSQLiteQuery.acquire("SELECT * FROM received_files ORDER BY createdAt DESC", 0), 1)
     ) as List<ReceivedFileEntity>
 
     override suspend fun upsert(file: ReceivedFileEntity) {
-        CoroutinesRoom.execute(database, true, DaoTask(6, dao, file))
+        CoroutinesRoom.execute(database, true, DaoTask(6, statements, file))
     }
 
     override suspend fun getByFileId(fileId: String): ReceivedFileEntity? {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM received_files WHERE fileId = ? LIMIT 1", 1)
         query.bindString(1, fileId)
-        return CoroutinesRoom.execute(database, false, ReceivedFileQuery(dao, query, 2)) as ReceivedFileEntity?
+        return CoroutinesRoom.execute(database, false, ReceivedFileQuery(statements, query, 2)) as ReceivedFileEntity?
     }
 
     override suspend fun clearForPeer(deviceId: String) {
-        CoroutinesRoom.execute(database, true, DaoTask(7, dao, deviceId))
+        CoroutinesRoom.execute(database, true, DaoTask(7, statements, deviceId))
     }
 
     override suspend fun deleteByFileId(fileId: String) {

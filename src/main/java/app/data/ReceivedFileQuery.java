@@ -50,31 +50,31 @@ public final class ReceivedFileQuery implements Callable<Object> {
                                 query, false, null);
                 try {
                     // Columns are found by name, so the select may list them in any order.
-                    int index_2 = CursorUtil.getColumnIndexOrThrow(cursor, "fileId");
-                    int index_3 = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
-                    int index_4 = CursorUtil.getColumnIndexOrThrow(cursor, "fileSize");
-                    int index_5 = CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
-                    int index_6 = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
-                    int index_7 = CursorUtil.getColumnIndexOrThrow(cursor, "fromDeviceId");
-                    int index_8 = CursorUtil.getColumnIndexOrThrow(cursor, "fromDeviceName");
-                    int index_9 = CursorUtil.getColumnIndexOrThrow(cursor, "savedUri");
-                    int index_10 = CursorUtil.getColumnIndexOrThrow(cursor, "displayPath");
-                    int index_11 = CursorUtil.getColumnIndexOrThrow(cursor, "sha256");
+                    int cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(cursor, "fileId");
+                    int cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(cursor, "fileSize");
+                    int cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
+                    int cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    int cursorIndexOfFromDeviceId = CursorUtil.getColumnIndexOrThrow(cursor, "fromDeviceId");
+                    int cursorIndexOfFromDeviceName = CursorUtil.getColumnIndexOrThrow(cursor, "fromDeviceName");
+                    int cursorIndexOfSavedUri = CursorUtil.getColumnIndexOrThrow(cursor, "savedUri");
+                    int cursorIndexOfDisplayPath = CursorUtil.getColumnIndexOrThrow(cursor, "displayPath");
+                    int cursorIndexOfSha256 = CursorUtil.getColumnIndexOrThrow(cursor, "sha256");
                     ArrayList<ReceivedFileEntity> result =
                             new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         // No column is checked with isNull. A NULL text column comes back as null,
                         // and a NULL fileSize or createdAt comes back as 0.
-                        String fileId = cursor.getString(index_2);
-                        String fileName = cursor.getString(index_3);
-                        long fileSize = cursor.getLong(index_4);
-                        String fileType = cursor.getString(index_5);
-                        long createdAt = cursor.getLong(index_6);
-                        String fromDeviceId = cursor.getString(index_7);
-                        String fromDeviceName = cursor.getString(index_8);
-                        String savedUri = cursor.getString(index_9);
-                        String displayPath = cursor.getString(index_10);
-                        String sha256 = cursor.getString(index_11);
+                        String fileId = cursor.getString(cursorIndexOfFileId);
+                        String fileName = cursor.getString(cursorIndexOfFileName);
+                        long fileSize = cursor.getLong(cursorIndexOfFileSize);
+                        String fileType = cursor.getString(cursorIndexOfFileType);
+                        long createdAt = cursor.getLong(cursorIndexOfCreatedAt);
+                        String fromDeviceId = cursor.getString(cursorIndexOfFromDeviceId);
+                        String fromDeviceName = cursor.getString(cursorIndexOfFromDeviceName);
+                        String savedUri = cursor.getString(cursorIndexOfSavedUri);
+                        String displayPath = cursor.getString(cursorIndexOfDisplayPath);
+                        String sha256 = cursor.getString(cursorIndexOfSha256);
                         result.add(
                                 new ReceivedFileEntity(
                                         fileId,
@@ -102,29 +102,29 @@ public final class ReceivedFileQuery implements Callable<Object> {
                                 (RoomDatabase) owner.state,
                                 query, false, null);
                 try {
-                    int index_2 = CursorUtil.getColumnIndexOrThrow(cursor, "fileId");
-                    int index_3 = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
-                    int index_4 = CursorUtil.getColumnIndexOrThrow(cursor, "fileSize");
-                    int index_5 = CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
-                    int index_6 = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
-                    int index_7 = CursorUtil.getColumnIndexOrThrow(cursor, "fromDeviceId");
-                    int index_8 = CursorUtil.getColumnIndexOrThrow(cursor, "fromDeviceName");
-                    int index_9 = CursorUtil.getColumnIndexOrThrow(cursor, "savedUri");
-                    int index_10 = CursorUtil.getColumnIndexOrThrow(cursor, "displayPath");
-                    int index_11 = CursorUtil.getColumnIndexOrThrow(cursor, "sha256");
+                    int cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(cursor, "fileId");
+                    int cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(cursor, "fileSize");
+                    int cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
+                    int cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    int cursorIndexOfFromDeviceId = CursorUtil.getColumnIndexOrThrow(cursor, "fromDeviceId");
+                    int cursorIndexOfFromDeviceName = CursorUtil.getColumnIndexOrThrow(cursor, "fromDeviceName");
+                    int cursorIndexOfSavedUri = CursorUtil.getColumnIndexOrThrow(cursor, "savedUri");
+                    int cursorIndexOfDisplayPath = CursorUtil.getColumnIndexOrThrow(cursor, "displayPath");
+                    int cursorIndexOfSha256 = CursorUtil.getColumnIndexOrThrow(cursor, "sha256");
                     ArrayList<ReceivedFileEntity> result =
                             new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        String fileId = cursor.getString(index_2);
-                        String fileName = cursor.getString(index_3);
-                        long fileSize = cursor.getLong(index_4);
-                        String fileType = cursor.getString(index_5);
-                        long createdAt = cursor.getLong(index_6);
-                        String fromDeviceId = cursor.getString(index_7);
-                        String fromDeviceName = cursor.getString(index_8);
-                        String savedUri = cursor.getString(index_9);
-                        String displayPath = cursor.getString(index_10);
-                        String sha256 = cursor.getString(index_11);
+                        String fileId = cursor.getString(cursorIndexOfFileId);
+                        String fileName = cursor.getString(cursorIndexOfFileName);
+                        long fileSize = cursor.getLong(cursorIndexOfFileSize);
+                        String fileType = cursor.getString(cursorIndexOfFileType);
+                        long createdAt = cursor.getLong(cursorIndexOfCreatedAt);
+                        String fromDeviceId = cursor.getString(cursorIndexOfFromDeviceId);
+                        String fromDeviceName = cursor.getString(cursorIndexOfFromDeviceName);
+                        String savedUri = cursor.getString(cursorIndexOfSavedUri);
+                        String displayPath = cursor.getString(cursorIndexOfDisplayPath);
+                        String sha256 = cursor.getString(cursorIndexOfSha256);
                         result.add(
                                 new ReceivedFileEntity(
                                         fileId,
@@ -152,30 +152,30 @@ public final class ReceivedFileQuery implements Callable<Object> {
                                 (RoomDatabase) owner.state,
                                 query, false, null);
                 try {
-                    int index_2 = CursorUtil.getColumnIndexOrThrow(cursor, "fileId");
-                    int index_3 = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
-                    int index_4 = CursorUtil.getColumnIndexOrThrow(cursor, "fileSize");
-                    int index_5 = CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
-                    int index_6 = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
-                    int index_7 = CursorUtil.getColumnIndexOrThrow(cursor, "fromDeviceId");
-                    int index_8 = CursorUtil.getColumnIndexOrThrow(cursor, "fromDeviceName");
-                    int index_9 = CursorUtil.getColumnIndexOrThrow(cursor, "savedUri");
-                    int index_10 = CursorUtil.getColumnIndexOrThrow(cursor, "displayPath");
-                    int index_11 = CursorUtil.getColumnIndexOrThrow(cursor, "sha256");
+                    int cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(cursor, "fileId");
+                    int cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(cursor, "fileSize");
+                    int cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
+                    int cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    int cursorIndexOfFromDeviceId = CursorUtil.getColumnIndexOrThrow(cursor, "fromDeviceId");
+                    int cursorIndexOfFromDeviceName = CursorUtil.getColumnIndexOrThrow(cursor, "fromDeviceName");
+                    int cursorIndexOfSavedUri = CursorUtil.getColumnIndexOrThrow(cursor, "savedUri");
+                    int cursorIndexOfDisplayPath = CursorUtil.getColumnIndexOrThrow(cursor, "displayPath");
+                    int cursorIndexOfSha256 = CursorUtil.getColumnIndexOrThrow(cursor, "sha256");
                     // Only the first row is read and any further rows are ignored. An empty result
                     // returns null.
                     if (cursor.moveToFirst()) {
                         ReceivedFileEntity row;
-                        String fileId = cursor.getString(index_2);
-                        String fileName = cursor.getString(index_3);
-                        long fileSize = cursor.getLong(index_4);
-                        String fileType = cursor.getString(index_5);
-                        long createdAt = cursor.getLong(index_6);
-                        String fromDeviceId = cursor.getString(index_7);
-                        String fromDeviceName = cursor.getString(index_8);
-                        String savedUri = cursor.getString(index_9);
-                        String displayPath = cursor.getString(index_10);
-                        String sha256 = cursor.getString(index_11);
+                        String fileId = cursor.getString(cursorIndexOfFileId);
+                        String fileName = cursor.getString(cursorIndexOfFileName);
+                        long fileSize = cursor.getLong(cursorIndexOfFileSize);
+                        String fileType = cursor.getString(cursorIndexOfFileType);
+                        long createdAt = cursor.getLong(cursorIndexOfCreatedAt);
+                        String fromDeviceId = cursor.getString(cursorIndexOfFromDeviceId);
+                        String fromDeviceName = cursor.getString(cursorIndexOfFromDeviceName);
+                        String savedUri = cursor.getString(cursorIndexOfSavedUri);
+                        String displayPath = cursor.getString(cursorIndexOfDisplayPath);
+                        String sha256 = cursor.getString(cursorIndexOfSha256);
                         row =
                                 new ReceivedFileEntity(
                                         fileId,

@@ -11,7 +11,7 @@ class SettingsStore(val context: Context) {
 
     /** Reads the stored settings with their defaults, applies transform and writes every field back. */
     suspend fun update(transform: (AppSettings) -> AppSettings) {
-        context.dataStore.edit { UpdateSettingsContinuation(it, transform).update() }
+        context.dataStore.edit { SettingsUpdater(it, transform).update() }
     }
 
     companion object {

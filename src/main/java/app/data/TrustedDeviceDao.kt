@@ -10,14 +10,13 @@ import org.zenmevo.core.data.TrustedDeviceEntity
 
 interface TrustedDeviceDao {
     suspend fun getAll(): List<TrustedDeviceEntity>
-    suspend fun getTrustedDevices(): List<TrustedDeviceEntity>
     suspend fun insert(device: TrustedDeviceEntity)
     suspend fun deleteById(deviceId: String)
 }
 
 /** Room-generated style: holder = delete statement, helper = insert adapter (DaoTask kinds 8-10). */
 class TrustedDeviceDao_Impl(private val database: RoomDatabase) : TrustedDeviceDao {
-    private val dao = StateHolder(
+    private val statements = StateHolder(
         database,
         object : SharedSQLiteStatement(database) {
             override fun createQuery() = "DELETE FROM trusted_devices WHERE deviceId = ?"
@@ -36,15 +35,13 @@ class TrustedDeviceDao_Impl(private val database: RoomDatabase) : TrustedDeviceD
     )
 
     @Suppress("UNCHECKED_CAST")
-    override suspend fun getAll(): List<TrustedDeviceEntity> = dao.getTrustedDevices() as List<TrustedDeviceEntity>
-
-    override suspend fun getTrustedDevices(): List<TrustedDeviceEntity> = getAll()
+    override suspend fun getAll(): List<TrustedDeviceEntity> = statements.getTrustedDevices() as List<TrustedDeviceEntity>
 
     override suspend fun insert(device: TrustedDeviceEntity) {
-        CoroutinesRoom.execute(database, true, DaoTask(9, dao, device))
+        CoroutinesRoom.execute(database, true, DaoTask(9, statements, device))
     }
 
     override suspend fun deleteById(deviceId: String) {
-        CoroutinesRoom.execute(database, true, DaoTask(8, dao, deviceId))
+        CoroutinesRoom.execute(database, true, DaoTask(8, statements, deviceId))
     }
 }

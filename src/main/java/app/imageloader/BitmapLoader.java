@@ -34,14 +34,13 @@ public final class BitmapLoader {
     public static final Bitmap loadBitmap(Context context, Uri uri, int size) throws FileNotFoundException {
         Object rotationResult;
         Object rotatedResult;
-        Float orientation;
+        Float rotation;
         ContentResolver contentResolver = context.getContentResolver();
         // On API 29 and up a size×size thumbnail is tried first; any failure falls through to the
         // manual decode below.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
-                Bitmap bitmapC = A0.b_2.c(contentResolver, uri, new Size(size, size));
-                return bitmapC;
+                return A0.b_2.c(contentResolver, uri, new Size(size, size));
             } catch (Throwable th) {
                 p_2.o(th);
             }
@@ -50,19 +49,18 @@ public final class BitmapLoader {
         // This first pass reads only the dimensions and allocates no pixels. A null stream or
         // undecodable data leaves the width non-positive, so the method returns null.
         options.inJustDecodeBounds = true;
-        InputStream inputStreamOpenInputStream = contentResolver.openInputStream(uri);
-        if (inputStreamOpenInputStream != null) {
+        InputStream boundsInput = contentResolver.openInputStream(uri);
+        if (boundsInput != null) {
             try {
-                InputStream it = inputStreamOpenInputStream;
-                BitmapFactory.decodeStream(it, null, options);
+                BitmapFactory.decodeStream(boundsInput, null, options);
             } catch (Throwable th) {
-                kotlin.io.CloseableKt.closeFinally(inputStreamOpenInputStream, th);
+                kotlin.io.CloseableKt.closeFinally(boundsInput, th);
                 throw th;
             }
-            kotlin.io.CloseableKt.closeFinally(inputStreamOpenInputStream, null);
+            kotlin.io.CloseableKt.closeFinally(boundsInput, null);
         }
         if (options.outWidth > 0 && options.outHeight > 0) {
-            BitmapFactory.Options optionsFinal = new BitmapFactory.Options();
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             int width = options.outWidth;
             int height = options.outHeight;
             int sampleSize = 1;
@@ -78,20 +76,18 @@ public final class BitmapLoader {
                 height /= 2;
                 sampleSize *= 2;
             }
-            optionsFinal.inSampleSize = sampleSize;
+            decodeOptions.inSampleSize = sampleSize;
             // The stream is reopened because the bounds pass consumed the first one.
-            InputStream inputStreamOpenInputStream2 = contentResolver.openInputStream(uri);
-            if (inputStreamOpenInputStream2 != null) {
-                Bitmap bitmapDecodeStream;
+            InputStream pixelsInput = contentResolver.openInputStream(uri);
+            if (pixelsInput != null) {
+                Bitmap bitmap;
                 try {
-                    InputStream it2 = inputStreamOpenInputStream2;
-                    bitmapDecodeStream = BitmapFactory.decodeStream(it2, null, optionsFinal);
+                    bitmap = BitmapFactory.decodeStream(pixelsInput, null, decodeOptions);
                 } catch (Throwable th) {
-                    kotlin.io.CloseableKt.closeFinally(inputStreamOpenInputStream2, th);
+                    kotlin.io.CloseableKt.closeFinally(pixelsInput, th);
                     throw th;
                 }
-                kotlin.io.CloseableKt.closeFinally(inputStreamOpenInputStream2, null);
-                Bitmap bitmap = bitmapDecodeStream;
+                kotlin.io.CloseableKt.closeFinally(pixelsInput, null);
                 if (bitmap == null) {
                     return null;
                 }
@@ -99,43 +95,41 @@ public final class BitmapLoader {
                 try {
                     // EXIF is read from a third stream, and any failure here drops only the
                     // rotation, never the bitmap.
-                    InputStream inputStreamOpenInputStream3 = context.getContentResolver().openInputStream(uri);
-                    if (inputStreamOpenInputStream3 != null) {
+                    InputStream exifInput = context.getContentResolver().openInputStream(uri);
+                    if (exifInput != null) {
                         try {
-                            InputStream it3 = inputStreamOpenInputStream3;
-                            int attributeInt = new ExifInterface(it3).getAttributeInt("Orientation", 1);
+                            int exifOrientation = new ExifInterface(exifInput).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                             // Orientations 3, 6 and 8 map to 180, 90 and 270 degrees. Every other
                             // value, mirrored ones included, gives 0.
-                            rotationResult = Float.valueOf(attributeInt != 3 ? attributeInt != 6 ? attributeInt != 8 ? 0.0f : 270.0f : 90.0f : 180.0f);
+                            rotationResult = Float.valueOf(exifOrientation != ExifInterface.ORIENTATION_ROTATE_180 ? exifOrientation != ExifInterface.ORIENTATION_ROTATE_90 ? exifOrientation != ExifInterface.ORIENTATION_ROTATE_270 ? 0.0f : 270.0f : 90.0f : 180.0f);
                         } catch (Throwable th) {
-                            kotlin.io.CloseableKt.closeFinally(inputStreamOpenInputStream3, th);
+                            kotlin.io.CloseableKt.closeFinally(exifInput, th);
                             throw th;
                         }
-                        kotlin.io.CloseableKt.closeFinally(inputStreamOpenInputStream3, null);
+                        kotlin.io.CloseableKt.closeFinally(exifInput, null);
                     } else {
                         rotationResult = Float.valueOf(0.0f);
                     }
-                } catch (Throwable th2) {
-                    rotationResult = p_2.o(th2);
+                } catch (Throwable th) {
+                    rotationResult = p_2.o(th);
                 }
                 if (rotationResult instanceof Result.Failure) {
-                    orientation = null;
+                    rotation = null;
                 } else {
-                    orientation = (Float) rotationResult;
+                    rotation = (Float) rotationResult;
                 }
-                Float rotation = orientation;
                 Bitmap finalBitmap = bitmap;
                 if (rotation != null) {
-                    float fFloatValue = rotation.floatValue();
-                    if (fFloatValue != 0.0f) {
+                    float degrees = rotation.floatValue();
+                    if (degrees != 0.0f) {
                         Matrix matrix = new Matrix();
-                        matrix.postRotate(fFloatValue);
+                        matrix.postRotate(degrees);
                         try {
                             // A 90 or 270 degree turn swaps width and height. If the rotated copy
                             // cannot be created, the unrotated bitmap is returned.
                             rotatedResult = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                        } catch (Throwable th3) {
-                            rotatedResult = p_2.o(th3);
+                        } catch (Throwable th) {
+                            rotatedResult = p_2.o(th);
                         }
                         if (rotatedResult instanceof Result.Failure) {
                             rotatedResult = null;

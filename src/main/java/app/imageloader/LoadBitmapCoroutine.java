@@ -14,8 +14,6 @@ import android.net.Uri;
 
 import kotlin.jvm.functions.Function2;
 
-import kotlinx.coroutines.CoroutineScope;
-
 public final class LoadBitmapCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final Context context;
@@ -30,47 +28,43 @@ public final class LoadBitmapCoroutine extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        LoadBitmapCoroutine coroutine2 = new LoadBitmapCoroutine(this.uri, this.maxSize, this.context, continuation);
-        coroutine2.scope = obj;
-        return coroutine2;
+    public final Continuation create(Object value, Continuation continuation) {
+        LoadBitmapCoroutine coroutine = new LoadBitmapCoroutine(this.uri, this.maxSize, this.context, continuation);
+        coroutine.scope = value;
+        return coroutine;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object resumed) {
         Object result;
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        p_2.S(obj);
-        CoroutineScope scope = (CoroutineScope) this.scope;
+        p_2.S(resumed);
         Uri uri = this.uri;
         // cached per uri and requested size
         String cacheKey = String.valueOf(uri) + "@" + this.maxSize;
         // A cache hit returns at once without opening the uri; the same uri at a different maxSize
         // is a separate entry.
-        Bitmap bitmap = (Bitmap) BitmapLoader.BITMAP_CACHE.get(cacheKey);
+        Bitmap bitmap = BitmapLoader.BITMAP_CACHE.get(cacheKey);
         if (bitmap != null) {
             return bitmap;
         }
-        Context context = this.context;
         try {
-            Context ctx = context;
             // Any throwable from loading is caught here, so a failed load ends in a null return
             // rather than an exception.
-            result = BitmapLoader.loadBitmap(ctx, uri, this.maxSize);
+            result = BitmapLoader.loadBitmap(this.context, uri, this.maxSize);
         } catch (Throwable th) {
             result = p_2.o(th);
         }
-        Bitmap bitmap2 = (Bitmap) (result instanceof kotlin.Result.Failure ? null : result);
+        Bitmap loaded = (Bitmap) (result instanceof kotlin.Result.Failure ? null : result);
         // Null results are never cached, so a uri that failed or did not decode is tried again on
         // the next call.
-        if (bitmap2 != null) {
-            BitmapLoader.BITMAP_CACHE.put(cacheKey, bitmap2);
+        if (loaded != null) {
+            BitmapLoader.BITMAP_CACHE.put(cacheKey, loaded);
         }
-        return bitmap2;
+        return loaded;
     }
 
     @Override
-    public final Object invoke(Object obj, Object continuation) {
-        return ((LoadBitmapCoroutine) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((LoadBitmapCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -34,13 +34,13 @@ class AnnotationCollector(
     override fun end() {
         val args = arguments
         // a container annotation whose "value" class is skipped is dropped as well
-        val isDeprecatedTarget = annotationClass == SpecialAnnotations.VALUE_CONTAINER &&
+        val isSkippedContainer = annotationClass == SpecialAnnotations.VALUE_CONTAINER &&
             ((args[Name.of("value")] as? ClassLiteralValue)?.value as? NormalClassValue)
                 ?.let { value -> owner.isSkippedAnnotation(value.classLiteral.classId) } == true
 
         // The container check is false when "value" is missing or is not a normal class literal,
         // so such a container is kept.
-        if (isDeprecatedTarget) return
+        if (isSkippedContainer) return
         if (owner.isSkippedAnnotation(annotationClass)) return
 
         AnnotationData(

@@ -70,11 +70,11 @@ abstract class BaseCache : CacheLookup {
     }
 
     override fun finish() {
-        val statementList = state as ArrayList<*>
+        val results = state as ArrayList<*>
         // An empty list is not stored, so an earlier entry for this signature stays as it was.
-        if (statementList.isNotEmpty()) {
+        if (results.isNotEmpty()) {
             @Suppress("UNCHECKED_CAST")
-            ((provider as TransferState).annotations as HashMap<Any?, Any?>)[signature as Signature] = statementList
+            ((provider as TransferState).annotations as HashMap<Any?, Any?>)[signature as Signature] = results
         }
     }
 

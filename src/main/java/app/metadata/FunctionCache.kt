@@ -15,14 +15,14 @@ class FunctionCache(
     override val sql: String get() = throw UnsupportedOperationException()
     override val descriptor: QualifiedName get() = throw UnsupportedOperationException()
 
-    fun createSignatureCache(time: Int, classId: ClassId, statementList: SourceElement): AnnotationCollector {
-        val element = signature as Signature
-        // Entries are keyed by signature value plus "@time", e.g. "foo@3", so each time gets its
+    fun visitParameterAnnotation(index: Int, classId: ClassId, source: SourceElement): AnnotationCollector {
+        val method = signature as Signature
+        // Entries are keyed by signature value plus "@index", e.g. "foo@3", so each index gets its
         // own list; getOrPut reuses a list for a repeated key.
-        val originator = Signature("${element.value}@$time")
+        val parameter = Signature("${method.value}@$index")
         @Suppress("UNCHECKED_CAST")
-        val fileId = (owner.annotations as HashMap<Signature, MutableList<Any?>>)
-            .getOrPut(originator) { ArrayList<Any?>() }
-        return (owner.loader as AnnotationLoader).collectAnnotation(classId, statementList, fileId)
+        val results = (owner.annotations as HashMap<Signature, MutableList<Any?>>)
+            .getOrPut(parameter) { ArrayList<Any?>() }
+        return (owner.loader as AnnotationLoader).collectAnnotation(classId, source, results)
     }
 }

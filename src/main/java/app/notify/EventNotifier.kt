@@ -8,6 +8,7 @@ import org.zenmevo.core.model.ChatMessage
 import org.zenmevo.core.model.ChatMessageType
 import org.zenmevo.core.model.TransferDirection
 import org.zenmevo.core.model.TransferTask
+import org.zenmevo.R
 import org.zenmevo.service.ZenmeVoService
 
 /**
@@ -35,7 +36,7 @@ class EventNotifier(
                             // The error text falls back to a fixed message when the task has none.
                             val error = task.error ?: "传输未完成"
                             val notification = NotificationCompat.Builder(context, "zenmevo_events")
-                                .setSmallIcon(2130968583)
+                                .setSmallIcon(R.drawable.ic_zenmevo_event)
                                 .setContentTitle("传输失败：${task.fileName}")
                                 .setContentText(error)
                                 .setStyle(NotificationCompat.BigTextStyle().bigText(error))
@@ -67,7 +68,7 @@ class EventNotifier(
                             // Downloads open the FILES tab, uploads the TRANSFER tab.
                             val tab = if (isDownload) "FILES" else "TRANSFER"
                             val notification = NotificationCompat.Builder(context, "zenmevo_events")
-                                .setSmallIcon(2130968583)
+                                .setSmallIcon(R.drawable.ic_zenmevo_event)
                                 .setContentTitle(action)
                                 .setContentText(detail)
                                 .setStyle(NotificationCompat.BigTextStyle().bigText(detail))
@@ -104,7 +105,7 @@ class EventNotifier(
                         }
                         val text = if (unread > 1) "$preview（${unread} 条未读）" else preview
                         val notification = NotificationCompat.Builder(context, "zenmevo_events")
-                            .setSmallIcon(2130968583)
+                            .setSmallIcon(R.drawable.ic_zenmevo_event)
                             .setContentTitle(deviceName)
                             .setContentText(text)
                             .setStyle(NotificationCompat.BigTextStyle().bigText(text))

@@ -44,7 +44,7 @@ import org.zenmevo.core.model.TransferStatus
 import org.zenmevo.core.model.TransferTask
 
 /** The four colours of a task card: icon box, success, secondary text, failure. */
-data class StatusPalette(val tint: Color, val healthy: Color, val fg: Color, val blocked: Color)
+data class StatusPalette(val iconBackground: Color, val success: Color, val secondaryText: Color, val failure: Color)
 
 /** A task's status as a small label on [accentContainer]. */
 @Composable
@@ -62,7 +62,7 @@ fun formatRate(bytesPerSecond: Double): String = "${FileNetUtils.formatFileSize(
  * task, newest first, or the empty card.
  */
 @Composable
-fun showMode(vm: MainViewModel) {
+fun transferTab(vm: MainViewModel) {
     val tasks = vm.transfers.collectAsState()
     val palette = LocalNavigator.current
     LazyColumn(

@@ -18,7 +18,7 @@ public final class TabBodies {
 
     /** TRANSFER. */
     public static void showMode(MainViewModel viewModel, Composer composer, int changed) {
-        app.task.TransferTaskCards.showMode(viewModel, composer, changed);
+        app.task.TransferTaskCards.transferTab(viewModel, composer, changed);
     }
 
     /** CHAT. */

@@ -47,7 +47,7 @@ class ZenmeVoDatabaseTest {
         d.trustedDevices().insert(TrustedDeviceEntity("ls-2", "Tab", "SHA256:bb", 6L))
         d.trustedDevices().insert(TrustedDeviceEntity("ls-1", "Phone 2", "SHA256:cc", 7L))
         d.trustedDevices().deleteById("ls-2")
-        assertEquals(listOf(TrustedDeviceEntity("ls-1", "Phone 2", "SHA256:cc", 7L)), d.trustedDevices().getTrustedDevices())
+        assertEquals(listOf(TrustedDeviceEntity("ls-1", "Phone 2", "SHA256:cc", 7L)), d.trustedDevices().getAll())
 
         d.manualPeers().upsert(ManualPeerEntity("127.0.0.1:53317", "127.0.0.1", 53317, "A", 1L))
         d.manualPeers().upsert(ManualPeerEntity("127.0.0.1:53317", "127.0.0.1", 53317, "B", 2L))

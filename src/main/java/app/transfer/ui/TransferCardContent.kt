@@ -76,10 +76,10 @@ fun ColumnScope.TransferCardContent(
             Box(
                 modifier = Modifier
                     .size(34.dp)
-                    .background(colors.tint, RoundedCornerShape(10.dp)),
+                    .background(colors.iconBackground, RoundedCornerShape(10.dp)),
                 contentAlignment = Alignment.Center
             ) {
-                Icon(Icons.Outlined.InsertDriveFile, contentDescription = null, modifier = Modifier.size(17.dp), tint = colors.healthy)
+                Icon(Icons.Outlined.InsertDriveFile, contentDescription = null, modifier = Modifier.size(17.dp), tint = colors.success)
             }
             Spacer(Modifier.width(10.dp))
             // weight(1f) gives the text only the width left after the icon and chip, so long names
@@ -88,7 +88,7 @@ fun ColumnScope.TransferCardContent(
                 Text(task.fileName, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.titleSmall)
                 Text(
                     "${formatBytes(task.fileSize)} · ${if (outgoing) "发送至 ${task.toDeviceName}" else "接收自 ${task.fromDeviceName}"}",
-                    color = colors.fg,
+                    color = colors.secondaryText,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                     style = MaterialTheme.typography.labelMedium
@@ -126,7 +126,7 @@ fun ColumnScope.TransferCardContent(
                         else -> task.error ?: "分片 ${task.completedChunks}/${task.totalChunks}"
                     },
                     style = MaterialTheme.typography.labelMedium,
-                    color = if (task.status == TransferStatus.FAILED) colors.blocked else colors.fg,
+                    color = if (task.status == TransferStatus.FAILED) colors.failure else colors.secondaryText,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2
                 )
@@ -134,7 +134,7 @@ fun ColumnScope.TransferCardContent(
                     text = "${formatBytes(task.receivedBytes)} / ${formatBytes(task.fileSize)}",
                     style = MaterialTheme.typography.labelSmall,
                     fontFamily = FontFamily.Monospace,
-                    color = colors.fg
+                    color = colors.secondaryText
                 )
             }
             Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
@@ -189,13 +189,13 @@ fun ColumnScope.TransferCardContent(
                     imageVector = if (task.hashVerified == true) Icons.Outlined.GppGood else Icons.Outlined.GppBad,
                     contentDescription = null,
                     modifier = Modifier.size(14.dp),
-                    tint = if (task.hashVerified == true) colors.healthy else colors.blocked
+                    tint = if (task.hashVerified == true) colors.success else colors.failure
                 )
                 Spacer(Modifier.width(4.dp))
                 Text(
                     text = if (task.hashVerified == true) "端到端 SHA-256 一致" else "哈希不一致，文件未归档",
                     style = MaterialTheme.typography.labelSmall,
-                    color = if (task.hashVerified == true) colors.healthy else colors.blocked
+                    color = if (task.hashVerified == true) colors.success else colors.failure
                 )
             }
         }

@@ -13,5 +13,5 @@ internal suspend fun loadTrustedDevicesState(
     state: MutableState<List<TrustedDeviceEntity>>
 ) {
     viewModel.core.untrustDevice(device.deviceId)
-    state.value = viewModel.core.database.trustedDevices().getTrustedDevices()
+    state.value = viewModel.core.database.trustedDevices().getAll()
 }

@@ -2,7 +2,7 @@ package app.data
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-class UpdateSettingsContinuation(
+class SettingsUpdater(
     val prefs: MutablePreferences,
     val transform: (AppSettings) -> AppSettings
 ) {
