@@ -39,12 +39,12 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     val devices = core.deviceListFlow
     val transfers = core.transferListFlow
     val settings = core.localSettingsFlow
-    val history = core.discovery.entries
+    val history = core.eventLog.entries
     val screen = MutableStateFlow(MobileTab.RADAR)
     val screenFlow = screen.asStateFlow()
-    val speedTestState = core.sessionHandler.state
+    val speedTestState = core.speedTester.state
 
-    val unreadCounts = core.pendingPeers
+    val unreadCounts = core.unreadCounts
     val pendingCount = core.pendingCount
     val localDevice: MutableStateFlow<DeviceInfo?> = MutableStateFlow(core.getLocalDevice())
     val localDeviceFlow: StateFlow<DeviceInfo?> = localDevice.asStateFlow()
@@ -108,7 +108,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
 
     init {
         viewModelScope.launch {
-            core.signalEvents.collect { pairing ->
+            core.pairingEvents.collect { pairing ->
                 // Throttle pairing prompts to one per 200 ms.
                 val now = System.currentTimeMillis()
                 // Example: 50 ms after the last update this waits 150 ms; after 200 ms or more it
@@ -120,7 +120,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             }
         }
         viewModelScope.launch {
-            core.peerConnector.typingEvents.mapLatest { it }.collect { peerId ->
+            core.chatManager.typingEvents.mapLatest { it }.collect { peerId ->
                 typingPeerId.value = peerId
                 // The typing mark of a peer clears 3 s after its last typing event.
                 kotlinx.coroutines.delay(3_000)
@@ -149,10 +149,10 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     fun selectDevice(deviceId: String) {
         selectedId.value = deviceId
         // An id with no known device is still selected but not added as pending.
-        core.getDevice(deviceId)?.let { core.peerConnector.ensureConnection(it) }
+        core.getDevice(deviceId)?.let { core.chatManager.ensureConnection(it) }
         publishSession()
         if (screen.value == MobileTab.CHAT) {
-            core.removePendingPeer(deviceId)
+            core.clearUnread(deviceId)
         }
     }
 
@@ -166,7 +166,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             }
         }
         if (tab == MobileTab.CHAT) {
-            selectedId.value?.let { core.removePendingPeer(it) }
+            selectedId.value?.let { core.clearUnread(it) }
         }
     }
 
@@ -215,7 +215,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         core.sessionActive.value = active
         publishSession()
         if (active && screen.value == MobileTab.CHAT) {
-            selectedId.value?.let { core.removePendingPeer(it) }
+            selectedId.value?.let { core.clearUnread(it) }
         }
     }
 
@@ -280,7 +280,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun startSpeedTest(device: DeviceInfo, seconds: Int) {
-        core.sessionHandler.job = viewModelScope.launch { app.server.SpeedTestRunner(seconds, core.sessionHandler, device).run() }
+        core.speedTester.job = viewModelScope.launch { app.server.SpeedTestRunner(seconds, core.speedTester, device).run() }
     }
 
     /** Whether the saved copy of a received file can still be opened. */

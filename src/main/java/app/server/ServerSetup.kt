@@ -17,7 +17,7 @@ import org.zenmevo.core.model.ErrorResponse
 
 /** Configures all Ktor server plugins, API routes and WebSocket endpoints. */
 class ServerSetup(
-    private val handlers: ApiHandlers
+    private val handlers: TransferRoutes
 ) {
     /**
      * WebSockets must be installed before configureRouting declares the webSocket route; Ktor
@@ -33,7 +33,7 @@ class ServerSetup(
     private fun configureJson(app: Application) {
         app.install(ContentNegotiation) {
             // JSON bodies are encoded and decoded with the Json instance held by handlers.
-            json(handlers.store)
+            json(handlers.json)
         }
     }
 
@@ -48,7 +48,7 @@ class ServerSetup(
             // Every uncaught exception is logged and answered with 500 and an ErrorResponse. The
             // exception message goes to the client, with "内部错误" used when the message is null.
             exception<Throwable> { call, cause ->
-                handlers.core.discovery.logError(
+                handlers.core.eventLog.logError(
                     "HTTP", "IN", "UNHANDLED",
                     cause.message ?: cause.toString()
                 )
@@ -86,7 +86,7 @@ class ServerSetup(
             get("/api/received-files") { handlers.handleReceivedFiles(this) }
 
             // === Chat ===
-            webSocket("/chat") { handlers.core.peerConnector.handleSession(this) }
+            webSocket("/chat") { handlers.core.chatManager.handleSession(this) }
         }
     }
 }

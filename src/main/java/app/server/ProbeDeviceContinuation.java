@@ -4,15 +4,15 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Suspension state for TransferClient.probeDevice.
-public final class RelayStepContinuation extends ContinuationImpl {
+public final class ProbeDeviceContinuation extends ContinuationImpl {
     public TransferClient receiver;
-    public String name;
+    public String host;
     public int port;
     public Object result;
     public int label;
     public final TransferClient owner;
 
-    public RelayStepContinuation(TransferClient owner, Continuation continuation) {
+    public ProbeDeviceContinuation(TransferClient owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -4,20 +4,20 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Suspension state for PairingManager.confirmPairing.
-public final class ReconnectContinuation extends ContinuationImpl {
+public final class ConfirmPairingContinuation extends ContinuationImpl {
     public PairingManager receiver;
     public PairingSession session;
     public PairingManager manager;
     /**
-     * auto is saved together with the session and manager so confirmPairing sees the same values
+     * accepted is saved together with the session and manager so confirmPairing sees the same values
      * after resuming.
      */
-    public boolean auto;
+    public boolean accepted;
     public Object result;
     public int label;
     public final PairingManager owner;
 
-    public ReconnectContinuation(PairingManager owner, Continuation continuation) {
+    public ConfirmPairingContinuation(PairingManager owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

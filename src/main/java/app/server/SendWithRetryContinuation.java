@@ -6,10 +6,10 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import org.zenmevo.core.model.DeviceInfo;
 
 // Suspension state for WebSocketChatManager.sendWithRetry.
-public final class PresenceContinuation extends ContinuationImpl {
+public final class SendWithRetryContinuation extends ContinuationImpl {
     public WebSocketChatManager receiver;
     public DeviceInfo device;
-    public String text;
+    public String payload;
     /**
      * attempt and count are kept here so retry progress carries across each suspension of
      * sendWithRetry.
@@ -20,7 +20,7 @@ public final class PresenceContinuation extends ContinuationImpl {
     public int label;
     public final WebSocketChatManager owner;
 
-    public PresenceContinuation(WebSocketChatManager owner, Continuation continuation) {
+    public SendWithRetryContinuation(WebSocketChatManager owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }
