@@ -39,7 +39,7 @@ import app.transfer.ui.DeviceCard
 import app.transfer.ui.ProbeSettingLambdas
 import app.transfer.ui.ProbeStatusContent
 import app.transfer.ui.TransferContentLambda
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import org.zenmevo.core.model.DeviceInfo
 
 /**
@@ -52,7 +52,7 @@ object ProbeButton {
     @JvmStatic
     @Composable
     fun probe(vm: MainViewModel) {
-        val local = vm.coreStateFlow.collectAsState()
+        val local = vm.localDeviceFlow.collectAsState()
         val busy = vm.busyFlow.collectAsState()
         val devices = vm.devices.collectAsState()
         val addDialog = remember { mutableStateOf(false) }

@@ -10,7 +10,7 @@ class DownloadProgressCollector(
     private val response: HttpResponse,
     private val buffer: ByteArray,
     private val speedTester: SpeedTester,
-    private val sessionId: Long,
+    private val startTime: Long,
     private val deadline: Long,
 ) {
     var totalBytes = 0L
@@ -34,13 +34,13 @@ class DownloadProgressCollector(
             val now = System.currentTimeMillis()
             val window = now - windowStart
             // Report throughput once at least 250 ms have passed since the last report.
-            if (window >= 250) {
+            if (window >= SpeedTester.SAMPLE_INTERVAL_MS) {
                 // Bytes per second; 1,000,000 bytes over 250 ms gives 4,000,000.
                 val bps = (windowBytes.toDouble() * 1000.0) / window.toDouble()
                 peakBps = maxOf(peakBps, bps)
                 // Counts only reported windows, so bytes after the last report add no time.
                 elapsedMs += window
-                speedTester.reportProgress(sessionId, TransferPhase.DOWNLOAD, bps, totalBytes, elapsedMs, peakBps, isDownload = true, addSample = true)
+                speedTester.reportProgress(startTime, TransferPhase.DOWNLOAD, bps, totalBytes, elapsedMs, peakBps, isDownload = true, addSample = true)
                 windowStart = System.currentTimeMillis()
                 windowBytes = 0L
             }

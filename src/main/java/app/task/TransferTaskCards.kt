@@ -35,8 +35,8 @@ import app.transfer.ui.IncomingTaskAction
 import app.transfer.ui.TransferCardContent
 import app.transfer.ui.TransferContent
 import app.transfer.ui.TransferTaskActions
-import app.transfer3.MainViewModel
-import app.transfer3.SettingsContent
+import app.main.MainViewModel
+import app.main.TabContent
 import app.util.FileNetUtils
 import java.io.File
 import org.zenmevo.core.model.TransferDirection
@@ -44,7 +44,7 @@ import org.zenmevo.core.model.TransferStatus
 import org.zenmevo.core.model.TransferTask
 
 /** The four colours of a task card: icon box, success, secondary text, failure. */
-data class StatusPalette(val tint: Color, val healthy: Color, val fg: Color, val blocked: Color)
+data class StatusPalette(val iconBackground: Color, val success: Color, val secondaryText: Color, val failure: Color)
 
 /** A task's status as a small label on [accentContainer]. */
 @Composable
@@ -58,11 +58,11 @@ fun StatusChip(title: String, accent: Color, accentContainer: Color) {
 fun formatRate(bytesPerSecond: Double): String = "${FileNetUtils.formatFileSize(bytesPerSecond.toLong())}/s"
 
 /**
- * The TRANSFER tab: the queue header with "清空已结束" (SettingsContent's list kind), then a card per
+ * The TRANSFER tab: the queue header with "清空已结束" (TabContent's list kind), then a card per
  * task, newest first, or the empty card.
  */
 @Composable
-fun showMode(vm: MainViewModel) {
+fun transferTab(vm: MainViewModel) {
     val tasks = vm.transfers.collectAsState()
     val palette = LocalNavigator.current
     LazyColumn(
@@ -70,7 +70,7 @@ fun showMode(vm: MainViewModel) {
         contentPadding = PaddingValues(start = 12.dp, top = 12.dp, end = 12.dp, bottom = 96.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        item { SettingsContent(vm, tasks, 6).invoke(this, currentComposer, 0) }
+        item { TabContent(vm, tasks, 6).invoke(this, currentComposer, 0) }
         if (tasks.value.isEmpty()) {
             item { TransferContent(palette, 7).invoke(this, currentComposer, 0) }
         }

@@ -5,9 +5,9 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.findViewTreeViewModelStoreOwner
-import app.transfer3.ConnectionMode
-import app.transfer3.MainViewModel
-import app.transfer3.StateAction
+import app.main.MobileTab
+import app.main.MainViewModel
+import app.main.StateAction
 import app.transfer.ui.ButtonContent
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.lifecycle.ViewModelLookup
@@ -108,7 +108,7 @@ class ComposeScreen(
                         throw IllegalArgumentException("Local and anonymous classes can not be ViewModels".toString())
                     }
                     // For example, this gives
-                    // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.transfer3.MainViewModel".
+                    // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.main.MainViewModel".
                     // Every lookup in the same store uses this key, so each one returns the same
                     // instance.
                     val key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName
@@ -158,7 +158,7 @@ class ComposeScreen(
                     uiComposer.skipToGroupEnd()
                 } else {
                     Material3.text(
-                        (target as ConnectionMode).label, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
+                        (target as MobileTab).label, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                         null, (uiComposer.consume(Material3.LocalTypography) as Typography).labelSmall, uiComposer, 0, 0,
                         65534,
                     )

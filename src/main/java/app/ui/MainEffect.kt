@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.lifecycle.Lifecycle
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import kotlinx.coroutines.CoroutineScope
 import org.zenmevo.MainActivity
 
@@ -15,6 +15,6 @@ fun MainEffect(activity: MainActivity, viewModel: MainViewModel, unused: Any?): 
     activity.viewModel = viewModel
     activity.intent?.getStringExtra("open_tab")?.let { viewModel.navigateByName(it) }
     if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-        viewModel.setReceiveFlag(true)
+        viewModel.setSessionActive(true)
     }
 }

@@ -19,13 +19,13 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import app.transfer2.MainFab
-import app.transfer3.MainViewModel
-import app.transfer3.NavigationTabContent
-import app.transfer3.ResumeTransferCoroutine
-import app.transfer3.SettingsContent
-import app.transfer3.TabBodies
-import app.transfer3.UriPickerCallback
+import app.transfer.ui.MainFab
+import app.main.MainViewModel
+import app.main.NavigationTabContent
+import app.main.ShowToastJob
+import app.main.TabContent
+import app.main.TabBodies
+import app.main.UriPickerCallback
 import app.ui.ComposeScreen
 
 /**
@@ -36,11 +36,11 @@ import app.ui.ComposeScreen
 @Composable
 fun MainScreen(viewModel: MainViewModel) {
     val screen = viewModel.screenFlow.collectAsState()
-    val pendingCount by viewModel.deviceFlow.collectAsState()
-    val unread by viewModel.selectedDevice.collectAsState()
+    val pendingCount by viewModel.pendingCount.collectAsState()
+    val unread by viewModel.unreadCounts.collectAsState()
     val snackbarHost = remember { SnackbarHostState() }
-    val toast = viewModel.chatTargetFlow.collectAsState()
-    LaunchedEffect(toast.value) { ResumeTransferCoroutine(toast, snackbarHost, viewModel).invoke() }
+    val toast = viewModel.toastFlow.collectAsState()
+    LaunchedEffect(toast.value) { ShowToastJob(toast, snackbarHost, viewModel).invoke() }
     val showPicker = remember { mutableStateOf(false) }
     val target = remember { mutableStateOf<String?>(null) }
     val photos = rememberLauncherForActivityResult(
@@ -57,7 +57,7 @@ fun MainScreen(viewModel: MainViewModel) {
             }
         },
         floatingActionButton = { MainFab(screen, showPicker) { Icon(Icons.AutoMirrored.Filled.Send, "发送文件") } },
-    ) { padding -> SettingsContent(viewModel, screen, 0).invoke(padding, currentComposer, 0) }
+    ) { padding -> TabContent(viewModel, screen, 0).invoke(padding, currentComposer, 0) }
     if (showPicker.value) {
         Hook {
             TabBodies.PickerSheet(

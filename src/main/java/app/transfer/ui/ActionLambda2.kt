@@ -13,9 +13,9 @@ import androidx.compose.runtime.State
 import app.server.TransferPhase
 import app.server.SpeedTestResult
 import app.ui.SpeedTestTask
-import app.transfer3.ChatItem
+import app.main.ChatItem
 import app.ui.DeviceActionTask
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import app.ui.ReceivedFileTask
 
 /**
@@ -73,10 +73,10 @@ class ActionLambda2(
                     if (peer == null) {
                         core.emitMessage("error", "对端已离线")
                     } else {
-                        val speedTest = core.sessionHandler
+                        val speedTest = core.speedTester
                         val stateFlow = speedTest.state
                         val running = (stateFlow.value as SpeedTestResult).isActive
-                        val controller = speedTest.controller
+                        val controller = speedTest.core
                         // Only one speed test runs at a time. While one is running, another
                         // request only posts an info message.
                         if (running) {

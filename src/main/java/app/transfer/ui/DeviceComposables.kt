@@ -49,8 +49,8 @@ import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.compose.runtime.currentComposer
 import app.transfer.navigation.Dimens
 import app.transfer.navigation.LocalNavigator as LocalAppColors
-import app.transfer3.MainViewModel
-import app.transfer3.SettingsContent
+import app.main.MainViewModel
+import app.main.TabContent
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.launch
@@ -96,8 +96,8 @@ fun SectionCard(title: String, content: @Composable ColumnScope.() -> Unit) {
 
 @Composable
 fun DeviceScreen(viewModel: MainViewModel) {
-    val settings = viewModel.chatState.collectAsState()
-    val device = viewModel.coreStateFlow.collectAsState()
+    val settings = viewModel.settings.collectAsState()
+    val device = viewModel.localDeviceFlow.collectAsState()
     val colors = LocalAppColors.current
     val context = LocalContext.current
     // Editable copy of the device name, reset whenever the saved name changes
@@ -116,7 +116,7 @@ fun DeviceScreen(viewModel: MainViewModel) {
         if (uri != null) {
             val flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
             runCatching { context.contentResolver.takePersistableUriPermission(uri, flags) }
-            viewModel.runInCore { it.copy(customSaveTreeUri = uri.toString()) }
+            viewModel.updateSettings { it.copy(customSaveTreeUri = uri.toString()) }
         }
     }
     val trustedDevices = remember { mutableStateOf(emptyList<TrustedDeviceEntity>()) }
@@ -138,8 +138,8 @@ fun DeviceScreen(viewModel: MainViewModel) {
             SettingsSectionsLambda(viewModel, colors, notificationsEnabled, context, settingsState, 1)
                 .invoke(null, currentComposer, 0)
         }
-        item { SettingsContent(viewModel, settingsState, 2).invoke(this, currentComposer, 0) }
-        item { SettingsContent(viewModel, settingsState, 4).invoke(this, currentComposer, 0) }
+        item { TabContent(viewModel, settingsState, 2).invoke(this, currentComposer, 0) }
+        item { TabContent(viewModel, settingsState, 4).invoke(this, currentComposer, 0) }
         item {
             StorageSectionLambda(colors, settingsState, folderPicker, viewModel, 1).invoke(null, currentComposer, 0)
         }

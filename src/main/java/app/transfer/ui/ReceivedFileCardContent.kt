@@ -29,7 +29,7 @@ import android.content.Context
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import org.zenmevo.core.model.ReceivedFileItem
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.InsertDriveFile
 

@@ -18,8 +18,8 @@ import app.data.AppSettings
 import org.zenmevo.core.model.DeviceInfo
 import app.transfer.navigation.AppNavigator
 import app.transfer.navigation.Dimens
-import app.transfer3.MainViewModel
-import app.transfer3.ToggleHandler
+import app.main.MainViewModel
+import app.main.ToggleHandler
 import app.compose.ComposeRuntime
 import app.compose.ComposeNodeProperties
 import app.compose.Layouts

@@ -1,7 +1,7 @@
 package app.transfer.ui
 
 import app.server.SpeedTestResult
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import app.transfer.navigation.Dimens
 import app.transfer.navigation.LocalNavigator as LocalAppPalette
 import androidx.compose.foundation.Canvas
@@ -67,7 +67,7 @@ internal fun showDeviceSelector(
   state: MainViewModel,
 ) {
   val devices = state.devices.collectAsState()
-  val speedTest = state.statusFlow.collectAsState()
+  val speedTest = state.speedTestState.collectAsState()
   val palette = LocalAppPalette.current
   // The default count of 10 is one of sampleCounts.
   val sampleCount = remember { mutableIntStateOf(10) }

@@ -19,9 +19,9 @@ import app.server.TransferPhase
 import app.server.SpeedTestResult
 import app.transfer.navigation.AppNavigator as AppColors
 import app.transfer.navigation.Dimens
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import app.ui.MutableStateAction
-import app.transfer3.ViewModelAction
+import app.main.ViewModelAction
 import app.compose.ComposeRuntime
 import app.compose.ComposeNodeProperties
 import app.compose.Layouts

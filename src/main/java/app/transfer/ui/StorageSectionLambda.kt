@@ -13,8 +13,8 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import app.transfer.navigation.packed
 import app.data.AppSettings
 import app.transfer.navigation.AppNavigator
-import app.transfer3.MainViewModel
-import app.transfer3.ViewModelAction
+import app.main.MainViewModel
+import app.main.ViewModelAction
 import app.compose.ComposeRuntime
 import app.compose.ComposeNodeProperties
 import app.compose.Layouts

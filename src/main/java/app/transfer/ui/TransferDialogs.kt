@@ -21,7 +21,7 @@ import app.transfer.navigation.packed
 import app.ui.ComposeScreen as DialogSlot
 import com.zenmevo.model.EventLogEntry
 import app.compose.ComposeRuntime
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import app.ui.StateLambda
 import app.ui.ButtonSlot
 import app.compose.ComposeNodeProperties
@@ -66,8 +66,8 @@ fun showDeviceSheet(
     if ((dirty and 0x93) == 146 && composer.skipping) {
         composer.skipToGroupEnd()
     } else {
-        val progress = ComposeRuntime.collectAsState(viewModel.progressFlow, composer)
-        val flagState = ComposeRuntime.collectAsState(viewModel.flagStateFlow, composer)
+        val progress = ComposeRuntime.collectAsState(viewModel.appEntriesFlow, composer)
+        val flagState = ComposeRuntime.collectAsState(viewModel.appListLimitedFlow, composer)
         val nav = composer.consume(LocalNavigator) as AppNavigator
         val radius = Dimens.sheetCornerRadius.value
         // dirty shr 3 and 0xe moves onDismiss's slot (bits 4–6) to bits 1–3, the first-argument

@@ -1,6 +1,6 @@
 package app.transfer.ui
 
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import androidx.compose.runtime.MutableState
 import org.zenmevo.core.data.TrustedDeviceEntity
 
@@ -13,5 +13,5 @@ internal suspend fun loadTrustedDevicesState(
     state: MutableState<List<TrustedDeviceEntity>>
 ) {
     viewModel.core.untrustDevice(device.deviceId)
-    state.value = viewModel.core.database.trustedDevices().getTrustedDevices()
+    state.value = viewModel.core.database.trustedDevices().getAll()
 }
