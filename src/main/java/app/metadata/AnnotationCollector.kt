@@ -1,15 +1,15 @@
 package app.metadata
 
-import annotations.AnnotationData
-import constants.ClassLiteralValue
+import app.metadata.stubs.AnnotationData
+import app.metadata.stubs.ClassLiteralValue
 import app.annotation.value.ConstantValue
 import app.annotation.value.NormalClassValue
-import descriptors.ClassDescriptor
-import descriptors.DeclarationSource
-import naming.ClassId
-import naming.Name
-import special.SpecialAnnotations
-import visitors.ArgumentVisitorBase
+import app.metadata.stubs.ClassDescriptor
+import app.metadata.stubs.DeclarationSource
+import app.metadata.stubs.ClassId
+import app.metadata.stubs.Name
+import app.metadata.stubs.SpecialAnnotations
+import app.metadata.stubs.ArgumentVisitorBase
 import java.util.HashMap
 
 class AnnotationCollector(
@@ -34,13 +34,13 @@ class AnnotationCollector(
     override fun end() {
         val args = arguments
         // a container annotation whose "value" class is skipped is dropped as well
-        val isDeprecatedTarget = annotationClass == SpecialAnnotations.VALUE_CONTAINER &&
+        val isSkippedContainer = annotationClass == SpecialAnnotations.VALUE_CONTAINER &&
             ((args[Name.of("value")] as? ClassLiteralValue)?.value as? NormalClassValue)
                 ?.let { value -> owner.isSkippedAnnotation(value.classLiteral.classId) } == true
 
         // The container check is false when "value" is missing or is not a normal class literal,
         // so such a container is kept.
-        if (isDeprecatedTarget) return
+        if (isSkippedContainer) return
         if (owner.isSkippedAnnotation(annotationClass)) return
 
         AnnotationData(

@@ -38,10 +38,7 @@ class SpeedTester(val core: PeerManager) {
     var job: kotlinx.coroutines.Job? = null
     val cancelled = AtomicBoolean(false)
 
-    /** The UI reaches the container through the tester as `controller`. */
-    val controller: PeerManager get() = core
-
-    private companion object {
+    internal companion object {
         const val CHUNK_SIZE = 64 * 1024
         const val SAMPLE_INTERVAL_MS = 250L
         const val DEFAULT_BYTES = 8L * 1024 * 1024
@@ -158,19 +155,19 @@ class SpeedTester(val core: PeerManager) {
         phase: TransferPhase,
         bps: Double,
         bytes: Long,
-        windowMs: Long,
+        elapsedMs: Long,
         peakBps: Double,
         isDownload: Boolean,
         addSample: Boolean
     ) {
         val now = System.currentTimeMillis()
-        // For example, 16,777,216 bytes over 2000 ms gives 8,388,608 B/s. A windowMs of 0 reports
+        // For example, 16,777,216 bytes over 2000 ms gives 8,388,608 B/s. An elapsedMs of 0 reports
         // 0 instead of dividing by zero.
-        val avgBps = if (windowMs == 0L) 0.0 else (bytes * 1000.0 / windowMs)
+        val avgBps = if (elapsedMs == 0L) 0.0 else (bytes * 1000.0 / elapsedMs)
         val current = state.value
         // Only the fields for the given direction change. The other direction keeps its last
         // values, so results from the download phase survive the upload phase.
-        val updated = current.copy(
+        state.value = current.copy(
             phase = phase,
             elapsedMs = now - startTime,
             downloadBytes = if (isDownload) bytes else current.downloadBytes,
@@ -181,6 +178,5 @@ class SpeedTester(val core: PeerManager) {
             uploadPeakBps = if (!isDownload) peakBps else current.uploadPeakBps,
             samples = if (addSample) current.samples + Sample(now - startTime, bps, phase) else current.samples
         )
-        state.value = updated
     }
 }

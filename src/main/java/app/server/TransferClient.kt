@@ -50,10 +50,10 @@ class TransferClient(
     private val core: PeerManager,
     private val context: Context,
 ) {
-    private val settings = AppDefaults.json
+    private val json = AppDefaults.json
     val httpClient = HttpClient(CIO) {
         install(ContentNegotiation) {
-            json(settings)
+            json(json)
         }
         install(HttpTimeout) {
             // Connection setup may take 7 s. After that, 15 s without socket activity fails the
@@ -130,7 +130,7 @@ class TransferClient(
                 throw e
             } catch (e: Exception) {
                 val msg = e.message ?: e.toString()
-                core.discovery.logError("HTTP", "OUT", "TRANSFER",
+                core.eventLog.logError("HTTP", "OUT", "TRANSFER",
                     msg, to = device.endpoint)
                 core.emitMessage("error", msg)
                 core.updateTransfer(localTask.fileId) {
@@ -167,7 +167,7 @@ class TransferClient(
     suspend fun probeDevice(host: String, port: Int): DeviceInfo {
         val local = core.getLocalDevice()
         val target = "$host:$port"
-        core.discovery.logEvent("HTTP", "OUT", "POST /api/probe",
+        core.eventLog.logEvent("HTTP", "OUT", "POST /api/probe",
             to = target, summary = "手动直连探测 $host:$port", status = "PENDING")
         val resp = httpClient.post("http://$host:$port/api/probe") {
             contentType(ContentType.Application.Json)
@@ -176,12 +176,12 @@ class TransferClient(
         }
         if (!resp.status.isSuccess()) {
             val err = "对端返回 HTTP ${resp.status.value}"
-            core.discovery.logError("HTTP", "OUT", "POST /api/probe", err,
+            core.eventLog.logError("HTTP", "OUT", "POST /api/probe", err,
                 to = target)
             throw IllegalStateException(err)
         }
         val body: ProbeResponse = resp.body()
-        core.discovery.logEvent("HTTP", "OUT", "POST /api/probe",
+        core.eventLog.logEvent("HTTP", "OUT", "POST /api/probe",
             to = target,
             summary = "手动直连成功: ${body.device.name} ($host:$port)")
         return body.device
@@ -203,7 +203,7 @@ class TransferClient(
             it.copy(status = TransferStatus.NEGOTIATING, speedBps = 0.0)
         } ?: return
         val job = core.scope.launch(Dispatchers.IO) {
-            DownloadLauncher(this@TransferClient, updated, device).run()
+            ResumeLauncher(this@TransferClient, updated, device).run()
         }
         activeJobs[fileId] = job
     }
@@ -240,7 +240,7 @@ class TransferClient(
 
         // 2) 握手
         val local = core.getLocalDevice()
-        core.discovery.logEvent("HTTP", "OUT", "POST /api/send-request",
+        core.eventLog.logEvent("HTTP", "OUT", "POST /api/send-request",
             to = device.endpoint,
             summary = "握手 ${task.fileName} (${task.fileSize} 字节)",
             details = mapOf("sha256" to sha256, "chunkSize" to task.chunkSize))
@@ -264,12 +264,12 @@ class TransferClient(
             val text = handshakeResp.bodyAsText()
             throw IllegalStateException("对端拒绝接收 (HTTP ${handshakeResp.status.value}): $text")
         }
-        val hsBody: SendRequestResponse = handshakeResp.body()
+        val handshake: SendRequestResponse = handshakeResp.body()
 
         // 若接收方在等待用户确认，轮询状态直到 accept
-        val startOffset = if (!hsBody.accepted) {
+        val startOffset = if (!handshake.accepted) {
             core.updateTransfer(task.fileId) { it.copy(status = TransferStatus.PENDING) }
-            core.discovery.logEvent("HTTP", "OUT", "AWAIT_ACCEPT",
+            core.eventLog.logEvent("HTTP", "OUT", "AWAIT_ACCEPT",
                 to = device.endpoint,
                 summary = "等待 ${device.name} 确认接收 ${task.fileName}",
                 status = "PENDING")
@@ -280,13 +280,13 @@ class TransferClient(
                 return
             }
         } else {
-            hsBody.offset
+            handshake.offset
         }
         core.updateTransfer(task.fileId) {
             it.copy(status = TransferStatus.TRANSFERRING, receivedBytes = startOffset)
         }
         if (startOffset > 0)
-            core.discovery.logEvent("HTTP", "OUT", "RESUME",
+            core.eventLog.logEvent("HTTP", "OUT", "RESUME",
                 to = device.endpoint,
                 summary = "断点续传：从 $startOffset/${task.fileSize} 字节继续")
 
@@ -349,7 +349,7 @@ class TransferClient(
                     if (retries > 20) {
                         throw IllegalStateException("网络中断且重试 20 次仍失败: ${e.message}")
                     }
-                    core.discovery.logError("HTTP", "OUT", "PUT /api/upload",
+                    core.eventLog.logError("HTTP", "OUT", "PUT /api/upload",
                         "分片发送失败(${retries}/20): ${e.message}",
                         to = device.endpoint)
                     // Backoff grows by 500 ms per retry and caps at 3000 ms from the sixth retry
@@ -364,7 +364,7 @@ class TransferClient(
                     // 409 means the receiver cancelled. It is recorded as CANCELLED, not FAILED.
                     if (response.status == HttpStatusCode.Conflict) {
                         val text = response.bodyAsText()
-                        core.discovery.logError("HTTP", "OUT", "PUT /api/upload",
+                        core.eventLog.logError("HTTP", "OUT", "PUT /api/upload",
                             "接收方已取消: $text", to = device.endpoint)
                         core.updateTransfer(task.fileId) {
                             it.copy(status = TransferStatus.CANCELLED)
@@ -422,14 +422,14 @@ class TransferClient(
                         )
                     }
                     if (verified) {
-                        core.discovery.logEvent("HTTP", "OUT", "PUT /api/upload",
+                        core.eventLog.logEvent("HTTP", "OUT", "PUT /api/upload",
                             to = device.endpoint,
                             summary = "${task.fileName} 发送完成并通过对端校验",
                             details = mapOf("savedPath" to body.savedPath))
                         core.emitMessage("success", "${task.fileName} 已发送完成")
                         core.getTransfer(task.fileId)?.let { core.addTransfer(it) }
                     } else {
-                        core.discovery.logError("HTTP", "OUT", "PUT /api/upload",
+                        core.eventLog.logError("HTTP", "OUT", "PUT /api/upload",
                             "${task.fileName} 在对端校验失败",
                             to = device.endpoint)
                         core.emitMessage("error", "${task.fileName} 校验失败，对端已丢弃")
@@ -456,15 +456,15 @@ class TransferClient(
                 throw IllegalStateException("等待对端确认超时（60 秒）")
             }
             delay(1000)
-            val st = runCatching {
+            val response = runCatching {
                 httpClient.get("${device.baseUrl}/api/status/$fileId") {
                     header("X-ZenmeVo-Version", 1)
                 }
             }.getOrNull()
             // Failed requests and unparsable bodies are treated as "not yet" and retried until the
             // deadline.
-            if (st == null || !st.status.isSuccess()) continue
-            val session = runCatching { st.body<StatusResponse>().session }.getOrNull()
+            if (response == null || !response.status.isSuccess()) continue
+            val session = runCatching { response.body<StatusResponse>().session }.getOrNull()
             session?.let {
                 when (it.status) {
                     // The receiver's byte count becomes the start offset, which lets a partly

@@ -39,14 +39,12 @@ import org.zenmevo.core.model.TransferStatus
 import org.zenmevo.core.model.TransferTask
 import org.zenmevo.core.model.UploadChunkResponse
 
-typealias ApiHandlers = TransferRoutes
-
 /**
  * 本机 HTTP 服务：对端调用的全部接口（探测、配对、发送请求、分片上传、状态、取消、测速、已接收文件）与服务启动。
  */
 class TransferRoutes(val core: PeerManager) {
     /** The JSON codec of the server's ContentNegotiation. */
-    val store: Json = AppDefaults.json
+    val json: Json = AppDefaults.json
 
     /** fileId → the open file of an accepted incoming transfer. */
     val pendingFiles = ConcurrentHashMap<String, FileHandle>()
@@ -79,7 +77,7 @@ class TransferRoutes(val core: PeerManager) {
     suspend fun checkLanAccess(call: ApplicationCall): Boolean {
         val remote = call.request.local.remoteAddress
         if (isLanAddress(remote)) return true
-        core.discovery.logError("HTTP", "IN", call.request.local.uri, "拒绝非局域网访问", from = remote)
+        core.eventLog.logError("HTTP", "IN", call.request.local.uri, "拒绝非局域网访问", from = remote)
         call.respond(HttpStatusCode.Forbidden, ErrorResponse(error = "仅允许局域网访问"))
         return false
     }
@@ -98,7 +96,7 @@ class TransferRoutes(val core: PeerManager) {
         request.sender?.let {
             core.putDevice(it.copy(ip = remote, lastSeen = System.currentTimeMillis(), isManual = core.getDevice(it.id)?.isManual == true))
         }
-        core.discovery.logEvent("HTTP", "IN", "POST /api/probe", from = remote, summary = "收到探测: ${request.sender?.name ?: request.senderId}")
+        core.eventLog.logEvent("HTTP", "IN", "POST /api/probe", from = remote, summary = "收到探测: ${request.sender?.name ?: request.senderId}")
         call.respond(ProbeResponse(device = core.getLocalDevice()))
     }
 
@@ -106,7 +104,7 @@ class TransferRoutes(val core: PeerManager) {
         val call = ctx.call
         if (!checkLanAccess(call)) return
         val payload = call.receive<PairRequestPayload>()
-        call.respond(core.peerDiscovery.handlePair(payload, call.request.local.remoteAddress))
+        call.respond(core.pairingManager.handlePair(payload, call.request.local.remoteAddress))
     }
 
     suspend fun handleSendRequest(ctx: RoutingContext) {
@@ -139,10 +137,10 @@ class TransferRoutes(val core: PeerManager) {
         }
         if (task.status != TransferStatus.CANCELLED && task.status != TransferStatus.COMPLETED) {
             pendingFiles.getOrPut(task.fileId) {
-                withContext(Dispatchers.IO) { FileHandle(RandomAccessFile(core.network.pathOf(task.fileId), "rw"), from) }
+                withContext(Dispatchers.IO) { FileHandle(RandomAccessFile(core.fileSaver.pathOf(task.fileId), "rw"), from) }
             }
         }
-        core.discovery.logEvent(
+        core.eventLog.logEvent(
             "HTTP", "IN", "POST /api/send-request", from = remote,
             summary = "${from.name} 请求发送 ${task.fileName} (${task.fileSize} 字节)",
             details = mapOf("sha256" to task.sha256, "status" to task.status.name)
@@ -215,7 +213,7 @@ class TransferRoutes(val core: PeerManager) {
         val fileId = call.parameters["fileId"].orEmpty()
         val updated = core.updateTransfer(fileId, DispatchLambda(4))
         pendingFiles.remove(fileId)?.let { runCatching { it.raf.close() } }
-        core.discovery.logEvent("HTTP", "IN", "POST /api/cancel", from = call.request.local.remoteAddress, summary = "对端取消 ${updated?.fileName ?: fileId}")
+        core.eventLog.logEvent("HTTP", "IN", "POST /api/cancel", from = call.request.local.remoteAddress, summary = "对端取消 ${updated?.fileName ?: fileId}")
         call.respond(SimpleResponse(fileId = fileId, status = if (updated != null) "cancelled" else null))
     }
 
@@ -223,7 +221,7 @@ class TransferRoutes(val core: PeerManager) {
     fun cancelTransfer(fileId: String) {
         val task = core.updateTransfer(fileId, DispatchLambda(5)) ?: return
         val file = pendingFiles.remove(fileId)?.also { runCatching { it.raf.close() } }
-        core.discovery.logEvent("HTTP", "OUT", "CANCEL_INCOMING", summary = "已取消接收 ${task.fileName}")
+        core.eventLog.logEvent("HTTP", "OUT", "CANCEL_INCOMING", summary = "已取消接收 ${task.fileName}")
         // A sender that has left the device list is still reached at the address of its request.
         val sender = core.getDevice(task.fromDeviceId) ?: file?.peer ?: return
         core.scope.launch(Dispatchers.IO) { CancelRequest(core.peerClient, sender, fileId).send() }
@@ -233,7 +231,7 @@ class TransferRoutes(val core: PeerManager) {
     suspend fun handleSpeedDownload(ctx: RoutingContext) {
         val call = ctx.call
         if (!checkLanAccess(call)) return
-        val bytes = call.request.queryParameters["bytes"]?.toLongOrNull() ?: 8L * 1024 * 1024
+        val bytes = call.request.queryParameters["bytes"]?.toLongOrNull() ?: SpeedTester.DEFAULT_BYTES
         call.respondBytesWriter(ContentType.Application.OctetStream, contentLength = bytes) {
             val buffer = ByteArray(64 * 1024)
             var left = bytes

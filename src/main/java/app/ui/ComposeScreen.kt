@@ -1,47 +1,32 @@
 package app.ui
 
-import activity.BaseActivity
-import activity.defaultExtras
-import activity.factoryLazy
-import activity.modelStore
 import android.view.View
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.findViewTreeViewModelStoreOwner
-import app.transfer3.ConnectionMode
-import app.transfer3.MainViewModel
-import app.transfer3.StateAction
-import callbacks.CallbackAction
+import app.main.MobileTab
+import app.main.MainViewModel
+import app.main.StateAction
 import app.transfer.ui.ButtonContent
-import defaults.EmptyExtras
-import extras.Extras
-import factories.DefaultFactory
-import flows.FlowStates
-import S.g_2
+import androidx.lifecycle.viewmodel.CreationExtras
+import app.lifecycle.ViewModelLookup
+import app.compose.ComposeRuntime
 import androidx.compose.material3.SnackbarHostState
-import H.p3
+import app.compose.Material3
 import androidx.compose.material3.Typography
-import H.w3_2
-import material.Widgets
 import org.zenmevo.MainActivity
 import org.zenmevo.core.model.DeviceInfo
 import org.zenmevo.core.model.ReceivedFileItem
-import owners.LocalOwners
 import app.pairing.PairingResult
 import androidx.compose.ui.platform.LocalView
-import providers.ModelProvider
 import androidx.compose.runtime.Composer
-import K.M_2
 import androidx.compose.runtime.MutableState
-import runtime.end
-import runtime.isSkipping
+import app.compose.endGroup
+import app.compose.isSkipping
 import androidx.compose.runtime.State
-import screens.MainScreen
-import systemui.SystemTheme
-import theme.AppTheme
+import app.theme.AppTheme
 import app.data.AppSettings
-import viewmodels.ModelProviderCore
 
 /**
  * Composable content blocks; [kind] selects which block is drawn for [target].
@@ -71,18 +56,18 @@ class ComposeScreen(
                     uiComposer.skipToGroupEnd()
                 } else {
                     // Every group key here must stay the same between compositions, and each start
-                    // is closed by end(false) in nesting order.
+                    // is closed by endGroup(false) in nesting order.
                     uiComposer.startReplaceGroup(1729797275)
                     uiComposer.startReplaceGroup(-584162872)
                     // The owner comes from the composition local first, then from the view tree.
                     // If neither gives one, composition fails.
-                    var owner = uiComposer.consume(LocalOwners.viewModelStoreOwner) as ViewModelStoreOwner?
+                    var owner = uiComposer.consume(ViewModelLookup.LocalViewModelStoreOwner) as ViewModelStoreOwner?
                     if (owner == null) {
                         uiComposer.startReplaceGroup(1382572291)
                         owner = (uiComposer.consume(LocalView) as View).findViewTreeViewModelStoreOwner()
-                        uiComposer.end(false)
+                        uiComposer.endGroup(false)
                     }
-                    uiComposer.end(false)
+                    uiComposer.endGroup(false)
                     if (owner == null) {
                         throw IllegalStateException(
                             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner".toString()
@@ -91,30 +76,30 @@ class ComposeScreen(
                     // This flag decides whether the factory and extras come from the activity or
                     // from the plain defaults.
                     val hasDefaults = owner is HasDefaultViewModelProviderFactory
-                    val extras: Extras = if (hasDefaults) {
-                        (owner as BaseActivity).defaultExtras()
+                    val extras: CreationExtras = if (hasDefaults) {
+                        (owner as HasDefaultViewModelProviderFactory).defaultViewModelCreationExtras
                     } else {
-                        EmptyExtras.instance
+                        CreationExtras.Empty
                     }
                     val modelClass = MainViewModel::class
                     uiComposer.startReplaceGroup(1673618944)
-                    val provider: ModelProvider
+                    val provider: ViewModelProvider
                     if (hasDefaults) {
-                        val store = (owner as BaseActivity).modelStore()
-                        val factory = (owner as BaseActivity).factoryLazy.value as ViewModelProvider.Factory
-                        provider = ModelProvider(store, factory, extras)
+                        val store = owner.viewModelStore
+                        val factory = (owner as HasDefaultViewModelProviderFactory).defaultViewModelProviderFactory
+                        provider = ViewModelProvider(store, factory, extras)
                     } else {
                         val factory = if (hasDefaults) {
-                            (owner as BaseActivity).factoryLazy.value as ViewModelProvider.Factory
+                            (owner as HasDefaultViewModelProviderFactory).defaultViewModelProviderFactory
                         } else {
-                            DefaultFactory.instance
+                            ViewModelLookup.defaultFactory
                         }
-                        val fallbackExtras: Extras = if (hasDefaults) {
-                            (owner as BaseActivity).defaultExtras()
+                        val fallbackExtras: CreationExtras = if (hasDefaults) {
+                            (owner as HasDefaultViewModelProviderFactory).defaultViewModelCreationExtras
                         } else {
-                            EmptyExtras.instance
+                            CreationExtras.Empty
                         }
-                        provider = ModelProvider((owner as BaseActivity).modelStore(), factory, fallbackExtras)
+                        provider = ViewModelProvider((owner as HasDefaultViewModelProviderFactory as ViewModelStoreOwner).viewModelStore, factory, fallbackExtras)
                     }
                     val qualifiedName = modelClass.qualifiedName
                     // Kotlin returns a null qualified name for local and anonymous classes, so
@@ -123,17 +108,17 @@ class ComposeScreen(
                         throw IllegalArgumentException("Local and anonymous classes can not be ViewModels".toString())
                     }
                     // For example, this gives
-                    // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.transfer3.MainViewModel".
+                    // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.main.MainViewModel".
                     // Every lookup in the same store uses this key, so each one returns the same
                     // instance.
                     val key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName
-                    val model = (provider.core as ModelProviderCore).get(modelClass, key)
+                    val model = provider.get(key, modelClass.java)
                     // These two calls close group 1673618944 and then the outer group 1729797275.
-                    uiComposer.end(false)
-                    uiComposer.end(false)
+                    uiComposer.endGroup(false)
+                    uiComposer.endGroup(false)
                     val viewModel = model as MainViewModel
-                    val state = FlowStates.collect(viewModel.settings, uiComposer)
-                    val systemDark = SystemTheme.isDark(uiComposer)
+                    val state = ComposeRuntime.collectAsState(viewModel.settings, uiComposer)
+                    val systemDark = ComposeRuntime.isSystemInDarkTheme(uiComposer)
                     uiComposer.startReplaceableGroup(-1294613884)
                     val activity = target as MainActivity
                     // The effect is rebuilt when the activity or view model instance changes. On
@@ -145,15 +130,15 @@ class ComposeScreen(
                         uiComposer.updateRememberedValue(effect)
                     }
                     val block = effect as Function2<*, *, *>
-                    uiComposer.end(false)
+                    uiComposer.endGroup(false)
                     // The effect launch is keyed on the view model.
-                    M_2.b(uiComposer, block, viewModel)
+                    ComposeRuntime.launchedEffect(uiComposer, block, viewModel)
                     // A null darkMode means the screen state has no preference, so the system
                     // setting is used.
                     val darkMode = (state.value as AppSettings).darkTheme
                     AppTheme.apply(
                         darkMode ?: systemDark,
-                        g_2.b(-1284553911, ComposeScreen(0, viewModel), uiComposer),
+                        ComposeRuntime.rememberComposableLambda(-1284553911, ComposeScreen(0, viewModel), uiComposer),
                         uiComposer,
                         48,
                     )
@@ -164,7 +149,7 @@ class ComposeScreen(
                 if (((changed as Number).toInt() and 3) == 2 && uiComposer.isSkipping()) {
                     uiComposer.skipToGroupEnd()
                 } else {
-                    Widgets.messageBar(target as SnackbarHostState, null, null, uiComposer, 6)
+                    Material3.snackbarHost(target as SnackbarHostState, null, null, uiComposer, 6)
                 }
             }
             3 -> {
@@ -172,9 +157,9 @@ class ComposeScreen(
                 if (((changed as Number).toInt() and 3) == 2 && uiComposer.isSkipping()) {
                     uiComposer.skipToGroupEnd()
                 } else {
-                    p3.b(
-                        (target as ConnectionMode).label, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
-                        null, (uiComposer.consume(w3_2.a) as Typography).labelSmall, uiComposer, 0, 0,
+                    Material3.text(
+                        (target as MobileTab).label, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
+                        null, (uiComposer.consume(Material3.LocalTypography) as Typography).labelSmall, uiComposer, 0, 0,
                         65534,
                     )
                 }
@@ -186,14 +171,14 @@ class ComposeScreen(
                 } else {
                     // The first label is used when the state holds a DeviceInfo, and the second
                     // when it holds null.
-                    p3.b(
+                    Material3.text(
                         if ((target as State<*>).value as DeviceInfo? != null) {
                             "\u8f93\u5165\u5c40\u57df\u7f51\u5373\u65f6\u6d88\u606f\u2026"
                         } else {
                             "\u8bf7\u5148\u9009\u62e9\u4e00\u4e2a\u5bf9\u7aef"
                         },
                         null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                        (uiComposer.consume(w3_2.a) as Typography).bodySmall, uiComposer, 0, 0, 65534,
+                        (uiComposer.consume(Material3.LocalTypography) as Typography).bodySmall, uiComposer, 0, 0, 65534,
                     )
                 }
             }
@@ -211,8 +196,8 @@ class ComposeScreen(
                         uiComposer.updateRememberedValue(action)
                     }
                     val onClick = action as () -> Unit
-                    uiComposer.end(false)
-                    Widgets.textButton(
+                    uiComposer.endGroup(false)
+                    Material3.textButton(
                         onClick, null, false, null, null, null, null, null, null, ButtonContent.cancelDialog,
                         uiComposer, 805306374, 510,
                     )
@@ -223,14 +208,14 @@ class ComposeScreen(
                 if (((changed as Number).toInt() and 3) == 2 && uiComposer.isSkipping()) {
                     uiComposer.skipToGroupEnd()
                 } else {
-                    p3.b(
+                    Material3.text(
                         listOf(
                             "\u4ec5\u5220\u9664\u8fd9\u6761\u63a5\u6536\u8bb0\u5f55\uff0c\u6587\u4ef6\u672c\u8eab\u4fdd\u7559\u5728 ",
                             (target as ReceivedFileItem).savedPath,
                             "\uff0c\u4ecd\u53ef\u5728\u6587\u4ef6\u7ba1\u7406\u5668\u6216\u76f8\u518c\u91cc\u627e\u5230\u3002",
                         ).joinToString(""),
                         null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                        (uiComposer.consume(w3_2.a) as Typography).bodySmall, uiComposer, 0, 0, 65534,
+                        (uiComposer.consume(Material3.LocalTypography) as Typography).bodySmall, uiComposer, 0, 0, 65534,
                     )
                 }
             }
@@ -248,8 +233,8 @@ class ComposeScreen(
                         uiComposer.updateRememberedValue(action)
                     }
                     val onClick = action as () -> Unit
-                    uiComposer.end(false)
-                    Widgets.textButton(
+                    uiComposer.endGroup(false)
+                    Material3.textButton(
                         onClick, null, false, null, null, null, null, null, null, app.transfer.ui.ConfirmLambdas.confirmLambda,
                         uiComposer, 805306368, 510,
                     )
@@ -260,14 +245,14 @@ class ComposeScreen(
                 if (((changed as Number).toInt() and 3) == 2 && uiComposer.isSkipping()) {
                     uiComposer.skipToGroupEnd()
                 } else {
-                    p3.b(
+                    Material3.text(
                         if ((target as PairingResult).direction == "incoming") {
                             "\u6536\u5230\u914d\u5bf9\u8bf7\u6c42"
                         } else {
                             "\u5b89\u5168\u914d\u5bf9\u6838\u5bf9\u7801"
                         },
                         null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                        (uiComposer.consume(w3_2.a) as Typography).titleMedium, uiComposer, 0, 0, 65534,
+                        (uiComposer.consume(Material3.LocalTypography) as Typography).titleMedium, uiComposer, 0, 0, 65534,
                     )
                 }
             }

@@ -1,16 +1,18 @@
 package app.transfer.ui
 
-import H.W0_2
-import H.p3
-import H.w3_2
-import androidx.compose.foundation.layout.c_2
+import app.compose.Material3
+import app.compose.LayoutModifiers
 import androidx.compose.material3.Typography
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import app.transfer.theme.AppPalette
 import app.transfer.theme.Dimens
 import app.transfer.theme.packed
-import viewmodel.MutableStateAction
+import app.ui.MutableStateAction
+import app.compose.ComposeRuntime
+import app.compose.Layouts
+import app.compose.Shapes
+import androidx.compose.ui.Modifier
 
 /**
  * Kind 0 draws the section body. Any other kind wraps a kind-0 instance in a SectionCard.
@@ -33,13 +35,13 @@ class CaptureSectionContent(
         } else {
             when (kind) {
                 0 -> {
-                    val textStyle = (composer.consume(w3_2.a) as Typography).labelMedium
-                    p3.b(
+                    val textStyle = (composer.consume(Material3.LocalTypography) as Typography).labelMedium
+                    Material3.text(
                         "捕获 UDP 广播、HTTP 分片与 WebSocket 帧，保留最近 500 条。",
                         null, colors.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                         textStyle, composer, 6, 0, 65530,
                     )
-                    s.e_2.a(composer, c_2.d(W.n_2.b, 6f))
+                    Layouts.spacer(composer, LayoutModifiers.height(Modifier, 6f))
                     composer.startReplaceGroup(-1335881183)
                     // 点击回调只创建一次并记住
                     var onClick = composer.rememberedValue()
@@ -51,8 +53,8 @@ class CaptureSectionContent(
                     }
                     val action = onClick as Function0<Unit>
                     composer.endReplaceGroup()
-                    W0_2.b(
-                        action, null, false, x.e_2.a(Dimens.cornerRadius.value), null, null, null, null, null,
+                    Material3.button(
+                        action, null, false, Shapes.rounded(Dimens.cornerRadius.value), null, null, null, null, null,
                         FormLambdas.viewProtocolLogLambda, composer, 805306374, 502,
                     )
                 }
@@ -62,7 +64,7 @@ class CaptureSectionContent(
                     // non-zero kind here would produce another card rather than the content.
                     DeviceComposables.SectionCard(
                         "协议审计 (F8)",
-                        S.g_2.b(-285916587, CaptureSectionContent(colors, showLog, 0), composer),
+                        ComposeRuntime.rememberComposableLambda(-285916587, CaptureSectionContent(colors, showLog, 0), composer),
                         composer,
                         54,
                     )

@@ -40,9 +40,9 @@ import app.imageloader.BitmapLoader
 import app.imageloader.rememberBitmap
 import app.transfer.theme.Dimens
 import app.transfer.theme.LocalPalette
-import app.transfer3.ChatItem
-import app.transfer3.MainViewModel
-import app.transfer3.ViewModelAction
+import app.main.ChatItem
+import app.main.MainViewModel
+import app.main.ViewModelAction
 import org.zenmevo.core.model.ChatMessageType
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -58,8 +58,8 @@ fun ChatScreen(viewModel: MainViewModel) {
     val messagesState = viewModel.chatMessages.collectAsState()
     val messages by messagesState
     val device by viewModel.deviceSummary.collectAsState()
-    val typingPeerId by viewModel.receiveFlagFlow.collectAsState()
-    val coreState = viewModel.coreStateFlow.collectAsState()
+    val typingPeerId by viewModel.typingPeerIdFlow.collectAsState()
+    val coreState = viewModel.localDeviceFlow.collectAsState()
     val colors = LocalPalette.current
 
     var input by remember { mutableStateOf("") }

@@ -12,11 +12,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.server.TransferPhase
 import app.server.SpeedTestResult
-import speedtest.SpeedTestTask
-import app.transfer3.ChatItem
-import viewmodel.DeviceActionTask
-import app.transfer3.MainViewModel
-import viewmodel.ReceivedFileTask
+import app.ui.SpeedTestTask
+import app.main.ChatItem
+import app.ui.DeviceActionTask
+import app.main.MainViewModel
+import app.ui.ReceivedFileTask
 
 /**
  * Click handler chosen by mode. The three Any? fields are cast per branch, so each caller must
@@ -73,10 +73,10 @@ class ClickAction(
                     if (peer == null) {
                         core.emitMessage("error", "对端已离线")
                     } else {
-                        val speedTest = core.sessionHandler
+                        val speedTest = core.speedTester
                         val stateFlow = speedTest.state
                         val running = (stateFlow.value as SpeedTestResult).isActive
-                        val controller = speedTest.controller
+                        val controller = speedTest.core
                         // Only one speed test runs at a time. While one is running, another
                         // request only posts an info message.
                         if (running) {

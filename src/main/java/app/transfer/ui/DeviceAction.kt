@@ -5,8 +5,8 @@ import androidx.lifecycle.viewModelScope
 import app.transfer.devices.UntrustDeviceTask
 import app.transfer.devices.PairDeviceTask
 import app.transfer.devices.RemoveManualPeerTask
-import app.transfer3.MainViewModel
-import app.transfer3.ConnectionMode
+import app.main.MainViewModel
+import app.main.MobileTab
 
 import kotlinx.coroutines.launch
 
@@ -26,12 +26,12 @@ class DeviceAction(
                 // The selection is set before navigating, so it is already in place when the
                 // screen changes.
                 viewModel.selectDevice(device.id)
-                viewModel.navigate(ConnectionMode.TRANSFER)
+                viewModel.navigate(MobileTab.TRANSFER)
                 return Unit
             }
             1 -> {
                 viewModel.selectDevice(device.id)
-                viewModel.navigate(ConnectionMode.CHAT)
+                viewModel.navigate(MobileTab.CHAT)
                 return Unit
             }
             2 -> {

@@ -49,8 +49,8 @@ import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.compose.runtime.currentComposer
 import app.transfer.theme.Dimens
 import app.transfer.theme.LocalPalette
-import app.transfer3.MainViewModel
-import app.transfer3.SettingsContent
+import app.main.MainViewModel
+import app.main.TabContent
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.launch
@@ -96,8 +96,8 @@ fun SectionCard(title: String, content: @Composable ColumnScope.() -> Unit) {
 
 @Composable
 fun SettingsScreen(viewModel: MainViewModel) {
-    val settings = viewModel.chatState.collectAsState()
-    val device = viewModel.coreStateFlow.collectAsState()
+    val settings = viewModel.settings.collectAsState()
+    val device = viewModel.localDeviceFlow.collectAsState()
     val colors = LocalPalette.current
     val context = LocalContext.current
     // Editable copy of the device name, reset whenever the saved name changes
@@ -116,7 +116,7 @@ fun SettingsScreen(viewModel: MainViewModel) {
         if (uri != null) {
             val flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
             runCatching { context.contentResolver.takePersistableUriPermission(uri, flags) }
-            viewModel.runInCore { it.copy(customSaveTreeUri = uri.toString()) }
+            viewModel.updateSettings { it.copy(customSaveTreeUri = uri.toString()) }
         }
     }
     val trustedDevices = remember { mutableStateOf(emptyList<TrustedDeviceEntity>()) }
@@ -138,8 +138,8 @@ fun SettingsScreen(viewModel: MainViewModel) {
             SettingsSectionsLambda(viewModel, colors, notificationsEnabled, context, settingsState, 1)
                 .invoke(null, currentComposer, 0)
         }
-        item { SettingsContent(viewModel, settingsState, 2).invoke(this, currentComposer, 0) }
-        item { SettingsContent(viewModel, settingsState, 4).invoke(this, currentComposer, 0) }
+        item { TabContent(viewModel, settingsState, 2).invoke(this, currentComposer, 0) }
+        item { TabContent(viewModel, settingsState, 4).invoke(this, currentComposer, 0) }
         item {
             StorageSectionLambda(colors, settingsState, folderPicker, viewModel, 1).invoke(null, currentComposer, 0)
         }
@@ -147,7 +147,7 @@ fun SettingsScreen(viewModel: MainViewModel) {
         item { CaptureSectionContent(colors, showLog, 1).invoke(null, currentComposer, 0) }
     }
     if (showLog.value == true) {
-        app.device.Lowered { c: Any?, _: Any? -> showProtocolLog(viewModel, viewmodel.StateLambda(showLog, 9), c as androidx.compose.runtime.Composer, 0) }
+        app.device.Lowered { c: Any?, _: Any? -> showProtocolLog(viewModel, app.ui.StateLambda(showLog, 9), c as androidx.compose.runtime.Composer, 0) }
     }
 }
 

@@ -13,11 +13,17 @@ import androidx.compose.ui.layout.ContentScale
 import app.transfer.theme.AppPalette
 import app.transfer.theme.Dimens
 import app.transfer.theme.packed
-import app.transfer3.ChatItem
+import app.main.ChatItem
 import app.util.FileNetUtils
-import material.AlertDialog
+import app.compose.Material3
 import org.zenmevo.core.model.FileMetadata
-import runtime.endGroup
+import app.compose.endGroup
+import app.compose.ComposeRuntime
+import app.compose.ComposeNodeProperties
+import app.compose.Layouts
+import app.compose.LayoutModifiers
+import androidx.compose.foundation.layout.fillMaxWidth
+import app.compose.FoundationModifiers
 
 /**
  * Chat image content: a clipped image, then a caption column with the file name and a size hint. A
@@ -52,18 +58,18 @@ class FileItemContent(
             }
             val onClick = action as () -> Unit
             composer.endGroup(false)
-            val clickable = androidx.compose.foundation.a_2.d(modifier, false, null, onClick, 7)
+            val clickable = FoundationModifiers.clickableWithDefaults(modifier, false, null, onClick, 7)
             val top = Arrangement.Top
             val centerHorizontally = Alignment.CenterHorizontally
-            val columnPolicy = s.s_2.a(top, centerHorizontally, composer, 0)
+            val columnPolicy = Layouts.columnMeasurePolicy(top, centerHorizontally, composer, 0)
             val keyHash = composer.compoundKeyHash
             val locals = composer.currentCompositionLocalMap
-            val nodeModifier = W.a_2.d(composer, clickable)
-            val factory = u0.i_2.b
+            val nodeModifier = ComposeRuntime.materializeModifier(composer, clickable)
+            val factory = ComposeNodeProperties.constructor
             // The applier is checked once, and the result is reused for the nested caption column.
             val validApplier = composer.applier is Applier<*>
             if (!validApplier) {
-                K.d_2.A()
+                ComposeRuntime.invalidApplier()
                 throw NullPointerException()
             }
             composer.startReusableNode()
@@ -72,22 +78,22 @@ class FileItemContent(
             } else {
                 composer.useNode()
             }
-            val setMeasurePolicy = u0.i_2.e
-            K.d_2.M(composer, setMeasurePolicy, columnPolicy)
-            val setLocalMap = u0.i_2.d
-            K.d_2.M(composer, setLocalMap, locals)
-            val setKeyHash = u0.i_2.f
+            val setMeasurePolicy = ComposeNodeProperties.setMeasurePolicy
+            ComposeRuntime.updateNode(composer, setMeasurePolicy, columnPolicy)
+            val setLocalMap = ComposeNodeProperties.setResolvedCompositionLocals
+            ComposeRuntime.updateNode(composer, setLocalMap, locals)
+            val setKeyHash = ComposeNodeProperties.setCompositeKeyHash
             if (composer.inserting || composer.rememberedValue() != keyHash) {
-                androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
+                ComposeRuntime.updateCompositeKeyHash(keyHash, composer, keyHash, setKeyHash)
             }
-            val setModifier = u0.i_2.c
-            K.d_2.M(composer, setModifier, nodeModifier)
+            val setModifier = ComposeNodeProperties.setModifier
+            ComposeRuntime.updateNode(composer, setModifier, nodeModifier)
             // Without metadata the fallback name is used both as the image description and as the
             // caption.
             val fileName = metadata?.fileName ?: "图片"
             val crop = ContentScale.Crop
-            val sized = androidx.compose.foundation.layout.c_2.f(
-                androidx.compose.foundation.layout.c_2.c(modifier, 1.0f),
+            val sized = LayoutModifiers.heightIn(
+                modifier.fillMaxWidth(1.0f),
                 0.0f,
                 200f,
                 1,
@@ -97,13 +103,13 @@ class FileItemContent(
             UiBridges.image(bitmap, fileName, clipped, crop, composer, 24576)
             // The caption column is nested in the outer column, so its node is closed first at the
             // end.
-            val textModifier = androidx.compose.foundation.layout.a_2.h(modifier, 12f, 8f)
-            val textColumnPolicy = s.s_2.a(top, centerHorizontally, composer, 0)
+            val textModifier = LayoutModifiers.padding(modifier, 12f, 8f)
+            val textColumnPolicy = Layouts.columnMeasurePolicy(top, centerHorizontally, composer, 0)
             val textKeyHash = composer.compoundKeyHash
             val textLocals = composer.currentCompositionLocalMap
-            val textNodeModifier = W.a_2.d(composer, textModifier)
+            val textNodeModifier = ComposeRuntime.materializeModifier(composer, textModifier)
             if (!validApplier) {
-                K.d_2.A()
+                ComposeRuntime.invalidApplier()
                 throw NullPointerException()
             }
             composer.startReusableNode()
@@ -112,15 +118,15 @@ class FileItemContent(
             } else {
                 composer.useNode()
             }
-            K.d_2.M(composer, setMeasurePolicy, textColumnPolicy)
-            K.d_2.M(composer, setLocalMap, textLocals)
+            ComposeRuntime.updateNode(composer, setMeasurePolicy, textColumnPolicy)
+            ComposeRuntime.updateNode(composer, setLocalMap, textLocals)
             if (composer.inserting || composer.rememberedValue() != textKeyHash) {
-                androidx.lifecycle.V_2.w(textKeyHash, composer, textKeyHash, setKeyHash)
+                ComposeRuntime.updateCompositeKeyHash(textKeyHash, composer, textKeyHash, setKeyHash)
             }
-            K.d_2.M(composer, setModifier, textNodeModifier)
+            ComposeRuntime.updateNode(composer, setModifier, textNodeModifier)
             val caption = metadata?.fileName ?: "图片"
-            val typography = H.w3_2.a
-            AlertDialog.Text(
+            val typography = Material3.LocalTypography
+            Material3.text(
                 caption,
                 null,
                 0L,
@@ -148,7 +154,7 @@ class FileItemContent(
             val hint = metadata?.let { FileNetUtils.formatFileSize(it.fileSize) + " · 点击查看大图" }
                 ?: "点击查看大图"
             val hintStyle = (composer.consume(typography) as Typography).labelSmall
-            AlertDialog.Text(
+            Material3.text(
                 hint,
                 null,
                 colors.mutedText.packed,

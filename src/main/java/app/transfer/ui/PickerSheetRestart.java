@@ -1,10 +1,11 @@
 package app.transfer.ui;
 
 import androidx.compose.runtime.Composer;
-import app.transfer3.MainViewModel;
+import app.main.MainViewModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Calls showPickerSheet again with the captured view model, actions and flags.
@@ -32,7 +33,7 @@ public final class PickerSheetRestart implements Function2<Object, Object, Unit>
         ((Integer) changedArg).intValue();
         // Bit 0 is always set on the stored flags before they are passed on: 6 becomes 7, and 7
         // stays 7.
-        int flags = K.d_2.P(this.changed | 1);
+        int flags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         TransferDialogsKt.showPickerSheet(this.viewModel, this.onDismiss, this.onPickPhotos, this.onPickDocuments, composer, flags);
         return Unit.INSTANCE;
     }

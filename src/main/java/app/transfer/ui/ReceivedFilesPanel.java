@@ -1,6 +1,6 @@
 package app.transfer.ui;
 
-import H.W0_2;
+import app.compose.Material3;
 
 import android.content.Context;
 
@@ -9,8 +9,8 @@ import androidx.compose.ui.Modifier;
 import app.ui.ComposeScreen;
 import app.transfer.theme.AppPalette;
 import app.transfer.theme.AppPaletteKt;
-import app.transfer3.StateAction;
-import app.transfer3.MainViewModel;
+import app.main.StateAction;
+import app.main.MainViewModel;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
@@ -32,6 +32,13 @@ import java.util.Locale;
 import kotlinx.coroutines.CoroutineScope;
 
 import org.zenmevo.core.model.ReceivedFileItem;
+import androidx.compose.runtime.EffectsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import app.compose.SpacedArrangement;
+import app.compose.DpPaddingValues;
+import androidx.compose.foundation.layout.SizeKt;
+import kotlin.collections.CollectionsKt;
 
 public abstract class ReceivedFilesPanel {
     /**
@@ -62,7 +69,7 @@ public abstract class ReceivedFilesPanel {
             Object rememberedValue = composer.rememberedValue();
             Object empty = Composer.Companion.getEmpty();
             if (rememberedValue == empty) {
-                CoroutineScope newScope = K.M_2.e(composer);
+                CoroutineScope newScope = EffectsKt.createCompositionCoroutineScope(EmptyCoroutineContext.INSTANCE, composer);
                 CompositionScopedCoroutineScopeCanceller scopeHolder = new CompositionScopedCoroutineScopeCanceller(newScope);
                 composer.updateRememberedValue(scopeHolder);
                 rememberedValue = scopeHolder;
@@ -87,10 +94,10 @@ public abstract class ReceivedFilesPanel {
                 final Iterator iterator = files.iterator();
                 missingCount = 0;
                 while (iterator.hasNext()) {
-                    // If the count ever wraps negative, N1.p_2.Q() is called and then a
+                    // If the count ever wraps negative, CollectionsKt.throwCountOverflow() is called and then a
                     // NullPointerException is thrown.
                     if (!((ReceivedFileItem) iterator.next()).getExists() && ++missingCount < 0) {
-                        N1.p_2.Q();
+                        CollectionsKt.throwCountOverflow();
                         throw null;
                     }
                 }
@@ -118,19 +125,19 @@ public abstract class ReceivedFilesPanel {
                 }
                 Function0 onDismiss = (Function0) dismissValue;
                 composer.endReplaceGroup();
-                W0_2.a(onDismiss, S.g_2.b(739348669, new ReceivedFileDialogAction(viewModel, selected, selectedFile, 1), composer), null,
-                        S.g_2.b(-985259653, new ComposeScreen(5, selectedFile), composer), null, ListItemLambdas.removeFromListLambda,
-                        S.g_2.b(722795160, new ComposeScreen(6, selected), composer), null, 0L, 0L, 0L, 0L, 0.0F, null, composer, 1772598, 0,
+                Material3.alertDialog(onDismiss, ComposableLambdaKt.rememberComposableLambda(739348669, true, new ReceivedFileDialogAction(viewModel, selected, selectedFile, 1), composer, 54), null,
+                        ComposableLambdaKt.rememberComposableLambda(-985259653, true, new ComposeScreen(5, selectedFile), composer, 54), null, ListItemLambdas.removeFromListLambda,
+                        ComposableLambdaKt.rememberComposableLambda(722795160, true, new ComposeScreen(6, selected), composer, 54), null, 0L, 0L, 0L, 0L, 0.0F, null, composer, 1772598, 0,
                         16276);
             }
             composer.endReplaceGroup();
-            Modifier fillMaxSize = androidx.compose.foundation.layout.c_2.b;
+            Modifier fillMaxSize = SizeKt.fillMaxSize(Modifier.Companion, 1.0f);
             float edge = 14;
             // The bottom padding is 96 against 14 on the other sides, which leaves extra room
             // below the last item.
-            PaddingValues padding = new s.L_2(edge, edge, edge, 96);
-            Arrangement.Horizontal centerStart = s.l_2.a;
-            s.i_2 spacing = new s.i_2(10);
+            PaddingValues padding = new DpPaddingValues(edge, edge, edge, 96);
+            Arrangement.Horizontal centerStart = Arrangement.INSTANCE.getStart();
+            SpacedArrangement spacing = new SpacedArrangement(10);
             composer.startReplaceGroup(-1677064134);
             // Plain | is used so every input is checked on each pass. The list content is rebuilt
             // if any of them changed.

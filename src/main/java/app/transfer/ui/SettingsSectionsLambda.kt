@@ -1,11 +1,9 @@
 package app.transfer.ui
 
-import H.p3
+import app.compose.Material3
 import androidx.compose.material3.Typography
-import H.w3_2
-import K.W0_2
 import androidx.compose.runtime.State
-import actions.SettingsClickAction
+import app.ui.SettingsClickAction
 import android.content.Context
 import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composer
@@ -14,14 +12,30 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontFamily
 import app.transfer.theme.packed
-import common.RadarViews
-import handlers.BoundAction
+import app.ui.RadarViews
+import app.ui.BoundAction
 import app.data.AppSettings
 import org.zenmevo.core.model.DeviceInfo
 import app.transfer.theme.AppPalette
 import app.transfer.theme.Dimens
-import app.transfer3.MainViewModel
-import app.transfer3.ToggleHandler
+import app.main.MainViewModel
+import app.main.ToggleHandler
+import app.compose.ComposeRuntime
+import app.compose.ComposeNodeProperties
+import app.compose.Layouts
+import app.compose.LayoutModifiers
+import app.compose.SpacedArrangement
+import app.compose.Shapes
+import androidx.compose.ui.Alignment
+import androidx.compose.foundation.layout.fillMaxWidth
+import app.compose.PackedColors
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Verified
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.PathBuilder
+import app.compose.IconCache
+import app.compose.MaterialIconBuilder
 
 /**
  * One class serves three bodies chosen by kind. Kind 0 draws the keep-alive, notification and
@@ -98,28 +112,28 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     composer.skipToGroupEnd()
                 } else {
                     // Build the bolt icon once and cache it
-                    var boltIcon = d2.a_2.f
-                    // The icon is built only while d2.a_2.f is null. Later calls reuse the stored
+                    var boltIcon = IconCache.bolt
+                    // The icon is built only while IconCache.bolt is null. Later calls reuse the stored
                     // vector instead of rebuilding the path.
                     if (boltIcon == null) {
-                        val builder = j0.d_2("Outlined.Bolt", false)
-                        val fill = d0.O_2(d0.t_2.b)
-                        val path = W0_2(1, false)
-                        path.j(11.0f, 21.0f)
-                        path.g(-1.0f)
-                        path.i(1.0f, -7.0f)
-                        path.f(7.5f)
-                        path.e(-0.88f, 0.0f, -0.33f, -0.75f, -0.31f, -0.78f)
-                        path.d(8.48f, 10.94f, 10.42f, 7.54f, 13.01f, 3.0f)
-                        path.g(1.0f)
-                        path.i(-1.0f, 7.0f)
-                        path.g(3.51f)
-                        path.e(0.4f, 0.0f, 0.62f, 0.19f, 0.4f, 0.66f)
-                        path.d(12.97f, 17.55f, 11.0f, 21.0f, 11.0f, 21.0f)
-                        path.c()
-                        j0.d_2.a(builder, path.a, fill)
-                        boltIcon = builder.b()
-                        d2.a_2.f = boltIcon
+                        val builder = MaterialIconBuilder("Outlined.Bolt", false)
+                        val fill = SolidColor(Color.Black)
+                        val path = PathBuilder()
+                        path.moveTo(11.0f, 21.0f)
+                        path.horizontalLineToRelative(-1.0f)
+                        path.lineToRelative(1.0f, -7.0f)
+                        path.horizontalLineTo(7.5f)
+                        path.curveToRelative(-0.88f, 0.0f, -0.33f, -0.75f, -0.31f, -0.78f)
+                        path.curveTo(8.48f, 10.94f, 10.42f, 7.54f, 13.01f, 3.0f)
+                        path.horizontalLineToRelative(1.0f)
+                        path.lineToRelative(-1.0f, 7.0f)
+                        path.horizontalLineToRelative(3.51f)
+                        path.curveToRelative(0.4f, 0.0f, 0.62f, 0.19f, 0.4f, 0.66f)
+                        path.curveTo(12.97f, 17.55f, 11.0f, 21.0f, 11.0f, 21.0f)
+                        path.close()
+                        MaterialIconBuilder.addPath(builder, path.nodes, fill)
+                        boltIcon = builder.build()
+                        IconCache.bolt = boltIcon
                     }
                     val state = holder as State<*>
                     val keepAliveChecked = (state.value as AppSettings).foregroundServiceEnabled
@@ -144,44 +158,44 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                         composer,
                         432,
                     )
-                    H.W0_2.h(null, 0.0f, colors.divider.packed, composer, 0)
+                    Material3.horizontalDivider(null, 0.0f, colors.divider.packed, composer, 0)
                     // Build the notifications icon once and cache it
-                    var notificationsIcon = N1.p_2.e
-                    // Same lazy build as the bolt icon, keyed on N1.p_2.e being null.
+                    var notificationsIcon = IconCache.notifications
+                    // Same lazy build as the bolt icon, keyed on IconCache.notifications being null.
                     if (notificationsIcon == null) {
-                        val builder = j0.d_2("Outlined.Notifications", false)
-                        val fill = d0.O_2(d0.t_2.b)
-                        val path = W0_2(1, false)
-                        path.j(12.0f, 22.0f)
-                        path.e(1.1f, 0.0f, 2.0f, -0.9f, 2.0f, -2.0f)
-                        path.g(-4.0f)
-                        path.e(0.0f, 1.1f, 0.9f, 2.0f, 2.0f, 2.0f)
-                        path.c()
-                        path.j(18.0f, 16.0f)
-                        path.o(-5.0f)
-                        path.e(0.0f, -3.07f, -1.63f, -5.64f, -4.5f, -6.32f)
-                        path.h(13.5f, 4.0f)
-                        path.e(0.0f, -0.83f, -0.67f, -1.5f, -1.5f, -1.5f)
-                        path.m(-1.5f, 0.67f, -1.5f, 1.5f)
-                        path.o(0.68f)
-                        path.d(7.64f, 5.36f, 6.0f, 7.92f, 6.0f, 11.0f)
-                        path.o(5.0f)
-                        path.i(-2.0f, 2.0f)
-                        path.o(1.0f)
-                        path.g(16.0f)
-                        path.o(-1.0f)
-                        path.i(-2.0f, -2.0f)
-                        path.c()
-                        path.j(16.0f, 17.0f)
-                        path.h(8.0f, 17.0f)
-                        path.o(-6.0f)
-                        path.e(0.0f, -2.48f, 1.51f, -4.5f, 4.0f, -4.5f)
-                        path.m(4.0f, 2.02f, 4.0f, 4.5f)
-                        path.o(6.0f)
-                        path.c()
-                        j0.d_2.a(builder, path.a, fill)
-                        notificationsIcon = builder.b()
-                        N1.p_2.e = notificationsIcon
+                        val builder = MaterialIconBuilder("Outlined.Notifications", false)
+                        val fill = SolidColor(Color.Black)
+                        val path = PathBuilder()
+                        path.moveTo(12.0f, 22.0f)
+                        path.curveToRelative(1.1f, 0.0f, 2.0f, -0.9f, 2.0f, -2.0f)
+                        path.horizontalLineToRelative(-4.0f)
+                        path.curveToRelative(0.0f, 1.1f, 0.9f, 2.0f, 2.0f, 2.0f)
+                        path.close()
+                        path.moveTo(18.0f, 16.0f)
+                        path.verticalLineToRelative(-5.0f)
+                        path.curveToRelative(0.0f, -3.07f, -1.63f, -5.64f, -4.5f, -6.32f)
+                        path.lineTo(13.5f, 4.0f)
+                        path.curveToRelative(0.0f, -0.83f, -0.67f, -1.5f, -1.5f, -1.5f)
+                        path.reflectiveCurveToRelative(-1.5f, 0.67f, -1.5f, 1.5f)
+                        path.verticalLineToRelative(0.68f)
+                        path.curveTo(7.64f, 5.36f, 6.0f, 7.92f, 6.0f, 11.0f)
+                        path.verticalLineToRelative(5.0f)
+                        path.lineToRelative(-2.0f, 2.0f)
+                        path.verticalLineToRelative(1.0f)
+                        path.horizontalLineToRelative(16.0f)
+                        path.verticalLineToRelative(-1.0f)
+                        path.lineToRelative(-2.0f, -2.0f)
+                        path.close()
+                        path.moveTo(16.0f, 17.0f)
+                        path.lineTo(8.0f, 17.0f)
+                        path.verticalLineToRelative(-6.0f)
+                        path.curveToRelative(0.0f, -2.48f, 1.51f, -4.5f, 4.0f, -4.5f)
+                        path.reflectiveCurveToRelative(4.0f, 2.02f, 4.0f, 4.5f)
+                        path.verticalLineToRelative(6.0f)
+                        path.close()
+                        MaterialIconBuilder.addPath(builder, path.nodes, fill)
+                        notificationsIcon = builder.build()
+                        IconCache.notifications = notificationsIcon
                     }
                     // With enabled false, the row shows a warning subtitle instead, and the extra
                     // button below appears.
@@ -223,14 +237,14 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                             composer.updateRememberedValue(openSettings)
                         }
                         composer.endReplaceGroup()
-                        H.W0_2.m(
+                        Material3.textButton(
                             openSettings as Function0<Unit>, null, false, null, null, null, null, null, null,
                             FormLambdas.openNotificationSettingsLambda, composer, 805306368, 510,
                         )
                     }
                     composer.endReplaceGroup()
-                    H.W0_2.h(null, 0.0f, colors.divider.packed, composer, 0)
-                    val autoAcceptIcon = i2.G_2.o0()
+                    Material3.horizontalDivider(null, 0.0f, colors.divider.packed, composer, 0)
+                    val autoAcceptIcon = Icons.Outlined.Verified
                     // Each row reads state.value at its own call, so all three switches reflect
                     // the current AppSettings.
                     val autoAcceptChecked = (state.value as AppSettings).autoAcceptTrusted
@@ -262,7 +276,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     val state = holder as MutableState<*>
                     DeviceComposables.SectionCard(
                         "Android 系统级适配与保活 (F5)",
-                        S.g_2.b(
+                        ComposeRuntime.rememberComposableLambda(
                             375702138,
                             SettingsSectionsLambda(payload as MainViewModel, colors, enabled, context as Context, state, 0),
                             composer,
@@ -281,19 +295,19 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     // The else branch is the discovery section. A full-width column holds the
                     // radar, title, address, fingerprint, a button row and the visibility line.
                     val modifier = Modifier
-                    val columnModifier = androidx.compose.foundation.layout.a_2.g(
-                        androidx.compose.foundation.layout.c_2.c(modifier, 1.0f),
+                    val columnModifier = LayoutModifiers.padding(
+                        modifier.fillMaxWidth(1.0f),
                         18f,
                     )
-                    val alignment = W.b_2.p
-                    val column = s.s_2.a(s.i_2(10f), alignment, composer, 54)
+                    val alignment = Alignment.CenterHorizontally
+                    val column = Layouts.columnMeasurePolicy(SpacedArrangement(10f), alignment, composer, 54)
                     val keyHash = composer.compoundKeyHash
                     val locals = composer.currentCompositionLocalMap
-                    val materializedModifier = W.a_2.d(composer, columnModifier)
-                    val nodeFactory = u0.i_2.b
+                    val materializedModifier = ComposeRuntime.materializeModifier(composer, columnModifier)
+                    val nodeFactory = ComposeNodeProperties.constructor
                     val hasApplier = composer.applier is Applier
                     if (!hasApplier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                     }
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -301,44 +315,44 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     } else {
                         composer.useNode()
                     }
-                    val setMeasurePolicy = u0.i_2.e
-                    K.d_2.M(composer, setMeasurePolicy, column)
-                    val setLocals = u0.i_2.d
-                    K.d_2.M(composer, setLocals, locals)
-                    val setKeyHash = u0.i_2.f
+                    val setMeasurePolicy = ComposeNodeProperties.setMeasurePolicy
+                    ComposeRuntime.updateNode(composer, setMeasurePolicy, column)
+                    val setLocals = ComposeNodeProperties.setResolvedCompositionLocals
+                    ComposeRuntime.updateNode(composer, setLocals, locals)
+                    val setKeyHash = ComposeNodeProperties.setCompositeKeyHash
                     if (composer.inserting || composer.rememberedValue() != keyHash) {
-                        androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(keyHash, composer, keyHash, setKeyHash)
                     }
-                    val setModifier = u0.i_2.c
-                    K.d_2.M(composer, setModifier, materializedModifier)
+                    val setModifier = ComposeNodeProperties.setModifier
+                    ComposeRuntime.updateNode(composer, setModifier, materializedModifier)
                     val info = payload as DeviceInfo
                     // Discoverability and enabled both drive the indicator, and enabled also picks
                     // the button content below.
                     RadarViews.RadarIndicator(info.isDiscoverable, enabled, composer, 0)
-                    val typographyLocal = w3_2.a
-                    p3.b(
+                    val typographyLocal = Material3.LocalTypography
+                    Material3.text(
                         "局域网对等雷达 (UDP 53317)", null, 0L, 0L, null, null, null,
                         0L, null, null, 0L, 0, false, 0, 0, null, (composer.consume(typographyLocal) as Typography).titleSmall, composer, 6, 0, 65534,
                     )
                     val address = "本机 " + info.ip + ":" + info.port
                     val addressStyle = (composer.consume(typographyLocal) as Typography).labelMedium
                     val fontFamily = FontFamily.Monospace
-                    p3.b(
+                    Material3.text(
                         address, null, colors.accent.packed, 0L, null, null, fontFamily, 0L, null, null, 0L, 0, false, 0, 0, null,
                         addressStyle, composer, 0, 0, 65466,
                     )
                     val fingerprint = info.publicKeyFingerprint
                     val fingerprintStyle = (composer.consume(typographyLocal) as Typography).labelSmall
-                    p3.b(
+                    Material3.text(
                         fingerprint, null, colors.textSecondary.packed, 0L, null, null, fontFamily, 0L, null, null, 0L, 2, false, 1, 0,
                         null, fingerprintStyle, composer, 0, 3120, 55226,
                     )
-                    val row = s.P_2.a(s.i_2(8f), W.b_2.l, composer, 54)
+                    val row = Layouts.rowMeasurePolicy(SpacedArrangement(8f), Alignment.CenterVertically, composer, 54)
                     val rowKeyHash = composer.compoundKeyHash
                     val rowLocals = composer.currentCompositionLocalMap
-                    val rowModifier = W.a_2.d(composer, modifier)
+                    val rowModifier = ComposeRuntime.materializeModifier(composer, modifier)
                     if (!hasApplier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                     }
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -346,17 +360,17 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                     } else {
                         composer.useNode()
                     }
-                    K.d_2.M(composer, setMeasurePolicy, row)
-                    K.d_2.M(composer, setLocals, rowLocals)
+                    ComposeRuntime.updateNode(composer, setMeasurePolicy, row)
+                    ComposeRuntime.updateNode(composer, setLocals, rowLocals)
                     if (composer.inserting || composer.rememberedValue() != rowKeyHash) {
-                        androidx.lifecycle.V_2.w(rowKeyHash, composer, rowKeyHash, setKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(rowKeyHash, composer, rowKeyHash, setKeyHash)
                     }
-                    K.d_2.M(composer, setModifier, rowModifier)
-                    val buttonShape = x.e_2.a(Dimens.cornerRadius.value)
-                    val toggleContent = S.g_2.b(-1639556366, RadarButtonContent(enabled), composer)
+                    ComposeRuntime.updateNode(composer, setModifier, rowModifier)
+                    val buttonShape = Shapes.rounded(Dimens.cornerRadius.value)
+                    val toggleContent = ComposeRuntime.rememberComposableLambda(-1639556366, RadarButtonContent(enabled), composer)
                     // context holds the onToggle passed to the second constructor.
                     // RadarButtonContent gets enabled, while this call receives its negation.
-                    H.W0_2.b(
+                    Material3.button(
                         context as Function0<Unit>, null, !enabled, buttonShape, null, null, null, null, null,
                         toggleContent, composer, 805306368, 498,
                     )
@@ -371,9 +385,9 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                         composer.updateRememberedValue(action)
                     }
                     composer.endReplaceGroup()
-                    H.W0_2.g(
+                    Material3.filledTonalIconButton(
                         action as Function0<Unit>, null, false, null, null, null,
-                        S.g_2.b(-2078760648, VisibilityButtonContent(info, 0), composer), composer,
+                        ComposeRuntime.rememberComposableLambda(-2078760648, VisibilityButtonContent(info, 0), composer), composer,
                         1572864, 62,
                     )
                     // Ends the button row, so the visibility text below sits in the outer column
@@ -386,7 +400,7 @@ class SettingsSectionsLambda : Function3<Any?, Any?, Any?, Unit> {
                         "隐身中：不广播、不响应探测，但仍可主动连接别人"
                     }
                     val visibilityStyle = (composer.consume(typographyLocal) as Typography).labelSmall
-                    p3.b(
+                    Material3.text(
                         visibilityText, null, colors.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                         null, visibilityStyle, composer, 0, 0, 65530,
                     )

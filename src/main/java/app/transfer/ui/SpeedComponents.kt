@@ -1,7 +1,7 @@
 package app.transfer.ui
 
 import app.server.SpeedTestResult
-import app.transfer3.MainViewModel
+import app.main.MainViewModel
 import app.transfer.theme.Dimens
 import app.transfer.theme.LocalPalette
 import androidx.compose.foundation.Canvas
@@ -67,7 +67,7 @@ internal fun SpeedTestScreen(
   viewModel: MainViewModel,
 ) {
   val devices = viewModel.devices.collectAsState()
-  val speedTest = viewModel.statusFlow.collectAsState()
+  val speedTest = viewModel.speedTestState.collectAsState()
   val palette = LocalPalette.current
   // The default of 10 seconds is one of durationOptions.
   val durationSeconds = remember { mutableIntStateOf(10) }

@@ -7,6 +7,12 @@ import app.server.SpeedTestResult
 import app.transfer.theme.packed
 import androidx.compose.runtime.Applier
 import androidx.compose.ui.Modifier
+import app.compose.ComposeRuntime
+import app.compose.ComposeNodeProperties
+import app.compose.Layouts
+import app.compose.SpacedArrangement
+import app.compose.RowScopeAdapter
+import androidx.compose.ui.Alignment
 
 /**
  * Variant 0 shows the download average and peak. Any other value shows the upload pair.
@@ -17,7 +23,7 @@ class SpeedStatsContent(speedTestState: State<*>, variant: Int) : Function3<Any?
     @JvmField val speedTestState: State<*> = speedTestState
 
     override fun invoke(scope: Any?, composerParam: Any?, changedParam: Any?): Any {
-        val rowScope = s.S_2.a
+        val rowScope = RowScopeAdapter.INSTANCE
         val modifier = Modifier
         when (variant) {
             0 -> {
@@ -28,15 +34,15 @@ class SpeedStatsContent(speedTestState: State<*>, variant: Int) : Function3<Any?
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val rowPolicy = s.P_2.a(s.i_2(8f), W.b_2.k, composer, 6)
+                    val rowPolicy = Layouts.rowMeasurePolicy(SpacedArrangement(8f), Alignment.Top, composer, 6)
                     val rowKey = composer.compoundKeyHash
                     val rowLocals = composer.currentCompositionLocalMap
-                    val rowModifier = W.a_2.d(composer, modifier)
-                    val nodeFactory = u0.i_2.b
-                    // The row is built only when composer.applier is a Applier. Otherwise K.d_2.A() runs
+                    val rowModifier = ComposeRuntime.materializeModifier(composer, modifier)
+                    val nodeFactory = ComposeNodeProperties.constructor
+                    // The row is built only when composer.applier is a Applier. Otherwise ComposeRuntime.invalidApplier() runs
                     // and a NullPointerException is thrown.
                     if (composer.applier !is Applier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                         throw NullPointerException()
                     }
                     composer.startReusableNode()
@@ -45,23 +51,23 @@ class SpeedStatsContent(speedTestState: State<*>, variant: Int) : Function3<Any?
                     } else {
                         composer.useNode()
                     }
-                    K.d_2.M(composer, u0.i_2.e, rowPolicy)
-                    K.d_2.M(composer, u0.i_2.d, rowLocals)
-                    val setCompositeKeyHash = u0.i_2.f
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setMeasurePolicy, rowPolicy)
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setResolvedCompositionLocals, rowLocals)
+                    val setCompositeKeyHash = ComposeNodeProperties.setCompositeKeyHash
                     if (composer.inserting || composer.rememberedValue() != rowKey) {
-                        androidx.lifecycle.V_2.w(rowKey, composer, rowKey, setCompositeKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(rowKey, composer, rowKey, setCompositeKeyHash)
                     }
-                    K.d_2.M(composer, u0.i_2.c, rowModifier)
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setModifier, rowModifier)
                     // 字节/秒换算为 MB/s
                     val avgMb = (speedTestState.value as SpeedTestResult).downloadAvgBps / 1_048_576.0
                     val downloadColor = colorPrimary.packed
-                    // Both items get rowScope.a(modifier, true), so they share the row width
+                    // Both items get rowScope.weight(modifier, true), so they share the row width
                     // equally. This branch passes true and the upload branch passes false.
-                    SpeedStatItems.SpeedStatItem("下行平均", avgMb, downloadColor, true, rowScope.a(modifier, true),
+                    SpeedStatItems.SpeedStatItem("下行平均", avgMb, downloadColor, true, rowScope.weight(modifier, true),
                         composer, 3462)
                     SpeedStatItems.SpeedStatItem("下行峰值",
                         (speedTestState.value as SpeedTestResult).downloadPeakBps / 1_048_576.0, downloadColor, true,
-                        rowScope.a(modifier, true), composer, 3462)
+                        rowScope.weight(modifier, true), composer, 3462)
                     composer.endNode()
                 }
                 return Unit
@@ -73,13 +79,13 @@ class SpeedStatsContent(speedTestState: State<*>, variant: Int) : Function3<Any?
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val rowPolicy = s.P_2.a(s.i_2(8f), W.b_2.k, composer, 6)
+                    val rowPolicy = Layouts.rowMeasurePolicy(SpacedArrangement(8f), Alignment.Top, composer, 6)
                     val rowKey = composer.compoundKeyHash
                     val rowLocals = composer.currentCompositionLocalMap
-                    val rowModifier = W.a_2.d(composer, modifier)
-                    val nodeFactory = u0.i_2.b
+                    val rowModifier = ComposeRuntime.materializeModifier(composer, modifier)
+                    val nodeFactory = ComposeNodeProperties.constructor
                     if (composer.applier !is Applier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                         throw NullPointerException()
                     }
                     composer.startReusableNode()
@@ -88,21 +94,21 @@ class SpeedStatsContent(speedTestState: State<*>, variant: Int) : Function3<Any?
                     } else {
                         composer.useNode()
                     }
-                    K.d_2.M(composer, u0.i_2.e, rowPolicy)
-                    K.d_2.M(composer, u0.i_2.d, rowLocals)
-                    val setCompositeKeyHash = u0.i_2.f
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setMeasurePolicy, rowPolicy)
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setResolvedCompositionLocals, rowLocals)
+                    val setCompositeKeyHash = ComposeNodeProperties.setCompositeKeyHash
                     if (composer.inserting || composer.rememberedValue() != rowKey) {
-                        androidx.lifecycle.V_2.w(rowKey, composer, rowKey, setCompositeKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(rowKey, composer, rowKey, setCompositeKeyHash)
                     }
-                    K.d_2.M(composer, u0.i_2.c, rowModifier)
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setModifier, rowModifier)
                     // Same 2^20 divisor as the download row, so both directions use the same unit.
                     val avgMb = (speedTestState.value as SpeedTestResult).uploadAvgBps / 1_048_576.0
                     val uploadColor = colorSecondary.packed
-                    SpeedStatItems.SpeedStatItem("上行平均", avgMb, uploadColor, false, rowScope.a(modifier, true),
+                    SpeedStatItems.SpeedStatItem("上行平均", avgMb, uploadColor, false, rowScope.weight(modifier, true),
                         composer, 3462)
                     SpeedStatItems.SpeedStatItem("上行峰值",
                         (speedTestState.value as SpeedTestResult).uploadPeakBps / 1_048_576.0, uploadColor, false,
-                        rowScope.a(modifier, true), composer, 3462)
+                        rowScope.weight(modifier, true), composer, 3462)
                     composer.endNode()
                 }
                 return Unit

@@ -1,10 +1,8 @@
 package app.transfer.ui
 
-import H.W0_2
-import H.o2_2
-import H.p3
+import app.compose.ButtonColorsAdapter
+import app.compose.Material3
 import androidx.compose.material3.Typography
-import H.w3_2
 import androidx.compose.runtime.State
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableIntState
@@ -13,17 +11,28 @@ import androidx.compose.runtime.Applier
 import androidx.compose.ui.Modifier
 import androidx.compose.material3.ColorScheme
 import app.transfer.theme.packed
-import androidx.compose.foundation.layout.c_2
-import common.StateLambda
+import app.compose.LayoutModifiers
+import app.ui.SpeedTestProgress
 import org.zenmevo.core.model.DeviceInfo
-import speedtest.SpeedTestLambda
+import app.ui.SpeedTestLambda
 import app.server.TransferPhase
 import app.server.SpeedTestResult
 import app.transfer.theme.AppPalette
 import app.transfer.theme.Dimens
-import app.transfer3.MainViewModel
-import viewmodel.MutableStateAction
-import app.transfer3.ViewModelAction
+import app.main.MainViewModel
+import app.ui.MutableStateAction
+import app.main.ViewModelAction
+import app.compose.ComposeRuntime
+import app.compose.ComposeNodeProperties
+import app.compose.Layouts
+import app.compose.SpacedArrangement
+import app.compose.Shapes
+import androidx.compose.ui.Alignment
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.fillMaxWidth
+import app.compose.PackedColors
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Speed
 
 /**
  * One class draws two layouts chosen by variant. Variant 0 draws the card's inner column. Any
@@ -62,17 +71,17 @@ class SpeedTestContent(
                 if ((changed and 0x11) != 16 || !composer.skipping) {
                     val modifier = Modifier
                     // 卡片内容列
-                    val cardModifier = androidx.compose.foundation.layout.a_2.g(c_2.c(modifier, 1.0f), 14f)
-                    val columnPolicy = s.s_2.a(s.i_2(10f), W.b_2.n, composer, 6)
+                    val cardModifier = LayoutModifiers.padding(modifier.fillMaxWidth(1.0f), 14f)
+                    val columnPolicy = Layouts.columnMeasurePolicy(SpacedArrangement(10f), Alignment.Start, composer, 6)
                     val columnKey = composer.compoundKeyHash
                     val columnLocals = composer.currentCompositionLocalMap
-                    val columnModifier = W.a_2.d(composer, cardModifier)
-                    val nodeFactory = u0.i_2.b
+                    val columnModifier = ComposeRuntime.materializeModifier(composer, cardModifier)
+                    val nodeFactory = ComposeNodeProperties.constructor
                     // Computed once and checked again by each of the four layout blocks below.
-                    // Each block throws NullPointerException after K.d_2.A() when it is false.
+                    // Each block throws NullPointerException after ComposeRuntime.invalidApplier() when it is false.
                     val hasApplier = composer.applier is Applier
                     if (!hasApplier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                         throw NullPointerException()
                     }
                     composer.startReusableNode()
@@ -81,26 +90,26 @@ class SpeedTestContent(
                     } else {
                         composer.useNode()
                     }
-                    val setMeasurePolicy = u0.i_2.e
-                    K.d_2.M(composer, setMeasurePolicy, columnPolicy)
-                    val setLocals = u0.i_2.d
-                    K.d_2.M(composer, setLocals, columnLocals)
-                    val setCompositeKeyHash = u0.i_2.f
+                    val setMeasurePolicy = ComposeNodeProperties.setMeasurePolicy
+                    ComposeRuntime.updateNode(composer, setMeasurePolicy, columnPolicy)
+                    val setLocals = ComposeNodeProperties.setResolvedCompositionLocals
+                    ComposeRuntime.updateNode(composer, setLocals, columnLocals)
+                    val setCompositeKeyHash = ComposeNodeProperties.setCompositeKeyHash
                     // Runs on the pass where composer.inserting is true, or when the value read back no
                     // longer equals columnKey.
                     if (composer.inserting || composer.rememberedValue() != columnKey) {
-                        androidx.lifecycle.V_2.w(columnKey, composer, columnKey, setCompositeKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(columnKey, composer, columnKey, setCompositeKeyHash)
                     }
-                    val setModifier = u0.i_2.c
-                    K.d_2.M(composer, setModifier, columnModifier)
+                    val setModifier = ComposeNodeProperties.setModifier
+                    ComposeRuntime.updateNode(composer, setModifier, columnModifier)
 
                     // 标题行：图标 + 标题
-                    val titleRowPolicy = s.P_2.a(s.l_2.a, W.b_2.l, composer, 48)
+                    val titleRowPolicy = Layouts.rowMeasurePolicy(Arrangement.Start, Alignment.CenterVertically, composer, 48)
                     val titleRowKey = composer.compoundKeyHash
                     val titleRowLocals = composer.currentCompositionLocalMap
-                    val titleRowModifier = W.a_2.d(composer, modifier)
+                    val titleRowModifier = ComposeRuntime.materializeModifier(composer, modifier)
                     if (!hasApplier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                         throw NullPointerException()
                     }
                     composer.startReusableNode()
@@ -109,35 +118,35 @@ class SpeedTestContent(
                     } else {
                         composer.useNode()
                     }
-                    K.d_2.M(composer, setMeasurePolicy, titleRowPolicy)
-                    K.d_2.M(composer, setLocals, titleRowLocals)
+                    ComposeRuntime.updateNode(composer, setMeasurePolicy, titleRowPolicy)
+                    ComposeRuntime.updateNode(composer, setLocals, titleRowLocals)
                     if (composer.inserting || composer.rememberedValue() != titleRowKey) {
-                        androidx.lifecycle.V_2.w(titleRowKey, composer, titleRowKey, setCompositeKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(titleRowKey, composer, titleRowKey, setCompositeKeyHash)
                     }
-                    K.d_2.M(composer, setModifier, titleRowModifier)
-                    val icon = a.a_2.H()
-                    val iconModifier = c_2.i(modifier, 18f)
-                    H.J0_2.a(icon, null, iconModifier, colors.primary.packed, composer, 432, 0)
+                    ComposeRuntime.updateNode(composer, setModifier, titleRowModifier)
+                    val icon = Icons.Outlined.Speed
+                    val iconModifier = LayoutModifiers.size(modifier, 18f)
+                    Material3.icon(icon, null, iconModifier, colors.primary.packed, composer, 432, 0)
                     val spacing = 8f
-                    s.e_2.a(composer, c_2.m(spacing))
-                    val typography = w3_2.a
+                    Layouts.spacer(composer, LayoutModifiers.width(spacing))
+                    val typography = Material3.LocalTypography
                     val titleStyle = (composer.consume(typography) as Typography).titleSmall
-                    p3.b("局域网链路测速", null, 0L, 0L, null, null, null, 0L, null,
+                    Material3.text("局域网链路测速", null, 0L, 0L, null, null, null, 0L, null,
                         null, 0L, 0, false, 0, 0, null, titleStyle, composer, 6, 0, 65534)
                     composer.endNode()
                     val hintStyle = (composer.consume(typography) as Typography).labelSmall
                     val secondaryText = colors.textSecondary.packed
-                    p3.b("前一半时间测下行、后一半测上行，每 250ms 采样一次。数据不落盘、不校验、纯粹压链路。",
+                    Material3.text("前一半时间测下行、后一半测上行，每 250ms 采样一次。数据不落盘、不校验、纯粹压链路。",
                         null, secondaryText, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, hintStyle,
                         composer, 6, 0, 65530)
 
                     // 设备选择按钮与下拉菜单
-                    val boxPolicy = s.p_2.e(W.b_2.a, false)
+                    val boxPolicy = Layouts.boxMeasurePolicy(Alignment.TopStart, false)
                     val boxKey = composer.compoundKeyHash
                     val boxLocals = composer.currentCompositionLocalMap
-                    val boxModifier = W.a_2.d(composer, modifier)
+                    val boxModifier = ComposeRuntime.materializeModifier(composer, modifier)
                     if (!hasApplier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                         throw NullPointerException()
                     }
                     composer.startReusableNode()
@@ -146,18 +155,18 @@ class SpeedTestContent(
                     } else {
                         composer.useNode()
                     }
-                    K.d_2.M(composer, setMeasurePolicy, boxPolicy)
-                    K.d_2.M(composer, setLocals, boxLocals)
+                    ComposeRuntime.updateNode(composer, setMeasurePolicy, boxPolicy)
+                    ComposeRuntime.updateNode(composer, setLocals, boxLocals)
                     if (composer.inserting || composer.rememberedValue() != boxKey) {
-                        androidx.lifecycle.V_2.w(boxKey, composer, boxKey, setCompositeKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(boxKey, composer, boxKey, setCompositeKeyHash)
                     }
-                    K.d_2.M(composer, setModifier, boxModifier)
+                    ComposeRuntime.updateNode(composer, setModifier, boxModifier)
                     // The picker is disabled while the list is empty or a test is active, so the
                     // target cannot change during a run.
                     val deviceSelectable = !(devices.value as List<*>).isEmpty() &&
                         !(speedTestState.value as SpeedTestResult).isActive
-                    val selectShape = x.e_2.a(Dimens.buttonCorner.value)
-                    val selectModifier = c_2.c(modifier, 1.0f)
+                    val selectShape = Shapes.rounded(Dimens.buttonCorner.value)
+                    val selectModifier = modifier.fillMaxWidth(1.0f)
                     composer.startReplaceGroup(-1131862161)
                     var openMenu = composer.rememberedValue()
                     val empty = Composer.Empty
@@ -169,8 +178,8 @@ class SpeedTestContent(
                     }
                     val onOpenMenu = openMenu as Function0<Unit>
                     composer.endReplaceGroup()
-                    W0_2.k(onOpenMenu, selectModifier, deviceSelectable, selectShape, null, null, null, null, null,
-                        S.g_2.b(574759886, ProbeStatusContent(2, device), composer), composer, 805306422, 496)
+                    Material3.outlinedButton(onOpenMenu, selectModifier, deviceSelectable, selectShape, null, null, null, null, null,
+                        ComposeRuntime.rememberComposableLambda(574759886, ProbeStatusContent(2, device), composer), composer, 805306422, 496)
                     // Open uses MutableStateAction variant 10 and dismiss uses variant 11. Both
                     // act on the same menuExpanded state.
                     val expanded = menuExpanded.value as Boolean
@@ -183,18 +192,18 @@ class SpeedTestContent(
                     val onDismissMenu = dismissMenu as Function0<Unit>
                     composer.endReplaceGroup()
                     val devicesState = devices
-                    H.r_2.a(expanded, onDismissMenu, null, 0L, null, null, null, 0L, 0.0f, 0.0f, null,
-                        S.g_2.b(-881833157, DeviceMenuContent(devicesState, selectedDeviceId, menuExpanded), composer),
+                    Material3.dropdownMenu(expanded, onDismissMenu, null, 0L, null, null, null, 0L, 0.0f, 0.0f, null,
+                        ComposeRuntime.rememberComposableLambda(-881833157, DeviceMenuContent(devicesState, selectedDeviceId, menuExpanded), composer),
                         composer, 48, 48)
                     composer.endNode()
 
                     // 时长选项
-                    val durationRowPolicy = s.P_2.a(s.i_2(spacing), W.b_2.k, composer, 6)
+                    val durationRowPolicy = Layouts.rowMeasurePolicy(SpacedArrangement(spacing), Alignment.Top, composer, 6)
                     val durationRowKey = composer.compoundKeyHash
                     val durationRowLocals = composer.currentCompositionLocalMap
-                    val durationRowModifier = W.a_2.d(composer, modifier)
+                    val durationRowModifier = ComposeRuntime.materializeModifier(composer, modifier)
                     if (!hasApplier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                         throw NullPointerException()
                     }
                     composer.startReusableNode()
@@ -203,12 +212,12 @@ class SpeedTestContent(
                     } else {
                         composer.useNode()
                     }
-                    K.d_2.M(composer, setMeasurePolicy, durationRowPolicy)
-                    K.d_2.M(composer, setLocals, durationRowLocals)
+                    ComposeRuntime.updateNode(composer, setMeasurePolicy, durationRowPolicy)
+                    ComposeRuntime.updateNode(composer, setLocals, durationRowLocals)
                     if (composer.inserting || composer.rememberedValue() != durationRowKey) {
-                        androidx.lifecycle.V_2.w(durationRowKey, composer, durationRowKey, setCompositeKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(durationRowKey, composer, durationRowKey, setCompositeKeyHash)
                     }
-                    K.d_2.M(composer, setModifier, durationRowModifier)
+                    ComposeRuntime.updateNode(composer, setModifier, durationRowModifier)
                     composer.startReplaceGroup(-1131825406)
                     val durationState = this.durationState
                     // One choice per entry in durationOptions. Each entry must be a Number,
@@ -239,7 +248,7 @@ class SpeedTestContent(
                         }
                         val onSelect = selectDuration as Function0<Unit>
                         composer.endReplaceGroup()
-                        H.V_2.a(selected, onSelect, S.g_2.b(-2045098464, SecondsLabel(seconds), composer), element,
+                        Material3.filterChip(selected, onSelect, ComposeRuntime.rememberComposableLambda(-2045098464, SecondsLabel(seconds), composer), element,
                             enabled, null, null, null, null, null, null, null, composer, 384, 0, 4064)
                     }
                     composer.endReplaceGroup()
@@ -251,13 +260,13 @@ class SpeedTestContent(
                     if (running) {
                         // 测速中：停止按钮、进度条和状态文字
                         composer.startReplaceGroup(-751104009)
-                        val transparent = d0.t_2.g
+                        val transparent = PackedColors.unspecified
                         // Only the first color slot gets colors.danger.packed; the other three are
                         // transparent.
-                        val stopColors = H.C_2.a(composer.consume(H.Y_2.a) as ColorScheme)
-                            .a(colors.danger.packed, transparent, transparent, transparent)
-                        val stopShape = x.e_2.a(Dimens.buttonCorner.value)
-                        val stopModifier = c_2.c(modifier, 1.0f)
+                        val stopColors = ButtonColorsAdapter.defaults(composer.consume(Material3.LocalColorScheme) as ColorScheme)
+                            .copy(colors.danger.packed, transparent, transparent, transparent)
+                        val stopShape = Shapes.rounded(Dimens.buttonCorner.value)
+                        val stopModifier = modifier.fillMaxWidth(1.0f)
                         composer.startReplaceGroup(668508309)
                         // The stop action is rebuilt whenever a different viewModel arrives, so it
                         // never calls an old instance.
@@ -269,9 +278,9 @@ class SpeedTestContent(
                         }
                         val onStop = stop as Function0<Unit>
                         composer.endReplaceGroup()
-                        W0_2.b(onStop, stopModifier, false, stopShape, stopColors, null, null, null, null,
+                        Material3.button(onStop, stopModifier, false, stopShape, stopColors, null, null, null, null,
                             ToggleLambdas.stopTestLambda, composer, 805306416, 484)
-                        s.e_2.a(composer, c_2.d(modifier, 2f))
+                        Layouts.spacer(composer, LayoutModifiers.height(modifier, 2f))
                         composer.startReplaceGroup(668528765)
                         // The progress source is rebuilt when speedTestState changes. It captures
                         // that state object.
@@ -279,12 +288,12 @@ class SpeedTestContent(
                         var progress = composer.rememberedValue()
                         if (stateChanged || progress == empty) {
                             val mutableSpeedTestState = speedTestState
-                            progress = StateLambda(4, mutableSpeedTestState)
+                            progress = SpeedTestProgress(4, mutableSpeedTestState)
                             composer.updateRememberedValue(progress)
                         }
                         val progressProvider = progress as Function0<Unit>
                         composer.endReplaceGroup()
-                        val progressModifier = c_2.d(c_2.c(modifier, 1.0f), 4f)
+                        val progressModifier = LayoutModifiers.height(modifier.fillMaxWidth(1.0f), 4f)
                         composer.startReplaceGroup(668540479)
                         var stopIndicator = composer.rememberedValue()
                         // It has no inputs, so it is built once and then reused.
@@ -294,7 +303,7 @@ class SpeedTestContent(
                         }
                         val drawStopIndicator = stopIndicator as Function1<Any?, Unit>
                         composer.endReplaceGroup()
-                        o2_2.b(progressProvider, progressModifier, colors.primary.packed, 0L, 0, 0.0f, drawStopIndicator,
+                        Material3.linearProgressIndicator(progressProvider, progressModifier, colors.primary.packed, 0L, 0, 0.0f, drawStopIndicator,
                             composer, 1572912, 56)
                         // Any phase other than DOWNLOAD is shown with the upload text.
                         val phaseText = if ((speedTestState.value as SpeedTestResult).phase == TransferPhase.DOWNLOAD)
@@ -305,8 +314,8 @@ class SpeedTestContent(
                         val status = phaseText + " · " + String.format("%.1fs / %ds",
                             (speedTestState.value as SpeedTestResult).elapsedMs / 1000.0,
                             (speedTestState.value as SpeedTestResult).durationMs / 1000)
-                        val statusStyle = (composer.consume(w3_2.a) as Typography).labelSmall
-                        p3.b(status, null, colors.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false,
+                        val statusStyle = (composer.consume(Material3.LocalTypography) as Typography).labelSmall
+                        Material3.text(status, null, colors.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false,
                             0, 0, null, statusStyle, composer, 0, 0, 65530)
                         composer.endReplaceGroup()
                     } else {
@@ -314,8 +323,8 @@ class SpeedTestContent(
                         composer.startReplaceGroup(-749626921)
                         // Start stays disabled until a device is chosen.
                         val hasDevice = device != null
-                        val startShape = x.e_2.a(Dimens.buttonCorner.value)
-                        val startModifier = c_2.c(modifier, 1.0f)
+                        val startShape = Shapes.rounded(Dimens.buttonCorner.value)
+                        val startModifier = modifier.fillMaxWidth(1.0f)
                         composer.startReplaceGroup(668557115)
                         // The non-short-circuit or makes both checks run on every pass, even when
                         // the first one already reports a change.
@@ -329,7 +338,7 @@ class SpeedTestContent(
                         }
                         val onStart = start as Function0<Unit>
                         composer.endReplaceGroup()
-                        W0_2.b(onStart, startModifier, hasDevice, startShape, null, null, null, null, null,
+                        Material3.button(onStart, startModifier, hasDevice, startShape, null, null, null, null, null,
                             ToggleLambdas.startSpeedTestLambda, composer, 805306416, 496)
                         composer.endReplaceGroup()
                     }
@@ -349,10 +358,10 @@ class SpeedTestContent(
                 } else {
                     // The card uses Dimens.cardCorner.value. Its content is the variant 0 layout, given
                     // the same state objects.
-                    val cardShape = x.e_2.a(Dimens.cardCorner.value)
-                    W0_2.c(
+                    val cardShape = Shapes.rounded(Dimens.cardCorner.value)
+                    Material3.card(
                         null, cardShape, null, null, null,
-                        S.g_2.b(
+                        ComposeRuntime.rememberComposableLambda(
                             -729933700,
                             SpeedTestContent(
                                 colors,

@@ -1,12 +1,10 @@
 package app.transfer.ui
 
 import androidx.compose.ui.Modifier
-import H.W0_2
-import H.p3
+import app.compose.Material3
 import androidx.compose.material3.Typography
-import H.w3_2
 import androidx.compose.runtime.State
-import actions.SettingsClickAction
+import app.ui.SettingsClickAction
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Applier
 import androidx.compose.runtime.MutableState
@@ -15,8 +13,17 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import app.transfer.theme.packed
 import app.data.AppSettings
 import app.transfer.theme.AppPalette
-import app.transfer3.MainViewModel
-import app.transfer3.ViewModelAction
+import app.main.MainViewModel
+import app.main.ViewModelAction
+import app.compose.ComposeRuntime
+import app.compose.ComposeNodeProperties
+import app.compose.Layouts
+import app.compose.LayoutModifiers
+import app.compose.SpacedArrangement
+import androidx.compose.ui.Alignment
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Folder
 
 /**
  * Kind 0 draws the storage rows. Any other kind wraps a kind 0 copy in a SectionCard titled for
@@ -44,16 +51,16 @@ class StorageSectionLambda(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val verticalAlignment = W.b_2.l
+                    val verticalAlignment = Alignment.CenterVertically
                     val modifier = Modifier
-                    val pathRow = s.P_2.a(s.l_2.a, verticalAlignment, composer, 48)
+                    val pathRow = Layouts.rowMeasurePolicy(Arrangement.Start, verticalAlignment, composer, 48)
                     val keyHash = composer.compoundKeyHash
                     val locals = composer.currentCompositionLocalMap
-                    val materializedModifier = W.a_2.d(composer, modifier)
-                    val nodeFactory = u0.i_2.b
+                    val materializedModifier = ComposeRuntime.materializeModifier(composer, modifier)
+                    val nodeFactory = ComposeNodeProperties.constructor
                     val hasApplier = composer.applier is Applier
                     if (!hasApplier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                     }
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -61,21 +68,21 @@ class StorageSectionLambda(
                     } else {
                         composer.useNode()
                     }
-                    val setMeasurePolicy = u0.i_2.e
-                    K.d_2.M(composer, setMeasurePolicy, pathRow)
-                    val setLocals = u0.i_2.d
-                    K.d_2.M(composer, setLocals, locals)
-                    val setKeyHash = u0.i_2.f
+                    val setMeasurePolicy = ComposeNodeProperties.setMeasurePolicy
+                    ComposeRuntime.updateNode(composer, setMeasurePolicy, pathRow)
+                    val setLocals = ComposeNodeProperties.setResolvedCompositionLocals
+                    ComposeRuntime.updateNode(composer, setLocals, locals)
+                    val setKeyHash = ComposeNodeProperties.setCompositeKeyHash
                     if (composer.inserting || composer.rememberedValue() != keyHash) {
-                        androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(keyHash, composer, keyHash, setKeyHash)
                     }
-                    val setModifier = u0.i_2.c
-                    K.d_2.M(composer, setModifier, materializedModifier)
-                    val folderIcon = N1.p_2.r()
-                    val iconModifier = androidx.compose.foundation.layout.c_2.i(modifier, 18f)
-                    H.J0_2.a(folderIcon, null, iconModifier, palette.accent.packed, composer, 432, 0)
+                    val setModifier = ComposeNodeProperties.setModifier
+                    ComposeRuntime.updateNode(composer, setModifier, materializedModifier)
+                    val folderIcon = Icons.Outlined.Folder
+                    val iconModifier = LayoutModifiers.size(modifier, 18f)
+                    Material3.icon(folderIcon, null, iconModifier, palette.accent.packed, composer, 432, 0)
                     val spacing = 8f
-                    s.e_2.a(composer, androidx.compose.foundation.layout.c_2.m(spacing))
+                    Layouts.spacer(composer, LayoutModifiers.width(spacing))
                     // A blank directory falls back to the public download folder
                     var receiveDir = (state.value as AppSettings).customSaveTreeUri
                     // Only the displayed text falls back. The stored setting stays blank, and the
@@ -83,7 +90,7 @@ class StorageSectionLambda(
                     if (receiveDir.isBlank()) {
                         receiveDir = "Download/ZenmeVo"
                     }
-                    val typographyLocal = w3_2.a
+                    val typographyLocal = Material3.LocalTypography
                     val pathStyle = (composer.consume(typographyLocal) as Typography).labelMedium
                     val fontFamily = FontFamily.Monospace
                     // The weight must be greater than zero. With the constant 1.0 the check
@@ -92,24 +99,24 @@ class StorageSectionLambda(
                     if (!(1.0f > 0.0)) {
                         throw IllegalArgumentException("invalid weight 1.0; must be greater than zero")
                     }
-                    p3.b(
+                    Material3.text(
                         receiveDir, UiBridges.weight(1.0f.coerceAtMost(Float.MAX_VALUE), true), 0L, 0L, null, null, fontFamily,
                         0L, null, null, 0L, 2, false, 2, 0, null, pathStyle, composer, 0, 3120, 55228,
                     )
                     composer.endNode()
-                    s.e_2.a(composer, androidx.compose.foundation.layout.c_2.d(modifier, 6f))
+                    Layouts.spacer(composer, LayoutModifiers.height(modifier, 6f))
                     val hintStyle = (composer.consume(typographyLocal) as Typography).labelSmall
-                    p3.b(
+                    Material3.text(
                         "默认写入公共下载目录，无需任何存储权限。也可以指定一个自选目录。",
                         null, palette.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, hintStyle,
                         composer, 6, 0, 65530,
                     )
-                    val buttonRow = s.P_2.a(s.i_2(spacing), W.b_2.k, composer, 6)
+                    val buttonRow = Layouts.rowMeasurePolicy(SpacedArrangement(spacing), Alignment.Top, composer, 6)
                     val buttonKeyHash = composer.compoundKeyHash
                     val buttonLocals = composer.currentCompositionLocalMap
-                    val buttonModifier = W.a_2.d(composer, modifier)
+                    val buttonModifier = ComposeRuntime.materializeModifier(composer, modifier)
                     if (!hasApplier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                     }
                     composer.startReusableNode()
                     if (composer.inserting) {
@@ -117,12 +124,12 @@ class StorageSectionLambda(
                     } else {
                         composer.useNode()
                     }
-                    K.d_2.M(composer, setMeasurePolicy, buttonRow)
-                    K.d_2.M(composer, setLocals, buttonLocals)
+                    ComposeRuntime.updateNode(composer, setMeasurePolicy, buttonRow)
+                    ComposeRuntime.updateNode(composer, setLocals, buttonLocals)
                     if (composer.inserting || composer.rememberedValue() != buttonKeyHash) {
-                        androidx.lifecycle.V_2.w(buttonKeyHash, composer, buttonKeyHash, setKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(buttonKeyHash, composer, buttonKeyHash, setKeyHash)
                     }
-                    K.d_2.M(composer, setModifier, buttonModifier)
+                    ComposeRuntime.updateNode(composer, setModifier, buttonModifier)
                     composer.startReplaceGroup(1361595462)
                     val pickLauncher = launcher
                     val launcherChanged = composer.changedInstance(pickLauncher)
@@ -135,7 +142,7 @@ class StorageSectionLambda(
                         composer.updateRememberedValue(pickFolder)
                     }
                     composer.endReplaceGroup()
-                    W0_2.m(
+                    Material3.textButton(
                         pickFolder as Function0<Unit>, null, false, null, null, null, null, null, null,
                         FormLambdas.chooseDirectoryLambda, composer, 805306368, 510,
                     )
@@ -153,7 +160,7 @@ class StorageSectionLambda(
                             composer.updateRememberedValue(clearFolder)
                         }
                         composer.endReplaceGroup()
-                        W0_2.m(
+                        Material3.textButton(
                             clearFolder as Function0<Unit>, null, false, null, null, null, null, null, null,
                             FormLambdas.restoreDefaultLambda, composer, 805306368, 510,
                         )
@@ -174,7 +181,7 @@ class StorageSectionLambda(
                     // launcher and model.
                     DeviceComposables.SectionCard(
                         "接收文件存储位置",
-                        S.g_2.b(243378393, StorageSectionLambda(palette, mutableState, launcher, viewModel, 0), composer),
+                        ComposeRuntime.rememberComposableLambda(243378393, StorageSectionLambda(palette, mutableState, launcher, viewModel, 0), composer),
                         composer,
                         54,
                     )

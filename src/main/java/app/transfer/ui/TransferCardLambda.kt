@@ -21,13 +21,15 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import H.w3_2
+import app.compose.Material3
 import app.data.AppSettings
 import app.server.SpeedTestResult
 import app.util.FileNetUtils
 import app.transfer.theme.AppPalette
 import app.transfer.theme.Dimens
 import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Folder
 
 /**
  * 按 caseIndex 绘制传输页内容：0 / 2 为保存目录卡片与吞吐曲线卡片的内容，
@@ -61,7 +63,7 @@ class TransferCardLambda(
         ) {
             Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
                 Icon(
-                    imageVector = N1.p_2.r(),
+                    imageVector = Icons.Outlined.Folder,
                     contentDescription = null,
                     modifier = Modifier.size(18.dp),
                     tint = colors.accent
@@ -69,7 +71,7 @@ class TransferCardLambda(
                 Spacer(Modifier.width(8.dp))
                 Text(
                     text = "接收文件保存目录",
-                    style = w3_2.a.current.titleSmall
+                    style = Material3.LocalTypography.current.titleSmall
                 )
             }
             // For case 0, stateHolder must hold AppSettings. A null or blank customSaveTreeUri
@@ -81,12 +83,12 @@ class TransferCardLambda(
                 text = saveDirText,
                 color = colors.accent,
                 fontFamily = FontFamily.Monospace,
-                style = w3_2.a.current.labelMedium
+                style = Material3.LocalTypography.current.labelMedium
             )
             Text(
                 text = "通过系统媒体库写入公共下载目录，无需授予存储权限；完成后自动出现在文件管理器与相册中。",
                 color = colors.textSecondary,
-                style = w3_2.a.current.labelSmall
+                style = Material3.LocalTypography.current.labelSmall
             )
         }
     }
@@ -116,7 +118,7 @@ class TransferCardLambda(
             ) {
                 Text(
                     text = "吞吐曲线",
-                    style = w3_2.a.current.titleSmall
+                    style = Material3.LocalTypography.current.titleSmall
                 )
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(12.dp)
@@ -142,7 +144,7 @@ class TransferCardLambda(
             Text(
                 text = totalText,
                 color = colors.textSecondary,
-                style = w3_2.a.current.labelSmall
+                style = Material3.LocalTypography.current.labelSmall
             )
             val errMsg = (stateHolder.value as SpeedTestResult).error
             // The failure line appears only when error is non-null. The chart and totals above
@@ -151,7 +153,7 @@ class TransferCardLambda(
                 Text(
                     text = "失败：".plus(errMsg),
                     color = colors.error,
-                    style = w3_2.a.current.labelSmall
+                    style = Material3.LocalTypography.current.labelSmall
                 )
             }
         }

@@ -1,15 +1,23 @@
 package app.transfer.ui
 
 import androidx.compose.ui.Modifier
-import H.W0_2
-import H.p3
+import app.compose.Material3
 import androidx.compose.material3.Typography
-import H.w3_2
 import app.transfer.theme.AppPalette
 import app.transfer.theme.Dimens
 import app.transfer.theme.packed
 import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composer
+import app.compose.ComposeRuntime
+import app.compose.ComposeNodeProperties
+import app.compose.Layouts
+import app.compose.LayoutModifiers
+import app.compose.SpacedArrangement
+import app.compose.Shapes
+import androidx.compose.ui.Alignment
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.SwapVert
 
 // 按 index 分派的可组合内容：空态卡片及其文字、对话框按钮文字
 @OptIn(androidx.compose.runtime.InternalComposeApi::class)
@@ -39,9 +47,9 @@ class TransferContent(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val style = (composer.consume(w3_2.a) as Typography).labelMedium
-                    p3.b("暂无接收文件。从电脑或其它手机发送文件后，通过 SHA-256 校验的文件会出现在这里。",
-                        androidx.compose.foundation.layout.a_2.g(companion, 20f), palette.textSecondary.packed, 0L, null, null, null, 0L, null,
+                    val style = (composer.consume(Material3.LocalTypography) as Typography).labelMedium
+                    Material3.text("暂无接收文件。从电脑或其它手机发送文件后，通过 SHA-256 校验的文件会出现在这里。",
+                        LayoutModifiers.padding(companion, 20f), palette.textSecondary.packed, 0L, null, null, null, 0L, null,
                         null, 0L, 0, false, 0, 0, null, style, composer, 54, 0, 65528)
                 }
                 return Unit
@@ -54,8 +62,8 @@ class TransferContent(
                 } else {
                     // The inner content gets the same palette, so its colors match the
                     // wrapper's.
-                    W0_2.c(null, x.e_2.a(Dimens.cornerRadius.value), null, null, null,
-                        S.g_2.b(-217604091, TransferContent(palette, 0), composer), composer, 196608, 29)
+                    Material3.card(null, Shapes.rounded(Dimens.cornerRadius.value), null, null, null,
+                        ComposeRuntime.rememberComposableLambda(-217604091, TransferContent(palette, 0), composer), composer, 196608, 29)
                 }
                 return Unit
             }
@@ -65,8 +73,8 @@ class TransferContent(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val style = (composer.consume(w3_2.a) as Typography).labelMedium
-                    p3.b("解除信任关系", null, palette.danger.packed, 0L, null, null, null, 0L, null, null,
+                    val style = (composer.consume(Material3.LocalTypography) as Typography).labelMedium
+                    Material3.text("解除信任关系", null, palette.danger.packed, 0L, null, null, null, 0L, null, null,
                         0L, 0, false, 0, 0, null, style, composer, 6, 0, 65530)
                 }
                 return Unit
@@ -77,8 +85,8 @@ class TransferContent(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val style = (composer.consume(w3_2.a) as Typography).labelSmall
-                    p3.b("移除此手动节点", null, palette.textSecondary.packed, 0L, null, null, null, 0L, null,
+                    val style = (composer.consume(Material3.LocalTypography) as Typography).labelSmall
+                    Material3.text("移除此手动节点", null, palette.textSecondary.packed, 0L, null, null, null, 0L, null,
                         null, 0L, 0, false, 0, 0, null, style, composer, 6, 0, 65530)
                 }
                 return Unit
@@ -89,8 +97,8 @@ class TransferContent(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    p3.b("解除", null, palette.danger.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                        (composer.consume(w3_2.a) as Typography).labelMedium, composer, 6, 0, 65530)
+                    Material3.text("解除", null, palette.danger.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
+                        (composer.consume(Material3.LocalTypography) as Typography).labelMedium, composer, 6, 0, 65530)
                 }
                 return Unit
             }
@@ -100,7 +108,7 @@ class TransferContent(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    p3.b("拒绝", null, palette.danger.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
+                    Material3.text("拒绝", null, palette.danger.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                         null, composer, 6, 0, 131066)
                 }
                 return Unit
@@ -111,16 +119,16 @@ class TransferContent(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val columnModifier = androidx.compose.foundation.layout.a_2.g(androidx.compose.foundation.layout.c_2.c(companion,
+                    val columnModifier = LayoutModifiers.padding(companion.fillMaxWidth(
                         1.0f), 28f)
-                    val alignment = W.b_2.p
-                    val measurePolicy = s.s_2.a(s.i_2(8f), alignment, composer, 54)
+                    val alignment = Alignment.CenterHorizontally
+                    val measurePolicy = Layouts.columnMeasurePolicy(SpacedArrangement(8f), alignment, composer, 54)
                     val keyHash = composer.compoundKeyHash
                     val localMap = composer.currentCompositionLocalMap
-                    val materialized = W.a_2.d(composer, columnModifier)
-                    val factory = u0.i_2.b
+                    val materialized = ComposeRuntime.materializeModifier(composer, columnModifier)
+                    val factory = ComposeNodeProperties.constructor
                     if (composer.applier !is Applier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                         throw NullPointerException()
                     }
                     composer.startReusableNode()
@@ -129,21 +137,21 @@ class TransferContent(
                     } else {
                         composer.useNode()
                     }
-                    K.d_2.M(composer, u0.i_2.e, measurePolicy)
-                    K.d_2.M(composer, u0.i_2.d, localMap)
-                    val setKeyHash = u0.i_2.f
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setMeasurePolicy, measurePolicy)
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setResolvedCompositionLocals, localMap)
+                    val setKeyHash = ComposeNodeProperties.setCompositeKeyHash
                     if (composer.inserting || composer.rememberedValue() != keyHash) {
-                        androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(keyHash, composer, keyHash, setKeyHash)
                     }
-                    K.d_2.M(composer, u0.i_2.c, materialized)
-                    H.J0_2.a(a.a_2.G(), null, androidx.compose.foundation.layout.c_2.i(companion, 30f), palette.textSecondary.packed, composer, 432, 0)
-                    val typography = w3_2.a
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setModifier, materialized)
+                    Material3.icon(Icons.Outlined.SwapVert, null, LayoutModifiers.size(companion, 30f), palette.textSecondary.packed, composer, 432, 0)
+                    val typography = Material3.LocalTypography
                     // This title passes 0L as its color, unlike the other texts, which take
                     // textSecondary or danger from the palette.
-                    p3.b("当前无传输任务", null, 0L, 0L, null, null, null, 0L, null,
+                    Material3.text("当前无传输任务", null, 0L, 0L, null, null, null, 0L, null,
                         null, 0L, 0, false, 0, 0, null, (composer.consume(typography) as Typography).titleSmall, composer, 6, 0, 65534)
                     val style = (composer.consume(typography) as Typography).labelMedium
-                    p3.b("点右下角的 ＋ 选取照片、文档或提取 APK 发送",
+                    Material3.text("点右下角的 ＋ 选取照片、文档或提取 APK 发送",
                         null, palette.textSecondary.packed, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, style, composer, 6,
                         0, 65530)
                     composer.endNode()
@@ -156,8 +164,8 @@ class TransferContent(
                 if ((changed and 0x11) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    W0_2.c(null, x.e_2.a(Dimens.cornerRadius.value), null, null, null,
-                        S.g_2.b(1681574397, TransferContent(palette, 6), composer), composer, 196608, 29)
+                    Material3.card(null, Shapes.rounded(Dimens.cornerRadius.value), null, null, null,
+                        ComposeRuntime.rememberComposableLambda(1681574397, TransferContent(palette, 6), composer), composer, 196608, 29)
                 }
                 return Unit
             }

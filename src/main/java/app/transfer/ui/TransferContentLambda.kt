@@ -2,9 +2,9 @@ package app.transfer.ui
 
 import android.content.Context
 import android.net.Uri
-import graphics.Colors
+import app.compose.PackedColors
 import androidx.compose.ui.graphics.ImageBitmap
-import graphics.Shapes
+import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.statusBarsPadding
@@ -15,9 +15,19 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
+import app.compose.Material3
 import app.transfer.theme.LocalPalette
 import app.transfer.theme.packed
-import runtime.endGroup
+import app.compose.endGroup
+import app.compose.ComposeRuntime
+import app.compose.ComposeNodeProperties
+import app.compose.Layouts
+import app.compose.LayoutModifiers
+import app.compose.SpacedArrangement
+import app.compose.BoxScopeAdapter
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.fillMaxSize
+import app.compose.FoundationModifiers
 
 /**
  * Composable body for two screens, chosen by mode: 0 is the image preview and any other value is
@@ -45,11 +55,11 @@ class TransferContentLambda(
                 if ((changed and 3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val fillMax = androidx.compose.foundation.layout.c_2.b
-                    val background = androidx.compose.foundation.a_2.a(
+                    val fillMax = Modifier.fillMaxSize()
+                    val background = FoundationModifiers.background(
                         fillMax,
-                        Colors.copyWithAlpha(0.94f, Colors.overlayBase),
-                        Shapes.rectangle,
+                        PackedColors.copyWithAlpha(0.94f, PackedColors.black),
+                        RectangleShape,
                     )
                     composer.startReplaceGroup(-273905954)
                     // The empty sentinel marks the first pass, so the same InteractionSource is
@@ -63,7 +73,7 @@ class TransferContentLambda(
                     composer.endGroup(false)
                     // This one callback handles both a tap on the backdrop and the close button.
                     val onDismiss = source as () -> Unit
-                    val clickable = androidx.compose.foundation.a_2.c(
+                    val clickable = FoundationModifiers.clickableWithDefaults(
                         background,
                         interactionSource,
                         null,
@@ -72,16 +82,16 @@ class TransferContentLambda(
                         onDismiss,
                         28,
                     )
-                    val boxPolicy = s.p_2.e(Alignment.Center, false)
+                    val boxPolicy = Layouts.boxMeasurePolicy(Alignment.Center, false)
                     val boxKeyHash = composer.compoundKeyHash
                     val boxLocals = composer.currentCompositionLocalMap
-                    val boxModifier = W.a_2.d(composer, clickable)
-                    val factory = u0.i_2.b
+                    val boxModifier = ComposeRuntime.materializeModifier(composer, clickable)
+                    val factory = ComposeNodeProperties.constructor
                     val validApplier = composer.applier is Applier<*>
                     // Nodes can only be emitted into an Applier. Any other applier aborts here
                     // before startReusableNode, so no node is left half open.
                     if (!validApplier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                         throw NullPointerException()
                     }
                     composer.startReusableNode()
@@ -92,19 +102,19 @@ class TransferContentLambda(
                     } else {
                         composer.useNode()
                     }
-                    val setMeasurePolicy = u0.i_2.e
-                    K.d_2.M(composer, setMeasurePolicy, boxPolicy)
-                    val setLocalMap = u0.i_2.d
-                    K.d_2.M(composer, setLocalMap, boxLocals)
-                    val setKeyHash = u0.i_2.f
+                    val setMeasurePolicy = ComposeNodeProperties.setMeasurePolicy
+                    ComposeRuntime.updateNode(composer, setMeasurePolicy, boxPolicy)
+                    val setLocalMap = ComposeNodeProperties.setResolvedCompositionLocals
+                    ComposeRuntime.updateNode(composer, setLocalMap, boxLocals)
+                    val setKeyHash = ComposeNodeProperties.setCompositeKeyHash
                     // The key hash is written only on insertion or when it differs from the
                     // remembered value, so it is not rewritten on every pass.
                     if (composer.inserting || composer.rememberedValue() != boxKeyHash) {
-                        androidx.lifecycle.V_2.w(boxKeyHash, composer, boxKeyHash, setKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(boxKeyHash, composer, boxKeyHash, setKeyHash)
                     }
-                    val setModifier = u0.i_2.c
-                    K.d_2.M(composer, setModifier, boxModifier)
-                    val boxScope = androidx.compose.foundation.layout.b_2.a
+                    val setModifier = ComposeNodeProperties.setModifier
+                    ComposeRuntime.updateNode(composer, setModifier, boxModifier)
+                    val boxScope = BoxScopeAdapter.INSTANCE
                     // extra and state are only used by this mode: the image, which may be null,
                     // and the preview record.
                     val bitmap = extra as ImageBitmap?
@@ -119,7 +129,7 @@ class TransferContentLambda(
                         UiBridges.image(
                             bitmap,
                             fileName,
-                            androidx.compose.foundation.layout.a_2.g(fillMax, 12f),
+                            LayoutModifiers.padding(fillMax, 12f),
                             fit,
                             composer,
                             24960,
@@ -127,21 +137,21 @@ class TransferContentLambda(
                         composer.endGroup(false)
                     } else {
                         composer.startReplaceGroup(-2006748386)
-                        UiBridges.circularProgress(null, Colors.overlayContent, 0.0f, 0L, 0, composer, 48, 29)
+                        UiBridges.circularProgress(null, PackedColors.white, 0.0f, 0L, 0, composer, 48, 29)
                         composer.endGroup(false)
                     }
                     val title = preview.fileName
-                    val titleStyle = (composer.consume(H.w3_2.a) as Typography).labelMedium
-                    val titleColor = Colors.overlayContent
+                    val titleStyle = (composer.consume(Material3.LocalTypography) as Typography).labelMedium
+                    val titleColor = PackedColors.white
                     val titleModifier = Modifier.then(
-                        boxScope.a(modifier, Alignment.TopCenter).statusBarsPadding(),
+                        boxScope.align(modifier, Alignment.TopCenter).statusBarsPadding(),
                     )
                     // The same 12 is used for the title's vertical padding and for the gap between
                     // the two action buttons.
                     val spacing = 12f
-                    H.p3.b(
+                    Material3.text(
                         title,
-                        androidx.compose.foundation.layout.a_2.h(titleModifier, 48f, spacing),
+                        LayoutModifiers.padding(titleModifier, 48f, spacing),
                         titleColor,
                         0L,
                         null,
@@ -162,9 +172,9 @@ class TransferContentLambda(
                         3120,
                         55288,
                     )
-                    val closeModifier = androidx.compose.foundation.layout.a_2.g(
+                    val closeModifier = LayoutModifiers.padding(
                         Modifier.then(
-                            boxScope.a(modifier, Alignment.TopEnd).statusBarsPadding(),
+                            boxScope.align(modifier, Alignment.TopEnd).statusBarsPadding(),
                         ),
                         6f,
                     )
@@ -172,9 +182,9 @@ class TransferContentLambda(
                     // The close button reuses onDismiss, so it acts exactly like a tap on the
                     // backdrop.
                     UiBridges.iconButton(onDismiss, closeModifier, false, null, null, closeIcon, composer, 196608, 28)
-                    val rowModifier = androidx.compose.foundation.layout.a_2.j(
+                    val rowModifier = LayoutModifiers.padding(
                         Modifier.then(
-                            boxScope.a(modifier, Alignment.BottomCenter).navigationBarsPadding(),
+                            boxScope.align(modifier, Alignment.BottomCenter).navigationBarsPadding(),
                         ),
                         0.0f,
                         0.0f,
@@ -182,9 +192,9 @@ class TransferContentLambda(
                         20f,
                         7,
                     )
-                    val start = s.l_2.a
-                    val rowPolicy = s.P_2.a(
-                        s.i_2(spacing),
+                    val start = Arrangement.Start
+                    val rowPolicy = Layouts.rowMeasurePolicy(
+                        SpacedArrangement(spacing),
                         Alignment.CenterVertically,
                         composer,
                         6,
@@ -193,9 +203,9 @@ class TransferContentLambda(
                     // before the box is.
                     val rowKeyHash = composer.compoundKeyHash
                     val rowLocals = composer.currentCompositionLocalMap
-                    val rowNodeModifier = W.a_2.d(composer, rowModifier)
+                    val rowNodeModifier = ComposeRuntime.materializeModifier(composer, rowModifier)
                     if (!validApplier) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                         throw NullPointerException()
                     }
                     composer.startReusableNode()
@@ -204,12 +214,12 @@ class TransferContentLambda(
                     } else {
                         composer.useNode()
                     }
-                    K.d_2.M(composer, setMeasurePolicy, rowPolicy)
-                    K.d_2.M(composer, setLocalMap, rowLocals)
+                    ComposeRuntime.updateNode(composer, setMeasurePolicy, rowPolicy)
+                    ComposeRuntime.updateNode(composer, setLocalMap, rowLocals)
                     if (composer.inserting || composer.rememberedValue() != rowKeyHash) {
-                        androidx.lifecycle.V_2.w(rowKeyHash, composer, rowKeyHash, setKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(rowKeyHash, composer, rowKeyHash, setKeyHash)
                     }
-                    K.d_2.M(composer, setModifier, rowNodeModifier)
+                    ComposeRuntime.updateNode(composer, setModifier, rowNodeModifier)
                     // The Uri is parsed once and parsed again only when preview.uri changes, not
                     // on every recomposition.
                     composer.startReplaceGroup(-641667067)
@@ -238,7 +248,7 @@ class TransferContentLambda(
                     }
                     val onOpen = openAction as () -> Unit
                     composer.endGroup(false)
-                    H.W0_2.m(
+                    Material3.textButton(
                         onOpen,
                         null,
                         false,
@@ -264,7 +274,7 @@ class TransferContentLambda(
                     }
                     val onShare = shareAction as () -> Unit
                     composer.endGroup(false)
-                    H.W0_2.m(
+                    Material3.textButton(
                         onShare,
                         null,
                         false,
@@ -292,19 +302,19 @@ class TransferContentLambda(
                 if ((3 and changed) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val start = s.l_2.a
-                    val columnPolicy = s.s_2.a(
-                        s.i_2(10f),
+                    val start = Arrangement.Start
+                    val columnPolicy = Layouts.columnMeasurePolicy(
+                        SpacedArrangement(10f),
                         Alignment.CenterHorizontally,
                         composer,
                         6,
                     )
                     val keyHash = composer.compoundKeyHash
                     val locals = composer.currentCompositionLocalMap
-                    val nodeModifier = W.a_2.d(composer, modifier)
-                    val factory = u0.i_2.b
+                    val nodeModifier = ComposeRuntime.materializeModifier(composer, modifier)
+                    val factory = ComposeNodeProperties.constructor
                     if (composer.applier !is Applier<*>) {
-                        K.d_2.A()
+                        ComposeRuntime.invalidApplier()
                         throw NullPointerException()
                     }
                     composer.startReusableNode()
@@ -313,18 +323,18 @@ class TransferContentLambda(
                     } else {
                         composer.useNode()
                     }
-                    K.d_2.M(composer, u0.i_2.e, columnPolicy)
-                    K.d_2.M(composer, u0.i_2.d, locals)
-                    val setKeyHash = u0.i_2.f
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setMeasurePolicy, columnPolicy)
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setResolvedCompositionLocals, locals)
+                    val setKeyHash = ComposeNodeProperties.setCompositeKeyHash
                     if (composer.inserting || composer.rememberedValue() != keyHash) {
-                        androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
+                        ComposeRuntime.updateCompositeKeyHash(keyHash, composer, keyHash, setKeyHash)
                     }
-                    K.d_2.M(composer, u0.i_2.c, nodeModifier)
-                    val typography = H.w3_2.a
+                    ComposeRuntime.updateNode(composer, ComposeNodeProperties.setModifier, nodeModifier)
+                    val typography = Material3.LocalTypography
                     val hintStyle = (composer.consume(typography) as Typography).labelMedium
                     val themeColors = LocalPalette
                     // The hint is shown above the fields in the muted theme color.
-                    H.p3.b(
+                    Material3.text(
                         "路由器开启 AP 隔离时广播会被屏蔽，可以直接输入对端 IP 发起单播握手。",
                         null,
                         composer.consume(themeColors).mutedText.packed,
@@ -402,7 +412,7 @@ class TransferContentLambda(
                     composer.startReplaceGroup(-368497930)
                     if (error != null) {
                         val errorStyle = (composer.consume(typography) as Typography).labelMedium
-                        H.p3.b(
+                        Material3.text(
                             error,
                             null,
                             composer.consume(themeColors).errorText.packed,

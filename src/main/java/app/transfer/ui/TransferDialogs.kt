@@ -2,12 +2,9 @@
 
 package app.transfer.ui
 
-import H.E1_2
-import H.W0_2
-import H.p3
+import app.compose.Material3
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Typography
-import H.w3_2
 import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
@@ -22,10 +19,21 @@ import app.transfer.theme.LocalPalette
 import app.transfer.theme.packed
 import app.ui.ComposeScreen
 import com.zenmevo.model.EventLogEntry
-import flows.FlowStates
-import app.transfer3.MainViewModel
-import viewmodel.StateLambda
-import widgets.ButtonSlot
+import app.compose.ComposeRuntime
+import app.main.MainViewModel
+import app.ui.StateLambda
+import app.ui.ButtonSlot
+import app.compose.ComposeNodeProperties
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
+import app.compose.Layouts
+import app.compose.LayoutModifiers
+import app.compose.SpacedArrangement
+import app.compose.Shapes
+import androidx.compose.ui.Alignment
+import androidx.compose.foundation.shape.CircleShape
+import app.compose.FoundationModifiers
+import app.compose.PackedColors
 
 // 传输页的底部浮层与确认对话框
 
@@ -57,14 +65,14 @@ fun showAppSheet(
     if ((dirty and 0x93) == 146 && composer.skipping) {
         composer.skipToGroupEnd()
     } else {
-        val apps = FlowStates.collect(viewModel.progressFlow, composer)
-        val appListLimited = FlowStates.collect(viewModel.flagStateFlow, composer)
+        val apps = ComposeRuntime.collectAsState(viewModel.appEntriesFlow, composer)
+        val appListLimited = ComposeRuntime.collectAsState(viewModel.appListLimitedFlow, composer)
         val palette = composer.consume(LocalPalette)
         val radius = Dimens.sheetCornerRadius.value
         // dirty shr 3 and 0xe moves onDismiss's slot (bits 4–6) to bits 1–3, the first-argument
         // position.
-        E1_2.a(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
-            S.g_2.b(1967721915, SheetContent(palette, apps, onSelect, appListLimited), composer), composer,
+        Material3.modalBottomSheet(onDismiss, null, null, 0.0f, Shapes.roundedTop(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
+            ComposeRuntime.rememberComposableLambda(1967721915, SheetContent(palette, apps, onSelect, appListLimited), composer), composer,
             dirty shr 3 and 0xe, 384)
     }
     // The restart keeps the caller's changed mask, not dirty, so a re-run compares every argument
@@ -107,7 +115,7 @@ fun showCountdownConfirm(
             val now = System.currentTimeMillis()
             // Integer division truncates: a deadline 9,500 ms ahead gives 9 s. A deadline already
             // passed gives 0, never a negative count.
-            remembered = K.d_2.F(((state.deadlineMs - now) / 1000).coerceAtLeast(0L), K.Z_2.f)
+            remembered = mutableStateOf(((state.deadlineMs - now) / 1000).coerceAtLeast(0L), structuralEqualityPolicy())
             composer.updateRememberedValue(remembered)
         }
         val remainSec = remembered as MutableState<Any?>
@@ -124,13 +132,13 @@ fun showCountdownConfirm(
         }
         val effectBlock = effect as Function2<Any?, Any?, Any?>
         composer.endReplaceGroup()
-        K.M_2.b(composer, effectBlock, requestId)
-        val shape = x.e_2.a(Dimens.dialogCornerRadius.value)
+        ComposeRuntime.launchedEffect(composer, effectBlock, requestId)
+        val shape = Shapes.rounded(Dimens.dialogCornerRadius.value)
         // dirty2 shr 6 and 0xe moves onDismiss's slot (bits 7–9) down to bits 1–3, the position of
         // the first argument here. 0x1b6c30 supplies fixed bits for the rest.
-        W0_2.a(onDismiss, S.g_2.b(-2107685698, ComposeScreen(7, onConfirm), composer), null,
-            S.g_2.b(-178753472, ButtonSlot(5, onConfirm, palette), composer), S.g_2.b(-1361771007, PermissionNoticeContent(palette, 1), composer),
-            S.g_2.b(1750178754, ComposeScreen(8, state), composer), S.g_2.b(567161219, TextContent(state, palette, remainSec, 2), composer), shape,
+        Material3.alertDialog(onDismiss, ComposeRuntime.rememberComposableLambda(-2107685698, ComposeScreen(7, onConfirm), composer), null,
+            ComposeRuntime.rememberComposableLambda(-178753472, ButtonSlot(5, onConfirm, palette), composer), ComposeRuntime.rememberComposableLambda(-1361771007, PermissionNoticeContent(palette, 1), composer),
+            ComposeRuntime.rememberComposableLambda(1750178754, ComposeScreen(8, state), composer), ComposeRuntime.rememberComposableLambda(567161219, TextContent(state, palette, remainSec, 2), composer), shape,
             0L, 0L, 0L, 0L, 0.0f, null, composer, dirty2 shr 6 and 0xe or 0x1b6c30, 0, 16132)
     }
     composer.endRestartGroup()?.updateScope(DualModeContent(state, onConfirm, onDismiss, changed))
@@ -152,14 +160,14 @@ fun showProtocolLog(viewModel: MainViewModel, onDismiss: () -> Unit, composer: C
     if ((dirty and 0x13) == 18 && composer.skipping) {
         composer.skipToGroupEnd()
     } else {
-        val entries = FlowStates.collect(viewModel.history, composer)
+        val entries = ComposeRuntime.collectAsState(viewModel.history, composer)
         val palette = composer.consume(LocalPalette)
         composer.startReplaceGroup(-1110798344)
         var remembered = composer.rememberedValue()
         val empty = Composer.Empty
         // The filter starts at "ALL" on first use and survives recompositions.
         if (remembered === empty) {
-            remembered = K.d_2.F("ALL", K.Z_2.f)
+            remembered = mutableStateOf("ALL", structuralEqualityPolicy())
             composer.updateRememberedValue(remembered)
         }
         val protocolFilter = remembered as MutableState<Any?>
@@ -183,11 +191,11 @@ fun showProtocolLog(viewModel: MainViewModel, onDismiss: () -> Unit, composer: C
         val filtered = filteredValue as List<*>
         composer.endReplaceGroup()
         val radius = Dimens.sheetCornerRadius.value
-        E1_2.a(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
-            S.g_2.b(1320175788, SheetContent(filtered, palette, viewModel, protocolFilter), composer), composer,
+        Material3.modalBottomSheet(onDismiss, null, null, 0.0f, Shapes.roundedTop(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
+            ComposeRuntime.rememberComposableLambda(1320175788, SheetContent(filtered, palette, viewModel, protocolFilter), composer), composer,
             dirty shr 3 and 0xe, 384)
     }
-    composer.endRestartGroup()?.updateScope { c, _ -> showProtocolLog(viewModel, onDismiss, c, K.d_2.P(changed or 1)) }
+    composer.endRestartGroup()?.updateScope { c, _ -> showProtocolLog(viewModel, onDismiss, c, ComposeRuntime.updateChangedFlags(changed or 1)) }
 }
 
 // 可点击的操作项：圆形图标块 + 下方居中标签；停用时图标与文字改用次要色
@@ -232,17 +240,17 @@ fun LabeledIcon(
     if ((0x92493 and dirty) == 599186 && composer.skipping) {
         composer.skipToGroupEnd()
     } else {
-        val columnModifier = androidx.compose.foundation.layout.a_2.i(androidx.compose.foundation.a_2.d(modifier.clip(
-            x.e_2.a(Dimens.cornerRadius.value)), enabled, null, onClick, 6), 0.0f, 12f, 1)
-        val alignment = W.b_2.p
-        val measurePolicy = s.s_2.a(s.i_2(6f), alignment, composer, 54)
+        val columnModifier = LayoutModifiers.padding(FoundationModifiers.clickableWithDefaults(modifier.clip(
+            Shapes.rounded(Dimens.cornerRadius.value)), enabled, null, onClick, 6), 0.0f, 12f, 1)
+        val alignment = Alignment.CenterHorizontally
+        val measurePolicy = Layouts.columnMeasurePolicy(SpacedArrangement(6f), alignment, composer, 54)
         val keyHash = composer.compoundKeyHash
         val localMap = composer.currentCompositionLocalMap
-        val materialized = W.a_2.d(composer, columnModifier)
-        val factory = u0.i_2.b
+        val materialized = ComposeRuntime.materializeModifier(composer, columnModifier)
+        val factory = ComposeNodeProperties.constructor
         val validApplier = composer.applier is Applier
         if (!validApplier) {
-            K.d_2.A()
+            ComposeRuntime.invalidApplier()
             throw NullPointerException()
         }
         composer.startReusableNode()
@@ -251,25 +259,25 @@ fun LabeledIcon(
         } else {
             composer.useNode()
         }
-        val setMeasurePolicy = u0.i_2.e
-        K.d_2.M(composer, setMeasurePolicy, measurePolicy)
-        val setLocalMap = u0.i_2.d
-        K.d_2.M(composer, setLocalMap, localMap)
-        val setKeyHash = u0.i_2.f
+        val setMeasurePolicy = ComposeNodeProperties.setMeasurePolicy
+        ComposeRuntime.updateNode(composer, setMeasurePolicy, measurePolicy)
+        val setLocalMap = ComposeNodeProperties.setResolvedCompositionLocals
+        ComposeRuntime.updateNode(composer, setLocalMap, localMap)
+        val setKeyHash = ComposeNodeProperties.setCompositeKeyHash
         if (composer.inserting || composer.rememberedValue() != keyHash) {
-            androidx.lifecycle.V_2.w(keyHash, composer, keyHash, setKeyHash)
+            ComposeRuntime.updateCompositeKeyHash(keyHash, composer, keyHash, setKeyHash)
         }
-        val setModifier = u0.i_2.c
-        K.d_2.M(composer, setModifier, materialized)
-        val companion = W.n_2.b
-        val circleModifier = androidx.compose.foundation.a_2.a(androidx.compose.foundation.layout.c_2.i(companion, 44f),
-            if (enabled) background else d0.t_2.f, x.e_2.a)
-        val boxPolicy = s.p_2.e(W.b_2.e, false)
+        val setModifier = ComposeNodeProperties.setModifier
+        ComposeRuntime.updateNode(composer, setModifier, materialized)
+        val companion = Modifier
+        val circleModifier = FoundationModifiers.background(LayoutModifiers.size(companion, 44f),
+            if (enabled) background else PackedColors.transparent, CircleShape)
+        val boxPolicy = Layouts.boxMeasurePolicy(Alignment.Center, false)
         val boxKeyHash = composer.compoundKeyHash
         val boxLocalMap = composer.currentCompositionLocalMap
-        val boxModifier = W.a_2.d(composer, circleModifier)
+        val boxModifier = ComposeRuntime.materializeModifier(composer, circleModifier)
         if (!validApplier) {
-            K.d_2.A()
+            ComposeRuntime.invalidApplier()
             throw NullPointerException()
         }
         composer.startReusableNode()
@@ -278,24 +286,24 @@ fun LabeledIcon(
         } else {
             composer.useNode()
         }
-        K.d_2.M(composer, setMeasurePolicy, boxPolicy)
-        K.d_2.M(composer, setLocalMap, boxLocalMap)
+        ComposeRuntime.updateNode(composer, setMeasurePolicy, boxPolicy)
+        ComposeRuntime.updateNode(composer, setLocalMap, boxLocalMap)
         if (composer.inserting || composer.rememberedValue() != boxKeyHash) {
-            androidx.lifecycle.V_2.w(boxKeyHash, composer, boxKeyHash, setKeyHash)
+            ComposeRuntime.updateCompositeKeyHash(boxKeyHash, composer, boxKeyHash, setKeyHash)
         }
-        K.d_2.M(composer, setModifier, boxModifier)
-        val iconModifier = androidx.compose.foundation.layout.c_2.i(companion, 21f)
+        ComposeRuntime.updateNode(composer, setModifier, boxModifier)
+        val iconModifier = LayoutModifiers.size(companion, 21f)
         composer.startReplaceGroup(1636629729)
         val iconTint = if (enabled) tint else composer.consume(LocalPalette).textSecondary.packed
         composer.endReplaceGroup()
         // dirty shr 3 and 0xe forwards the icon's slot as the first argument's slot.
-        H.J0_2.a(icon, null, iconModifier, iconTint, composer, dirty shr 3 and 0xe or 0x1b0, 0)
+        Material3.icon(icon, null, iconModifier, iconTint, composer, dirty shr 3 and 0xe or 0x1b0, 0)
         composer.endNode()
-        val style = (composer.consume(w3_2.a) as Typography).labelSmall
+        val style = (composer.consume(Material3.LocalTypography) as Typography).labelSmall
         val textColor: Long
         if (enabled) {
             composer.startReplaceGroup(385019258)
-            textColor = (composer.consume(H.Y_2.a) as ColorScheme).onSurface.packed
+            textColor = (composer.consume(Material3.LocalColorScheme) as ColorScheme).onSurface.packed
             composer.endReplaceGroup()
         } else {
             composer.startReplaceGroup(385020790)
@@ -303,7 +311,7 @@ fun LabeledIcon(
             composer.endReplaceGroup()
         }
         // dirty and 0xe forwards the label's slot unchanged.
-        p3.b(label, null, textColor, 0L, null, null, null, 0L, null, TextAlign.Center, 0L, 0, false, 0, 0, null, style, composer, dirty and 0xe,
+        Material3.text(label, null, textColor, 0L, null, null, null, 0L, null, TextAlign.Center, 0L, 0, false, 0, 0, null, style, composer, dirty and 0xe,
             0, 65018)
         composer.endNode()
     }
@@ -337,21 +345,21 @@ fun showPickerSheet(
     if ((dirty2 and 0x493) == 1170 && composer.skipping) {
         composer.skipToGroupEnd()
     } else {
-        val target = FlowStates.collect(viewModel.deviceSummary, composer)
+        val target = ComposeRuntime.collectAsState(viewModel.deviceSummary, composer)
         val palette = composer.consume(LocalPalette)
         composer.startReplaceGroup(351564133)
         var remembered = composer.rememberedValue()
         val empty = Composer.Empty
         if (remembered === empty) {
             // The selector flag starts false and is kept across recompositions.
-            remembered = K.d_2.F(false, K.Z_2.f)
+            remembered = mutableStateOf(false, structuralEqualityPolicy())
             composer.updateRememberedValue(remembered)
         }
         val appSheetShown = remembered as MutableState<Any?>
         composer.endReplaceGroup()
         val radius = Dimens.sheetCornerRadius.value
-        E1_2.a(onDismiss, null, null, 0.0f, x.e_2.b(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
-            S.g_2.b(450134033, PickerSheetContent(palette, target, onPickPhotos, onPickDocuments, viewModel, onDismiss, appSheetShown), composer),
+        Material3.modalBottomSheet(onDismiss, null, null, 0.0f, Shapes.roundedTop(radius, radius), 0L, 0L, 0.0f, 0L, null, null, null,
+            ComposeRuntime.rememberComposableLambda(450134033, PickerSheetContent(palette, target, onPickPhotos, onPickDocuments, viewModel, onDismiss, appSheetShown), composer),
             composer, dirty2 shr 3 and 0xe, 384)
         // The app sheet is composed only while the flag is true, after the picker sheet.
         if (appSheetShown.value as Boolean) {
