@@ -6,19 +6,19 @@ import androidx.compose.runtime.SnapshotStateKt;
 
 /**
  * The tab bodies and cards TabContent shows, and MainScreen's sheet and dialog, handed on to the
- * screens that draw them. A body not in the build yet draws nothing.
+ * screens that draw them.
  */
 public final class TabBodies {
     private TabBodies() {
     }
 
     /** RADAR. */
-    public static void probe(MainViewModel viewModel, Composer composer, int changed) {
-        app.device.ProbeButton.probe(viewModel, composer, changed);
+    public static void radarTab(MainViewModel viewModel, Composer composer, int changed) {
+        app.device.RadarTab.radarTab(viewModel, composer, changed);
     }
 
     /** TRANSFER. */
-    public static void showMode(MainViewModel viewModel, Composer composer, int changed) {
+    public static void transferTab(MainViewModel viewModel, Composer composer, int changed) {
         app.task.TransferTaskCards.transferTab(viewModel, composer, changed);
     }
 
@@ -33,12 +33,12 @@ public final class TabBodies {
     }
 
     /** SPEED. */
-    public static void showDeviceSelector(MainViewModel viewModel, Composer composer, int changed) {
+    public static void SpeedTestScreen(MainViewModel viewModel, Composer composer, int changed) {
         app.transfer.ui.SpeedComponentsKt.SpeedTestScreen(viewModel, composer, changed);
     }
 
     /** SETTINGS. */
-    public static void DeviceScreen(MainViewModel viewModel, Composer composer, int changed) {
+    public static void SettingsScreen(MainViewModel viewModel, Composer composer, int changed) {
         app.transfer.ui.DeviceComposablesKt.SettingsScreen(viewModel, composer, changed);
     }
 

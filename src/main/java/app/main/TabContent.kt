@@ -102,13 +102,13 @@ class TabContent(
                 when ((state.value as MobileTab).ordinal) {
                     0 -> {
                         composer.startReplaceableGroup(-1863822802)
-                        TabBodies.probe(viewModel, composer, 0)
+                        TabBodies.radarTab(viewModel, composer, 0)
                         composer.endGroup(false)
                     }
 
                     1 -> {
                         composer.startReplaceableGroup(-1863821071)
-                        TabBodies.showMode(viewModel, composer, 0)
+                        TabBodies.transferTab(viewModel, composer, 0)
                         composer.endGroup(false)
                     }
 
@@ -126,13 +126,13 @@ class TabContent(
 
                     4 -> {
                         composer.startReplaceableGroup(-1863816142)
-                        TabBodies.showDeviceSelector(viewModel, composer, 0)
+                        TabBodies.SpeedTestScreen(viewModel, composer, 0)
                         composer.endGroup(false)
                     }
 
                     5 -> {
                         composer.startReplaceableGroup(-1863814287)
-                        TabBodies.DeviceScreen(viewModel, composer, 0)
+                        TabBodies.SettingsScreen(viewModel, composer, 0)
                         composer.endGroup(false)
                     }
 

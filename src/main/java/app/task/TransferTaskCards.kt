@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import app.device.Lowered
 import app.files.FileIntents
 import app.status.isRetryable
-import app.transfer.theme.LocalPalette
+import app.theme.LocalPalette
 import app.transfer.ui.DialogContent
 import app.transfer.ui.TransferTaskAction
 import app.transfer.ui.TransferCardContent

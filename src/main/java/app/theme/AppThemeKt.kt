@@ -6,9 +6,6 @@ import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
-import app.transfer.theme.LocalPalette
-import app.transfer.theme.darkPalette
-import app.transfer.theme.lightPalette
 import app.transfer.ui.ThemedContent
 
 /** The light or dark colour scheme and app palette around [content]. */

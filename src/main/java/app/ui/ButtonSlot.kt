@@ -4,7 +4,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import app.device.Invoke
 import app.device.Label
-import app.transfer.theme.AppPalette
+import app.theme.AppPalette
 import app.transfer.ui.TransferContent
 
 /** The pairing dialog's dismiss button: answers false, labelled with TransferContent [kind] ("拒绝"). */

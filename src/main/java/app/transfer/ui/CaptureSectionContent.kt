@@ -5,9 +5,9 @@ import app.compose.LayoutModifiers
 import androidx.compose.material3.Typography
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import app.transfer.theme.AppPalette
-import app.transfer.theme.Dimens
-import app.transfer.theme.packed
+import app.theme.AppPalette
+import app.theme.Dimens
+import app.theme.packed
 import app.ui.MutableStateAction
 import app.compose.ComposeRuntime
 import app.compose.Layouts

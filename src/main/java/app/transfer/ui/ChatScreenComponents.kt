@@ -38,8 +38,8 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.imageloader.BitmapLoader
 import app.imageloader.rememberBitmap
-import app.transfer.theme.Dimens
-import app.transfer.theme.LocalPalette
+import app.theme.Dimens
+import app.theme.LocalPalette
 import app.main.ChatItem
 import app.main.MainViewModel
 import app.main.ViewModelAction

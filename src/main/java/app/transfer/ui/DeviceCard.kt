@@ -32,8 +32,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.transfer.theme.AppPalette
-import app.transfer.theme.Dimens
+import app.theme.AppPalette
+import app.theme.Dimens
 import org.zenmevo.core.model.DeviceInfo
 import org.zenmevo.core.model.DeviceType
 

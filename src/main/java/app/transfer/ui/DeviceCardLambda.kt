@@ -24,7 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.data.AppSettings
 import org.zenmevo.core.model.DeviceInfo
-import app.transfer.theme.Dimens
+import app.theme.Dimens
 import app.main.MainViewModel
 
 /*

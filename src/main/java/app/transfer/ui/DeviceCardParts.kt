@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.device.Label
-import app.transfer.theme.AppPalette
+import app.theme.AppPalette
 
 // The parts of DeviceCard: the connection status pill and the button labels (ButtonContent 6, 7, 8
 // through their holders).

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
-import app.device.ProbeButton;
+import app.device.RadarTab;
 
 import org.zenmevo.core.model.DeviceInfo;
 
@@ -55,7 +55,7 @@ public final class DeviceCardRestart implements Function2 {
         ((Integer) changedArg).intValue();
         // The stored flags always get their lowest bit set before being passed on.
         changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        ProbeButton.deviceCard(this.device, this.onSend, this.onChat, this.onPair, this.onUntrust, this.onRemove, composer, changedFlags);
+        RadarTab.deviceCard(this.device, this.onSend, this.onChat, this.onPair, this.onUntrust, this.onRemove, composer, changedFlags);
         return Unit.INSTANCE;
     }
 }

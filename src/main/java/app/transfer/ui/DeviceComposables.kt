@@ -47,8 +47,8 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.compose.runtime.currentComposer
-import app.transfer.theme.Dimens
-import app.transfer.theme.LocalPalette
+import app.theme.Dimens
+import app.theme.LocalPalette
 import app.main.MainViewModel
 import app.main.TabContent
 import java.text.SimpleDateFormat

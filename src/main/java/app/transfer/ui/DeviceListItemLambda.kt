@@ -11,7 +11,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import org.zenmevo.core.model.DeviceInfo
 import app.storage.AppEntry
-import app.transfer.theme.Dimens
+import app.theme.Dimens
 import app.main.ChatItem
 
 /*

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
-import app.device.ProbeButton;
+import app.device.RadarTab;
 
 import org.zenmevo.core.model.DeviceInfo;
 
@@ -46,7 +46,7 @@ public final class DeviceRowRestart implements Function2 {
         // The stored flags always get their lowest bit set before being passed on. The second
         // argument only has to be an Integer.
         changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        ProbeButton.deviceRow(this.device, this.canToggle, this.onToggle, this.content, composer, changedFlags);
+        RadarTab.deviceRow(this.device, this.canToggle, this.onToggle, this.content, composer, changedFlags);
         return Unit.INSTANCE;
     }
 }

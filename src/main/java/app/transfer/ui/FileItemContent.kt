@@ -10,9 +10,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.layout.ContentScale
-import app.transfer.theme.AppPalette
-import app.transfer.theme.Dimens
-import app.transfer.theme.packed
+import app.theme.AppPalette
+import app.theme.Dimens
+import app.theme.packed
 import app.main.ChatItem
 import app.util.FileNetUtils
 import app.compose.Material3

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.TextStyle;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.transfer.theme.AppPalette;
+import app.theme.AppPalette;
 import app.compose.LayoutModifiers;
 import androidx.compose.ui.Modifier;
 import androidx.compose.material.icons.Icons;

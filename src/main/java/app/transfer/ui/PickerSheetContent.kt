@@ -18,8 +18,8 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.device.Invoke
-import app.transfer.theme.AppPalette
-import app.transfer.theme.packed
+import app.theme.AppPalette
+import app.theme.packed
 import app.main.MainViewModel
 import org.zenmevo.core.model.DeviceInfo
 

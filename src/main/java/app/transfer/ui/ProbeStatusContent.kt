@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import app.main.MainViewModel
-import app.device.ProbeButton
+import app.device.RadarTab
 import org.zenmevo.core.model.DeviceInfo
 
 // Shared composable content; kind selects which piece of UI is shown.
@@ -32,7 +32,7 @@ class ProbeStatusContent(
                 val viewModel = state as MainViewModel
                 // Remember keyed on viewModel keeps one function reference across recompositions
                 // until the viewModel changes.
-                ProbeButton.probeButton(remember(viewModel) { viewModel::refreshProbe })
+                RadarTab.probeButton(remember(viewModel) { viewModel::refreshProbe })
             }
             else -> {
                 val device = state as DeviceInfo?

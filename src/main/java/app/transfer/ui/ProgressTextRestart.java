@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
-import app.device.ProbeButton;
+import app.device.RadarTab;
 
 /**
  * Holds the arguments of one progressText call: the device name plus both pause offsets.
@@ -42,7 +42,7 @@ public final class ProgressTextRestart implements Function2 {
         // The stored flags always get their lowest bit set before being passed on. The second
         // argument only has to be an Integer.
         changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        ProbeButton.progressText(this.deviceName, this.pauseOffset, this.refreshPauseOffset, composer, changedFlags);
+        RadarTab.progressText(this.deviceName, this.pauseOffset, this.refreshPauseOffset, composer, changedFlags);
         return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.currentComposer
-import app.device.ProbeButton
+import app.device.RadarTab
 import app.main.MainViewModel
 import org.zenmevo.core.model.DeviceInfo
 
@@ -18,15 +18,15 @@ internal class RadarListContent(
 ) : (LazyListScope) -> Unit {
   override fun invoke(scope: LazyListScope) {
     scope.item { DeviceMenuContent(viewModel, localDevice, scanning).invoke(this, currentComposer, 0) }
-    scope.item { ProbeButton.manualRow(addDialog) }
+    scope.item { RadarTab.manualRow(addDialog) }
     // With no devices, the probe status takes the place of the device rows.
     if (devices.value.isEmpty()) {
-      scope.item { ProbeButton.emptyHint(viewModel) }
+      scope.item { RadarTab.emptyHint(viewModel) }
     } else {
       // Keys are device ids, which must be unique within the list, since Compose rejects duplicate
       // keys.
       scope.items(devices.value, key = { it.id }) { device ->
-        ProbeButton.radarCard(viewModel, device)
+        RadarTab.radarCard(viewModel, device)
       }
     }
   }

@@ -1,7 +1,7 @@
 package app.transfer.ui
 
-import app.transfer.theme.AppPalette
-import app.transfer.theme.Dimens
+import app.theme.AppPalette
+import app.theme.Dimens
 import app.device.Lowered
 import app.util.FileNetUtils
 import androidx.compose.foundation.background

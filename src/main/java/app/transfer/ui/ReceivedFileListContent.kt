@@ -5,8 +5,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import app.transfer.theme.AppPalette
-import app.transfer.theme.Dimens
+import app.theme.AppPalette
+import app.theme.Dimens
 import app.main.MainViewModel
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope

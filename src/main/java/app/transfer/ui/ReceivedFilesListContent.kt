@@ -11,7 +11,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.transfer.theme.AppPalette
+import app.theme.AppPalette
 import app.main.ClearReceivedFilesJob
 import app.main.MainViewModel
 import app.util.FileNetUtils

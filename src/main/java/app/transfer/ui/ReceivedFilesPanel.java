@@ -7,8 +7,8 @@ import android.content.Context;
 import androidx.compose.ui.Modifier;
 
 import app.ui.ComposeScreen;
-import app.transfer.theme.AppPalette;
-import app.transfer.theme.AppPaletteKt;
+import app.theme.AppPalette;
+import app.theme.AppPaletteKt;
 import app.main.StateAction;
 import app.main.MainViewModel;
 import androidx.compose.runtime.Composer;

@@ -11,13 +11,13 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontFamily
-import app.transfer.theme.packed
+import app.theme.packed
 import app.ui.RadarViews
 import app.ui.BoundAction
 import app.data.AppSettings
 import org.zenmevo.core.model.DeviceInfo
-import app.transfer.theme.AppPalette
-import app.transfer.theme.Dimens
+import app.theme.AppPalette
+import app.theme.Dimens
 import app.main.MainViewModel
 import app.main.ToggleHandler
 import app.compose.ComposeRuntime

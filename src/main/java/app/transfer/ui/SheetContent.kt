@@ -22,7 +22,7 @@ import app.device.Invoke
 import app.device.Label
 import app.device.Lowered
 import app.storage.AppEntry
-import app.transfer.theme.AppPalette
+import app.theme.AppPalette
 import app.main.MainViewModel
 import app.main.ViewModelAction
 import com.zenmevo.model.EventLogEntry

@@ -1,6 +1,6 @@
 package app.transfer.ui
 
-import app.transfer.theme.AppPalette
+import app.theme.AppPalette
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer

@@ -2,8 +2,8 @@ package app.transfer.ui
 
 import app.server.SpeedTestResult
 import app.main.MainViewModel
-import app.transfer.theme.Dimens
-import app.transfer.theme.LocalPalette
+import app.theme.Dimens
+import app.theme.LocalPalette
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement

@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Composer
 import app.server.SpeedTestResult
-import app.transfer.theme.packed
+import app.theme.packed
 import androidx.compose.runtime.Applier
 import androidx.compose.ui.Modifier
 import app.compose.ComposeRuntime

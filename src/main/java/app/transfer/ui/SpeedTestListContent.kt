@@ -1,6 +1,6 @@
 package app.transfer.ui
 
-import app.transfer.theme.AppPalette
+import app.theme.AppPalette
 import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.lazy.LazyListScope
 import app.server.SpeedTestResult

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
-import app.device.ProbeButton;
+import app.device.RadarTab;
 
 public final class StatusIndicatorRestart implements Function2 {
     public final boolean visible;
@@ -37,7 +37,7 @@ public final class StatusIndicatorRestart implements Function2 {
         ((Integer) changedArg).intValue();
         // The stored flags always get their lowest bit set before being passed on.
         int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        ProbeButton.statusIndicator(this.visible, this.isPaused, composer, changedFlags);
+        RadarTab.statusIndicator(this.visible, this.isPaused, composer, changedFlags);
         return Unit.INSTANCE;
     }
 }

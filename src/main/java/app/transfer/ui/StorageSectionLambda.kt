@@ -10,9 +10,9 @@ import androidx.compose.runtime.Applier
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.font.FontFamily
 import androidx.activity.compose.ManagedActivityResultLauncher
-import app.transfer.theme.packed
+import app.theme.packed
 import app.data.AppSettings
-import app.transfer.theme.AppPalette
+import app.theme.AppPalette
 import app.main.MainViewModel
 import app.main.ViewModelAction
 import app.compose.ComposeRuntime

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
-import app.device.ProbeButton;
+import app.device.RadarTab;
 import app.server.SpeedTestResult;
 
 /**
@@ -52,7 +52,7 @@ public final class SwitchAction implements Function2 {
             }
             default: {
                 int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                ProbeButton.probeButton((Function0) this.argument, composer, changedFlags);
+                RadarTab.probeButton((Function0) this.argument, composer, changedFlags);
                 return Unit.INSTANCE;
             }
         }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import app.device.Invoke
 import app.pairing.PairingResult
-import app.transfer.theme.AppPalette
+import app.theme.AppPalette
 
 /** The pairing dialog's text: the code both sides compare and the seconds left ([remainSec]). */
 class TextContent(

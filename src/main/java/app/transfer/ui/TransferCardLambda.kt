@@ -25,8 +25,8 @@ import app.compose.Material3
 import app.data.AppSettings
 import app.server.SpeedTestResult
 import app.util.FileNetUtils
-import app.transfer.theme.AppPalette
-import app.transfer.theme.Dimens
+import app.theme.AppPalette
+import app.theme.Dimens
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Folder

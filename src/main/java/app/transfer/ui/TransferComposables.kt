@@ -30,7 +30,7 @@ import app.log.TimeFormat
 import app.pairing.PairingResult
 import com.zenmevo.model.EventLogEntry
 import app.storage.AppEntry
-import app.transfer.theme.AppPalette
+import app.theme.AppPalette
 import app.theme.AppTypography
 import app.util.formatBytes
 import org.zenmevo.core.model.FileMetadata

@@ -3,9 +3,9 @@ package app.transfer.ui
 import androidx.compose.ui.Modifier
 import app.compose.Material3
 import androidx.compose.material3.Typography
-import app.transfer.theme.AppPalette
-import app.transfer.theme.Dimens
-import app.transfer.theme.packed
+import app.theme.AppPalette
+import app.theme.Dimens
+import app.theme.packed
 import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composer
 import app.compose.ComposeRuntime

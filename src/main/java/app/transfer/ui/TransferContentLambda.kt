@@ -16,8 +16,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import app.compose.Material3
-import app.transfer.theme.LocalPalette
-import app.transfer.theme.packed
+import app.theme.LocalPalette
+import app.theme.packed
 import app.compose.endGroup
 import app.compose.ComposeRuntime
 import app.compose.ComposeNodeProperties

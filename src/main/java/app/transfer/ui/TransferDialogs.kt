@@ -14,9 +14,9 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.style.TextAlign
 import app.pairing.PairingResult
 import app.storage.AppEntry
-import app.transfer.theme.Dimens
-import app.transfer.theme.LocalPalette
-import app.transfer.theme.packed
+import app.theme.Dimens
+import app.theme.LocalPalette
+import app.theme.packed
 import app.ui.ComposeScreen
 import com.zenmevo.model.EventLogEntry
 import app.compose.ComposeRuntime

@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.transfer.theme.AppPalette
+import app.theme.AppPalette
 import app.device.Label
 import app.main.MainViewModel
 import kotlinx.coroutines.CoroutineScope

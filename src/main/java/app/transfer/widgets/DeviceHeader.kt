@@ -24,7 +24,7 @@ fun DeviceHeader(
         val section = SettingsSectionsLambda(
             device,
             scanning,
-            composer.consume(app.transfer.theme.LocalPalette),
+            composer.consume(app.theme.LocalPalette),
             { onRefresh(); Unit },
             { info -> setDiscoverable(!info.isDiscoverable); Unit },
         )

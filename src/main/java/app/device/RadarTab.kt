@@ -46,12 +46,12 @@ import org.zenmevo.core.model.DeviceInfo
  * The RADAR tab and its parts: the header with probe and visibility, the device cards or the empty
  * hint, and the dialog that adds a device by IP.
  */
-object ProbeButton {
+object RadarTab {
 
     /** The RADAR tab body. */
     @JvmStatic
     @Composable
-    fun probe(vm: MainViewModel) {
+    fun radarTab(vm: MainViewModel) {
         val local = vm.localDeviceFlow.collectAsState()
         val busy = vm.busyFlow.collectAsState()
         val devices = vm.devices.collectAsState()
@@ -107,7 +107,7 @@ object ProbeButton {
         Card(modifier = Modifier.fillMaxWidth()) {
             DeviceCard(
                 device,
-                app.transfer.theme.LocalPalette.current,
+                app.theme.LocalPalette.current,
                 onPair,
                 onUntrust,
                 onRemove,

@@ -1,4 +1,4 @@
-package app.transfer.theme
+package app.theme
 
 import androidx.compose.runtime.Immutable
 import androidx.compose.runtime.staticCompositionLocalOf
